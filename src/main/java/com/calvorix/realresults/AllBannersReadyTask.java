@@ -1,0 +1,17 @@
+package com.calvorix.realresults;
+
+class AllBannersReadyTask implements Runnable {
+    final DashboardDataLoader controller;
+
+    AllBannersReadyTask(DashboardDataLoader loader) {
+        this.controller = loader;
+    }
+
+    public void run() {
+        // The flag is set first so refreshBanners and triggerBanner both run with it already true.
+        this.controller.dashboard.allBannersDownloaded = true;
+        this.controller.dashboard.refreshBanners();
+        Logger.logError("triggerBanner", "all banner image is downloaded");
+        this.controller.dashboard.triggerBanner();
+    }
+}

@@ -1,0 +1,20 @@
+package com.calvorix.realresults;
+
+import android.widget.ImageView;
+
+/**
+ * Sets the arrow image to a fixed -90 degree rotation, so repeated runs give the same result.
+ */
+class ArrowRotateRunnable implements Runnable {
+    final OptionsAdapter optionsAdapter;
+
+    final ImageView arrowImage;
+    ArrowRotateRunnable(OptionsAdapter outer, final ImageView image) {
+        optionsAdapter=outer;
+        arrowImage=image;
+    }
+    public void run() {
+        Logger.logError("error", "rotate for arrowImage ");
+        arrowImage.setRotation(-90);
+    }
+}

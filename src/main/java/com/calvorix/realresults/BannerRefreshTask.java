@@ -1,0 +1,16 @@
+package com.calvorix.realresults;
+
+class BannerRefreshTask implements Runnable {
+    final DashboardDataLoader controller;
+
+    BannerRefreshTask(DashboardDataLoader loader) {
+        this.controller = loader;
+    }
+
+    /**
+     * Wraps refreshDashboard as a Runnable so it can be posted.
+     */
+    public void run() {
+        this.controller.dashboard.refreshDashboard();
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+class CancelClickListener2
+  implements DialogInterface.OnClickListener
+{
+  final AgentCellClickListener listener;
+  
+  CancelClickListener2(AgentCellClickListener listener)
+  {
+    this.listener = listener;
+  }
+  
+  /**
+   * This is empty because the dialog closes itself and nothing is saved.
+   */
+  public void onClick(DialogInterface dialog, int which) {}
+}

@@ -1,0 +1,18 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler for the fetch error alert; it only cancels the dialog.
+ */
+class CancelDialogListener2 implements DialogInterface.OnClickListener {
+    final DiscountFetchTask fetchTask;
+
+    CancelDialogListener2(DiscountFetchTask discountFetchTask) {
+        this.fetchTask = discountFetchTask;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,18 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+/**
+ * The handler is empty and the button only closes the dialog; the row was removed before this
+ * dialog was shown.
+ */
+class DeleteSuccessListener implements DialogInterface.OnClickListener {
+    final DeleteListTask3 task;
+
+    DeleteSuccessListener(DeleteListTask3 task) {
+        this.task = task;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

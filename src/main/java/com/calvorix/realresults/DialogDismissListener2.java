@@ -1,0 +1,20 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler for the "No Office data" dialog. The empty body leaves dismissal to the dialog's
+ * default button handling.
+ */
+class DialogDismissListener2 implements DialogInterface.OnClickListener {
+
+    final OfficeFetchTask3 ins;
+
+    DialogDismissListener2(OfficeFetchTask3 ins) {
+        this.ins = ins;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

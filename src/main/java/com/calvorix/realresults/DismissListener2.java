@@ -1,0 +1,22 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+class DismissListener2
+    implements android.content.DialogInterface.OnClickListener
+{
+	final SendToContacts contacts;
+
+    DismissListener2(SendToContacts sendtocontacts)
+    {
+        contacts = sendtocontacts;
+    }
+
+    /**
+     * Only closes the dialog; no loading flag is touched.
+     */
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.cancel();
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only cancels its dialog; no other state changes.
+ */
+class DismissListener5 implements DialogInterface.OnClickListener {
+    final EmailCheckListener owner;
+
+    DismissListener5(EmailCheckListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

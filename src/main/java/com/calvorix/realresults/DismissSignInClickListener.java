@@ -1,0 +1,18 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler with no action; the alert closes itself after the click.
+ */
+class DismissSignInClickListener implements android.content.DialogInterface.OnClickListener {
+    final SignInTask task;
+
+    DismissSignInClickListener(SignInTask signInTask) {
+        this.task = signInTask;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

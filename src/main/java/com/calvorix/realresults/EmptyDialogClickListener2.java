@@ -1,0 +1,24 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler that does nothing; AlertDialog closes itself when the button is clicked.
+ */
+class EmptyDialogClickListener2 implements DialogInterface.OnClickListener {
+
+    final CreateListSaveTask task;
+
+    EmptyDialogClickListener2(CreateListSaveTask task) {
+
+        this.task = task;
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // do nothing
+
+    }
+}

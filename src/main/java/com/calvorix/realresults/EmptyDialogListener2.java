@@ -1,0 +1,15 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+class EmptyDialogListener2 implements DialogInterface.OnClickListener {
+    final EditProvider provider;
+    EmptyDialogListener2(EditProvider outer) {
+        provider=outer;
+    }
+    /**
+     * No action; the dialog closes by itself after the button click.
+     */
+    public void onClick(DialogInterface dialog, int id) {
+    }
+}

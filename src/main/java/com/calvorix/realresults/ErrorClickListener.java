@@ -1,0 +1,21 @@
+package com.calvorix.realresults;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * After any other save status, OK only closes the dialog; the editor stays open.
+ */
+class ErrorClickListener implements DialogInterface.OnClickListener {
+	final AlertDialog alertDialog;
+	final ProfileUpdateTask task;
+
+	ErrorClickListener(ProfileUpdateTask button, AlertDialog alertDialog1) {
+		task = button;
+		alertDialog = alertDialog1;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		alertDialog.dismiss();
+	}
+}

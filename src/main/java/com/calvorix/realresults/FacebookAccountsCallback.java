@@ -1,0 +1,58 @@
+package com.calvorix.realresults;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FacebookAccountsCallback
+		implements com.facebook.ai {
+	final FacebookMeCallback callback;
+
+	FacebookAccountsCallback(final FacebookMeCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void a(com.facebook.as response) {
+		Logger.logError("Testing", response.toString());
+		if (response != null) {
+			String accessToken;
+			String category;
+			String facebookId;
+			String pageName;
+			JSONArray permissionsArray;
+			try {
+				JSONObject obj = response.b();
+
+				JSONArray arr = obj.getJSONArray("data");
+				// Every key is required; a missing one throws, leaving earlier pages added but
+				// populatePages not called.
+				for (int i = 0; i < arr.length(); i++) {
+					JSONObject child = arr.getJSONObject(i);
+
+					accessToken = child.getString("access_token");
+					category = child.getString("category");
+					facebookId = child.getString("id");
+					pageName = child.getString("name");
+					permissionsArray = child.getJSONArray("perms");
+
+					JSONObject pageJson = new JSONObject();
+					pageJson.put("id", facebookId);
+					pageJson.put("access_token", accessToken);
+					pageJson.put("type", "page");
+					pageJson.put("category", category);
+					pageJson.put("name", pageName);
+					// perms is stored as the JSON array here, unlike the empty string for the user
+					// entry.
+					pageJson.put("perms", permissionsArray);
+					pageJson.put("selected", "0");
+
+					this.callback.facebook.pages.put(pageJson);
+				}
+				this.callback.facebook.populatePages();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

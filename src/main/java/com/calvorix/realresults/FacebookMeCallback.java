@@ -1,0 +1,56 @@
+package com.calvorix.realresults;
+
+import android.os.Bundle;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FacebookMeCallback
+		implements com.facebook.aj {
+	final ManageFacebook facebook;
+
+	FacebookMeCallback(final ManageFacebook facebook) {
+		this.facebook = facebook;
+	}
+
+	@Override
+	public void a(JSONObject json, com.facebook.as response) {
+		Logger.logError("LoginActivity", response.toString());
+		// A null json skips everything, so no accounts request is made.
+		if (json != null) {
+			try {
+				String fbId = json.getString("id");
+				String fbName = json.getString("name");
+
+				Logger.logError("fbId", fbId);
+
+				AccessToken.a();
+				// The user's own profile enters pages first, typed "user", with empty category and
+				// perms.
+				JSONObject pageJson = new JSONObject();
+				pageJson.put("id", fbId);
+				pageJson.put("access_token", AccessToken.a().b().toString());
+				pageJson.put("type", "user");
+				pageJson.put("category", "");
+				pageJson.put("name", fbName);
+				pageJson.put("perms", "");
+				pageJson.put("selected", "0");
+
+				this.facebook.pages.put(pageJson);
+
+				Bundle params = new Bundle();
+				params.putString("fields", "access_token, category, id, name, perms");
+				params.putString("limit", "50");
+				// The accounts callback appends each page after the user entry added here.
+				GraphRequest.a(AccessToken.a(), "/" + fbId + "/accounts",
+						new FacebookAccountsCallback(this)).j();
+			} catch (JSONException e) {
+				e.printStackTrace();
+				Logger.logError("error", e.getMessage());
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.calvorix.realresults;
+
+import com.norlator.api.ApiEndpoints;
+
+/**
+ * Background step that saves the fetched response with the app build number, logs the result, then
+ * refreshes the activity's list from the database.
+ */
+class LocalDiscountSaver implements Runnable {
+    final DiscountFetchTask fetchTask;
+
+    LocalDiscountSaver(DiscountFetchTask discountFetchTask) {
+        this.fetchTask = discountFetchTask;
+    }
+
+    public void run() {
+        LocalDatabase db = LocalDatabase.getInstance();
+        Logger.logError("db message: ", "update local discount success=" + db.saveDiscounts(this.fetchTask.responseJson, ApiEndpoints.appBuildNumber));
+        db.refreshDiscountList(this.fetchTask.activity);
+    }
+}

@@ -1,0 +1,31 @@
+package com.calvorix.realresults;
+
+class ManageFacebookLoginCallback
+		implements com.facebook.n {
+	final ManageFacebook facebook;
+
+	ManageFacebookLoginCallback(final ManageFacebook facebook) {
+		this.facebook = facebook;
+	}
+
+	@Override
+	public void a() {
+		Logger.logError("error", "onCancel");
+	}
+
+	public void onFacebookLoginSuccess(com.facebook.login.x loginResult) {
+		Logger.logError("error", "onSuccess");
+		this.facebook.fetchProfile();
+	}
+
+	@Override
+	public void a(com.facebook.q exception) {
+		Logger.logError("error", "onError");
+		this.facebook.showPermissionDialog();
+	}
+
+	@Override
+	public void a(Object loginResult) {
+		onFacebookLoginSuccess((com.facebook.login.x) loginResult);
+	}
+}

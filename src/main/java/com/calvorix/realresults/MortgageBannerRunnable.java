@@ -1,0 +1,44 @@
+package com.calvorix.realresults;
+
+import java.io.File;
+
+class MortgageBannerRunnable
+  implements Runnable
+{
+  final MortgageCalculator calculator;
+  final String imageUrl;
+  final String fileName;
+
+  MortgageBannerRunnable(MortgageCalculator mortgagecalculator, String s, String s1)
+  {
+    this.calculator = mortgagecalculator;
+    this.imageUrl = s;
+    this.fileName = s1;
+  }
+
+  /**
+   * The download or delete happens only if open() succeeds. loadBanner is posted and the client is
+   * closed either way.
+   */
+  public void run()
+  {
+    if (Boolean.valueOf(this.calculator.serverClient.open()).booleanValue()) {
+      // A non-empty URL downloads the banner to fileName. An empty URL deletes any stored
+      // mortgage_banner.png.
+      if (this.imageUrl.length() > 0)
+      {
+        BitmapLoader bitmaploader = new BitmapLoader();
+        bitmaploader.downloadImage(this.calculator.getApplicationContext(), this.fileName, this.imageUrl);
+      }
+      else
+      {
+        File file = this.calculator.getFileStreamPath("mortgage_banner.png");
+        if (file.exists()) {
+          file.delete();
+        }
+      }
+    }
+    this.calculator.runOnUiThread(new ApplyBannerRunnable(this));
+    this.calculator.serverClient.close();
+  }
+}

@@ -1,0 +1,20 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty: AlertDialog closes itself after any button click, so nothing else is needed.
+ */
+class NoOpClickListener3 implements DialogInterface.OnClickListener {
+
+	final LoginTask task;
+
+	NoOpClickListener3(LoginTask loginTask) {
+		super();
+		this.task = loginTask;
+	}
+
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

@@ -1,0 +1,25 @@
+package com.calvorix.realresults;
+
+import com.norlator.api.ApiEndpoints;
+
+/**
+ * Runs on a worker thread. It saves owner.officeList tagged with the build number, then calls
+ * db.init. success is only logged.
+ */
+class OfficeStoreRunnable implements Runnable {
+
+    final OfficeFetchTask3 ins;
+
+    OfficeStoreRunnable(OfficeFetchTask3 ins) {
+        this.ins = ins;
+    }
+
+    @Override
+    public void run() {
+        LocalDatabase db = LocalDatabase.getInstance();
+        String appVersion = ApiEndpoints.APP_BUILD_NUMBER;
+        boolean success = db.saveOffices(ins.owner.officeList, appVersion);
+        Logger.logError("db message: ", "update local office data success=" + success);
+        db.init(ins.owner);
+    }
+}

@@ -1,0 +1,29 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens a profile URL from the sign-in reply in an external viewer.
+ */
+class OpenProfileUrlListener implements android.content.DialogInterface.OnClickListener {
+    final SignInTask owner;
+   final String url;
+
+    OpenProfileUrlListener(SignInTask signInTask, String str) {
+        this.owner = signInTask;
+        this.url = str;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        String str = this.url;
+        if (!str.startsWith("http://") && !str.startsWith("https://")) {
+            str = "http://" + str;
+        }
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(str));
+        this.owner.owner.startActivityForResult(intent, 1);
+    }
+}

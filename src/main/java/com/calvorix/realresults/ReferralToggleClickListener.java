@@ -1,0 +1,19 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler for the error dialog. It does nothing, and the dialog closes itself.
+ */
+class ReferralToggleClickListener implements DialogInterface.OnClickListener {
+	final ReferralToggleTask task;
+
+	ReferralToggleClickListener(ReferralToggleTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		return;
+	}
+}

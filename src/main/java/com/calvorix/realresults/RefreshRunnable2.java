@@ -1,0 +1,18 @@
+package com.calvorix.realresults;
+
+/**
+ * Sends share activities first, then user activities, on whichever thread runs it.
+ */
+class RefreshRunnable2 implements Runnable {
+   final Analytics analytics;
+
+    RefreshRunnable2(Analytics analytics) {
+        this.analytics = analytics;
+    }
+
+    @Override
+    public void run() {
+        this.analytics.sendShareActivities();
+        this.analytics.sendUserActivities();
+    }
+}

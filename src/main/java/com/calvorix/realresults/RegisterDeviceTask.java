@@ -1,0 +1,49 @@
+package com.calvorix.realresults;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+class RegisterDeviceTask
+		extends AsyncTask<Void, Void, String> {
+	final LoginActivity activity;
+
+	RegisterDeviceTask(final LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected String doInBackground(Void[] arg0) {
+		String msg = "";
+		try {
+			// The client is created once and reused on later runs.
+			if (this.activity.gcmClient == null) {
+				this.activity.gcmClient = com.google.android.gms.b.b.a(this.activity);
+			}
+			this.activity.pendingStatus = this.activity.gcmClient.a(this.activity.gcmSenderId);
+		} catch (IOException ex) {
+			msg = "Error :" + ex.getMessage();
+			Logger.logError("RegisterActivity", "Error: " + msg);
+		}
+		return msg;
+	}
+
+	@Override
+	protected void onPostExecute(String arg0) {
+		saveRegistrationId(arg0);
+	}
+
+	/**
+	 * Stores pendingStatus, not the argument, under "regid"; RemoteLoginTask later sends it as
+	 * deviceToken.
+	 */
+	protected void saveRegistrationId(String arg0) {
+		Logger.logError("error", "ID " + this.activity.pendingStatus);
+		SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("regid", this.activity.pendingStatus);
+		editor.commit();
+		Logger.logError("error", "ID length " + this.activity.pendingStatus.length());
+	}
+}

@@ -1,0 +1,36 @@
+package com.calvorix.realresults;
+
+import android.widget.SearchView;
+
+import java.util.ArrayList;
+
+class SearchCloseListener2 implements SearchView.OnCloseListener {
+
+    final SearchActivity owner;
+
+    SearchCloseListener2(SearchActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onClose() {
+        Logger.logError("onClose", "true");
+        owner.searchView.setQuery("", false);
+        owner.searchView.clearFocus();
+        owner.hideKeyboard();
+        // The adapter is reset and data reloaded only when a query was active. Results are cleared
+        // and visibility updated either way.
+        if (owner.hasQuery) {
+            owner.hasQuery = false;
+            owner.discountList.setAdapter(new SearchResultAdapter(owner));
+            owner.scheduleDelayedInit();
+            owner.updateVisibility();
+            owner.dataLoader.refresh();
+        }
+        owner.searchResults = new ArrayList<>();
+        owner.hasQuery = false;
+        owner.updateVisibility();
+        // Returning false keeps the SearchView's default close behaviour.
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvorix.realresults;
+
+class SetBitmapRunnable2 implements Runnable {
+  final ProfileImageLoader loader;
+
+  SetBitmapRunnable2(ProfileImageLoader paramProfileImageLoader) {
+    this.loader = paramProfileImageLoader;
+  }
+
+  /**
+   * Runs on the UI thread, posted by ProfileImageLoader only once a bitmap exists.
+   */
+  public void run() {
+    this.loader.imageView.setImageBitmap(this.loader.adapter.profileBitmap);
+  }
+}

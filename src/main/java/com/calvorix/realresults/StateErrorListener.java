@@ -1,0 +1,19 @@
+package com.calvorix.realresults;
+
+import android.content.DialogInterface;
+
+class StateErrorListener implements android.content.DialogInterface.OnClickListener {
+	final StateListTask2 task;
+
+	StateErrorListener(StateListTask2 statelisttask2) {
+		super();
+		task = statelisttask2;
+	}
+
+	/**
+	 * Nothing to do here, because the positive button dismisses the alert by itself.
+	 */
+	public void onClick(DialogInterface dialogInterface, int i) {
+		//Do nothing
+	}
+}
