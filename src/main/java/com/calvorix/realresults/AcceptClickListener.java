@@ -17,7 +17,7 @@ class AcceptClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    Logger.logError("accept is clicked", "position=" + position);
+    DebugLog.logError("accept is clicked", "position=" + position);
     InviteResponseTask responseTask = new InviteResponseTask(
         adapter.invites, "1", position);
     // No parameters are needed; the row and answer travel in the constructor.

@@ -232,7 +232,7 @@ public class AgentDashboard
   }
   public void showNoData()
   {
-    Logger.logError("error", "don't have local data and don't have remote data");
+    DebugLog.logError("error", "don't have local data and don't have remote data");
     // The emptied list still gets the header row from refreshListView. The banner timer is stopped
     // as well.
     dataSource = new ArrayList();
@@ -299,12 +299,12 @@ public class AgentDashboard
     for (int i = 0; i < visibleItemCount; i++) {
       visibleItems.add(displayItems.get(i));
     }
-    Logger.logError("visibleListOfItems cout", "" + visibleItems.size());
+    DebugLog.logError("visibleListOfItems cout", "" + visibleItems.size());
     
     tracker.runGarbageCollection();
   }  
   public void parseBannerItems() {
-    Logger.logError("start GetBannerItems", "true");
+    DebugLog.logError("start GetBannerItems", "true");
     try {
       if ((jsonData != null) && (jsonData.length() > 0)) {
         JSONObject rootObj = new JSONObject(jsonData);
@@ -328,7 +328,7 @@ public class AgentDashboard
       e.printStackTrace();
     }
     tracker.runGarbageCollection();
-    Logger.logError("end GetBannerItems", "true");
+    DebugLog.logError("end GetBannerItems", "true");
   }
   public void setupBannerTimer() {
     try {
@@ -356,7 +356,7 @@ public class AgentDashboard
           }
         }
         bannerItemIds = uniqueIds;
-        Logger.logError("bannerListOfItems", "" + bannerItemIds);
+        DebugLog.logError("bannerListOfItems", "" + bannerItemIds);
         tracker.runGarbageCollection();
         refreshTimer = new Timer();
         // The first run has no delay, so rotation starts at once.
@@ -370,7 +370,7 @@ public class AgentDashboard
     tracker.runGarbageCollection();
   }
   public void updateUi() {
-    Logger.logError("start update ui", "start");
+    DebugLog.logError("start update ui", "start");
     try {
       if ((jsonData != null) && (jsonData.length() > 0)) {
         JSONObject rootObj = new JSONObject(jsonData);
@@ -383,7 +383,7 @@ public class AgentDashboard
           agentTitleEnabled = true;
         }
         
-        Logger.logError("star data processing", "start");
+        DebugLog.logError("star data processing", "start");
         long startTime = System.currentTimeMillis();
         
         String categoryId = "";
@@ -406,7 +406,7 @@ public class AgentDashboard
           displayItems.clear();
         }
         int providerStart = 0;
-        Logger.logError("editCategoryIds", "" + editCategoryIds);
+        DebugLog.logError("editCategoryIds", "" + editCategoryIds);
         for (int i = 0; i < catArray.length(); i++) {
           JSONObject object = catArray.getJSONObject(i);
           
@@ -483,13 +483,13 @@ public class AgentDashboard
         for (int i = 0; i < visibleItemCount; i++) {
           visibleItems.add(displayItems.get(i));
         }
-        Logger.logError("visibleListOfItems", "count=" + visibleItems.size());
-        Logger.logError("showListOfItems", "count=" + displayItems.size());
-        Logger.logError("dataSource", "count=" + dataSource.size());
-        Logger.logError("end data processing", "end");
+        DebugLog.logError("visibleListOfItems", "count=" + visibleItems.size());
+        DebugLog.logError("showListOfItems", "count=" + displayItems.size());
+        DebugLog.logError("dataSource", "count=" + dataSource.size());
+        DebugLog.logError("end data processing", "end");
         long endTime = System.currentTimeMillis();
         double diffTime = endTime - startTime;
-        Logger.logError("data processing Time: ", diffTime
+        DebugLog.logError("data processing Time: ", diffTime
             + " / 1000 seconds");
         
         refreshListView();
@@ -534,7 +534,7 @@ public class AgentDashboard
       e.printStackTrace();
     }
     
-    Logger.logError("error",
+    DebugLog.logError("error",
         "owner=" + owner
             + ", show_refer=" + showRefer
             + ", show_listing=" + showListing
@@ -544,10 +544,10 @@ public class AgentDashboard
     // This is posted even after a parse failure, so the screen is set up with whatever flags are
     // currently held.
     runOnUiThread(new DashboardInitializer(this));
-    Logger.logError("end update ui", "end");
+    DebugLog.logError("end update ui", "end");
   }
   public void refreshListView() {
-    Logger.logError("start refresh listview", "start");
+    DebugLog.logError("start refresh listview", "start");
     ArrayList data = new ArrayList();
     
     // Row 0 is always present, even with no items, and dragging above it is barred below. Item
@@ -572,7 +572,7 @@ public class AgentDashboard
             R.id.topVendorSubRelative, true);
     providerList.setAdapter(adapter, false);
     providerList.setCustomDragItem(null);
-    Logger.logError("end refresh listview", "end");
+    DebugLog.logError("end refresh listview", "end");
     // Owners and editable lists may reorder rows. The exception is client or agent accounts when
     // restrictDrag is "1".
     if ((owner.equalsIgnoreCase("1")) || (listEditable.equalsIgnoreCase("1"))) {
@@ -617,7 +617,7 @@ public class AgentDashboard
     // Facebook share results arrive in onActivityResult and are passed to this manager there.
     callbackManager = CallbackManager.Factory.create();
     tracker.runGarbageCollection();
-    Logger.logError("in agent dashboard", "true");
+    DebugLog.logError("in agent dashboard", "true");
     shareDialog = new Dialog(this);
     shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     shareDialog.setContentView(R.layout.profile_share_dialog);
@@ -637,7 +637,7 @@ public class AgentDashboard
     twitterButton.setOnClickListener(this);
     dismissButton.setOnClickListener(this);
     // The database must be initialised before loadSavedData reads the cached response.
-    LocalDatabase.init(new AppInitCallback(this));
+    LocalDatabase.initializeInstance(new DatabaseHelper(this));
     agentTitleEnabled = false;
     lastIndex = -1;
     headerHeight = (int) TypedValue.applyDimension(1, 230.0F, getResources().getDisplayMetrics());
@@ -707,7 +707,7 @@ public class AgentDashboard
     
     backButton.setOnClickListener(new BackClickListener(this));
     if (getFileStreamPath("logo.png").exists()) {
-      Logger.logError("filename", "image exist");
+      DebugLog.logError("filename", "image exist");
       
       Bitmap bmp = new BitmapLoader().load(this, "logo.png");
       logoImage.setImageBitmap(bmp);
@@ -740,7 +740,7 @@ public class AgentDashboard
     super.onActivityResult(requestCode, resultCode, data);
     callbackManager.onActivityResult(requestCode, resultCode, data);
     tracker.runGarbageCollection();
-    Logger.logError("onActivityResult", "resultCode " + resultCode
+    DebugLog.logError("onActivityResult", "resultCode " + resultCode
         + " requestCode " + requestCode);
     SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
     String user_id = settings.getString("user_id", "");
@@ -782,7 +782,7 @@ public class AgentDashboard
       // A deletion in the child screen is passed back to this screen's caller, and this screen
       // closes.
       if ((data != null) && (data.hasExtra("deleted"))) {
-        Logger.logError("error", "data.hasExtra(\"deleted\")");
+        DebugLog.logError("error", "data.hasExtra(\"deleted\")");
         
         Intent intent = new Intent();
         intent.putExtra("deleted", "1");
@@ -792,7 +792,7 @@ public class AgentDashboard
       break;
     case 15: 
       if (resultCode == -1) {
-        Logger.logError("share agent profile by twitter", "success");
+        DebugLog.logError("share agent profile by twitter", "success");
         SharedPreferences.Editor editor = settings.edit();
         // A successful share copies max_time_of_prompt into time_of_prompt.
         editor.putInt("time_of_prompt", settings.getInt(
@@ -801,7 +801,7 @@ public class AgentDashboard
         tracker.sendShareRecordInBackground(user_id, settings.getString("id",	""), c_id, o_id, lid,
                 "share_agent_profile_on_twitter", "", "");
       } else {
-        Logger.logError("share agent profile by twitter", "fail");
+        DebugLog.logError("share agent profile by twitter", "fail");
       }
       break;
     // This is recorded whenever the listing browser returns, regardless of result code. As the
@@ -813,7 +813,7 @@ public class AgentDashboard
     
     // Any request code above 20 is counted as a Facebook profile share, whatever the result code.
     if (requestCode > 20) {
-      Logger.logError("share agent profile by facebook", "success");
+      DebugLog.logError("share agent profile by facebook", "success");
       tracker.sendShareRecordInBackground(user_id, settings.getString("id", ""), c_id, o_id, lid,
               "share_agent_profile_on_facebook", "", "");
     }
@@ -821,8 +821,8 @@ public class AgentDashboard
     
     String edited_page = settings.getString("edited", "");
     
-    Logger.logError("refresh", refresh_page);
-    Logger.logError("edited", edited_page);
+    DebugLog.logError("refresh", refresh_page);
+    DebugLog.logError("edited", edited_page);
     // A pending edit resets "edited" and refetches the dashboard. In the clientlinkt app only the
     // next branch runs: it resets "refresh" and refetches, but leaves "edited" at "1".
     if ((edited_page.equalsIgnoreCase("1"))
@@ -830,7 +830,7 @@ public class AgentDashboard
       SharedPreferences.Editor editor = settings.edit();
       editor.putString("edited", "0");
       editor.commit();
-      Logger.logError("error", "edited");
+      DebugLog.logError("error", "edited");
       clearState();
       fetchDashboardData();
     }
@@ -859,7 +859,7 @@ public class AgentDashboard
   @Override
   public void onResume() {
     super.onResume();
-    Logger.logError("onResume", "in agent dashboard screen");
+    DebugLog.logError("onResume", "in agent dashboard screen");
   }
   @Override
   public void onClick(View v) {
@@ -883,7 +883,7 @@ public class AgentDashboard
       }
       break;
     case R.id.Btn1:
-      Logger.logError("error", "click on facebook");
+      DebugLog.logError("error", "click on facebook");
       shareDialog.dismiss();
       
       SharedPreferences.Editor editor = settings.edit();
@@ -930,7 +930,7 @@ public class AgentDashboard
       startActivityForResult(intent3, 8);
       break;
     case R.id.Btn2:
-      Logger.logError("error", "click on twitter");
+      DebugLog.logError("error", "click on twitter");
       shareDialog.dismiss();
       settings = getSharedPreferences("MyPrefsFile", 0);
       editor = settings.edit();
@@ -945,7 +945,7 @@ public class AgentDashboard
         // A missing package throws NameNotFoundException, which shows the alert below instead of
         // sharing.
         pm.getPackageInfo("com.twitter.android", 1);
-        Logger.logError("twitter ", "is installed");
+        DebugLog.logError("twitter ", "is installed");
         Intent sendIntent = new Intent("android.intent.action.SEND");
         sendIntent.putExtra("android.intent.extra.TEXT",
             share_agent_profile_twitter);
@@ -956,8 +956,8 @@ public class AgentDashboard
         List<ResolveInfo> infos = pm.queryIntentActivities(sendIntent, 65536);
         for (ResolveInfo info : infos)
           if (info.activityInfo.name.contains("twitter")) {
-            Logger.logError("packname", info.activityInfo.packageName);
-            Logger.logError("activityname", info.activityInfo.name);
+            DebugLog.logError("packname", info.activityInfo.packageName);
+            DebugLog.logError("activityname", info.activityInfo.name);
             sendIntent.setClassName(info.activityInfo.packageName,
                 info.activityInfo.name);
             break;
@@ -968,7 +968,7 @@ public class AgentDashboard
       } catch (PackageManager.NameNotFoundException e)
       {
         e.printStackTrace();
-        Logger.logError("twitter ", "is not installed");
+        DebugLog.logError("twitter ", "is not installed");
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage("Your device hasn't installed Twitter app.");
         alert.setCancelable(true);
@@ -978,7 +978,7 @@ public class AgentDashboard
       
       break;
     case R.id.Btn3:
-      Logger.logError("error", "click on dismiss");
+      DebugLog.logError("error", "click on dismiss");
       shareDialog.dismiss();
       break;
     case R.id.browseAgentBtn:
@@ -1035,7 +1035,7 @@ public class AgentDashboard
     animationThread.start();
   }
   public void onItemClicked(int index) {
-    Logger.logError("click", "on index " + index);
+    DebugLog.logError("click", "on index " + index);
     // Indexes past the end of displayItems are ignored.
     if (index >= displayItems.size()) {
       return;
@@ -1055,7 +1055,7 @@ public class AgentDashboard
             break;
           type_id++;
         }
-        Logger.logError("error", "category_id id " + categoryId
+        DebugLog.logError("error", "category_id id " + categoryId
             + " index in dataSource " + type_id);
         String show_providers = (String) ((HashMap) dataSource.get(type_id)).get("show_providers");
         
@@ -1077,7 +1077,7 @@ public class AgentDashboard
               String catId = providerObj.getString("subcategory_id");
               if (catId.equalsIgnoreCase(categoryId))
               {
-                Logger.logError("error", "find subcategory id " + categoryId
+                DebugLog.logError("error", "find subcategory id " + categoryId
                     + " index " + providerIndex);
                 new ProviderProfileTask(this).execute(new String[0]);
                 return;
@@ -1090,7 +1090,7 @@ public class AgentDashboard
         } else {
           String expand;
           if (show_providers.equalsIgnoreCase("1")) {
-            Logger.logError("error", "collapsable category id " + categoryId);
+            DebugLog.logError("error", "collapsable category id " + categoryId);
             expand = "0";
             // editCategoryIds mirrors which categories are expanded, so updateUi keeps this state
             // on reload.
@@ -1099,14 +1099,14 @@ public class AgentDashboard
               expand = "0";
             }
           } else {
-            Logger.logError("error", "expandable category id " + categoryId);
+            DebugLog.logError("error", "expandable category id " + categoryId);
             expand = "1";
             if (!editCategoryIds.contains(categoryId)) {
               editCategoryIds.add(categoryId);
             }
           }
           
-          Logger.logError("editCategoryIds", "" + editCategoryIds);
+          DebugLog.logError("editCategoryIds", "" + editCategoryIds);
           // A new map replaces the dataSource entry, with show_providers flipped. Only these five
           // keys are kept.
           HashMap hMap = new HashMap();
@@ -1127,7 +1127,7 @@ public class AgentDashboard
           } else {
             refreshListKeepPosition();
           }
-          Logger.logError("error", "finish expand or collapse " + categoryId);
+          DebugLog.logError("error", "finish expand or collapse " + categoryId);
         }
       } else {
         String id = "";
@@ -1144,7 +1144,7 @@ public class AgentDashboard
             id = providerObj.getString("id");
             if (providerId.equalsIgnoreCase(id))
             {
-              Logger.logError("error", "find provider id " + providerId
+              DebugLog.logError("error", "find provider id " + providerId
                   + " index " + providerIndex);
               new ProviderProfileTask(this).execute(new String[0]);
               return;

@@ -16,7 +16,7 @@ class AgentDataUpdater
   
   public void run()
   {
-    DatabaseManager databaseManager = DatabaseManager.getInstance();
+    LocalDatabase databaseManager = LocalDatabase.getInstance();
     DebugLog.logError("db message: ", "update local agent data success=" + databaseManager.saveAgents(this.task.dashboard.agents));
     databaseManager.init(this.task.dashboard);
   }

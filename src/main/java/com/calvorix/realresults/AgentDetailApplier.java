@@ -20,7 +20,7 @@ class AgentDetailApplier implements Runnable {
     @Override
     public void run() {
         HashMap saved = null;
-        DatabaseManager database = DatabaseManager.getInstance();
+        LocalDatabase database = LocalDatabase.getInstance();
         // For agents, fields are copied only when isSuccess is "1". The refresh flag is set only
         // if this agent is the one stored as agent_id.
         if (task.profile.isAgentProfile) {

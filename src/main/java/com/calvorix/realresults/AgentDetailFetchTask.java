@@ -42,9 +42,9 @@ class AgentDetailFetchTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... urls) {
         SharedPreferences settings = owner.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 
-        HttpPost httpPost = new HttpPost(ApiEndpoints.VIEW_VENDOR_DETAILS_URL);
+        HttpPost httpPost = new HttpPost(ApiEndpoints.viewVendorDetailsUrl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             LocalDatabase db = LocalDatabase.getInstance();
@@ -52,7 +52,7 @@ class AgentDetailFetchTask extends AsyncTask<String, String, String> {
             // list_id. They are sent back as "date" and "hide_id_str".
             String lastUpdateRemote = db.getLastDashboardDate(settings.getString("agent_id", ""), settings.getString("list_id", ""));
             String hideIdsStr = db.fetchHideIdsForDashboard(settings.getString("agent_id", ""), settings.getString("list_id", ""));
-            Logger.logError("error", "last_update_remote=" + lastUpdateRemote + ", hide_ids=" + hideIdsStr);
+            DebugLog.logError("error", "last_update_remote=" + lastUpdateRemote + ", hide_ids=" + hideIdsStr);
             // user_id is sent only when it is stored, non-empty and not "0". Otherwise the
             // parameter is left out.
             if (settings.getString("user_id", "") != null && settings.getString("user_id", "").length() != 0 && !settings.getString("user_id", "").equalsIgnoreCase("0")) {
@@ -64,18 +64,18 @@ class AgentDetailFetchTask extends AsyncTask<String, String, String> {
             nameValuePairs.add(new BasicNameValuePair("app_user_id",
                     settings.getString("id", "")));
             nameValuePairs
-                    .add(new BasicNameValuePair("app_id", ApiEndpoints.APP_BUILD_NUMBER));
+                    .add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
             nameValuePairs.add(new BasicNameValuePair("date", lastUpdateRemote));
             nameValuePairs.add(new BasicNameValuePair("hide_id_str", hideIdsStr));
             nameValuePairs.add(new BasicNameValuePair("list_id", settings.getString("list_id", "")));
 
-            Logger.logError("nameValuePairs", nameValuePairs + "");
+            DebugLog.logError("nameValuePairs", nameValuePairs + "");
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
             remoteData = owner.dataLoader.read(httpEntity.getContent())
                     .toString();
-            Logger.logError("remote discount", remoteData);
+            DebugLog.logError("remote discount", remoteData);
 
             try {
                 if (remoteData != null && remoteData.length() > 0) {

@@ -20,10 +20,10 @@ class AgentDetailStoreRunnable implements Runnable {
     @Override
     public void run() {
         LocalDatabase db = LocalDatabase.getInstance();
-        String appVersion = ApiEndpoints.APP_BUILD_NUMBER;
+        String appVersion = ApiEndpoints.appBuildNumber;
         SharedPreferences settings = ins.owner.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         boolean success = db.saveAgentDetails(ins.remoteData, appVersion, settings.getString("user_id", ""));
-        Logger.logError("db message: ", "update local agent detail success=" + success);
+        DebugLog.logError("db message: ", "update local agent detail success=" + success);
         db.init(ins.owner);
         ins.owner.runOnUiThread(new AgentDetailRefreshRunnable(this));
     }

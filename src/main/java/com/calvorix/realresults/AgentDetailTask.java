@@ -38,8 +38,8 @@ class AgentDetailTask extends AsyncTask<String, Integer, String> {
 
     protected String fetchDetail(String... params) {
         SharedPreferences preferences = profile.getSharedPreferences("MyPrefsFile", 0);
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
-        DatabaseManager database = DatabaseManager.getInstance();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
+        LocalDatabase database = LocalDatabase.getInstance();
         HttpPost post;
         String lastDate;
         if (profile.isAgentProfile) {

@@ -54,7 +54,7 @@ class AgentFetchTask extends AsyncTask {
      */
     protected String fetchAgentDetails(String... aurl) {
         SharedPreferences MyPref = dashboard.getSharedPreferences("MyPrefsFile", 0);
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httpPost = new HttpPost(ApiEndpoints.viewVendorDetailsUrl);
         try {
             List nameValuePairs = new ArrayList(2);
@@ -63,7 +63,7 @@ class AgentFetchTask extends AsyncTask {
             // agent and list, and are sent with the request.
             String date = dbclass.getLastDashboardDate(MyPref.getString("agent_id", ""), MyPref.getString("list_id", ""));
             String hide_id_str = dbclass.fetchHideIdsForDashboard(MyPref.getString("agent_id", ""), MyPref.getString("list_id", ""));
-            Logger.logError("error", "last_update_remote=" + date + ", hide_ids=" + hide_id_str);
+            DebugLog.logError("error", "last_update_remote=" + date + ", hide_ids=" + hide_id_str);
             // An empty user_id or "0" leaves the parameter out entirely.
             if (MyPref.getString("user_id", "") != null && MyPref.getString("user_id", "").length() != 0 && !MyPref.getString("user_id", "").equalsIgnoreCase("0")) {
                 nameValuePairs.add(new BasicNameValuePair("user_id", MyPref.getString("user_id", "")));
@@ -74,14 +74,14 @@ class AgentFetchTask extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair("date", date));
             nameValuePairs.add(new BasicNameValuePair("hide_id_str", hide_id_str));
             nameValuePairs.add(new BasicNameValuePair("list_id", MyPref.getString("list_id", "")));
-            Logger.logError("nameValuePairs", "" + nameValuePairs);
+            DebugLog.logError("nameValuePairs", "" + nameValuePairs);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity responseEntity = response.getEntity();
             // Stored before the status is checked, so jsonData holds this reply even when it
             // reports an error.
             dashboard.jsonData = dashboard.tracker.readStream(responseEntity.getContent()).toString();
-            Logger.logError("remote agent detail", dashboard.jsonData);
+            DebugLog.logError("remote agent detail", dashboard.jsonData);
             try {
                 if (dashboard.jsonData != null && dashboard.jsonData.length() > 0) {
                     JSONObject jsonObj = new JSONObject(dashboard.jsonData);
@@ -127,7 +127,7 @@ class AgentFetchTask extends AsyncTask {
                 SharedPreferences prefs = dashboard.getSharedPreferences("MyPrefsFile", 0);
                 LocalDatabase dbclass = LocalDatabase.getInstance();
                 dashboard.jsonData = dbclass.getAgentDetails(prefs.getString("agent_id", ""), ApiEndpoints.appBuildNumber, prefs.getString("list_id", ""), prefs.getString("user_id", ""));
-                Logger.logError("db message: ", "local agent detail " + dashboard.jsonData);
+                DebugLog.logError("db message: ", "local agent detail " + dashboard.jsonData);
                 dashboard.startBackgroundLoad();
             }
         } else if (statusCode.equalsIgnoreCase("1")) {

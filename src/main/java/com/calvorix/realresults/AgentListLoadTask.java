@@ -38,11 +38,11 @@ class AgentListLoadTask extends AsyncTask {
 		protected String loadAgentList(String... params) {
 			
 			SharedPreferences prefs = agentList.getSharedPreferences("MyPrefsFile", 0);
-			HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+			HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 			HttpPost httppost = new HttpPost(ApiEndpoints.browseOfficeAgentsUrl);
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-				DatabaseManager dbHandler = DatabaseManager.getInstance();
+				LocalDatabase dbHandler = LocalDatabase.getInstance();
 				String date = "";
 				// Multi-office apps use the office selected in localOffices; others use
 				// agent_office_id from preferences. The same id drives both the date lookup and

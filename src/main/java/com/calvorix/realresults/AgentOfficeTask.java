@@ -44,7 +44,7 @@ class AgentOfficeTask extends AsyncTask<String, Void, String> {
 
 		SharedPreferences pref = activity.getSharedPreferences(
 				"MyPrefsFile", 0);
-		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httppost = new HttpPost(ApiEndpoints.listOfficeUrl);
 
 		try {
@@ -57,7 +57,7 @@ class AgentOfficeTask extends AsyncTask<String, Void, String> {
 			nameValuePairs.add(new BasicNameValuePair("account_type", pref
 					.getString("account_type", "")));
 
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = httpclient.execute(httppost);
@@ -82,7 +82,7 @@ class AgentOfficeTask extends AsyncTask<String, Void, String> {
 					if (response != null) {
 						if (response.length() > 0) {
 							JSONObject jsonobj = new JSONObject(response);
-							Logger.logError("JsonObj==", "" + jsonobj);
+							DebugLog.logError("JsonObj==", "" + jsonobj);
 
 							String status = jsonobj.getString("status");
 							// Any status other than "1" leaves prefs unchanged.

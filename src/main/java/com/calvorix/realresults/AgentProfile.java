@@ -131,7 +131,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 	ImageView arrowImage;
 
 	SharePopup sharePopup;
-	AgentShareManager analytics;
+	Analytics analytics;
 	
 	private View.OnClickListener clickListener = new ProfileActionClickListener(this);
 
@@ -978,12 +978,12 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.agent_profile);
 		// Created before setupViews, which calls into it.
-		analytics = new AgentShareManager(this);
+		analytics = new Analytics(this);
 
 		analytics.runGarbageCollection();
 		
 		DatabaseHelper helper = new DatabaseHelper(this);
-		DatabaseManager.initializeInstance2(helper);
+		LocalDatabase.initializeInstance(helper);
 		
 		MyScrollView scroll = (MyScrollView) findViewById(R.id.scrollView);
 		findViewById(R.id.emptyView).setOnTouchListener(

@@ -14,7 +14,7 @@ class AgentProfileDbUpdater
 
     public void run()
     {
-        DatabaseManager manager = DatabaseManager.getInstance();
+        LocalDatabase manager = LocalDatabase.getInstance();
         DebugLog.logError("db message: ", "update local agent profile success=" + (String)manager.saveAgentProfile(task.profileResponse, ApiEndpoints.appBuildNumber).get("isSuccess"));
         manager.init(task.agentList);
     }

@@ -76,7 +76,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 	String vendorName;
 	String firstNameValue, lastNameValue,profileImageUrl,agentTitleValue = "", emailValue, companyValue, phoneValue, smsValue, addressValue, cityValue, stateValue, countryValue,zipValue,websiteValue,listingValue,inviteCodeValue,descriptionValue,categoryValue,listingEnabled,showInviteCode,emailEditable = "", companyEditable = "";
 	String vendorId, officeId, adminProfile = "", officeProfile = "";
-	AgentShareManager session;
+	Analytics session;
 	String saveStatusValue, saveMessageValue;
 	ProgressDialog progressDialog = null;
 	String countryId, stateId;
@@ -94,7 +94,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.agent_profile_edit);
-		session=new AgentShareManager(this);
+		session=new Analytics(this);
 		session.runGarbageCollection();
 		
 		Bundle extras = getIntent().getExtras();
@@ -247,7 +247,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 		String portal_user_id = prefs.getString("id", "");
 		session.startSessionAndSync(userId, portal_user_id, "app_general", "Edit Profile Screen", "");
 		
-		loginStatus = LocalDatabase.getInstance().getStringValue(ApiEndpoints.loginStateKey);
+		loginStatus = LocalDatabase.getInstance().getStringValue(ApiEndpoints.appBuildNumber);
 		
 	}
 	

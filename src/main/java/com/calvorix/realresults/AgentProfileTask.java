@@ -47,7 +47,7 @@ class AgentProfileTask extends AsyncTask {
         agentList.getSharedPreferences("MyPrefsFile", 0);
         HttpPost httppost;
         HttpResponse response;
-        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         httppost = new HttpPost(ApiEndpoints.viewVendorDetailsUrl);
         // Add your data
         try { List namevaluepairs = new ArrayList(2);

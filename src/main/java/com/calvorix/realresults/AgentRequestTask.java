@@ -38,7 +38,7 @@ class AgentRequestTask
   protected String doInBackground(String... params)
   {
     SharedPreferences preferences = this.dashboard.getSharedPreferences("MyPrefsFile", 0);
-    HttpClient httpClient = (DefaultHttpClient)HttpClientFactory.getHttpClient();
+    HttpClient httpClient = (DefaultHttpClient)HttpClientFactory.getClient();
     HttpPost httpPost = new HttpPost(ApiEndpoints.addAgentUrl);
     try
     {

@@ -41,7 +41,7 @@ class AgentSaveTask extends AsyncTask<String, Integer, String> {
      */
     protected String postAgentData(String... params) {
         SharedPreferences preferences = profile.getSharedPreferences("MyPrefsFile", 0);
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost post = new HttpPost(ApiEndpoints.addAgentUrl);
 
         try {

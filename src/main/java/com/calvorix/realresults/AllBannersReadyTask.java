@@ -11,7 +11,7 @@ class AllBannersReadyTask implements Runnable {
         // The flag is set first so refreshBanners and triggerBanner both run with it already true.
         this.controller.dashboard.allBannersDownloaded = true;
         this.controller.dashboard.refreshBanners();
-        Logger.logError("triggerBanner", "all banner image is downloaded");
+        DebugLog.logError("triggerBanner", "all banner image is downloaded");
         this.controller.dashboard.triggerBanner();
     }
 }

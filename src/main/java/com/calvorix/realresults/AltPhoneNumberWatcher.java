@@ -26,10 +26,10 @@ class AltPhoneNumberWatcher implements TextWatcher {
             // Only the digits are parsed, so mask characters from an earlier pass are dropped
             // first.
             String numberOnly = (s.replaceAll("[^0-9]", ""));
-            Logger.logError("phone number", (new StringBuilder(String.valueOf(s))).append(" number only ").append(numberOnly).toString());
+            DebugLog.logError("phone number", (new StringBuilder(String.valueOf(s))).append(" number only ").append(numberOnly).toString());
             TelephonyManager localTelephonyManager = (TelephonyManager)profileEdit.getSystemService(Context.TELEPHONY_SERVICE);
             String countryCode = localTelephonyManager.getSimCountryIso().toUpperCase();
-            Logger.logError("country code", countryCode);
+            DebugLog.logError("country code", countryCode);
             com.google.a.a.g localPhoneNumberUtil = com.google.a.a.g.a();
             // Stays false if parsing throws, which sends the number to the fallback mask.
             Boolean isValidPhone = false;
@@ -45,7 +45,7 @@ class AltPhoneNumberWatcher implements TextWatcher {
             }
             catch(com.google.a.a.e localNumberParseException)
             {
-                Logger.logError("PhoneNumberUtil", "NumberParseException was thrown: " + localNumberParseException.toString());
+                DebugLog.logError("PhoneNumberUtil", "NumberParseException was thrown: " + localNumberParseException.toString());
             }
             // Fallback mask for numbers that did not validate. Example: "5551234567" becomes
             // "(5551234567", then "(555) 1234567", then "(555) 123-4567". "55" becomes "(55". More
@@ -71,7 +71,7 @@ class AltPhoneNumberWatcher implements TextWatcher {
                     formatNumber = numberOnly;
                 }
             }
-            Logger.logError("format phone number", formatNumber);
+            DebugLog.logError("format phone number", formatNumber);
             // setText fires this watcher again. The text then matches its formatted form, so this
             // check stops the loop.
             if(!s.equalsIgnoreCase(formatNumber))

@@ -149,7 +149,7 @@ public class Analytics {
 		long lengthOfTime = endTime - startTime;   
 		// Logs raw milliseconds followed by literal text, so 250 ms is logged as "250.0 / 1000
 		// seconds".
-		Logger.logError("Time: ",  (double) lengthOfTime + " / 1000 seconds");
+		DebugLog.logError("Time: ",  (double) lengthOfTime + " / 1000 seconds");
 		
     	return returnArray;
 	}
@@ -216,7 +216,7 @@ public class Analytics {
 		
         long endTime = System.currentTimeMillis();
 		long lengthOfTime = endTime - startTime;   
-		Logger.logError("Time: ",  (double) lengthOfTime + " / 1000 seconds");
+		DebugLog.logError("Time: ",  (double) lengthOfTime + " / 1000 seconds");
 		
     	return returnArray;
 	}
@@ -474,7 +474,7 @@ public class Analytics {
     	SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	
     	String lastSessionTimeString = appPreferences.getString("last_session_time", "");
-    	Logger.logError("lastSessionTimeString", lastSessionTimeString);
+    	DebugLog.logError("lastSessionTimeString", lastSessionTimeString);
     	if (lastSessionTimeString != null && lastSessionTimeString.length() > 0) {
     		Date nowTime = new Date();
         	Date lastSessionTime;
@@ -485,9 +485,9 @@ public class Analytics {
 				
 				// a session expires after two hours
 				if ((nowTime.getTime() - lastSessionTime.getTime()) <= (2 * 60 * 60 * 1000)) {
-					Logger.logError("Session", "still active");
+					DebugLog.logError("Session", "still active");
 				} else {
-					Logger.logError("Session", "expire");
+					DebugLog.logError("Session", "expire");
 					
 		    		Date newLastSessionTime = new Date();
 		        	String newLastSessionTimeString = fmt.format(newLastSessionTime);
@@ -501,10 +501,10 @@ public class Analytics {
 			} catch (ParseException e) {
 				// An unparsable stored time is never replaced here. No new session is created, the
 				// value stays unparsable on later calls, and the threads below still start.
-				Logger.logError("error", "ParseException " + e.getMessage());
+				DebugLog.logError("error", "ParseException " + e.getMessage());
 			}
     	} else {
-    		Logger.logError("Session", "expire");
+    		DebugLog.logError("Session", "expire");
     		
     		Date newLastSessionTime = new Date();
         	String newLastSessionTimeString = fmt.format(newLastSessionTime);
@@ -566,7 +566,7 @@ public class Analytics {
 	 */
 	public String sendRecordActivities(String postUserIds, String app_user_id, String postActivities, String postUrls, String postDates) {
 
-    	Logger.logError("message", "start send record activities");
+    	DebugLog.logError("message", "start send record activities");
     	String resultString = "";
 	    
 	    HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
@@ -589,7 +589,7 @@ public class Analytics {
 			nameValuePairs.add(new BasicNameValuePair("urls", postUrls));
 			nameValuePairs.add(new BasicNameValuePair("dates", postDates));
 
-			Logger.logError("nameValuePairs", nameValuePairs + "");
+			DebugLog.logError("nameValuePairs", nameValuePairs + "");
 			
 			
 	        
@@ -600,7 +600,7 @@ public class Analytics {
 	        	response = httpclient.execute(httppost); 
 	        	resultString = readStream(response.getEntity().getContent()).toString();
 				
-				Logger.logError("send record activities ", resultString);
+				DebugLog.logError("send record activities ", resultString);
 				if (resultString != null) {
 					try {
 						if (resultString.length() > 0) {
@@ -626,7 +626,7 @@ public class Analytics {
 	 */
 	public String sendRecordShareActivities(String postUserIds, String app_user_id, String postPreferredAgentIds, String postPreferredAgentOfficeIds, String postListIds, String postActivities, String postServiceProviderIds, String postDates) {
 
-    	Logger.logError("message", "start send record share activities");
+    	DebugLog.logError("message", "start send record share activities");
     	String resultString = "";
 
 	    HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
@@ -645,7 +645,7 @@ public class Analytics {
 			nameValuePairs.add(new BasicNameValuePair("service_provider_ids", postServiceProviderIds));
 			nameValuePairs.add(new BasicNameValuePair("dates", postDates));
 
-			Logger.logError("nameValuePairs", nameValuePairs + "");
+			DebugLog.logError("nameValuePairs", nameValuePairs + "");
 	        
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	        
@@ -654,7 +654,7 @@ public class Analytics {
 	            
 				resultString = readStream(response.getEntity().getContent()).toString();
 				
-				Logger.logError("send record share activities ", resultString);
+				DebugLog.logError("send record share activities ", resultString);
 				if (resultString != null) {
 					try {
 						if (resultString.length() > 0) {
@@ -708,7 +708,7 @@ public class Analytics {
 			
 			LocalDatabase ldb = LocalDatabase.getInstance();
 			HashMap returnMap = ldb.fetchUserActivities();
-	    	Logger.logError("returnMap", returnMap + "");
+	    	DebugLog.logError("returnMap", returnMap + "");
 	    	
 	    	String postUserIds = (String)returnMap.get("userIds");
 	    	String postActivities = (String)returnMap.get("activities");
@@ -716,7 +716,7 @@ public class Analytics {
 	    	String postDates = (String)returnMap.get("dates");
 	    	String postApp_user_id = (String)returnMap.get("app_user_id");
 	    	
-	    	Logger.logError("send parameters", "users=" + postUserIds + ", activities=" + postActivities + ", urls=" + postUrls + ", dates=" + postDates);
+	    	DebugLog.logError("send parameters", "users=" + postUserIds + ", activities=" + postActivities + ", urls=" + postUrls + ", dates=" + postDates);
 	    	
 	    	// The fetched map must contain an activities value, since trim is called on it.
 	    	if (postActivities.trim().length() > 0) {
@@ -736,7 +736,7 @@ public class Analytics {
 		if (isNetworkAvailable()) {
 			LocalDatabase ldb = LocalDatabase.getInstance();
 			HashMap returnMap = ldb.fetchUserShareActivities();
-	    	Logger.logError("returnMap", returnMap + "");
+	    	DebugLog.logError("returnMap", returnMap + "");
 	    	
 	    	String postUserIds = (String)returnMap.get("userIds");
 	    	String postActivities = (String)returnMap.get("activities");
@@ -787,7 +787,7 @@ public class Analytics {
 					nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 					nameValuePairs.add(new BasicNameValuePair("user_type", app_preferences.getString("account_type", "")));
 
-					Logger.logError("nameValuePairs", nameValuePairs + "");
+					DebugLog.logError("nameValuePairs", nameValuePairs + "");
 			        
 			        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			        
@@ -795,7 +795,7 @@ public class Analytics {
 			        	response = httpclient.execute(httppost); 
 			        	resultString = readStream(response.getEntity().getContent()).toString();
 
-						Logger.logError("user already login response ", resultString);
+						DebugLog.logError("user already login response ", resultString);
 						if (resultString != null) {
 							try {
 								if (resultString.length() > 0) {
@@ -859,7 +859,7 @@ public class Analytics {
 					nameValuePairs.add(new BasicNameValuePair("user_id", app_preferences.getString("user_id", "")));
 					nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 
-					Logger.logError("nameValuePairs", nameValuePairs + "");
+					DebugLog.logError("nameValuePairs", nameValuePairs + "");
 			        
 			        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			        
@@ -867,7 +867,7 @@ public class Analytics {
 			        	response = httpclient.execute(httppost); 
 			        	resultString = readStream(response.getEntity().getContent()).toString();
 
-						Logger.logError("user already login response ", resultString);
+						DebugLog.logError("user already login response ", resultString);
 						if (resultString != null) {
 							try {
 								if (resultString.length() > 0) {
@@ -902,7 +902,7 @@ public class Analytics {
 		if (userEmail != null && userEmail.length() > 0) {
 			String userId = app_preferences.getString("user_id", "");
 			if (userId.length() > 0) {
-				Logger.logError("message", "start fetching remote request details");
+				DebugLog.logError("message", "start fetching remote request details");
 			    HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 			    HttpPost httppost = new HttpPost(ApiEndpoints.viewRequestsUrl);
 			    String resultString = "";
@@ -914,7 +914,7 @@ public class Analytics {
 						nameValuePairs.add(new BasicNameValuePair("user_id", app_preferences.getString("user_id", "")));
 						nameValuePairs.add(new BasicNameValuePair("user_type", app_preferences.getString("account_type", "")));
 				        
-						Logger.logError("nameValuePairs", nameValuePairs + "");
+						DebugLog.logError("nameValuePairs", nameValuePairs + "");
 						
 				        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				        
@@ -922,7 +922,7 @@ public class Analytics {
 				        	response = httpclient.execute(httppost); 
 				        	resultString = readStream(response.getEntity().getContent()).toString();
 
-				        	Logger.logError("requestArray ", resultString);
+				        	DebugLog.logError("requestArray ", resultString);
 				        	
 							if (resultString != null) {
 								try {

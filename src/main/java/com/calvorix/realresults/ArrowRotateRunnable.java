@@ -14,7 +14,7 @@ class ArrowRotateRunnable implements Runnable {
         arrowImage=image;
     }
     public void run() {
-        Logger.logError("error", "rotate for arrowImage ");
+        DebugLog.logError("error", "rotate for arrowImage ");
         arrowImage.setRotation(-90);
     }
 }

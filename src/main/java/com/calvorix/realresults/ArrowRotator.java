@@ -15,7 +15,7 @@ class ArrowRotator implements Runnable {
 	}
 	public void run() {
 		
-		Logger.logError("error", "rotate for category "+categoryName);
+		DebugLog.logError("error", "rotate for category "+categoryName);
 		
 		holder.arrowImage.setRotation(-90f);
 		

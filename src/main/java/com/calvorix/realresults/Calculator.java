@@ -42,7 +42,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 	Dialog termDialog;
 	ArrayList termOptions;
 	ListView termList;
-	AppHelper tracker;
+	Analytics tracker;
 	
 	
 	/**
@@ -68,7 +68,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 			
 			rateField.setText(String.format("%.6f", rate));
 			
-			Logger.logError("interestRate", ""+rate);
+			DebugLog.logError("interestRate", ""+rate);
 		}
 	}
 	public void readTerm(){
@@ -87,7 +87,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 		amountField.setText(amountField.getEditableText().toString().trim().replace(",", ""));
 		if(amountField.getEditableText().toString().trim().length()>0){
 			
-			Logger.logError("amountEditText", amountField.getEditableText().toString().trim());
+			DebugLog.logError("amountEditText", amountField.getEditableText().toString().trim());
 			
 			amount=Double.parseDouble(amountField.getEditableText().toString().trim());
 			
@@ -109,7 +109,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 				amountField.setText(formatter.format(amount));
 			}
 			
-			Logger.logError("amountBorrowed", ""+amount);
+			DebugLog.logError("amountBorrowed", ""+amount);
 				
 		}
 		
@@ -140,11 +140,11 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 			
 			readTerm();	
 			
-			Logger.logError("amountBorrowed", ""+amount);
+			DebugLog.logError("amountBorrowed", ""+amount);
 			
-			Logger.logError("interestRate", ""+rate);
+			DebugLog.logError("interestRate", ""+rate);
 			
-			Logger.logError("loanTerm", ""+term);
+			DebugLog.logError("loanTerm", ""+term);
 			
 			// A zero amount shows a $0.0 payment without checking rate or term.
 			if(amount.doubleValue()==0){
@@ -196,7 +196,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 							// convert the semi-annually compounded percentage rate to a monthly compounded annual rate
 							rate=((Math.pow((rate/200.0)+1.0, 0.1666666667)-1.0))*12.0;
 							
-							Logger.logError("APR", ""+rate);
+							DebugLog.logError("APR", ""+rate);
 							
 							// monthly rate
 							rate=rate/12.0;
@@ -204,7 +204,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 							// Holds (1 + r)^n with n = term * 12 months. Term is in years.
 							Double denominator=Math.pow(1.0+rate, term*12);
 							
-							Logger.logError("denom", ""+denominator);							
+							DebugLog.logError("denom", ""+denominator);							
 							
 							// Annuity payment P·r·(1+r)^n / ((1+r)^n − 1). Example: 100000 at 5
 							// over 25 years gives r ≈ 0.004124, (1+r)^300 ≈ 3.437, payment ≈
@@ -251,7 +251,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 		setContentView(R.layout.calculator);
 		
 		
-		 tracker = new AppHelper(this);
+		 tracker = new Analytics(this);
 		 tracker.runGarbageCollection();
 		 SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			String primaryColor = prefs.getString("primary_color","");
@@ -335,21 +335,21 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 	    	switch(v.getId()){
 	    	
 	    	case R.id.amountTxt:
-	    		Logger.logError("amountTxt","ACTION_DOWN");
+	    		DebugLog.logError("amountTxt","ACTION_DOWN");
 	    		formatInterestRate();
 	    		
 	    	break;
 	    	
 	    		
 	    	case R.id.rateTxt:
-	    		Logger.logError("rateTxt","ACTION_DOWN");
+	    		DebugLog.logError("rateTxt","ACTION_DOWN");
 	    		formatAmount();
 		    	
 	    		break;
 	    		
 	    	case R.id.termTxt:
 	    		
-	    		Logger.logError("termTxt","ACTION_DOWN");
+	    		DebugLog.logError("termTxt","ACTION_DOWN");
 	    		
 	    		// The term field opens a picker instead of typing. The adapter is rebuilt from
 	    		// termOptions on every touch.

@@ -25,7 +25,7 @@ class CategoryArrowRotator implements Runnable{
 	@Override
 	public void run() {
 		
-		Logger.logError("error", "rotate for category " + categoryName);
+		DebugLog.logError("error", "rotate for category " + categoryName);
 		
 		// Sets an absolute angle, so running it more than once gives the same result.
 		arrowView.setRotation(-90f);

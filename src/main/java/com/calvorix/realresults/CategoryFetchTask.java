@@ -39,7 +39,7 @@ class CategoryFetchTask extends AsyncTask {
     protected String requestCategories(String... arg0) {
         try {
 
-            HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+            HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
             HttpPost httppost = new HttpPost(ApiEndpoints.listIndustryUrl);
 
             SharedPreferences settings = provider.getSharedPreferences("MyPrefsFile", 0);
@@ -56,7 +56,7 @@ class CategoryFetchTask extends AsyncTask {
 
             nameValuePairs.add(new BasicNameValuePair("user_id", provider.userId));
             nameValuePairs.add(new BasicNameValuePair("vendor_id", provider.vendorId));
-            Logger.logError("nameValuePairs", ""+nameValuePairs);
+            DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 
 
 
@@ -70,7 +70,7 @@ class CategoryFetchTask extends AsyncTask {
             StringBuilder responseStr = provider.connectionHelper.readStream(is);
 
             response =responseStr.toString();
-            Logger.logError("categoryResponseStr",""+response);
+            DebugLog.logError("categoryResponseStr",""+response);
 
 
 
@@ -80,7 +80,7 @@ class CategoryFetchTask extends AsyncTask {
                 if (response != null && response.length() > 0) {
                     JSONObject JsonObj = new JSONObject(response);
                     status = JsonObj.getString("status");
-                    Logger.logError("categoryStatus",""+status);
+                    DebugLog.logError("categoryStatus",""+status);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -36,7 +36,7 @@ class CategoryListBuilder implements Runnable {
                     JSONObject JsonObj = new JSONObject(response);
                     JSONArray JsonArrayCategory = JsonObj.getJSONArray("category");
                     int post_counter = 0;
-                    Logger.logError("editCategoryIds", "" + owner.expandedCategoryIds);
+                    DebugLog.logError("editCategoryIds", "" + owner.expandedCategoryIds);
                     for (int k = 0; k < JsonArrayCategory.length(); k++) {
                         JSONObject jObj = JsonArrayCategory.getJSONObject(k);
 
@@ -104,9 +104,9 @@ class CategoryListBuilder implements Runnable {
             }
 
             owner.isBuilding = false;
-            Logger.logError("visibleListOfItems", "count=" + owner.visibleItems.size());
-            Logger.logError("showListOfItems", "count=" + owner.displayItems.size());
-            Logger.logError("dataSource", "count=" + owner.dataSource.size());
+            DebugLog.logError("visibleListOfItems", "count=" + owner.visibleItems.size());
+            DebugLog.logError("showListOfItems", "count=" + owner.displayItems.size());
+            DebugLog.logError("dataSource", "count=" + owner.dataSource.size());
         }
     }
 }

@@ -27,7 +27,7 @@ class CategoryRowClickListener implements View.OnClickListener{
     @Override
 	public void onClick(View arg0) {
     	
-		Logger.logError("click", "on index " + position);
+		DebugLog.logError("click", "on index " + position);
 		
 		if (((String) ((HashMap) adapter.activity.showItems.get(position)).get("is_category")).equalsIgnoreCase("1")) {
 
@@ -50,7 +50,7 @@ class CategoryRowClickListener implements View.OnClickListener{
 
 			}
 
-			Logger.logError("error", "category_id id " + selectCategoryId + " index in categoryListOfItems " + index );
+			DebugLog.logError("error", "category_id id " + selectCategoryId + " index in categoryListOfItems " + index );
 
 			String showProvider = (String) ((HashMap) adapter.activity.categoryItems.get(index)).get("show_providers");
 
@@ -60,7 +60,7 @@ class CategoryRowClickListener implements View.OnClickListener{
 
 			if (showProvider.equalsIgnoreCase("1")) {
 
-				Logger.logError("error", "collapsable category id " + selectCategoryId);
+				DebugLog.logError("error", "collapsable category id " + selectCategoryId);
 
 				// selectedCategoryIds holds the expanded ids: removed on collapse and added on
 				// expand.
@@ -78,13 +78,13 @@ class CategoryRowClickListener implements View.OnClickListener{
 			}
 			else
 			{
-				Logger.logError("error", "expandable category id " + selectCategoryId);
+				DebugLog.logError("error", "expandable category id " + selectCategoryId);
 
 				// if categoryid is not in editcategoryIds, add it to the set 
 
 				if (!adapter.activity.selectedCategoryIds.contains(selectCategoryId)) { 
 
-					Logger.logError("error", "editCategoryIds don't contain " + selectCategoryId);
+					DebugLog.logError("error", "editCategoryIds don't contain " + selectCategoryId);
 
 					adapter.activity.selectedCategoryIds.add(selectCategoryId); 
 
@@ -118,7 +118,7 @@ class CategoryRowClickListener implements View.OnClickListener{
 			adapter.activity.tracker.onListUpdated();    			                                     
 		
 
-			Logger.logError("editCategoryIds", "" + adapter.activity.selectedCategoryIds);
+			DebugLog.logError("editCategoryIds", "" + adapter.activity.selectedCategoryIds);
 			
 		}					
 		else
@@ -143,7 +143,7 @@ class CategoryRowClickListener implements View.OnClickListener{
 					
 					if (providerId.equalsIgnoreCase(provider.getString("id"))) {
 						
-						Logger.logError("error", "find provider id " + providerId + " index " + adapter.activity.retryCount);
+						DebugLog.logError("error", "find provider id " + providerId + " index " + adapter.activity.retryCount);
 
 						new ProviderDetailTask(adapter.activity).execute(new String[0]);
 

@@ -12,7 +12,7 @@ class CategoryStoreRunnable implements Runnable {
     public void run() {
         LocalDatabase db = LocalDatabase.getInstance();
         boolean update = db.saveProviderCategories(task.response);
-        Logger.logError("db message: ", "update local provider categories success="+ update);
+        DebugLog.logError("db message: ", "update local provider categories success="+ update);
 
         db.init(task.provider);
 

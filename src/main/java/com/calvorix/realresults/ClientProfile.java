@@ -92,7 +92,7 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 	ArrayList states=new ArrayList();
 	EditText websiteField;
 	
-	AppHelper tracker;
+	Analytics tracker;
 	PhotoPopup photoPopup;
 	RelativeLayout topBar;
 	
@@ -112,7 +112,7 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 		
 		String filename = "id" + userName + ".png";
 		
-		Logger.logError("filename", filename);
+		DebugLog.logError("filename", filename);
 		 
 		try {
 		   File filePath = getFileStreamPath(filename); 
@@ -142,12 +142,12 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 			String ba1 = Base64.encodeToString(ba, 0);
 			
 			if(tracker.checkInternetWithAlert()){
-				Logger.logError("error", "before save image");		
+				DebugLog.logError("error", "before save image");		
 				new PictureUploadTask(this).execute(ba1);
 			}
 		    }
 		    catch(OutOfMemoryError e){
-		    	Logger.logError("error", "out of memory");
+		    	DebugLog.logError("error", "out of memory");
 		    }
 
 		} catch (Exception e) {
@@ -205,13 +205,13 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 		// name becomes "idnull.png".
 		String filename="id"+vendorId+".png";
 		
-		Logger.logError("filename", filename);
+		DebugLog.logError("filename", filename);
 		
 		File fileExists=getFileStreamPath(filename);
 		
 		if(fileExists.exists()==true){
 			
-			Logger.logError("filename", "image exist");
+			DebugLog.logError("filename", "image exist");
 			
 			Bitmap bitmap = new BitmapLoader().load(this, filename);
 			
@@ -388,11 +388,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
                     
                     if(bmp==null){
                     	
-                    	Logger.logError("error", "bmp is null");
+                    	DebugLog.logError("error", "bmp is null");
                     	
                     }else{
                     	
-                    	Logger.logError("error", "bmp is not null");
+                    	DebugLog.logError("error", "bmp is not null");
                     	
                     }
                     
@@ -403,7 +403,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
                     
                     String filename = "id" + userName + ".png";
                     
-                    Logger.logError("filename ", filename);
+                    DebugLog.logError("filename ", filename);
                     
                     File filePath = getFileStreamPath(filename);
 
@@ -426,11 +426,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
                     } catch (FileNotFoundException e) {
                     	
-                    	Logger.logError("error", "file not found");
+                    	DebugLog.logError("error", "file not found");
                         e.printStackTrace();
                     } catch (IOException e) {
                     	
-                    	Logger.logInfo("error", "io exception");
+                    	DebugLog.logInfo("error", "io exception");
                         e.printStackTrace();
                     }
                     
@@ -441,7 +441,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
             	}
             	break;
             case 3:
-            	Logger.logError("error", "onActivityResult, take photo");
+            	DebugLog.logError("error", "onActivityResult, take photo");
             	if(data!=null){
                     Uri selectedImage = data.getData();
                     
@@ -451,11 +451,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
                     
                     if(bmp==null){
                     	
-                    	Logger.logError("error", "bmp is null");
+                    	DebugLog.logError("error", "bmp is null");
                     	
                     }else{
                     	
-                    	Logger.logError("error", "bmp is not null");
+                    	DebugLog.logError("error", "bmp is not null");
                     	
                     }
                     
@@ -465,7 +465,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
                     
                     String filename = "id" + userName + ".png";
                     
-                    Logger.logError("filename ", filename);
+                    DebugLog.logError("filename ", filename);
                     
                     File filePath = getFileStreamPath(filename);
 
@@ -486,11 +486,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
                     } catch (FileNotFoundException e) {
                     	
-                    	Logger.logError("error", "file not found");
+                    	DebugLog.logError("error", "file not found");
                         e.printStackTrace();
                     } catch (IOException e) {
                     	
-                    	Logger.logInfo("error", "io exception");
+                    	DebugLog.logInfo("error", "io exception");
                         e.printStackTrace();
                     }
                     
@@ -578,7 +578,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		setContentView(R.layout.client_profile);
 		
 		
-		 tracker = new AppHelper(this);
+		 tracker = new Analytics(this);
 		 tracker.runGarbageCollection();
 		 
 		 Bundle bundle = getIntent().getExtras();
@@ -635,9 +635,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		
 		if (primaryColor != null && primaryColor.length()>4){
 			
-			Logger.logError("primary_color", primaryColor);
+			DebugLog.logError("primary_color", primaryColor);
 			primaryColor = primaryColor.replace("#","");
-			Logger.logError("primary_color_new", primaryColor);
+			DebugLog.logError("primary_color_new", primaryColor);
 			
 			// Prefixes alpha cc (204/255, about 80% opacity). "#1a2b3c" becomes "#cc1a2b3c".
 			imageContainer.setBackgroundColor(Color.parseColor("#cc"+primaryColor));

@@ -93,13 +93,13 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
      */
     public void setBackgroundImage()
     {
-        Logger.logError("error", "setBackgroundImage");
+        DebugLog.logError("error", "setBackgroundImage");
         if(backgroundImageSet == false)
         {
             File f = getFileStreamPath("login_bg_image.png");
             if(f.exists())
             {
-                Logger.logError("filename", "image exist");
+                DebugLog.logError("filename", "image exist");
                 BitmapLoader imgLoader = new BitmapLoader();
                 final Bitmap myBitmap = imgLoader.loadBitmap(this, "login_bg_image.png");
 
@@ -134,8 +134,8 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
      * none of these failures reaches the UI.
      */
     public void fetchRequests(String status) {
-        Logger.logError("message", "start fetching requests");
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+        DebugLog.logError("message", "start fetching requests");
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.viewRequestsUrl);
         SharedPreferences storedPreferences = getSharedPreferences("MyPrefsFile", 0);
         try {
@@ -147,11 +147,11 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
             nameValuePairs.add(new BasicNameValuePair("user_type", storedPreferences
                     .getString("account_type", "")));
 
-            Logger.logError("nameValuePairs", nameValuePairs + "");
+            DebugLog.logError("nameValuePairs", nameValuePairs + "");
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httppost);
             String requestArray = session.readStream(response.getEntity().getContent()).toString();
-            Logger.logError("requestArray ", requestArray);
+            DebugLog.logError("requestArray ", requestArray);
             if (null != requestArray && requestArray.length() > 0) {
                 try {
                     // The top-level "status" value is itself a JSON string, so it is parsed a
@@ -213,8 +213,8 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
      */
     public void acceptRequest(String vendorId, String listId, String requestId) {
 
-        Logger.logError("message", "start accept reques");
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+        DebugLog.logError("message", "start accept reques");
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.acceptDenyRequestAltUrl);
         SharedPreferences storedPreferences = getSharedPreferences("MyPrefsFile", 0);
         try {
@@ -228,10 +228,10 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
             nameValuePairs.add(new BasicNameValuePair("request_id", requestId));
             nameValuePairs.add(new BasicNameValuePair("accept", "1"));
 
-            Logger.logError("nameValuePairs", nameValuePairs + "");
+            DebugLog.logError("nameValuePairs", nameValuePairs + "");
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httppost);
-            Logger.logError("requestArray ", session.readStream(response.getEntity().getContent()).toString());
+            DebugLog.logError("requestArray ", session.readStream(response.getEntity().getContent()).toString());
 
 
         } catch (ClientProtocolException e) {
@@ -250,7 +250,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
      */
     public void routeAfterLogin()
     {
-        Logger.logError("userHaveLogin", "true");
+        DebugLog.logError("userHaveLogin", "true");
 
         SharedPreferences storedPreferences = getSharedPreferences("MyPrefsFile", 0);
 
@@ -342,7 +342,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
         this.setContentView(R.layout.client_login);
         session = new Analytics(this);
         session.runGarbageCollection();
-        Logger.logError("error", "in ClientSignUp");
+        DebugLog.logError("error", "in ClientSignUp");
 
 
         SharedPreferences tempPref = getSharedPreferences("MyPrefsFile", 0);
@@ -351,8 +351,8 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
 
         String userId = tempPref.getString("user_id", "");
 
-        Logger.logError("user_email", "user_email=" + user_email);
-        Logger.logError("user_id", "user_id=" + userId);
+        DebugLog.logError("user_email", "user_email=" + user_email);
+        DebugLog.logError("user_id", "user_id=" + userId);
 
 
         topBar = (RelativeLayout) findViewById(R.id.top_bar);
@@ -543,7 +543,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
         File f = getFileStreamPath("logo.png");
         if(f.exists())
         {
-            Logger.logError("filename", "image exist");
+            DebugLog.logError("filename", "image exist");
             BitmapLoader imgLoader = new BitmapLoader();
             Bitmap myBitmap = imgLoader.loadBitmap(this, "logo.png");
             logoView.setImageBitmap(myBitmap);
@@ -689,7 +689,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
      */
     public void showTermsDialog()
     {
-        Logger.logError("error", "show dialog in reshow()");
+        DebugLog.logError("error", "show dialog in reshow()");
 
         SharedPreferences storedPreferences = getSharedPreferences("MyPrefsFile", 0);
 

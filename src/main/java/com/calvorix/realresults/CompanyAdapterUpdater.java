@@ -25,7 +25,7 @@ class CompanyAdapterUpdater implements Runnable {
         if (!provider.companyField.isPopupShowing()) {
             provider.companyField.showDropDown();
         }
-        Logger.logError("setAutoCompleteCompanyAdapter", "finish");
-        Logger.logError("searchResultsOfItemsStr.size()", searchResultsOfItemsStr.length + "");
+        DebugLog.logError("setAutoCompleteCompanyAdapter", "finish");
+        DebugLog.logError("searchResultsOfItemsStr.size()", searchResultsOfItemsStr.length + "");
     }
 }

@@ -13,7 +13,7 @@ class CompanyFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
 
         if (hasFocus) {
-            Logger.logError("CompanyField", "on focus");
+            DebugLog.logError("CompanyField", "on focus");
             provider.pendingFlag = true;
 
         } else {

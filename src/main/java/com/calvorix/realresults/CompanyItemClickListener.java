@@ -15,7 +15,7 @@ class CompanyItemClickListener implements AdapterView.OnItemClickListener {
     }
     public void onItemClick(AdapterView parent, View v, int position, long id)
     {
-        Logger.logError("CompanyField onItemClick", "" + position);
+        DebugLog.logError("CompanyField onItemClick", "" + position);
         // Cleared before focus moves to nameField; CompanyFocusListener keeps this flag true only
         // while the company field has focus.
         provider.pendingFlag = false;
@@ -23,7 +23,7 @@ class CompanyItemClickListener implements AdapterView.OnItemClickListener {
         // Read the place_id before searchResults is replaced; position indexes the list the
         // drop-down was built from.
         provider.pendingMessage = provider.searchResults.get(position).get("place_id");
-        Logger.logError("google_place_id", provider.pendingMessage );
+        DebugLog.logError("google_place_id", provider.pendingMessage );
         // A fresh empty list, so rows from this search are dropped.
         provider.searchResults=new ArrayList<HashMap<String, String>>();
 
@@ -38,6 +38,6 @@ class CompanyItemClickListener implements AdapterView.OnItemClickListener {
         InputMethodManager imm = (InputMethodManager) provider.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.showSoftInput( provider.nameField, InputMethodManager.SHOW_IMPLICIT);
-        Logger.logError("CompanyField onItemClick", "end");
+        DebugLog.logError("CompanyField onItemClick", "end");
     }
 }

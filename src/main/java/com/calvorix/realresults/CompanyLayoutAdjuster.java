@@ -22,7 +22,7 @@ class CompanyLayoutAdjuster implements Runnable {
     // The title adds height only when agentTitleValue is not empty.
     if (edit.agentTitleValue.length() > 0)
       title = edit.agentTitleText.getLineCount();
-    Logger.logError("company number of lines", "" + nameLines);
+    DebugLog.logError("company number of lines", "" + nameLines);
     if (nameLines > 1 || title > 1) {
       // only the lines beyond the first add height
       nameLines--;

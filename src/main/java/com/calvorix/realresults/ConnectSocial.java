@@ -78,7 +78,7 @@ public class ConnectSocial extends Activity implements View.OnClickListener {
 	public void fetchRemoteTokens() {
 		SharedPreferences prefs = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
-		HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost post = new HttpPost(ApiEndpoints.userSocialTokensUrl);
 		try {
 			// The capacity of 2 is only an initial size; the list grows to hold all three pairs.
@@ -87,14 +87,14 @@ public class ConnectSocial extends Activity implements View.OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("app_user_id",prefs.getString("id", "")));
 			nameValuePairs.add(new BasicNameValuePair("app_id",ApiEndpoints.appBuildNumber));
 
-			Logger.logError("nameValuePairs",""+nameValuePairs);
+			DebugLog.logError("nameValuePairs",""+nameValuePairs);
 
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = client.execute(post);
 			String test = tracker.readStream(response.getEntity().getContent()).toString();
 
-			Logger.logError("remote tokens",""+test);
+			DebugLog.logError("remote tokens",""+test);
 
 			// Only a non-empty body is parsed. On an empty body or a network failure, the cached
 			// flags are left as they were.
@@ -136,7 +136,7 @@ public class ConnectSocial extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.logError("onActivityResult", "requestCode=" + requestCode
+		DebugLog.logError("onActivityResult", "requestCode=" + requestCode
 				+ ", resultCode=" + resultCode);
 		// Request codes match onClick: 1 Facebook, 2 Twitter, 3 LinkedIn. Only Facebook requires
 		// RESULT_OK and a connectivity check. Twitter and LinkedIn start their task whatever the

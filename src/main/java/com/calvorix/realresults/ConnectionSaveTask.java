@@ -58,7 +58,7 @@ class ConnectionSaveTask extends AsyncTask {
     protected String postConnection(String... arg0) {
         try {
 
-            HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+            HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
             final HttpPost httppost = new HttpPost(ApiEndpoints.deleteHideProviderUrl);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             SharedPreferences settings = provider.getSharedPreferences("MyPrefsFile", 0);
@@ -68,10 +68,10 @@ class ConnectionSaveTask extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair("isDelete", deleteFlag));
             nameValuePairs.add(new BasicNameValuePair("isShow", showFlag));
             nameValuePairs.add(new BasicNameValuePair("vendor_id", provider.vendorId));
-            Logger.logError("nameValuePairs=",""+nameValuePairs);
+            DebugLog.logError("nameValuePairs=",""+nameValuePairs);
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Execute HTTP Post Request
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             final HttpResponse ruesponse = httpclient.execute(httppost);
             InputStream is = ruesponse.getEntity().getContent();
             StringBuilder responseStr = provider.connectionHelper.readStream(is);
@@ -91,7 +91,7 @@ class ConnectionSaveTask extends AsyncTask {
 
                 if (response != null && response.length() > 0) {
                     JSONObject JsonObj = new JSONObject(response);
-                    Logger.logError("JsonObj==", "" + JsonObj);
+                    DebugLog.logError("JsonObj==", "" + JsonObj);
 
                     String status = JsonObj.getString("status");
                     // Success here is the string "success", not the "1" used by the fetch tasks.

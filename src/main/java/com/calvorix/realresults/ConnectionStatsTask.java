@@ -52,7 +52,7 @@ class ConnectionStatsTask extends AsyncTask {
 	protected String requestStats(String... f_url) {
 		SharedPreferences myPrefs = activity.getSharedPreferences("MyPrefsFile", 0);
 		
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.listDetailsUrl);
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -62,9 +62,9 @@ class ConnectionStatsTask extends AsyncTask {
 			nameValuePairs.add(new BasicNameValuePair("list_id", activity.listId));
 			nameValuePairs.add(new BasicNameValuePair("app_user_id", myPrefs.getString("id", "")));
 			
-			Logger.logError("nameValuePairs", ""+nameValuePairs);
+			DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			Logger.logDebug("SENCIDE","Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE","Execute HTTP Post Request");
 			HttpResponse response = httpClient.execute(httpPost);
 			// On a network exception result stays "", and showStats changes nothing.
 			result = activity.tracker.readStream(response.getEntity().getContent()).toString();
@@ -88,7 +88,7 @@ class ConnectionStatsTask extends AsyncTask {
 			try {
 				if (result != null && result.length() > 0) {
 					jsonObject = new JSONObject(result);
-					Logger.logError("JsonObj==", "" + jsonObject);
+					DebugLog.logError("JsonObj==", "" + jsonObject);
 					// getString throws if a key is absent. If "members" is missing, the
 					// connections label is set, but the members and advertisers labels are not.
 					String connectionCount = jsonObject.getString("connections");

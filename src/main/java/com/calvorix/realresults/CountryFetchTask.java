@@ -48,7 +48,7 @@ class CountryFetchTask extends AsyncTask {
     protected String requestCountries(String... arg0) {
         try {
 
-            HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+            HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
             HttpPost httppost = new HttpPost(ApiEndpoints.listCountryUrl);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -56,7 +56,7 @@ class CountryFetchTask extends AsyncTask {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             // Execute HTTP Post Request
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             HttpResponse ruesponse = httpclient.execute(httppost);
 
             InputStream is = ruesponse.getEntity().getContent();
@@ -82,7 +82,7 @@ class CountryFetchTask extends AsyncTask {
 
             if (response != null && response.length() > 0) {
                 JSONObject JsonObj = new JSONObject(response);
-                Logger.logError("JsonObj==", "" + JsonObj);
+                DebugLog.logError("JsonObj==", "" + JsonObj);
 
                 String status = JsonObj.getString("status");
                 if (status.equalsIgnoreCase("1")) {

@@ -40,7 +40,7 @@ class CountryListTask extends AsyncTask {
     protected String sendRequest(String... strarr)
     {
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
         HttpPost post = new HttpPost(ApiEndpoints.listCountryUrl);
 
@@ -50,7 +50,7 @@ class CountryListTask extends AsyncTask {
 
             // The list is empty, so the body carries no parameters.
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 
             HttpResponse response = client.execute(post);
             StringBuffer re = this.profileEdit.session.readStream(response.getEntity().getContent());
@@ -87,7 +87,7 @@ class CountryListTask extends AsyncTask {
                 if(this.response != null && this.response.length() > 0)
                 {
                     JSONObject JsonObj = new JSONObject(this.response);
-                    Logger.logError("JsonObj==", JsonObj + "");
+                    DebugLog.logError("JsonObj==", JsonObj + "");
                     String statusString = JsonObj.getString("status");
                     // Only status "1" opens the list. Any other status shows the error dialog.
                     if(statusString.equalsIgnoreCase("1"))

@@ -140,7 +140,7 @@ public class CreateList extends Activity implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		tracker.runGarbageCollection();
-		Logger.logError("onActivityResult", "resultCode " + resultCode
+		DebugLog.logError("onActivityResult", "resultCode " + resultCode
 				+ " requestCode " + requestCode);
 
 		Bitmap bmp = null;
@@ -157,15 +157,15 @@ public class CreateList extends Activity implements View.OnClickListener {
 					Uri imageUri = data.getData();
 					bmp = decodeSampledBitmap(imageUri);
 					if (bmp == null) {
-						Logger.logError("error", "bmp is null");
+						DebugLog.logError("error", "bmp is null");
 
 					} else {
-						Logger.logError("error", "bmp is not null");
+						DebugLog.logError("error", "bmp is not null");
 					}
 					Bitmap bmpResized = Bitmap.createScaledBitmap(bmp, 140,
 							140, true);
 					try {
-						Logger.logError("filename ", "select.png");
+						DebugLog.logError("filename ", "select.png");
 						File tmpFile = getFileStreamPath("select.png");
 						if (tmpFile.exists()) {
 							tmpFile.delete();
@@ -177,10 +177,10 @@ public class CreateList extends Activity implements View.OnClickListener {
 						out.close();
 
 					} catch (FileNotFoundException e) {
-						Logger.logError("error", "file not found");
+						DebugLog.logError("error", "file not found");
 						e.printStackTrace();
 					} catch (IOException e) {
-						Logger.logInfo("error", "io exception");
+						DebugLog.logInfo("error", "io exception");
 						e.printStackTrace();
 					}
 
@@ -188,20 +188,20 @@ public class CreateList extends Activity implements View.OnClickListener {
 				break;
 			case 3:
 				imageCheck.setChecked(true);
-				Logger.logError("error", "onActivityResult, take photo");
+				DebugLog.logError("error", "onActivityResult, take photo");
 				if (data != null) {
 					Uri imageUri = data.getData();
 					bmp = decodeSampledBitmap(imageUri);
 					if (bmp == null) {
-						Logger.logError("error", "bmp is null");
+						DebugLog.logError("error", "bmp is null");
 
 					} else {
-						Logger.logError("error", "bmp is not null");
+						DebugLog.logError("error", "bmp is not null");
 					}
 					Bitmap bmpResized = Bitmap.createScaledBitmap(bmp, 140,
 							140, true);
 					try {
-						Logger.logError("filename ", "select.png");
+						DebugLog.logError("filename ", "select.png");
 						File tmpFile = getFileStreamPath("select.png");
 						if (tmpFile.exists()) {
 							tmpFile.delete();
@@ -212,10 +212,10 @@ public class CreateList extends Activity implements View.OnClickListener {
 						out.close();
 
 					} catch (FileNotFoundException e) {
-						Logger.logError("error", "file not found");
+						DebugLog.logError("error", "file not found");
 						e.printStackTrace();
 					} catch (IOException e) {
-						Logger.logInfo("error", "io exception");
+						DebugLog.logInfo("error", "io exception");
 						e.printStackTrace();
 					}
 
@@ -227,7 +227,7 @@ public class CreateList extends Activity implements View.OnClickListener {
 			}
 
 		} else {
-			Logger.logError("error", "onActivityResult, result cancel");
+			DebugLog.logError("error", "onActivityResult, result cancel");
 			if ((requestCode == 3) || (requestCode == 4))
 				imageCheck.setChecked(false);
 		}
@@ -327,7 +327,7 @@ public class CreateList extends Activity implements View.OnClickListener {
 		int private_list_count = prefs.getInt("private_list_count", 0);
 		int public_list_count = prefs.getInt("public_list_count", 0);
 
-		Logger.logError("error", "max_private_lists=" + max_private_lists
+		DebugLog.logError("error", "max_private_lists=" + max_private_lists
 				+ ", max_public_lists=" + max_public_lists
 				+ ", private_list_count=" + private_list_count + ", "
 				+ "public_list_count=" + public_list_count);

@@ -15,7 +15,7 @@ class CreateListDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
 
-        Logger.logError("error", "on dismiss popup");
+        DebugLog.logError("error", "on dismiss popup");
 
         // Closing the popup with no photo request pending unchecks imageCheck.
         if (list.imageCheck.isChecked()) {

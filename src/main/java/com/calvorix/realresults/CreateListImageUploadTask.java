@@ -85,7 +85,7 @@ class CreateListImageUploadTask extends AsyncTask<String, Void, String> {
 
         Bitmap bm = new BitmapLoader().loadBitmap(createList, "select.png");
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
         HttpPost post = new HttpPost(ApiEndpoints.saveListImageUrl);
 
@@ -124,7 +124,7 @@ class CreateListImageUploadTask extends AsyncTask<String, Void, String> {
 
             String saveImageResult = createList.tracker.readStream(response.getEntity().getContent()).toString();
 
-            Logger.logError("save image ", saveImageResult);
+            DebugLog.logError("save image ", saveImageResult);
 
             String finalStatus;
 
@@ -159,7 +159,7 @@ class CreateListImageUploadTask extends AsyncTask<String, Void, String> {
 
         } catch (OutOfMemoryError e) {
 
-            Logger.logError("error", "out of memory");
+            DebugLog.logError("error", "out of memory");
 
         }
 

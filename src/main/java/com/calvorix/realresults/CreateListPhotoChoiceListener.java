@@ -30,7 +30,7 @@ class CreateListPhotoChoiceListener implements View.OnClickListener {
 
             case R.id.btn_cancel: {
 
-                Logger.logError("error", "cancel");
+                DebugLog.logError("error", "cancel");
 
                 break;
             }
@@ -41,7 +41,7 @@ class CreateListPhotoChoiceListener implements View.OnClickListener {
                 // the result is awaited.
                 list.photoPending = true;
 
-                Logger.logError("error", "click on Take Photo");
+                DebugLog.logError("error", "click on Take Photo");
 
                 imageIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
@@ -60,7 +60,7 @@ class CreateListPhotoChoiceListener implements View.OnClickListener {
 
                 list.photoPending = true;
 
-                Logger.logError("error", "click on select from gallery");
+                DebugLog.logError("error", "click on select from gallery");
 
                 imageIntent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -77,7 +77,7 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
         SharedPreferences sharedPreferences = createList.getSharedPreferences(
                 "MyPrefsFile", 0);
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
         HttpPost post = new HttpPost(ApiEndpoints.createListUrl);
 
@@ -132,11 +132,11 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
 
             nameValuePairs.add(new BasicNameValuePair("reward", reward));
 
-            Logger.logError("nameValuePairs", nameValuePairs + "");
+            DebugLog.logError("nameValuePairs", nameValuePairs + "");
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 
             HttpResponse response = client.execute(post);
 
@@ -173,7 +173,7 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
 
                         JSONObject jsonObject = new JSONObject(result);
 
-                        Logger.logError("JsonObj==", jsonObject + "");
+                        DebugLog.logError("JsonObj==", jsonObject + "");
 
                         // getString throws JSONException when the key is missing. The catch below
                         // swallows it, and the dialog just closes.

@@ -62,7 +62,7 @@ class DashboardInitializer implements Runnable {
             }
         }
         String localProviderEditableString = LocalDatabase.getInstance().getProviderEditable(ApiEndpoints.appBuildNumber);
-        Logger.logError("db message: ", "local providerEditable " + localProviderEditableString);
+        DebugLog.logError("db message: ", "local providerEditable " + localProviderEditableString);
         // Missing or empty local settings leave pendingValue and restrictDrag unchanged. Invalid
         // JSON is only printed.
         if (localProviderEditableString != null && localProviderEditableString.length() > 0) {

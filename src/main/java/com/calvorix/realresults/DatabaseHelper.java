@@ -137,7 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			db.execSQL(CREATE_LIST_MEMBERS_TABLE);
 			
 		}catch(Exception e){
-			Logger.logError("db error: ","create table error "+e.getMessage().toString());
+			DebugLog.logError("db error: ","create table error "+e.getMessage().toString());
 		}
 		
 		
@@ -146,7 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Logged at error level so that the upgrade appears in the same log filter as failures.
-		Logger.logError("db error: ","onUpgrade");
+		DebugLog.logError("db error: ","onUpgrade");
 		// Every table dropped here loses all its local rows on a version bump. Tables left out of
 		// this list keep their rows and their old columns, because onCreate's "if not exists"
 		// skips them.

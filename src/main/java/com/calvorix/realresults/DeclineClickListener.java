@@ -17,7 +17,7 @@ class DeclineClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    Logger.logError("decline is clicked", "position=" + position);
+    DebugLog.logError("decline is clicked", "position=" + position);
     // The same request as accept, with only the accept value changed.
     InviteResponseTask responseTask = new InviteResponseTask(
         adapter.invites, "0", position);

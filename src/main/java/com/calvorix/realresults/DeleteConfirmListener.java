@@ -12,7 +12,7 @@ class DeleteConfirmListener  implements View.OnClickListener{
 	@Override
 	public void onClick(View view)
     {
-		Logger.logError("error", "click on confirm");
+		DebugLog.logError("error", "click on confirm");
 		
 		deleteList.hideKeyboard();
 		// Only the exact, case-sensitive word DELETE, after trimming spaces, starts the deletion.

@@ -20,7 +20,7 @@ class DeleteListBackListener implements View.OnClickListener
     {
     	deleteList.hideKeyboard();
 		
-    	Logger.logError("error", "click on back");
+    	DebugLog.logError("error", "click on back");
     	
 		Intent intent = new Intent();
 		deleteList.setResult(Activity.RESULT_CANCELED, intent);

@@ -51,7 +51,7 @@ class DeleteListTask extends AsyncTask {
 		SharedPreferences myPrefs = activity.getSharedPreferences(
 				"MyPrefsFile", 0);
 
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.deleteListUrl);
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -78,9 +78,9 @@ class DeleteListTask extends AsyncTask {
 			nameValuePairs.add(new BasicNameValuePair("office_id", officeId));
 			
 
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpClient.execute(httpPost);
 			// Stored in a field for showResult. After an IOException it stays "" and no dialog
 			// appears.
@@ -107,7 +107,7 @@ class DeleteListTask extends AsyncTask {
 			try {
 				if (result != null && result.length() > 0) {
 					jsonObject = new JSONObject(result);
-					Logger.logError("JsonObj==", "" + jsonObject);
+					DebugLog.logError("JsonObj==", "" + jsonObject);
 					// Both "status" and "message" are required. If either is missing, a
 					// JSONException is thrown and the user sees no dialog.
 					String status = jsonObject.getString("status");

@@ -42,11 +42,11 @@ class DeleteListTask2 extends AsyncTask<String, Void, String>
 	 */
 	protected String sendRequest(String... arg0) {
 		final SharedPreferences preferences = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-		final HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+		final HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 	   	final HttpPost httpPost = new HttpPost(ApiEndpoints.deleteListUrl);
 	   	try {
 	   		final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-		   	nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appId));
+		   	nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 		   	nameValuePairs.add(new BasicNameValuePair("user_id", preferences.getString("user_id", "")));
 		   	nameValuePairs.add(new BasicNameValuePair("vendor_id", settings.vendorId));
 		   	nameValuePairs.add(new BasicNameValuePair("list_id", settings.listId));
@@ -55,10 +55,10 @@ class DeleteListTask2 extends AsyncTask<String, Void, String>
 		   	nameValuePairs.add(new BasicNameValuePair("user_business_list_id", settings.userBusinessListId));
 		   	nameValuePairs.add(new BasicNameValuePair("owner", settings.owner));
 		   	
-		   	Logger.logError("nameValuePairs", ""+nameValuePairs);
+		   	DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 	        HttpResponse httpResponse = httpClient.execute(httpPost);
 			StringBuilder builder = settings.tracker.readStream(httpResponse.getEntity().getContent());
 			String responseStr = builder.toString();
@@ -85,7 +85,7 @@ class DeleteListTask2 extends AsyncTask<String, Void, String>
 				// stays open.
 				if (responseText!=null && responseText.length()>0) {
 					JsonObj = new JSONObject(responseText);
-					Logger.logError("JsonObj==", ""+JsonObj);
+					DebugLog.logError("JsonObj==", ""+JsonObj);
 					String status = JsonObj.getString("status");
 					String message = JsonObj.getString("message");	
 					// Both outcomes show the server's message; only the OK listener differs.

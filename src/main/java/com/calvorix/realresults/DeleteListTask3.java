@@ -43,7 +43,7 @@ class DeleteListTask3 extends AsyncTask<String, Integer, String> {
 		SharedPreferences sharedPreferences = searchList.getSharedPreferences("MyPrefsFile", 0);
 		InputStream is = null;
 
-		DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+		DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httppost = new HttpPost(ApiEndpoints.addListUrl);
 		// listPosition must parse to an index inside items. Both ids are read here, before the
 		// request is sent.
@@ -58,11 +58,11 @@ class DeleteListTask3 extends AsyncTask<String, Integer, String> {
 			nameValuePairs.add(new BasicNameValuePair("list_id", vendorListId));
 			nameValuePairs.add(new BasicNameValuePair("vendor_id", vendorId));
 			nameValuePairs.add(new BasicNameValuePair("app_user_id", sharedPreferences.getString("id", "")));
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			// Execute HTTP Post Request
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpclient.execute(httppost);
 			is = response.getEntity().getContent();
 			responseBody = searchList.dataLoader.readStream(is).toString();
@@ -84,7 +84,7 @@ class DeleteListTask3 extends AsyncTask<String, Integer, String> {
 			try {
 				if (responseBody != null && responseBody.length() > 0) {
 					JSONObject jObj = new JSONObject(responseBody);
-					Logger.logError("JsonObj==", "" + jObj);
+					DebugLog.logError("JsonObj==", "" + jObj);
 					String status = jObj.getString("status");
 					String message = jObj.getString("message");
 					if (status.equalsIgnoreCase("1")) {

@@ -46,7 +46,7 @@ class DiscountFetchTask extends AsyncTask {
      */
     protected String fetchDiscount(String... urls) {
         SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
-        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.viewDiscountsUrl);
         try {
             // 2 is only the starting capacity; six pairs are added.
@@ -62,10 +62,10 @@ class DiscountFetchTask extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair("hide_id_str", hideIdList));
             nameValuePairs.add(new BasicNameValuePair("app_user_id", prefs.getString("id", "")));
             nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
-            Logger.logError("nameValuePairs", "" + nameValuePairs);
+            DebugLog.logError("nameValuePairs", "" + nameValuePairs);
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             this.responseJson = this.activity.screenController.readStream(httpclient.execute(httppost).getEntity().getContent()).toString();
-            Logger.logError("remote discount", this.responseJson);
+            DebugLog.logError("remote discount", this.responseJson);
             try {
                 if (this.responseJson != null && this.responseJson.length() > 0) {
                     JSONObject jsonObj = new JSONObject(this.responseJson);
@@ -106,7 +106,7 @@ class DiscountFetchTask extends AsyncTask {
             }
             // Lets ProviderImageDownloader delete cached images whose URL is now empty.
             this.activity.listLoaded = true;
-            Logger.logError("showListOfItems", "" + this.activity.discounts);
+            DebugLog.logError("showListOfItems", "" + this.activity.discounts);
             this.activity.discountList.setAdapter(new DiscountCellAdapter(this.activity));
             this.activity.scheduleListLayout();
             this.activity.screenController.stopLoading();

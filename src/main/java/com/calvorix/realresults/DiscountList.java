@@ -159,7 +159,7 @@ public class DiscountList extends Activity {
             LocalDatabase db = LocalDatabase.getInstance();
             String result = db.getListDetails(sharedPrefs.getString("user_id", ""), sharedPrefs.getString("list_id", ""));
 
-            Logger.logError("local lists", result);
+            DebugLog.logError("local lists", result);
 
             // The cached list details must be JSON with an "agents" array, or this throws.
             JSONObject listObject = new JSONObject(result);
@@ -233,7 +233,7 @@ public class DiscountList extends Activity {
 
 
         // Create a new HttpClient and Post Header
-        Logger.logError("message", "start fetching remote discount details");
+        DebugLog.logError("message", "start fetching remote discount details");
         HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.viewDiscountsUrl);
 
@@ -254,7 +254,7 @@ public class DiscountList extends Activity {
             nameValuePairs.add(new BasicNameValuePair("list_id", list_id));
             nameValuePairs.add(new BasicNameValuePair("date", last_update_remote));
             nameValuePairs.add(new BasicNameValuePair("hide_id_str", hide_ids));
-            Logger.logError("nameValuePairs", "" + nameValuePairs);
+            DebugLog.logError("nameValuePairs", "" + nameValuePairs);
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Execute HTTP Post Request
             HttpResponse httpResponse = httpClient.execute(httppost);
@@ -266,8 +266,8 @@ public class DiscountList extends Activity {
 
 
 
-            Logger.logError("error", "agent_id=" + agent_id + ", list_id=" + list_id + ", last_update_remote=" + last_update_remote + ", hide_ids=" + hide_ids);
-            Logger.logError("discountDetials ", reply);
+            DebugLog.logError("error", "agent_id=" + agent_id + ", list_id=" + list_id + ", last_update_remote=" + last_update_remote + ", hide_ids=" + hide_ids);
+            DebugLog.logError("discountDetials ", reply);
 
             if (reply!=null) {
                 if (reply.length()>0) {
@@ -288,7 +288,7 @@ public class DiscountList extends Activity {
 
                             // update local data for this discount
                             Boolean success = db.saveDiscounts(reply, ApiEndpoints.appBuildNumber);
-                            Logger.logError("db message: ", "update local discount success=" + success);
+                            DebugLog.logError("db message: ", "update local discount success=" + success);
                             db.init(this);
 
                         }
@@ -322,7 +322,7 @@ public class DiscountList extends Activity {
 
         LocalDatabase db = LocalDatabase.getInstance();
         offices = db.fetchOfficeData(ApiEndpoints.appBuildNumber);
-        Logger.logError("db message: ","local office list "+offices);
+        DebugLog.logError("db message: ","local office list "+offices);
 
         // This default is always overwritten by one of the branches below.
         Boolean connected = true;
@@ -478,7 +478,7 @@ public class DiscountList extends Activity {
 
 
         // Runs before the loaders below, which all call LocalDatabase.getInstance().
-        LocalDatabase.initializeInstance(new AppInitCallback(this));
+        LocalDatabase.initializeInstance(new DatabaseHelper(this));
 
 
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);

@@ -13,7 +13,7 @@ class DiscountSearchCloseListener  implements SearchView.OnCloseListener {
 	}
 	@Override
 	public boolean onClose() {
-		Logger.logError("onClose", "true");
+		DebugLog.logError("onClose", "true");
 		discountList.searchView.setQuery("", false);
 		discountList.searchView.clearFocus();
 		discountList.hideKeyboard();

@@ -10,7 +10,7 @@ class DiscountSearchQueryListener  implements SearchView.OnQueryTextListener{
 	}
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		Logger.logError("onQueryTextChange", "true, newText="+newText);
+		DebugLog.logError("onQueryTextChange", "true, newText="+newText);
 		// Text that is only spaces counts as empty, which turns filtering off and shows the full
 		// list.
 		if (newText.trim().length() > 0) {
@@ -29,7 +29,7 @@ class DiscountSearchQueryListener  implements SearchView.OnQueryTextListener{
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-    	Logger.logError("onQueryTextSubmit", "true");
+    	DebugLog.logError("onQueryTextSubmit", "true");
         // Returning false leaves submit to SearchView's default handling. Filtering already
         // follows each text change.
         return false;

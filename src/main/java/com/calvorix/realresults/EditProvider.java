@@ -175,7 +175,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 
 	String pendingMessage = "";
 	Boolean pendingFlag = false;
-	AgentShareManager connectionHelper;
+	Analytics connectionHelper;
 
 	/**
 	 * Posts the app build number and the stored user id to the IP-location endpoint and, on
@@ -1269,10 +1269,10 @@ public class EditProvider extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.eidt_provider);
 
-		connectionHelper = new AgentShareManager(this);
+		connectionHelper = new Analytics(this);
 		connectionHelper.runGarbageCollection();
 
-		DatabaseManager.initializeInstance(new DatabaseHelper(this));
+		LocalDatabase.initializeInstance(new DatabaseHelper(this));
 		SharedPreferences myPrefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		String accentColor = myPrefs.getString("primary_color", "");
 
@@ -1535,7 +1535,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 
 		// Categories load from the local database first so filtering works offline.
 		// CategoryFetchTask is started only when the connection check passes.
-		industryCategories = DatabaseManager.getInstance().getProviderCategories();
+		industryCategories = LocalDatabase.getInstance().getProviderCategories();
 		DebugLog.logError("db message: ", "local provider categories " + industryCategories);
 
 		if (connectionHelper.checkInternetWithAlert())

@@ -14,7 +14,7 @@ class FacebookAccountsCallback
 
 	@Override
 	public void a(com.facebook.as response) {
-		Logger.logError("Testing", response.toString());
+		DebugLog.logError("Testing", response.toString());
 		if (response != null) {
 			String accessToken;
 			String category;

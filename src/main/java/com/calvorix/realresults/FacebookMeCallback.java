@@ -18,14 +18,14 @@ class FacebookMeCallback
 
 	@Override
 	public void a(JSONObject json, com.facebook.as response) {
-		Logger.logError("LoginActivity", response.toString());
+		DebugLog.logError("LoginActivity", response.toString());
 		// A null json skips everything, so no accounts request is made.
 		if (json != null) {
 			try {
 				String fbId = json.getString("id");
 				String fbName = json.getString("name");
 
-				Logger.logError("fbId", fbId);
+				DebugLog.logError("fbId", fbId);
 
 				AccessToken.a();
 				// The user's own profile enters pages first, typed "user", with empty category and
@@ -49,7 +49,7 @@ class FacebookMeCallback
 						new FacebookAccountsCallback(this)).j();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Logger.logError("error", e.getMessage());
+				DebugLog.logError("error", e.getMessage());
 			}
 		}
 	}

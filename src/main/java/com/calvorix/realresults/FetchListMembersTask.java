@@ -47,13 +47,13 @@ class FetchListMembersTask extends AsyncTask<String, String, String>
 		SharedPreferences customSharedPreference =
 				listMembers.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
 
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost request = new HttpPost(ApiEndpoints.listMembersUrl);
 
 		try
 		{
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-			DatabaseManager databaseManagerRef = DatabaseManager.getInstance();
+			LocalDatabase databaseManagerRef = LocalDatabase.getInstance();
 			// The last stored member date for this vendor and list is sent as "date".
 			String date =
 					databaseManagerRef.getLastListMemberDate(listMembers.vendorId,

@@ -46,14 +46,14 @@ class FetchListStatusTask extends AsyncTask<String, Void, String> {
     protected String requestStatus(String... nothing) {
         SharedPreferences mPrefs = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // createClient must return a DefaultHttpClient, or this cast throws.
-        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.viewPastPreferredAgentsUrl);
         //set up a new ArrayList of NameValue objects
         //that are packaged in the task as HTTP post params
         try {
             // 2 is only a starting capacity; the list grows to hold the four fields added.
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-            DatabaseManager mgr = DatabaseManager.getInstance();
+            LocalDatabase mgr = LocalDatabase.getInstance();
             String date = mgr.getLastListDate(mPrefs.getString("user_id", ""));
             nameValuePairs.add(new BasicNameValuePair("date", date));
             nameValuePairs.add(new BasicNameValuePair("user_id", mPrefs.getString("user_id", "")));

@@ -42,7 +42,7 @@ class FetchStatesTask extends AsyncTask {
      */
     protected String fetchStates(String as[])
     {
-    	HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+    	HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
     	org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ApiEndpoints.listStateUrl);
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -51,7 +51,7 @@ class FetchStatesTask extends AsyncTask {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			// Execute HTTP Post Request
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			
 			// This local HttpResponse hides the String field, which is why the field is written
 			// through this.response.
@@ -79,7 +79,7 @@ class FetchStatesTask extends AsyncTask {
                 if(response != null && response.length() > 0)
                 {
                     JSONObject jsonobject = new JSONObject(response);
-                    Logger.logError("JsonObj==", "" + jsonobject);
+                    DebugLog.logError("JsonObj==", "" + jsonobject);
                     String s2 = jsonobject.getString("status");
                     // Unlike the vendor response, "status" here is a plain string.
                     if(s2.equalsIgnoreCase("1"))

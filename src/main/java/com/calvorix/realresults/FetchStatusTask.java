@@ -36,7 +36,7 @@ class FetchStatusTask extends AsyncTask {
      * always null. Network or JSON errors leave displayText unchanged.
      */
     protected String fetchStatus(final String... urls) {
-	final HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+	final HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 	final String url = ApiEndpoints.deleteUserMessageUrl;
 
 	final HttpPost httppost = new HttpPost(url);

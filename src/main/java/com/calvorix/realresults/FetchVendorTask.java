@@ -45,7 +45,7 @@ class FetchVendorTask extends AsyncTask {
     protected String fetchVendor(String as[])
     {          
     	SharedPreferences sharedpreferences = edit.getSharedPreferences("MyPrefsFile", 0);
-    	HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+    	HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
     	org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ApiEndpoints.profileViewUrl);
     	try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -56,25 +56,25 @@ class FetchVendorTask extends AsyncTask {
 			nameValuePairs.add(new BasicNameValuePair("office_id", edit.officeId));
 			nameValuePairs.add(new BasicNameValuePair("accountType", sharedpreferences.getString("account_type", "")));
 		
-			Logger.logError("nameValuePairs",
+			DebugLog.logError("nameValuePairs",
 					"" + nameValuePairs);
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			// Execute HTTP Post Request
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			
 			HttpResponse response = httpClient.execute(httppost);
 			
 			StringBuilder stringBuilder = edit.sessionHelper.readStream(response.getEntity().getContent());
 			String ResponserFromServer = stringBuilder.toString();
-			Logger.logError("ResponserFromServer==",
+			DebugLog.logError("ResponserFromServer==",
 					"" + ResponserFromServer);
     	
     	// An empty body skips parsing entirely, so status stays "" and the failure alert is shown.
     	if(ResponserFromServer != null && ResponserFromServer.length() > 0) {
         	JSONObject jsonobject = new JSONObject(ResponserFromServer);
-    		Logger.logError("JsonObj==", "" + jsonobject);
+    		DebugLog.logError("JsonObj==", "" + jsonobject);
     		// The top-level "status" holds an object that has its own "status" key. getString
     		// turns it into text, which is parsed a second time.
     		String status_json = jsonobject.getString("status");

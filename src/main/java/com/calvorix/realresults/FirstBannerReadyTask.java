@@ -12,7 +12,7 @@ class FirstBannerReadyTask implements Runnable {
      */
     public void run() {
         this.controller.dashboard.refreshBanners();
-        Logger.logError("triggerBanner", "the first banner image is downloaded");
+        DebugLog.logError("triggerBanner", "the first banner image is downloaded");
         this.controller.dashboard.triggerBanner();
     }
 }

@@ -46,10 +46,10 @@ class ForgotPasswordTask extends AsyncTask {
             arrayList.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
             // Reads the "id" preference, a different key from the "user_id" that other tasks send.
             arrayList.add(new BasicNameValuePair("app_user_id", sharedPreferences.getString("id", "")));
-            Logger.logError("FORGOT_PASSWORD", new StringBuilder().append("").append(ApiEndpoints.forgotPasswordUrl).toString());
-            Logger.logError("nameValuePairs", new StringBuilder().append("").append(arrayList).toString());
+            DebugLog.logError("FORGOT_PASSWORD", new StringBuilder().append("").append(ApiEndpoints.forgotPasswordUrl).toString());
+            DebugLog.logError("nameValuePairs", new StringBuilder().append("").append(arrayList).toString());
             httpPost.setEntity(new UrlEncodedFormEntity(arrayList));
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             this.responseBody = this.owner.session.readStream(httpClient.execute(httpPost).getEntity().getContent()).toString();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ class ForgotPasswordTask extends AsyncTask {
                 // An empty reply, such as after a failed request, shows nothing.
                 if (this.responseBody != null && this.responseBody.length() > 0) {
                     JSONObject jSONObject = new JSONObject(this.responseBody);
-                    Logger.logError("JsonObj==", new StringBuilder().append("").append(jSONObject).toString());
+                    DebugLog.logError("JsonObj==", new StringBuilder().append("").append(jSONObject).toString());
                     // This endpoint reports success as status "1", not the "success" used by the
                     // login replies.
                     if (jSONObject.getString("status").equalsIgnoreCase("1")) {

@@ -14,7 +14,7 @@ class ImageApplyRunnable implements Runnable {
 
   @Override
   public void run() {
-    Logger.logError("error", "set image for user, list_id : " + task.listId);
+    DebugLog.logError("error", "set image for user, list_id : " + task.listId);
     BitmapLoader loader = new BitmapLoader();
     Bitmap bitmap = loader.loadBitmap(task.adapter.invites, task.fileName);
 
@@ -23,7 +23,7 @@ class ImageApplyRunnable implements Runnable {
       task.imageView.setImageBitmap(bitmap);
     }
     else {
-      Logger.logError("error", "image is empty, list_id : " + task.listId);
+      DebugLog.logError("error", "image is empty, list_id : " + task.listId);
     }
 
   }

@@ -15,7 +15,7 @@ class IndustryItemClickListener implements AdapterView.OnItemClickListener {
     }
     public void onItemClick(AdapterView parent, View v, int position, long id)
     {
-        Logger.logError("IndustryField onItemClick",""+position);
+        DebugLog.logError("IndustryField onItemClick",""+position);
         provider.industryField.dismissDropDown();
         // Keep the tapped row, then reduce filteredResults to that one entry, so index 0 holds the
         // chosen industry.
@@ -29,6 +29,6 @@ class IndustryItemClickListener implements AdapterView.OnItemClickListener {
         InputMethodManager imm = (InputMethodManager) provider.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.showSoftInput(provider.phoneField, InputMethodManager.SHOW_IMPLICIT);
-        Logger.logError("IndustryField onItemClick","end");
+        DebugLog.logError("IndustryField onItemClick","end");
     }
 }

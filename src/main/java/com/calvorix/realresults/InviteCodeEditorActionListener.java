@@ -17,7 +17,7 @@ class InviteCodeEditorActionListener implements TextView.OnEditorActionListener 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-        	Logger.logError("IME_ACTION_DONE", "is pressed");
+        	DebugLog.logError("IME_ACTION_DONE", "is pressed");
             InputMethodManager imm = (InputMethodManager)adapter.settings.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Uses the field last stored on settings by the adapter, not the view passed in as v.
             imm.hideSoftInputFromWindow(adapter.settings.inviteCodeInput.getWindowToken(), 0);

@@ -53,7 +53,7 @@ class InviteCodeTask extends AsyncTask {
 	 */
 	protected String sendRequest(String... uri) {
 		SharedPreferences sharedPreferences = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-		DefaultHttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+		DefaultHttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.saveInviteCodeUrl);
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -64,9 +64,9 @@ class InviteCodeTask extends AsyncTask {
 			nameValuePairs.add(new BasicNameValuePair("invite_code", this.inviteCode));
 			nameValuePairs.add(new BasicNameValuePair("app_user_id", sharedPreferences.getString("id", "")));
 			
-			Logger.logError("nameValuePairs",""+nameValuePairs);
+			DebugLog.logError("nameValuePairs",""+nameValuePairs);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			Logger.logDebug("SENCIDE","Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE","Execute HTTP Post Request");
 			HttpResponse response = httpClient.execute(httpPost);
 			//set the response data
 			result = this.settings.tracker.readStream(response.getEntity().getContent()).toString();
@@ -87,7 +87,7 @@ class InviteCodeTask extends AsyncTask {
 				// An empty result shows nothing and leaves settings.inviteCode unchanged.
 				if (result != null && result.length() > 0) {
 					JSONObject jsonObject = new JSONObject(result);
-					Logger.logError("JsonObj==",""+jsonObject);
+					DebugLog.logError("JsonObj==",""+jsonObject);
 					// A reply without "status" or "message" throws and skips the rest.
 					String status = jsonObject.getString("status");
 					String message = jsonObject.getString("message");

@@ -113,12 +113,12 @@ public class InviteMember extends Activity implements View.OnClickListener {
     		shareAppEmail  = bundle.getString("share_app_email");
     	}
     	
-    	Logger.logError("error", "vendor_id="+this.vendorId);
-    	Logger.logError("error", "list_id="+this.listId);
-    	Logger.logError("error", "account_type="+this.accountType);
-    	Logger.logError("error", "office_id="+this.officeId);
-    	Logger.logError("error", "owner="+this.owner);
-    	Logger.logError("error", "business="+this.business);
+    	DebugLog.logError("error", "vendor_id="+this.vendorId);
+    	DebugLog.logError("error", "list_id="+this.listId);
+    	DebugLog.logError("error", "account_type="+this.accountType);
+    	DebugLog.logError("error", "office_id="+this.officeId);
+    	DebugLog.logError("error", "owner="+this.owner);
+    	DebugLog.logError("error", "business="+this.business);
     	
         RelativeLayout topBar = (RelativeLayout)findViewById(R.id.top_bar);
 

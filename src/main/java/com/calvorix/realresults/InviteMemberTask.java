@@ -46,7 +46,7 @@ class InviteMemberTask extends AsyncTask<String, String, String>
 		SharedPreferences customSharedPreference =
 				member.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
 
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost request = new HttpPost(ApiEndpoints.addInviteUrl);
 
 		try

@@ -50,12 +50,12 @@ class InviteResponseTask extends AsyncTask {
   
   // Submit the accept/decline answer and read the server's reply
   protected String postResponse(String... params) {
-    HttpClient client = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+    HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
     HttpPost post = new HttpPost(ApiEndpoints.acceptOrDenyRequestUrl);
 
     try {
       List nameValuePairs = new ArrayList(2);
-      Logger.logError("parameters", "row=" + row + ", accept=" + accept);
+      DebugLog.logError("parameters", "row=" + row + ", accept=" + accept);
       // row must still index the same invite here, so the list must not be reordered between the
       // click and this call.
       String vendorId = (String) invites.invites.get(row).get("vendor_id");
@@ -72,15 +72,15 @@ class InviteResponseTask extends AsyncTask {
       nameValuePairs.add(new BasicNameValuePair("app_id",
           ApiEndpoints.appBuildNumber));
 
-      Logger.logError("nameValuePairs=", "" + nameValuePairs);
+      DebugLog.logError("nameValuePairs=", "" + nameValuePairs);
       post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-      Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+      DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
       // Blocking network call; this runs on the AsyncTask background thread, never on the UI
       // thread.
       HttpResponse response = client.execute(post);
       invites.response = invites.session.readResponse(
           response.getEntity().getContent()).toString();
-      Logger.logError("accept return", invites.response);
+      DebugLog.logError("accept return", invites.response);
 
       try {
         if (invites.response != null && invites.response.length() > 0) {

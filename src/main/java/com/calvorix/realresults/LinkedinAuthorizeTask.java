@@ -35,7 +35,7 @@ class LinkedinAuthorizeTask extends AsyncTask {
     Boolean success = Boolean.valueOf(false);
     if (params.length > 0) {
       String accessTokenUrl = params[0];
-      HttpClient httpClient = (DefaultHttpClient)HttpClientFactory.createHttpClient();
+      HttpClient httpClient = (DefaultHttpClient)HttpClientFactory.getClient();
       HttpPost httpPost = new HttpPost(accessTokenUrl);
       try {
         HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -51,7 +51,7 @@ class LinkedinSendTokensTask extends AsyncTask<String, Void, String>{
 	protected String sendTokens(String ...urls){
 		SharedPreferences settings = owner.getSharedPreferences("MyPrefsFile", 0);
 		
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.saveLinkedinTokenUrl);
 		
 		try {

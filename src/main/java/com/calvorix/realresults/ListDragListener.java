@@ -24,7 +24,7 @@ class ListDragListener implements DragListView.DragListListener {
 
 	@Override
 	public void onItemDragStarted(int position) {
-		Logger.logError("onItemDragStarted","position=" + position);
+		DebugLog.logError("onItemDragStarted","position=" + position);
 		// Drags only act when dragging is enabled and agentStatus is "1".
 		if(this.dashboard.dragEnabled && this.dashboard.agentStatus.equalsIgnoreCase("1")) {
 			if(position == 0) {
@@ -47,7 +47,7 @@ class ListDragListener implements DragListView.DragListListener {
 					}
 				}
 
-				Logger.logError("error", "category_id id " + category_id + " index in dataSource " + i);
+				DebugLog.logError("error", "category_id id " + category_id + " index in dataSource " + i);
 
 
 				// collapse the category before it is dragged
@@ -72,7 +72,7 @@ class ListDragListener implements DragListView.DragListListener {
 
 	@Override
 	public void onItemDragEnded(int fromPosition, int toPosition) {
-		Logger.logError("onItemDragEnded","fromPosition=" + fromPosition + ", toPosition=" + toPosition);
+		DebugLog.logError("onItemDragEnded","fromPosition=" + fromPosition + ", toPosition=" + toPosition);
 		// Drops onto the same row, or from or onto position 0, change nothing.
 		if(fromPosition != toPosition && fromPosition != 0 && toPosition != 0) {
 			String dropping_item_is_category = (String)((HashMap<String, String>) this.dashboard.displayItems.get(fromPosition -1)).get("is_category");
@@ -84,8 +84,8 @@ class ListDragListener implements DragListView.DragListListener {
 				if(!dropping_item_is_category.equalsIgnoreCase("0")) {
 					// move the category item in the dataSource
 					// loop in dataSource
-					Logger.logError("move category", "true");
-					Logger.logError("before move dataSource size", "" + this.dashboard.dataSource.size());
+					DebugLog.logError("move category", "true");
+					DebugLog.logError("before move dataSource size", "" + this.dashboard.dataSource.size());
 					String sourceCategoryId = (String)((HashMap<String, String>) this.dashboard.displayItems.get(fromPosition -1)).get("category_id");
 					String destCategoryId = (String)((HashMap<String, String>) this.dashboard.displayItems.get(toPosition -1)).get("category_id");
 					// count is read from the visible row, and the block arithmetic below relies on
@@ -107,11 +107,11 @@ class ListDragListener implements DragListView.DragListListener {
 							break;
 						}
 					}
-					Logger.logError("onItemDrop","sourceIndex=" + sourceIndex + ", sourceCount=" + sourceCategoryCount + ", destinationIndex=" + destinationIndex + ", destinationCount=" + destinationCategoryCount);
+					DebugLog.logError("onItemDrop","sourceIndex=" + sourceIndex + ", sourceCount=" + sourceCategoryCount + ", destinationIndex=" + destinationIndex + ", destinationCount=" + destinationCategoryCount);
 					ArrayList<HashMap<String, String>> newdataSource =  new ArrayList<HashMap<String, String>>();
 					// Rows before the earlier of the two blocks are copied unchanged.
 					for(int m = 0; m < (sourceIndex > destinationIndex ? destinationIndex : sourceIndex); m++) {
-						Logger.logError("onItemDrop","keep data at index " + m);
+						DebugLog.logError("onItemDrop","keep data at index " + m);
 						newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
 					}
 					// Moving up: the source block goes first, then everything from the destination
@@ -119,46 +119,46 @@ class ListDragListener implements DragListView.DragListListener {
 					// 2, dragging B onto A copies 2..4, then 0..1, then the tail from 5.
 					if(sourceIndex > destinationIndex) {
 						// push the sources backward
-						Logger.logError("onItemDrop","move data backward ");
+						DebugLog.logError("onItemDrop","move data backward ");
 						int m = sourceIndex;
 						for(; m < sourceIndex + sourceCategoryCount+1; m++) {
 							newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-							Logger.logError("onItemDrop","keep data at index " + m + " backward to becom data at index " + (newdataSource.size()-1));
+							DebugLog.logError("onItemDrop","keep data at index " + m + " backward to becom data at index " + (newdataSource.size()-1));
 						}
 						for(m = destinationIndex; m < sourceIndex; m++) {
 							newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-							Logger.logError("onItemDrop","move data at index " + m + " forward to become data at index " + (newdataSource.size()-1));
+							DebugLog.logError("onItemDrop","move data at index " + m + " forward to become data at index " + (newdataSource.size()-1));
 						}
 					}
 					else {
 						// push the sources forward
-						Logger.logError("onItemDrop","move data forward ");
+						DebugLog.logError("onItemDrop","move data forward ");
 						// Moving down: rows after the source block through the end of the
 						// destination block come first, then the source block, so it lands after
 						// the destination's providers. For example, dragging A onto B copies 2..4,
 						// then 0..1, then the tail from 5.
 						for(int m = sourceIndex + sourceCategoryCount +1; m < destinationIndex + destinationCategoryCount +1; m++) {
 							newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-							Logger.logError("onItemDrop","keep data at index " + m + ", but the index becom " + (newdataSource.size()-1));
+							DebugLog.logError("onItemDrop","keep data at index " + m + ", but the index becom " + (newdataSource.size()-1));
 						}
 						for(int m= sourceIndex; m < sourceIndex + sourceCategoryCount + 1; m++) {
 							newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-							Logger.logError("onItemDrop","move data at index " + m + " forward to becom data at index " + (newdataSource.size()-1));
+							DebugLog.logError("onItemDrop","move data at index " + m + " forward to becom data at index " + (newdataSource.size()-1));
 						}
 
 					}
 					// Rows after both blocks keep their places.
 					for(int m = Math.max(sourceIndex + sourceCategoryCount + 1, destinationIndex + destinationCategoryCount + 1); m < this.dashboard.dataSource.size(); m++) {
 						newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-						Logger.logError("onItemDrop","keep data at index " + m);
+						DebugLog.logError("onItemDrop","keep data at index " + m);
 					}
-					Logger.logError("after move newdataSource size", "" + newdataSource.size());	
+					DebugLog.logError("after move newdataSource size", "" + newdataSource.size());	
 					// displayItems is regenerated from the new order before the list is redrawn.
 					this.dashboard.dataSource = newdataSource;
 					newdataSource = new ArrayList<HashMap<String, String>>();
 
 					this.dashboard.rebuildVisibleItems();
-					Logger.logError("after move dataSource size", "" + this.dashboard.dataSource.size());	
+					DebugLog.logError("after move dataSource size", "" + this.dashboard.dataSource.size());	
 					if(this.dashboard.tracker.isEnabled()) {
 						// The new order is sent to the server only while the tracker is enabled.
 						new SaveOrderTask(this.dashboard).execute(new String[0]);
@@ -170,8 +170,8 @@ class ListDragListener implements DragListView.DragListListener {
 						// in same category
 
 						// move providers in the same category
-						Logger.logError("onItemDrop","move provider");
-						Logger.logError("before move dataSource size", "" + this.dashboard.dataSource.size());	
+						DebugLog.logError("onItemDrop","move provider");
+						DebugLog.logError("before move dataSource size", "" + this.dashboard.dataSource.size());	
 						// Providers move only within their own category; a drop onto another
 						// category's provider leaves the order alone.
 						String sourceProviderId = (String)((HashMap<String, String>) this.dashboard.displayItems.get(fromPosition -1)).get("id");
@@ -192,50 +192,50 @@ class ListDragListener implements DragListView.DragListListener {
 								break;
 							}
 						}
-						Logger.logError("onItemDrop","sourceIndex=" + sourceIndex + ", destinationIndex=" + destinationIndex);
+						DebugLog.logError("onItemDrop","sourceIndex=" + sourceIndex + ", destinationIndex=" + destinationIndex);
 						ArrayList<HashMap<String, String>> newdataSource =  new ArrayList<HashMap<String, String>>();
 						for(int m = 0; m < (sourceIndex > destinationIndex ? destinationIndex : sourceIndex); m++) {
-							Logger.logError("onItemDrop","keep data at index " + m);
+							DebugLog.logError("onItemDrop","keep data at index " + m);
 							newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
 						}
 						// Moving up: for example, with source 4 and destination 2, the result is
 						// 0..1, then 4, then 2..3, then the tail from 5.
 						if(sourceIndex > destinationIndex) {
 							// push the sources backward
-							Logger.logError("onItemDrop","move data backward ");
+							DebugLog.logError("onItemDrop","move data backward ");
 							int m = sourceIndex;
 							newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-							Logger.logError("onItemDrop","move data at index " + m + " backward to become data at index " + (newdataSource.size()-1));
+							DebugLog.logError("onItemDrop","move data at index " + m + " backward to become data at index " + (newdataSource.size()-1));
 							for(m = destinationIndex; m < sourceIndex; m++) {
 								newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-								Logger.logError("onItemDrop","move data at index " + m + " forward to become data at index " + (newdataSource.size()-1));
+								DebugLog.logError("onItemDrop","move data at index " + m + " forward to become data at index " + (newdataSource.size()-1));
 							}
 						}
 						else {
 							// push the sources forward
-							Logger.logError("onItemDrop","move data forward ");
+							DebugLog.logError("onItemDrop","move data forward ");
 							// Moving down: for example, with source 2 and destination 4, the
 							// result is 0..1, then 3..4, then 2, then the tail from 5, so the
 							// provider lands after the destination.
 							for(int m = sourceIndex +1 ; m < destinationIndex +1; m++) {
 								newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-								Logger.logError("onItemDrop","keep data at index " + m + ", but the index becom " + (newdataSource.size()-1));
+								DebugLog.logError("onItemDrop","keep data at index " + m + ", but the index becom " + (newdataSource.size()-1));
 							}
 							int m = sourceIndex;
 							newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-							Logger.logError("onItemDrop","move data at index " + m + " forward to become data at index " + (newdataSource.size()-1));
+							DebugLog.logError("onItemDrop","move data at index " + m + " forward to become data at index " + (newdataSource.size()-1));
 							
 						}
 						for(int m = (sourceIndex > destinationIndex ? sourceIndex + 1 : destinationIndex + 1); m < this.dashboard.dataSource.size(); m++) {
 							newdataSource.add((HashMap<String, String>)this.dashboard.dataSource.get(m));
-							Logger.logError("onItemDrop","keep data at index " + m);
+							DebugLog.logError("onItemDrop","keep data at index " + m);
 						}
-						Logger.logError("after move newdataSource size", "" + newdataSource.size());	
+						DebugLog.logError("after move newdataSource size", "" + newdataSource.size());	
 						this.dashboard.dataSource = newdataSource;
 						newdataSource = new ArrayList<HashMap<String, String>>();
 
 						this.dashboard.rebuildVisibleItems();
-						Logger.logError("after move dataSource size", "" + this.dashboard.dataSource.size());	
+						DebugLog.logError("after move dataSource size", "" + this.dashboard.dataSource.size());	
 						if(this.dashboard.tracker.isEnabled()) {
 							new SaveOrderTask(this.dashboard).execute(new String[0]);
 						}

@@ -20,9 +20,9 @@ class ListHeightAdjuster4 implements Runnable {
         // The 61-unit row height is scaled by xdpi / 160. For example, at xdpi 320 a row is 122
         // px.
         int px = Math.round(61 * (dm.xdpi / 160));
-        Logger.logError("px", "" + px);
+        DebugLog.logError("px", "" + px);
         int totalHeight = px * discountListAdapter.getCount();
-        Logger.logError("adapter.getCount()", "" + discountListAdapter.getCount());
+        DebugLog.logError("adapter.getCount()", "" + discountListAdapter.getCount());
         // Above 500 rows, the list uses 60-unit rows and count - count / 100 + 3 rows. For
         // example, 1000 rows at xdpi 160 give 60 * 993 = 59580 px.
         if ((discountListAdapter.getCount()) > 500) {

@@ -56,7 +56,7 @@ public class ListMembers extends Activity implements View.OnClickListener {
 		LocalDatabase db = LocalDatabase.getInstance();
 		String result = db.getListMembersJson(this.vendorId, this.listId);
 		
-		Logger.logError("db message: ", "local list members "+result);
+		DebugLog.logError("db message: ", "local list members "+result);
 
 		// This default matters only when the JSON throws; the remote fetch then still starts.
 		Boolean connected = true;
@@ -186,9 +186,9 @@ public class ListMembers extends Activity implements View.OnClickListener {
 		screenController.runGarbageCollection();
 		
 		
-		Logger.logError("onActivityResult", "in list members screen");
+		DebugLog.logError("onActivityResult", "in list members screen");
 		// Reloads for any request or result code, including a cancelled one.
-		Logger.logError("resultCode", ""+resultCode);
+		DebugLog.logError("resultCode", ""+resultCode);
 			
 		// refresh my list
 		loadMembers();
@@ -240,9 +240,9 @@ public class ListMembers extends Activity implements View.OnClickListener {
     		business = bundle.getString("business");
     	}
     	
-    	Logger.logError("error", "vendor_id="+this.vendorId);
-    	Logger.logError("error", "list_id="+this.listId);
-    	Logger.logError("error", "business="+this.business);
+    	DebugLog.logError("error", "vendor_id="+this.vendorId);
+    	DebugLog.logError("error", "list_id="+this.listId);
+    	DebugLog.logError("error", "business="+this.business);
     	
         String id = prefs.getString("user_id", "");
         String uid = prefs.getString("id", "");

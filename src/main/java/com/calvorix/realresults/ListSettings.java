@@ -78,7 +78,7 @@ public class ListSettings extends Activity {
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile",
 				MODE_PRIVATE);
 		String filename = "list_id" + listId + ".png";
-		Logger.logError("filename", filename);
+		DebugLog.logError("filename", filename);
 		try {
 			File photoFile = this.getFileStreamPath(filename);
 			// The image is reloaded from the file just written by onActivityResult, then
@@ -98,11 +98,11 @@ public class ListSettings extends Activity {
 				// The upload only starts when the connectivity check passes. The file on disk is
 				// rewritten either way.
 				if (tracker.checkInternetWithAlert()) {
-					Logger.logError("error", "before save image");
+					DebugLog.logError("error", "before save image");
 					new SaveListImageTask(this).execute(image);
 				}
 			} catch (OutOfMemoryError oome) {
-				Logger.logError("error", "out of memory");
+				DebugLog.logError("error", "out of memory");
 			}
 
 		} catch (Exception e) {
@@ -169,7 +169,7 @@ public class ListSettings extends Activity {
 		int max_public_lists = settings.getInt("max_public_lists", 0);
 		int private_list_count = settings.getInt("private_list_count", 0);
 		int public_list_count = settings.getInt("public_list_count", 0);
-		Logger.logError("error", "max_private_lists=" + max_private_lists
+		DebugLog.logError("error", "max_private_lists=" + max_private_lists
 				+ ", max_public_lists=" + max_public_lists
 				+ ", private_list_count=" + private_list_count
 				+ ", public_list_count=" + public_list_count);
@@ -278,7 +278,7 @@ public class ListSettings extends Activity {
 			optionNames.add("Empty");
 			optionNames.add("Delete List");
 		}
-		Logger.logError("sections", "" + optionNames);
+		DebugLog.logError("sections", "" + optionNames);
 	}
 
 	public void scheduleRefresh() {
@@ -417,7 +417,7 @@ public class ListSettings extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		tracker.runGarbageCollection();
 
-		Logger.logError("onActivityResult", "resultCode " + resultCode
+		DebugLog.logError("onActivityResult", "resultCode " + resultCode
 				+ " requestCode " + requestCode);
 		// requestCode 1 is webbrowser
 		tracker.runGarbageCollection();
@@ -426,19 +426,19 @@ public class ListSettings extends Activity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 3:// take photo
-				Logger.logError("error", "onActivityResult, take photo");
+				DebugLog.logError("error", "onActivityResult, take photo");
 				if (data != null) {
 					Bitmap bitmap = decodeSampledBitmap(data.getData());
 					if (bitmap == null) {
-						Logger.logError("error", "bmp is null");
+						DebugLog.logError("error", "bmp is null");
 					} else {
-						Logger.logError("error", "bmp is not null");
+						DebugLog.logError("error", "bmp is not null");
 					}
 					// Forces 140x140 whatever the source aspect ratio, so non-square images are
 					// stretched.
 					bitmap = Bitmap.createScaledBitmap(bitmap, 140, 140, true);
 					String filename = "list_id" + listId + ".png";
-					Logger.logError("filename ", filename);
+					DebugLog.logError("filename ", filename);
 					File photoFile = this.getFileStreamPath(filename);
 					if (photoFile.exists()) {
 						photoFile.delete();
@@ -449,10 +449,10 @@ public class ListSettings extends Activity {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						fos.close();
 					} catch (FileNotFoundException e) {
-						Logger.logError("error", "file not found");
+						DebugLog.logError("error", "file not found");
 						e.printStackTrace();
 					} catch (IOException e) {
-						Logger.logInfo("error", "io exception");
+						DebugLog.logInfo("error", "io exception");
 						e.printStackTrace();
 					}
 					this.saveListImage();
@@ -462,13 +462,13 @@ public class ListSettings extends Activity {
 				if (data != null) {
 					Bitmap bitmap = decodeSampledBitmap(data.getData());
 					if (bitmap == null) {
-						Logger.logError("error", "bmp is null");
+						DebugLog.logError("error", "bmp is null");
 					} else {
-						Logger.logError("error", "bmp is not null");
+						DebugLog.logError("error", "bmp is not null");
 					}
 					bitmap = Bitmap.createScaledBitmap(bitmap, 140, 140, true);
 					String filename = "list_id" + listId + ".png";
-					Logger.logError("filename ", filename);
+					DebugLog.logError("filename ", filename);
 					File photoFile = this.getFileStreamPath(filename);
 					if (photoFile.exists()) {
 						photoFile.delete();
@@ -479,10 +479,10 @@ public class ListSettings extends Activity {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						fos.close();
 					} catch (FileNotFoundException e) {
-						Logger.logError("error", "file not found");
+						DebugLog.logError("error", "file not found");
 						e.printStackTrace();
 					} catch (IOException e) {
-						Logger.logInfo("error", "io exception");
+						DebugLog.logInfo("error", "io exception");
 						e.printStackTrace();
 					}
 					this.saveListImage();
@@ -571,28 +571,28 @@ public class ListSettings extends Activity {
 			reward = extras.getString("reward");
 			canBeRemoved = extras.getString("can_be_remove");
 		}
-		Logger.logError("error", "vendor_id=" + vendorId);
-		Logger.logError("error", "list_id=" + listId);
-		Logger.logError("error", "office_id=" + officeId);
-		Logger.logError("error", "account_type=" + accountType);
-		Logger.logError("error", "list_name=" + listName);
-		Logger.logError("error", "list_description=" + listDescription);
-		Logger.logError("error", "list_share=" + listShare);
-		Logger.logError("error", "list_create=" + listCreate);
-		Logger.logError("error", "list_added=" + listAdded);
-		Logger.logError("error", "user_business_list_id=" + userBusinessListId);
-		Logger.logError("error", "show_listing=" + showListing);
-		Logger.logError("error", "listing_url=" + listingUrl);
-		Logger.logError("error", "show_calculator=" + showCalculator);
-		Logger.logError("error", "email=" + email);
-		Logger.logError("error", "owner=" + owner);
-		Logger.logError("error", "business=" + business);
-		Logger.logError("error", "listOption=" + listOption);
-		Logger.logError("error", "show_refer=" + showRefer);
-		Logger.logError("error", "invite_code=" + inviteCode);
-		Logger.logError("error", "independent_list=" + independentList);
-		Logger.logError("error", "reward=" + reward);
-		Logger.logError("error", "can_be_remove=" + canBeRemoved);
+		DebugLog.logError("error", "vendor_id=" + vendorId);
+		DebugLog.logError("error", "list_id=" + listId);
+		DebugLog.logError("error", "office_id=" + officeId);
+		DebugLog.logError("error", "account_type=" + accountType);
+		DebugLog.logError("error", "list_name=" + listName);
+		DebugLog.logError("error", "list_description=" + listDescription);
+		DebugLog.logError("error", "list_share=" + listShare);
+		DebugLog.logError("error", "list_create=" + listCreate);
+		DebugLog.logError("error", "list_added=" + listAdded);
+		DebugLog.logError("error", "user_business_list_id=" + userBusinessListId);
+		DebugLog.logError("error", "show_listing=" + showListing);
+		DebugLog.logError("error", "listing_url=" + listingUrl);
+		DebugLog.logError("error", "show_calculator=" + showCalculator);
+		DebugLog.logError("error", "email=" + email);
+		DebugLog.logError("error", "owner=" + owner);
+		DebugLog.logError("error", "business=" + business);
+		DebugLog.logError("error", "listOption=" + listOption);
+		DebugLog.logError("error", "show_refer=" + showRefer);
+		DebugLog.logError("error", "invite_code=" + inviteCode);
+		DebugLog.logError("error", "independent_list=" + independentList);
+		DebugLog.logError("error", "reward=" + reward);
+		DebugLog.logError("error", "can_be_remove=" + canBeRemoved);
 		// Owners always see the creation date. Others see the date the list was added when there
 		// is one, otherwise the creation date.
 		if (owner.equalsIgnoreCase("1")) {
@@ -625,13 +625,13 @@ public class ListSettings extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.logError("onPause", "in lists screen");
+		DebugLog.logError("onPause", "in lists screen");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.logError("onResume", "in lists screen");
+		DebugLog.logError("onResume", "in lists screen");
 	}
 
 }

@@ -22,7 +22,7 @@ class ListSyncRunnable implements Runnable {
         SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
         LocalDatabase db = LocalDatabase.getInstance();
         ArrayList<HashMap<String, String>> savedLists = db.getLists(prefs.getString("user_id", ""));
-        Logger.logError("db message: ", "local lists " + savedLists);
+        DebugLog.logError("db message: ", "local lists " + savedLists);
         for (int i = 0; i < savedLists.size(); i++) {
             this.activity.fetchDiscountDetails((String) ((HashMap) savedLists.get(i)).get("vendor_id"), (String) ((HashMap) savedLists.get(i)).get("list_id"));
         }

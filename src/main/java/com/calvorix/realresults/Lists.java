@@ -60,7 +60,7 @@ public class Lists extends Activity {
 
         LocalDatabase localDB=LocalDatabase.getInstance();
         listItems = localDB.getLists(settings.getString("user_id",""));
-        Logger.logError("db message: ", "local list showListOfItems " + listItems);
+        DebugLog.logError("db message: ", "local list showListOfItems " + listItems);
 
         Boolean internetAvailable=true;
         // With cached lists, the screen syncs them in the background only when online; with none,
@@ -90,7 +90,7 @@ public class Lists extends Activity {
 
     public void openAgentDashboard(int i){
 
-        Logger.logError("click","on index " + i);
+        DebugLog.logError("click","on index " + i);
         // An index past the end is ignored, so no dashboard opens.
         if(i<listItems.size()){
 
@@ -126,10 +126,10 @@ public class Lists extends Activity {
     }
 
     public void fetchAgentDetails(String vendor_id,String list_id){
-        Logger.logError("message", "start fetching remote agent details");
+        DebugLog.logError("message", "start fetching remote agent details");
         // This blocks on network I/O, so it must run off the UI thread; the cast also requires the
         // factory to return a DefaultHttpClient.
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httpPost = new HttpPost(ApiEndpoints.viewVendorDetailsUrl);
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         try
@@ -149,13 +149,13 @@ public class Lists extends Activity {
             // pair.
             nameValuePairs.add(new BasicNameValuePair("date",last_update_remote));
             nameValuePairs.add(new BasicNameValuePair("hide_id_str",hide_ids));
-            Logger.logError("nameValuePairs","" + nameValuePairs);
+            DebugLog.logError("nameValuePairs","" + nameValuePairs);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
             InputStream is =response.getEntity().getContent();
             String listDetail =syncHelper.readStream(is).toString();
-            Logger.logError("error", "agent_id=" + vendor_id + ", list_id=" + list_id + ", last_update_remote=" + last_update_remote + ", hide_ids=" + hide_ids);
-            Logger.logError("listDetail ", listDetail);
+            DebugLog.logError("error", "agent_id=" + vendor_id + ", list_id=" + list_id + ", last_update_remote=" + last_update_remote + ", hide_ids=" + hide_ids);
+            DebugLog.logError("listDetail ", listDetail);
             if(listDetail != null) {
                 if (listDetail.length() > 0) {
                     try {
@@ -170,7 +170,7 @@ public class Lists extends Activity {
                             // The whole raw response is stored, not just the parsed status, and
                             // the database is re-initialised only after a successful save.
                             Boolean success=localDB.saveAgentDetails(listDetail,ApiEndpoints.appBuildNumber,settings.getString("user_id",""));
-                            Logger.logError("db message: ", "update local agent detail success=" + success);
+                            DebugLog.logError("db message: ", "update local agent detail success=" + success);
                             localDB.init(this);
                         }
 
@@ -209,8 +209,8 @@ public class Lists extends Activity {
     }
 
     public void fetchDiscountDetails(String vendor_id,String list_id){
-        Logger.logError("message", "start fetching remote discount details");
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+        DebugLog.logError("message", "start fetching remote discount details");
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httpPost = new HttpPost(ApiEndpoints.viewDiscountsUrl);
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         try
@@ -227,13 +227,13 @@ public class Lists extends Activity {
             nameValuePairs.add(new BasicNameValuePair("list_id", list_id));
             nameValuePairs.add(new BasicNameValuePair("date",last_update_remote));
             nameValuePairs.add(new BasicNameValuePair("hide_id_str",hide_ids));
-            Logger.logError("nameValuePairs","" + nameValuePairs);
+            DebugLog.logError("nameValuePairs","" + nameValuePairs);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
             InputStream is =response.getEntity().getContent();
             String getDiscounts =syncHelper.readStream(is).toString();
-            Logger.logError("error", "agent_id=" + vendor_id + ", list_id=" + list_id + ", last_update_remote=" + last_update_remote + ", hide_ids=" + hide_ids);
-            Logger.logError("discountDetials ", getDiscounts);
+            DebugLog.logError("error", "agent_id=" + vendor_id + ", list_id=" + list_id + ", last_update_remote=" + last_update_remote + ", hide_ids=" + hide_ids);
+            DebugLog.logError("discountDetials ", getDiscounts);
             if(getDiscounts != null) {
                 if (getDiscounts.length() > 0) {
                     try {
@@ -244,7 +244,7 @@ public class Lists extends Activity {
                         if (status.equalsIgnoreCase("1")) {
                             // Unlike the agent details save, no user id is passed here.
                             Boolean success=localDB.saveDiscounts(getDiscounts, ApiEndpoints.appBuildNumber);
-                            Logger.logError("db message: ", "update local discount success=" + success);
+                            DebugLog.logError("db message: ", "update local discount success=" + success);
                             localDB.init(this);
                         }
                     } catch (JSONException j) {
@@ -317,8 +317,8 @@ public class Lists extends Activity {
                map.put("user_business_list_id", user_business_list_id);
                listItems.add(map);
            }
-           Logger.logError("error", "refreshShowData");
-           Logger.logError("showListOfItems", "" + listItems);
+           DebugLog.logError("error", "refreshShowData");
+           DebugLog.logError("showListOfItems", "" + listItems);
            return;
        }
 
@@ -331,8 +331,8 @@ public class Lists extends Activity {
     }
 
     public void checkPendingStatus(){
-        Logger.logError("message", "start fetching remote discount details");
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+        DebugLog.logError("message", "start fetching remote discount details");
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
         // This blocks on network I/O, so it must run off the UI thread.
         HttpPost httpPost = new HttpPost(ApiEndpoints.viewRequestsUrl);
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
@@ -344,12 +344,12 @@ public class Lists extends Activity {
             nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
             nameValuePairs.add(new BasicNameValuePair("user_id", settings.getString("user_id","")));
             nameValuePairs.add(new BasicNameValuePair("user_type", settings.getString("account_type","")));
-            Logger.logError("nameValuePairs","" + nameValuePairs);
+            DebugLog.logError("nameValuePairs","" + nameValuePairs);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
             InputStream is =response.getEntity().getContent();
             String requestArray =syncHelper.readStream(is).toString();
-            Logger.logError("requestArray ", requestArray);
+            DebugLog.logError("requestArray ", requestArray);
             if(requestArray != null) {
                 if (requestArray.length() > 0) {
                     try {
@@ -385,20 +385,20 @@ public class Lists extends Activity {
 
         super.onActivityResult(requestCode, resultCode, data);
         syncHelper.runGarbageCollection();
-        Logger.logError("onActivityResult","in lists screen");
-        Logger.logError("requestCode", "" + requestCode);
+        DebugLog.logError("onActivityResult","in lists screen");
+        DebugLog.logError("requestCode", "" + requestCode);
 
         if(data!=null){
-            Logger.logError("data", "data!=null");
+            DebugLog.logError("data", "data!=null");
         }else{
-            Logger.logError("data", "data==null");
+            DebugLog.logError("data", "data==null");
         }
         SharedPreferences settings=getSharedPreferences("MyPrefsFile",0);
         String edited=settings.getString("edited","");
         // && binds tighter than ||, so edited equal to "1" restarts the tabs even when data is
         // null.
         if (data!=null&&(data.hasExtra("deleted") || data.hasExtra("added")) || edited.equalsIgnoreCase("1")){
-            Logger.logError("error", "has deleted, added or edited");
+            DebugLog.logError("error", "has deleted, added or edited");
             Intent intent = new Intent(this, tabActivity.class);
             // NEW_TASK together with CLEAR_TASK drops the whole task and restarts at tabActivity;
             // execution still continues below to the limits check.
@@ -434,7 +434,7 @@ public class Lists extends Activity {
         syncHelper.runGarbageCollection();
 
         // The database singleton has to exist before showListOfItems calls getInstance.
-        LocalDatabase.initializeInstance(new AppInitCallback(this));
+        LocalDatabase.initializeInstance(new DatabaseHelper(this));
 
         SharedPreferences settings=getSharedPreferences("MyPrefsFile",0);
         String primary_color = settings.getString("primary_color", "");
@@ -498,7 +498,7 @@ public class Lists extends Activity {
             int maxPublicLists=settings.getInt("max_public_lists",0);
             int privateListCount=settings.getInt("private_list_count",0);
             int publicListCount=settings.getInt("public_list_count",0);
-            Logger.logError("error","max_private_lists="+maxPrivateLists+", max_public_lists="+maxPublicLists+", private_list_count="+privateListCount+", public_list_count="+publicListCount);
+            DebugLog.logError("error","max_private_lists="+maxPrivateLists+", max_public_lists="+maxPublicLists+", private_list_count="+privateListCount+", public_list_count="+publicListCount);
             // The add button is hidden only when both limits are reached; with nothing stored,
             // every value defaults to 0 and 0 >= 0 hides it.
             if(publicListCount>=maxPublicLists &&privateListCount>=maxPrivateLists){
@@ -518,7 +518,7 @@ public class Lists extends Activity {
         // logo.png lives in the app's private files directory; if it is missing, the layout's
         // default image stays.
         if(getFileStreamPath("logo.png").exists()) {
-            Logger.logError("filename", "image exist");
+            DebugLog.logError("filename", "image exist");
             BitmapLoader imageLoader = new BitmapLoader();
             logoImage.setImageBitmap(imageLoader.loadBitmap(this, "logo.png"));
         }
@@ -528,14 +528,14 @@ public class Lists extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        Logger.logError("onPause","in lists screen");
+        DebugLog.logError("onPause","in lists screen");
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        Logger.logError("onResume","in lists screen");
+        DebugLog.logError("onResume","in lists screen");
 
     }
 

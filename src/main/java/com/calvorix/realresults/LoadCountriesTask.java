@@ -37,7 +37,7 @@ class LoadCountriesTask extends AsyncTask {
   
   // Request the country list and read the server's reply
   protected String fetchCountries(String... params) {
-    HttpClient client = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+    HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
     HttpPost post = new HttpPost(ApiEndpoints.listCountryUrl);
 
     try {
@@ -45,7 +45,7 @@ class LoadCountriesTask extends AsyncTask {
 
       // An empty form body; the request carries no parameters.
       post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-      Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+      DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
       HttpResponse response = client.execute(post);
       result = edit.sessionHelper.readResponse(
           response.getEntity().getContent()).toString();
@@ -71,7 +71,7 @@ class LoadCountriesTask extends AsyncTask {
         // An empty reply or a network failure shows neither the list nor the error dialog.
         if (this.result != null && this.result.length() > 0) {
           JSONObject callback = new JSONObject(this.result);
-          Logger.logError("JsonObj==", "" + callback);
+          DebugLog.logError("JsonObj==", "" + callback);
           String status = callback.getString("status");
           if (status.equalsIgnoreCase("1")) {
             // show multiple choices

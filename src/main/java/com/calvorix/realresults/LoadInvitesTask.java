@@ -39,7 +39,7 @@ class LoadInvitesTask extends AsyncTask {
   
   // Request the pending invites and read the server's reply
   protected String fetchInvites(String... params) {
-    HttpClient client = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+    HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
     HttpPost post = new HttpPost(ApiEndpoints.viewRequestsUrl);
     SharedPreferences prefs = invites.getSharedPreferences("MyPrefsFile",
         Context.MODE_PRIVATE);
@@ -54,12 +54,12 @@ class LoadInvitesTask extends AsyncTask {
       nameValuePairs.add(new BasicNameValuePair("user_type", prefs.getString(
           "account_type", "")));
 
-      Logger.logError("nameValuePairs", "" + nameValuePairs);
+      DebugLog.logError("nameValuePairs", "" + nameValuePairs);
       post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
       HttpResponse response = client.execute(post);
       invites.response = invites.session.readResponse(
           response.getEntity().getContent()).toString();
-      Logger.logError("requestArray ", invites.response);
+      DebugLog.logError("requestArray ", invites.response);
 
       try {
         if (invites.response != null && invites.response.length() > 0) {

@@ -15,7 +15,7 @@ class LoadMoreThread extends Thread {
 
 	@Override
 	public void run() {
-		Logger.logError("start loadMore", "data processing");
+		DebugLog.logError("start loadMore", "data processing");
 		int currentListSize = dashboard.visibleItems.size();
 		int newLimit = Math.min(100, limit);
 
@@ -28,12 +28,12 @@ class LoadMoreThread extends Thread {
 		for (int i = 0; i < Math.min(currentListSize + newLimit, dashboard.displayItems.size()); i++) {
 			dashboard.visibleItems.add(dashboard.displayItems.get(i));
 		}
-		Logger.logError("end loadMore", "data processing");
+		DebugLog.logError("end loadMore", "data processing");
 		// The list refresh must run on the UI thread.
 		dashboard.runOnUiThread(new LoadMoreFinisher(this));
 
-		Logger.logError("visibleListOfItems", "count=" + dashboard.visibleItems.size());
-		Logger.logError("showListOfItems", "count=" + dashboard.displayItems.size());
-		Logger.logError("dataSource", "count=" + dashboard.dataSource.size());
+		DebugLog.logError("visibleListOfItems", "count=" + dashboard.visibleItems.size());
+		DebugLog.logError("showListOfItems", "count=" + dashboard.displayItems.size());
+		DebugLog.logError("dataSource", "count=" + dashboard.dataSource.size());
 	}
 }

@@ -36,7 +36,7 @@ class LoadStatesTask extends AsyncTask<String, Void, String> {
     }
 
     protected String doInBackground(String... params) {
-        DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+        DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.listStateUrl);
         try {
             List<BasicNameValuePair> nameValuePairs = new ArrayList(2);
@@ -48,7 +48,7 @@ class LoadStatesTask extends AsyncTask<String, Void, String> {
                 nameValuePairs.add(new BasicNameValuePair("country", this.provider.selectedCountryId));
             }
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             this.response = this.provider.connectionHelper.readStream(httpclient.execute(httppost).getEntity().getContent()).toString();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ class LoadStatesTask extends AsyncTask<String, Void, String> {
         try {
             if (!(this.response == null || this.response.length() <= 0 || this.response == null)) {
                 JSONObject JsonObj = new JSONObject(this.response);
-                Logger.logError("JsonObj==", "" + JsonObj);
+                DebugLog.logError("JsonObj==", "" + JsonObj);
                 // This endpoint reports success as status "1", not "success".
                 if (JsonObj.getString("status").equalsIgnoreCase("1")) {
                     JSONArray StateArray = JsonObj.getJSONArray("state");

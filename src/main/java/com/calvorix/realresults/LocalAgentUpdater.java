@@ -20,7 +20,7 @@ class LocalAgentUpdater implements Runnable {
         LocalDatabase dbclass = LocalDatabase.getInstance();
         SharedPreferences prefs = task.dashboard.getSharedPreferences("MyPrefsFile", 0);
         boolean success = dbclass.saveAgentDetails(task.dashboard.jsonData, ApiEndpoints.appBuildNumber, prefs.getString("user_id", ""));
-        Logger.logError("db message: ", "update local agent detail success=" + success);
+        DebugLog.logError("db message: ", "update local agent detail success=" + success);
         dbclass.init(task.dashboard);
     }
 }

@@ -14,7 +14,7 @@ class LocalDataUpdater implements Runnable {
 			 */
 			@Override
 			public void run() {
-				DatabaseManager dbHandler = DatabaseManager.getInstance();
+				LocalDatabase dbHandler = LocalDatabase.getInstance();
 				boolean success = dbHandler.saveOfficeAgents(task.agentList.responseJson);
 				DebugLog.logError("db message: ", "update local agent data success=" + success);	 
 				dbHandler.init(task.agentList);

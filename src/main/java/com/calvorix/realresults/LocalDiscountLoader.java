@@ -24,7 +24,7 @@ class LocalDiscountLoader implements Runnable {
         this.activity.busy = false;
         SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
         String responseStr = LocalDatabase.getInstance().fetchDiscountsJson(prefs.getString("agent_id", ""), ApiEndpoints.appBuildNumber, prefs.getString("list_id", ""));
-        Logger.logError("db message: ", "local discount " + responseStr);
+        DebugLog.logError("db message: ", "local discount " + responseStr);
         try {
             if (responseStr != null && responseStr.length() > 0) {
                 JSONObject jsonObj = new JSONObject(responseStr);

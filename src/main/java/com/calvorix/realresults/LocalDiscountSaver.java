@@ -15,7 +15,7 @@ class LocalDiscountSaver implements Runnable {
 
     public void run() {
         LocalDatabase db = LocalDatabase.getInstance();
-        Logger.logError("db message: ", "update local discount success=" + db.saveDiscounts(this.fetchTask.responseJson, ApiEndpoints.appBuildNumber));
+        DebugLog.logError("db message: ", "update local discount success=" + db.saveDiscounts(this.fetchTask.responseJson, ApiEndpoints.appBuildNumber));
         db.refreshDiscountList(this.fetchTask.activity);
     }
 }

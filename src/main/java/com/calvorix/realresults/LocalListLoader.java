@@ -33,7 +33,7 @@ class LocalListLoader implements Runnable {
         SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
         LocalDatabase db = LocalDatabase.getInstance();
         ArrayList<HashMap<String, String>> savedLists = db.getLists(prefs.getString("user_id", ""));
-        Logger.logError("db message: ", "local lists " + savedLists);
+        DebugLog.logError("db message: ", "local lists " + savedLists);
         int i = 0;
         while (i < savedLists.size()) {
             String listId = (String) ((HashMap) savedLists.get(i)).get("list_id");
@@ -44,7 +44,7 @@ class LocalListLoader implements Runnable {
             // Each list's cached JSON is looked up by vendor id, app build number and list id; a
             // null or empty result skips that list.
             String responseStr = db.fetchDiscountsJson(vendorId, ApiEndpoints.appBuildNumber, listId);
-            Logger.logError("db message: ", "responseStr " + responseStr);
+            DebugLog.logError("db message: ", "responseStr " + responseStr);
             if (responseStr != null) {
                 try {
                     if (responseStr.length() > 0) {

@@ -15,7 +15,7 @@ class LocalOfficeSaver implements Runnable {
 
     public void run() {
         LocalDatabase db = LocalDatabase.getInstance();
-        Logger.logError("db message: ", "update local office data success=" + db.saveOffices(this.fetchTask.activity.offices, ApiEndpoints.appBuildNumber));
+        DebugLog.logError("db message: ", "update local office data success=" + db.saveOffices(this.fetchTask.activity.offices, ApiEndpoints.appBuildNumber));
         db.refreshDiscountList(this.fetchTask.activity);
     }
 }

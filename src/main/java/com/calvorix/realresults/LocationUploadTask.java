@@ -56,7 +56,7 @@ class LocationUploadTask extends AsyncTask {
 
         this.profile.getSharedPreferences("MyPrefsFile", 0);
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
         HttpPost post = new HttpPost(ApiEndpoints.updateLatLngUrl);
 
@@ -68,12 +68,12 @@ class LocationUploadTask extends AsyncTask {
             // Adding "" turns the coordinate into its decimal string form.
             nameValuePairs.add(new BasicNameValuePair("latitude",profile.latitude+""));
             nameValuePairs.add(new BasicNameValuePair("longitude",profile.longitude+""));
-            Logger.logError("nameValuePairs", nameValuePairs+"");
+            DebugLog.logError("nameValuePairs", nameValuePairs+"");
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(post);
             StringBuffer re = profile.session.readStream(response.getEntity().getContent());
             this.response = re.toString();
-            Logger.logError("ResponserFromServer==",this.response+"");
+            DebugLog.logError("ResponserFromServer==",this.response+"");
 
         }
         catch (ClientProtocolException e)

@@ -26,23 +26,23 @@ class LogActivityRunnable implements Runnable {
         String str;
         if (this.analytics.isNetworkAvailable()) {
             str = this.analytics.sendRecordActivities(this.userId, this.sessionKey, this.action, this.screen, this.value);
-            Logger.logError("send activity: ", new StringBuilder().append("send user activity success=").append(str).toString());
+            DebugLog.logError("send activity: ", new StringBuilder().append("send user activity success=").append(str).toString());
             // A null or empty result counts as not delivered.
             if (str == null || str.length() <= 0) {
                 // sending failed: keep the activity in the local database
-                Logger.logError("send activity: ", "success is empty");
+                DebugLog.logError("send activity: ", "success is empty");
                 LocalDatabase instance = LocalDatabase.getInstance();
                 // Only userId, sessionKey, action and screen are stored locally; value is dropped.
-                Logger.logError("db message: ", new StringBuilder().append("insert user activity success=").append(instance.saveUserActivity(this.userId, this.sessionKey, this.action, this.screen)).toString());
+                DebugLog.logError("db message: ", new StringBuilder().append("insert user activity success=").append(instance.saveUserActivity(this.userId, this.sessionKey, this.action, this.screen)).toString());
                 // init runs after every save, with the Analytics activity as context.
                 instance.init(this.analytics.activity);
             } else {
-                Logger.logError("send activity: ", "success is not empty");
+                DebugLog.logError("send activity: ", "success is not empty");
             }
         } else {
             // Offline: the activity is saved locally without attempting a send.
             LocalDatabase instance2 = LocalDatabase.getInstance();
-            Logger.logError("db message: ", new StringBuilder().append("insert user activity success=").append(instance2.saveUserActivity(this.userId, this.sessionKey, this.action, this.screen)).toString());
+            DebugLog.logError("db message: ", new StringBuilder().append("insert user activity success=").append(instance2.saveUserActivity(this.userId, this.sessionKey, this.action, this.screen)).toString());
             instance2.init(this.analytics.activity);
         }
     }

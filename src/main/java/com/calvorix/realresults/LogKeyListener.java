@@ -17,7 +17,7 @@ class LogKeyListener implements View.OnKeyListener {
 	 */
 	public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
 
-		Logger.logError("setOnKeyListener", "setOnKeyListener");
+		DebugLog.logError("setOnKeyListener", "setOnKeyListener");
 		return false;
 	}
 }

@@ -97,13 +97,13 @@ public class LoginActivity extends Activity{
 				// 9000 is the request code the error dialog's result is delivered with.
 				GooglePlayServicesUtil.getErrorDialog(playFlag, this, 9000).show();
 			} else {
-				Logger.logError("error", "This device is not supported.");
+				DebugLog.logError("error", "This device is not supported.");
 			}
 			// Returns false for recoverable and unsupported cases alike, so onCreate skips device
 			// registration in both.
 			return false;
 		} else {
-			Logger.logError("error", "This device is supported.");
+			DebugLog.logError("error", "This device is supported.");
 		}
 		return true;
 	}
@@ -122,7 +122,7 @@ public class LoginActivity extends Activity{
 	public void refreshUserSession() {
 
 		HttpResponse response = null;
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = null;
 		httpPost = new HttpPost(ApiEndpoints.refreshTokensUrl);
 		String userId = null;
@@ -140,14 +140,14 @@ public class LoginActivity extends Activity{
 			nameValuePairs.add(new BasicNameValuePair("app_user_id",
 					userActualId));
 			nameValuePairs.add(new BasicNameValuePair("app_id" ,ApiEndpoints.appBuildNumber));
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 			response = (HttpResponse) httpClient.execute(httpPost);
 
 			responseStr = tracker
 					.readStream(response.getEntity().getContent()).toString();
 
-			Logger.logError("refreshresponseStr", responseStr);
+			DebugLog.logError("refreshresponseStr", responseStr);
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -183,14 +183,14 @@ public class LoginActivity extends Activity{
 		}
 		String appId = ApiEndpoints.appBuildNumber;
 		loginDetail = localDb.fetchLoginData(agentId, appId);
-		Logger.logError("local login detail ", loginDetail);
+		DebugLog.logError("local login detail ", loginDetail);
 
 		if (loginDetail != null && loginDetail.length() > 0) {
 			try {
 				JSONObject jSonObj = new JSONObject(loginDetail);
 				String statusStr = jSonObj.getString("status");
 
-				Logger.logError("local status", statusStr);
+				DebugLog.logError("local status", statusStr);
 
 				if (statusStr.equalsIgnoreCase("success")) {
 					loggedIn = true;
@@ -215,7 +215,7 @@ public class LoginActivity extends Activity{
 	 * Shows {@link #dialogMessage} with OK, Terms and Privacy Policy buttons.
 	 */
 	public void showMessageDialog() {
-		Logger.logError("error", "show dialog in reshow()");
+		DebugLog.logError("error", "show dialog in reshow()");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(dialogMessage);
@@ -254,7 +254,7 @@ public class LoginActivity extends Activity{
 
 			String app_user_id = object.getString("id");
 			
-			Logger.logError("app_user_id", "" + app_user_id);
+			DebugLog.logError("app_user_id", "" + app_user_id);
 			
 			String app_id = object.getString("app_id");
 			String app_name = object.getString("app_name");
@@ -334,7 +334,7 @@ public class LoginActivity extends Activity{
 	 * dashboard else, and outside office mode the main tabs.
 	 */
 	public void navigateToDashboard() {
-		Logger.logError("error", "DashBoard");
+		DebugLog.logError("error", "DashBoard");
 		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// A stored email with no user_id is cleared, so the sign up check below treats the user as
 		// having no email.
@@ -344,14 +344,14 @@ public class LoginActivity extends Activity{
 			editor.putString("user_email", "");
 			editor.commit();
 		}
-		Logger.logError("user_email",
+		DebugLog.logError("user_email",
 				"user_email=" + prefs.getString("user_email", ""));
-		Logger.logError("user_id", "user_id=" + prefs.getString("user_id", ""));
+		DebugLog.logError("user_id", "user_id=" + prefs.getString("user_id", ""));
 
 		String client_login_require = prefs.getString("client_login_require",
 				"");
 		 String is_clientlinkt_app = prefs.getString("is_clientlinkt_app", "");
-		Logger.logError("user_email", prefs.getString("user_email", ""));
+		DebugLog.logError("user_email", prefs.getString("user_email", ""));
 
 		if (client_login_require.equalsIgnoreCase("1")
 				&& (prefs.getString("user_email", "") == null || prefs
@@ -370,19 +370,19 @@ public class LoginActivity extends Activity{
 				// The agent dashboard is used when the agent id is set and not "0", when screen is
 				// "list_dashboard", or when a list_id is stored.
 				if ((agentId != null && agentId.length() != 0 && !agentId.equalsIgnoreCase("0")) || prefs.getString("screen", "").equalsIgnoreCase("list_dashboard") || prefs.getString("list_id", "").length() > 0) {
-					Logger.logError("error", "go to agent dashboard");
+					DebugLog.logError("error", "go to agent dashboard");
 					Handler handler5 = new Handler();
 					OpenTabActivity activity = new OpenTabActivity(
 							LoginActivity.this);
 					handler5.postDelayed(activity, 2000);
 				} else {
-					Logger.logError("error", "go to office dashboard");
+					DebugLog.logError("error", "go to office dashboard");
 					Handler handler5 = new Handler();
 					handler5.postDelayed(new OpenOfficeDashboard(
 							LoginActivity.this), 2000);
 				}
 			} else {
-				Logger.logError("error", "go to agent dashboard");
+				DebugLog.logError("error", "go to agent dashboard");
 				Handler handler5 = new Handler();
 				handler5.postDelayed(new OpenMainTabs(LoginActivity.this), 2000);
 			}
@@ -439,25 +439,25 @@ public class LoginActivity extends Activity{
 			registerInBackground();
 			
 		} else {
-			Logger.logError("error", "No valid Google Play Services APK found.");
+			DebugLog.logError("error", "No valid Google Play Services APK found.");
 		}
 		logoImage = (ImageView) findViewById(R.id.logo);
 		backgroundLayout = (RelativeLayout) findViewById(R.id.bgview);
 		poweredByText = (TextView) findViewById(R.id.power);
 		associateLayout = (RelativeLayout) findViewById(R.id.associateMain);
 		associateImage = (ImageView) findViewById(R.id.associateImage);
-		Logger.logError("filename","logo.png");
+		DebugLog.logError("filename","logo.png");
 		// Logos are loaded from the app's private files only when app_name is stored, that is
 		// after settings have been saved once.
 		if (getFileStreamPath("logo.png").exists() && sharedPrefs.getString("app_name", "").length() > 0) {
-			Logger.logError("filename","image exist");
+			DebugLog.logError("filename","image exist");
 			BitmapLoader imageLoader = new BitmapLoader();
 			Bitmap logoImg = imageLoader.loadBitmap(this, "logo.png");
 			logoImage.setImageBitmap(logoImg);
 		}
-		Logger.logError("filename","associate.png");
+		DebugLog.logError("filename","associate.png");
 		if (getFileStreamPath("associate.png").exists() && sharedPrefs.getString("app_name", "").length() > 0 ) {
-			Logger.logError("filename","image exist");
+			DebugLog.logError("filename","image exist");
 			BitmapLoader imageLoader = new BitmapLoader();
 			Bitmap associateImageLoad = imageLoader
 					.loadBitmap(this, "associate.png");
@@ -473,7 +473,7 @@ public class LoginActivity extends Activity{
 
 		secondaryColor = colorProvider.getSecondaryColor();
 
-		Logger.logError("primary_color", primaryColor);
+		DebugLog.logError("primary_color", primaryColor);
 
 		// Despite its name, this holds the white-background flag. It defaults from loggingEnabled
 		// and is overridden by a stored is_background_white. "1" gives white; otherwise
@@ -515,7 +515,7 @@ public class LoginActivity extends Activity{
 		}
 
 		// Must run before loadLocalLogin, which calls LocalDatabase.getInstance().
-		LocalDatabase.init(new AppInitCallback(this));
+		LocalDatabase.initializeInstance(new DatabaseHelper(this));
 		
 		// With no stored "id", settings were never saved: time_of_open is reset to 1 and a remote
 		// login is attempted if online.

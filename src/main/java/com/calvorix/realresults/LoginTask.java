@@ -39,7 +39,7 @@ class LoginTask extends AsyncTask<String, Void, String> {
 	protected String postLogin(String... params) {
 
 		SharedPreferences pref = activity.getSharedPreferences("MyPrefsFile", 0);
-		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httppost = new HttpPost(ApiEndpoints.createPasswordUrl);
 
 		try {
@@ -50,19 +50,19 @@ class LoginTask extends AsyncTask<String, Void, String> {
 					.trim()));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpclient.execute(httppost);
 
 			InputStream in = response.getEntity().getContent();
 
 			String responseData = activity.tracker.readResponse(in).toString();
-			Logger.logError("ResponserFromServer==", "" + responseData);
+			DebugLog.logError("ResponserFromServer==", "" + responseData);
 
 			if (responseData != null) {
 				try {
 					if (responseData.length() > 0) {
 						JSONObject jsonobj = new JSONObject(responseData);
-						Logger.logError("JsonObj==", "" + jsonobj);
+						DebugLog.logError("JsonObj==", "" + jsonobj);
 
 						status = jsonobj.getString("status");
 						message = jsonobj.getString("message");

@@ -11,7 +11,7 @@ class LogoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        DatabaseManager databaseManager = DatabaseManager.getInstance();
+        LocalDatabase databaseManager = LocalDatabase.getInstance();
         // An empty id skips both the save and the re-init. A null id throws here.
         if (userLogoutId.length() > 0) {
             DebugLog.logError("db message: ", "update user logout success=" + databaseManager.saveLoginUser(userLogoutId));

@@ -60,14 +60,14 @@ public class LongInternetService extends IntentService{
 	  @Override
 	  protected void onHandleIntent(Intent intent) {
 	    // This describes what will happen when service is triggered
-	    Logger.logError("LongInternetService", "Service Started!");
+	    DebugLog.logError("LongInternetService", "Service Started!");
 	    // Callers must supply isUserActivity. "1" posts user activities; any other value posts
 	    // share activities.
 	    String isUserActivity = intent.getStringExtra("isUserActivity");
 	    if( isUserActivity.equalsIgnoreCase("1") ){
 	    	
 	    	HttpResponse response = null;
-			HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+			HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 			HttpPost httpPost = null;
 			String status = "";
 			httpPost = new HttpPost( ApiEndpoints.recordActivityUrl );
@@ -106,7 +106,7 @@ public class LongInternetService extends IntentService{
 				nameValuePairs.add(new BasicNameValuePair("urls", activityUrls));
 				nameValuePairs.add(new BasicNameValuePair("dates", activityDates));	
 				nameValuePairs.add(new BasicNameValuePair("app_user_id" , activityUserId));
-				Logger.logError("LongInternetService nameValuePairs", "" + nameValuePairs);
+				DebugLog.logError("LongInternetService nameValuePairs", "" + nameValuePairs);
 				// With no charset given, the form is encoded as ISO-8859-1, unlike
 				// refreshUserSession, which passes "utf-8".
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -114,7 +114,7 @@ public class LongInternetService extends IntentService{
 
 				responseStr = readStream(response.getEntity().getContent())
 						.toString();
-				Logger.logError("LongInternetService send record activities in intent service ", responseStr);
+				DebugLog.logError("LongInternetService send record activities in intent service ", responseStr);
 				
 				
 				// status stays "" when the request fails, the body is empty, or it lacks a JSON
@@ -144,7 +144,7 @@ public class LongInternetService extends IntentService{
 	    }
 	    else{
 	    	HttpResponse response = null;
-			HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+			HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 			HttpPost httpPost = null;
 			String status = "";
 			httpPost = new HttpPost( ApiEndpoints.recordShareActivityUrl );
@@ -170,13 +170,13 @@ public class LongInternetService extends IntentService{
 				nameValuePairs.add(new BasicNameValuePair("list_ids", activityPreferredListIds));	
 				nameValuePairs.add(new BasicNameValuePair("service_provider_ids", activityPreferredServiceProviderIds));	
 				nameValuePairs.add(new BasicNameValuePair("dates", activityDates));
-				Logger.logError("LongInternetService nameValuePairs", "" + nameValuePairs);
+				DebugLog.logError("LongInternetService nameValuePairs", "" + nameValuePairs);
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				response = (HttpResponse) httpClient.execute(httpPost);
 
 				responseStr = readStream(response.getEntity().getContent())
 						.toString();
-				Logger.logError("LongInternetService send record share activities in intent service ", responseStr);
+				DebugLog.logError("LongInternetService send record share activities in intent service ", responseStr);
 				
 				
 				if (responseStr != null && responseStr.length() > 0)

@@ -15,7 +15,7 @@ public class LongInternetServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.logError("LongInternetService LongInternetServiceReceiver", intent.getExtras().toString());
+        DebugLog.logError("LongInternetService LongInternetServiceReceiver", intent.getExtras().toString());
         String status = intent.getStringExtra("status");
         String isUserActivity = intent.getStringExtra("isUserActivity");
         // Only status "1" clears anything: isUserActivity "1" deletes user activities, "0" deletes
@@ -24,12 +24,12 @@ public class LongInternetServiceReceiver extends BroadcastReceiver {
         if (status.equalsIgnoreCase("1") && isUserActivity.equalsIgnoreCase("1")) {
             LocalDatabase db = LocalDatabase.getInstance();
             boolean success = db.deleteUserActivities();
-            Logger.logError("LongInternetService db message: ", "delete user activity success=" + success);
+            DebugLog.logError("LongInternetService db message: ", "delete user activity success=" + success);
             db.init(context);
         } else if (status.equalsIgnoreCase("1") && isUserActivity.equalsIgnoreCase("0")) {
             LocalDatabase db = LocalDatabase.getInstance();
             boolean success = db.deleteUserShareActivities();
-            Logger.logError("LongInternetService db message: ", "delete user share activity success=" + success);
+            DebugLog.logError("LongInternetService db message: ", "delete user share activity success=" + success);
             db.init(context);
         }
     }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class ManageFacebook extends Activity implements View.OnClickListener
 {
-    AgentShareManager tracker;
+    Analytics tracker;
 
     ListView pagesList;
     Button saveButton;
@@ -136,7 +136,7 @@ public class ManageFacebook extends Activity implements View.OnClickListener
     {
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
 
-        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.userSocialTokensUrl);
 
         try
@@ -430,7 +430,7 @@ public class ManageFacebook extends Activity implements View.OnClickListener
 
         com.facebook.login.r.a().a(callbackManager, new ManageFacebookLoginCallback(this));
 
-        tracker = new AgentShareManager(this);
+        tracker = new Analytics(this);
         tracker.runGarbageCollection();
 
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);

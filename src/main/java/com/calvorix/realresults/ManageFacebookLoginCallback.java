@@ -10,17 +10,17 @@ class ManageFacebookLoginCallback
 
 	@Override
 	public void a() {
-		Logger.logError("error", "onCancel");
+		DebugLog.logError("error", "onCancel");
 	}
 
 	public void onFacebookLoginSuccess(com.facebook.login.x loginResult) {
-		Logger.logError("error", "onSuccess");
+		DebugLog.logError("error", "onSuccess");
 		this.facebook.fetchProfile();
 	}
 
 	@Override
 	public void a(com.facebook.q exception) {
-		Logger.logError("error", "onError");
+		DebugLog.logError("error", "onError");
 		this.facebook.showPermissionDialog();
 	}
 

@@ -32,7 +32,7 @@ import java.net.URLEncoder;
  */
 public class ManageLinkedin extends Activity implements View.OnClickListener
 {
-    AgentShareManager tracker;
+    Analytics tracker;
 
     ListView pagesList;
     Button connectButton;
@@ -217,7 +217,7 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.manage_linkedin);
 
-        tracker = new AgentShareManager(this);
+        tracker = new Analytics(this);
         tracker.runGarbageCollection();
 
         Bundle extras = getIntent().getExtras();

@@ -66,7 +66,7 @@ public class ManageTwitter extends Activity implements View.OnClickListener {
 	Button disconnectButton, connectButton;
 	TextView titleText, instructionText;
 	AccessToken accessToken;
-	AgentShareManager analytics;
+	Analytics analytics;
     /**
      * twitterId starts empty, so until syncRemoteAccounts sets it, refreshButtons looks up the
      * preference key "name" on its own.
@@ -163,7 +163,7 @@ public class ManageTwitter extends Activity implements View.OnClickListener {
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
 			
 		// remote checks
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 	    HttpPost post = new HttpPost(ApiEndpoints.userSocialTokensUrl);
 	    try {	            
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -241,7 +241,7 @@ public class ManageTwitter extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.manage_twitter);
         
-        analytics = new AgentShareManager(this);
+        analytics = new Analytics(this);
 		analytics.runGarbageCollection();
         
         Bundle extras = getIntent().getExtras();

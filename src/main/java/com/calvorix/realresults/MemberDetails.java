@@ -23,7 +23,7 @@ import com.calvorix.ConnectU.R;
  */
 public class MemberDetails extends Activity implements View.OnClickListener {
 	
-	AgentShareManager analytics;
+	Analytics analytics;
 	ImageView profileImage;
 	
 	/**
@@ -88,7 +88,7 @@ public class MemberDetails extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.member_details);
         
-        analytics = new AgentShareManager(this);
+        analytics = new Analytics(this);
 		analytics.runGarbageCollection();
 		
 		profileImage = (ImageView) findViewById(R.id.profileImage);

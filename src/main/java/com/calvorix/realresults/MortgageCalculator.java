@@ -153,7 +153,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		setContentView(R.layout.mortgage_calculator);
 		serverClient = new Analytics(this);
 		serverClient.runGarbageCollection();
-		LocalDatabase.init(new AppInitCallback(this));
+		LocalDatabase.initializeInstance(new DatabaseHelper(this));
 		
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) {
@@ -187,8 +187,8 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		// Without a SIM this is empty, and the non-US layout is shown.
 		countryCode=tm.getSimCountryIso().toUpperCase();
-		Logger.logError("real country code",countryCode);
-		Logger.logError("country code",countryCode);
+		DebugLog.logError("real country code",countryCode);
+		DebugLog.logError("country code",countryCode);
 		
 		//display UI based on the country
 		if (countryCode.equalsIgnoreCase("US")) {
@@ -602,11 +602,11 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	 * throw.
 	 */
 	final void formatFieldOnFocus(int id) {
-		Logger.logError("beginEditing","");
+		DebugLog.logError("beginEditing","");
 		int value=0;
 		 switch (id) {
 		 case R.id.priceEditText:
-			 Logger.logError("priceEditText","on focus");
+			 DebugLog.logError("priceEditText","on focus");
 			 value=Integer.parseInt(priceEdit.getEditableText().toString().trim().replace(",", "").replace("$", ""));
 			 if(value==0) {
 				 priceEdit.setText("");
@@ -617,7 +617,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        break;
 	        
 		 case R.id.downPaymentEditText:
-			 Logger.logError("downPaymentEditText","on focus");
+			 DebugLog.logError("downPaymentEditText","on focus");
 			 value=Integer.parseInt(downPaymentEdit.getEditableText().toString().trim().replace(",", "").replace("$", ""));
 			 if(value==0) {
 				 downPaymentEdit.setText("");
@@ -628,14 +628,14 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        break;
 	        
 		 case R.id.interestRateEditText:
-			 Logger.logError("interestRateEditText","on focus");
+			 DebugLog.logError("interestRateEditText","on focus");
 			 // Rates can have decimals, so only the % sign is removed and nothing is parsed.
 			 String rate_str=interestRateEdit.getEditableText().toString().trim().replace("%", "");
 			 interestRateEdit.setText(rate_str);
 			 break;
 			 
 		 case R.id.termEditText:
-			 Logger.logError("termEditText","on focus");
+			 DebugLog.logError("termEditText","on focus");
 			 value=Integer.parseInt(termEdit.getEditableText().toString().trim().replace(" years", "").replace(" year", ""));
 			 if(value==0) {
 				 termEdit.setText("");
@@ -646,7 +646,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	         break;
 	         
 		 case R.id.amortizationPeriodEditText:
-			 Logger.logError("amortizationPeriodEditText","on focus");
+			 DebugLog.logError("amortizationPeriodEditText","on focus");
 			 value=Integer.parseInt(amortizationEdit.getEditableText().toString().trim().replace(" years", "").replace(" year", ""));
 			 if(value==0) {
 				 amortizationEdit.setText("");
@@ -657,13 +657,13 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        break;
 	        
 		 case R.id.propertyTaxEditText: 
-			 Logger.logError("propertyTaxEditText","on focus");
+			 DebugLog.logError("propertyTaxEditText","on focus");
 			 String propertyTaxRate=propertyTaxEdit.getEditableText().toString().trim().replace("%", "");
 			 propertyTaxEdit.setText(propertyTaxRate);
 			 break;
 			 
 		 case R.id.homeInsuranceEditText:
-			 Logger.logError("homeInsuranceEditText","on focus");
+			 DebugLog.logError("homeInsuranceEditText","on focus");
 			 value=Integer.parseInt(homeInsuranceEdit.getEditableText().toString().trim().replace(",", "").replace("$", "").replace("/yr", ""));
 			 if(value==0) {
 				 homeInsuranceEdit.setText("");
@@ -674,7 +674,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			 break;
 		
 		 case R.id.HOAEditText:
-			 Logger.logError("HOAEditText","on focus");
+			 DebugLog.logError("HOAEditText","on focus");
 			 value=Integer.parseInt(hoaEdit.getEditableText().toString().trim().replace(",", "").replace("$", "").replace("/mo", ""));
 			 if(value==0) {
 				 hoaEdit.setText("");
@@ -686,7 +686,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		}
 		InputMethodManager  mgr=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		if(mgr!=null) {
-			Logger.logError("imm","not null");
+			DebugLog.logError("imm","not null");
 			// This forces the soft keyboard open, since focus can arrive from code as well as
 			// touch.
 			mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
@@ -703,7 +703,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		int value=0;
 	    switch (id) {
 	        case R.id.priceEditText:
-	        	Logger.logError("priceEditText","end editing");
+	        	DebugLog.logError("priceEditText","end editing");
 	        	String price_str=priceEdit.getEditableText().toString().trim().replace(",", "").replace("$", "");
 	        	if(price_str.length()>0) {
 		        	value=Integer.parseInt(price_str);
@@ -731,7 +731,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        break;
 	        
 	        case R.id.downPaymentEditText:
-	        	Logger.logError("downPaymentEditText","end editing");
+	        	DebugLog.logError("downPaymentEditText","end editing");
 	        	String amount_str=downPaymentEdit.getEditableText().toString().trim().replace(",", "").replace("$", "");
 	        	if(amount_str.length()>0) {
 	        		value=Integer.parseInt(amount_str);
@@ -773,7 +773,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        break;
 	        
 	        case R.id.interestRateEditText:
-	        	Logger.logError("interestRateEditText","end editing");
+	        	DebugLog.logError("interestRateEditText","end editing");
 	        	String rate_str=interestRateEdit.getEditableText().toString().trim().replace("%", "");
 	        	
 	        	double rate=0.0;
@@ -802,7 +802,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        break;
 	        
 	        case R.id.termEditText:
-	        	Logger.logError("termEditText","end editing");
+	        	DebugLog.logError("termEditText","end editing");
 		        String term_str=termEdit.getEditableText().toString().trim().replace(" years", "").replace(" year", "");
 		        int term_value=0;
 		    	if(term_str.length()>0) {
@@ -832,7 +832,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        break;
 	        
 	        case R.id.amortizationPeriodEditText:
-	        	Logger.logError("amortizationPeriodEditText","end editing");
+	        	DebugLog.logError("amortizationPeriodEditText","end editing");
 		        String amortization_str=amortizationEdit.getEditableText().toString().trim().replace(" years", "").replace(" year", "");
 		        int amortization_value=0;
 		    	if(amortization_str.length()>0) {
@@ -874,7 +874,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		        break;
 	        
 	        case R.id.propertyTaxEditText:
-	        	Logger.logError("propertyTaxEditText","end editing");
+	        	DebugLog.logError("propertyTaxEditText","end editing");
 	        	String tax_text=propertyTaxEdit.getEditableText().toString().trim().replace("%", "");
 	        	
 	        	double tax_rate=0.0;
@@ -904,7 +904,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		        break;
 		 
 	        case R.id.homeInsuranceEditText:
-	        	Logger.logError("homeInsuranceEditText","end editing");
+	        	DebugLog.logError("homeInsuranceEditText","end editing");
 		        String insurance_money=homeInsuranceEdit.getEditableText().toString().trim().replace(",", "").replace("$", "").replace("/yr", "");
 		        
 		        int value2=0;
@@ -932,7 +932,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		        mgr.hideSoftInputFromWindow(homeInsuranceEdit.getWindowToken(), 0);
 	        break;
 	        case R.id.HOAEditText:
-	        	Logger.logError("HOAEditText","end editing");
+	        	DebugLog.logError("HOAEditText","end editing");
 		        String hoa_money=hoaEdit.getEditableText().toString().trim().replace(",", "").replace("$", "").replace("/mo", "");
 		        
 		        int value3=0;
@@ -988,7 +988,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	    interestRateSeekBar.setProgress((int)percentage);
 	    interestRateEdit.setText(String.format("%.2f", rate)+"%");
 	    interestRate=rate;
-	    Logger.logError("interestRate",""+interestRate);
+	    DebugLog.logError("interestRate",""+interestRate);
 	    recalculate();
 	}
 	
@@ -1006,7 +1006,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
     	// homePrice must be stored before the down-payment comparison and updateDownPaymentLabel
     	// below, because both read it.
     	homePrice=Double.valueOf(price);
-    	Logger.logError("homePrice",""+homePrice);
+    	DebugLog.logError("homePrice",""+homePrice);
     	
     	//change downPayment if downpayment bigger than the price
     	if(downPayment>homePrice) {
@@ -1029,21 +1029,21 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	public void saveScreenshot(Bitmap bitmap) {
 		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		if(bitmap!=null) {
-			Logger.logError("error","bmp != null");
+			DebugLog.logError("error","bmp != null");
 			try {
 	            File sd = Environment.getExternalStorageDirectory();
 	            Environment.getDataDirectory();
 	
 	            if (sd.canWrite()) {
-	            	Logger.logError("error","sd.canWrite()");
+	            	DebugLog.logError("error","sd.canWrite()");
 					String sdcard=Environment.getExternalStorageDirectory().toString();
 					File myDir = new File(sdcard + "/" + prefs.getString("app_name", ""));
-					Logger.logError("saving screenshot","myDir="+myDir.toString());
+					DebugLog.logError("saving screenshot","myDir="+myDir.toString());
 					if (!myDir.exists() || !myDir.isDirectory()) {
 						myDir.mkdirs();
 					}					
 		            String filename = sdcard + "/" + prefs.getString("app_name", "") + "/screenshot.png";
-		            Logger.logError("saving screenshot","filename="+filename);
+		            DebugLog.logError("saving screenshot","filename="+filename);
 		            File destination = new File(filename);
 		            
 		            if (destination.exists()) {
@@ -1065,7 +1065,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		        }
 			}
 	         catch (Exception e) {
-	            Logger.logError("db error: ", "export database error " + e.getMessage().toString());
+	            DebugLog.logError("db error: ", "export database error " + e.getMessage().toString());
 	         }
 		}
 	}
@@ -1077,16 +1077,16 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			BitmapLoader loader = new BitmapLoader();
 			Bitmap bitmap=loader.load(this,"mortgage_banner.png");
 
-			Logger.logError("error","width "+bitmap.getWidth()+" height "+bitmap.getHeight());
+			DebugLog.logError("error","width "+bitmap.getWidth()+" height "+bitmap.getHeight());
 			int bitmapWidth = bitmap.getWidth();
 			int bitmapHeight=bitmap.getHeight();
 			
 	        Point size = new Point();
 	        getWindowManager().getDefaultDisplay().getSize(size);
 
-	        Logger.logError("error","screen px width "+size.x+" height "+size.y); 
+	        DebugLog.logError("error","screen px width "+size.x+" height "+size.y); 
 
-	        Logger.logError("error","size.x="+size.x+", bitmapwidth="+bitmapWidth+", bitmapheight="+bitmapHeight); 
+	        DebugLog.logError("error","size.x="+size.x+", bitmapwidth="+bitmapWidth+", bitmapheight="+bitmapHeight); 
 	        int widthOratio=size.x;
 	        // The height is scaled to the screen width to keep the aspect ratio. A 640×200 banner
 	        // on a 1080-pixel-wide screen gets 337 pixels, using integer division.
@@ -1133,7 +1133,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	    propertyTaxSeekBar.setProgress((int)percentage);
 	    propertyTaxEdit.setText(String.format("%.2f", rate)+"%");
 	    propertyTax=rate;
-	    Logger.logError("propertyTax",""+propertyTax);
+	    DebugLog.logError("propertyTax",""+propertyTax);
 	    recalculate();
 	}
 	
@@ -1149,7 +1149,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		NumberFormat formatter = NumberFormat.getInstance(Locale.US);
     	downPaymentEdit.setText("$"+formatter.format(amount));
     	downPayment=Double.valueOf(amount);
-    	Logger.logError("downPayment","" + downPayment);
+    	DebugLog.logError("downPayment","" + downPayment);
     	updateDownPaymentLabel();
     	recalculate();
 	}
@@ -1159,7 +1159,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		LocalDatabase localDb = LocalDatabase.getInstance();
 		localMortgageJson = localDb.getMortgageAssets(ApiEndpoints.appBuildNumber);
 
-        Logger.logError("db message: ", "local mortgage data "+localMortgageJson);
+        DebugLog.logError("db message: ", "local mortgage data "+localMortgageJson);
         try {
         		// Every getString below throws if its key is absent. That skips the rest of this
         		// block, including the banner refresh.
@@ -1210,7 +1210,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		}
 		termYears=years;
 		termSeekBar.setProgress(years);
-	    Logger.logError("term",""+termYears);
+	    DebugLog.logError("term",""+termYears);
 	}
 	
 	/**
@@ -1219,7 +1219,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	 */
 	public String fetchRemoteMortgageAssets(){
 		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.mortgageAssetsUrl);
 		String assets="";
 		
@@ -1231,12 +1231,12 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("user_id",prefs.getString("user_id", "")));
 			nameValuePairs.add(new BasicNameValuePair("vendor_id",vendorId));
 			
-			Logger.logError("nameValuePairs", ""+nameValuePairs);
+			DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 			
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));		
 			HttpResponse response = httpClient.execute(httpPost);
 			assets = serverClient.readStream(response.getEntity().getContent()).toString();
-			Logger.logError("remote mortgage assets ",assets);
+			DebugLog.logError("remote mortgage assets ",assets);
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -1255,11 +1255,11 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			amortizationEdit.setText(""+years+" years");
 		}
 		amortizationYears=years;
-		Logger.logError("amortizationPeriod",""+amortizationYears);
+		DebugLog.logError("amortizationPeriod",""+amortizationYears);
 		
 		//each seek bar step is 5 years
 		int period=(int)(years/5)-1;
-		Logger.logError("period",""+period);
+		DebugLog.logError("period",""+period);
 		amortizationSeekBar.setProgress(period);
 	    recalculate();
 	}
@@ -1271,10 +1271,10 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		 // The "#,###.00" pattern prints 1667.49 as "1,667.49" but prints 0 as ".00", which is why
 		 // zero is special-cased below.
 		 String formatStringResult = formatter.format(monthlyPayment);
-		 Logger.logError("formatString",""+formatStringResult);
+		 DebugLog.logError("formatString",""+formatStringResult);
 
 		 new DecimalFormat("#,###.##"); 
-		 Logger.logError("paymentVaue",""+monthlyPayment);
+		 DebugLog.logError("paymentVaue",""+monthlyPayment);
 		 
 		 String str1="$"+formatStringResult;
 		 if(monthlyPayment==0) {
@@ -1283,7 +1283,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		 // paymentFrequency indexes this array and must stay within 0–3.
 		 String str2=str1+" /"+pay_freqs[paymentFrequency];
 
-		 Logger.logError("str1","str1="+str1+", str1.length="+str1.length());
+		 DebugLog.logError("str1","str1="+str1+", str1.length="+str1.length());
 		 
 		 //show the frequency suffix smaller than the amount
 		 SpannableString ss = new SpannableString(str2);
@@ -1299,7 +1299,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		// The slider step is $50. Amounts in between land on the lower step, for example 820 at
 		// progress 16.
 		homeInsuranceSeekBar.setProgress(amount/50);
-		Logger.logError("homeInsurance",""+homeInsurance);
+		DebugLog.logError("homeInsurance",""+homeInsurance);
 		recalculate();
 	}
 
@@ -1313,8 +1313,8 @@ public class MortgageCalculator extends Activity implements OnClickListener {
     		downPayment=0.0;
     		percentage=0;
 		}
-	    Logger.logError("percentage",""+percentage);
-	    Logger.logError("percentage","Down Payment ("+String.format("%.2f", percentage)+"%)");
+	    DebugLog.logError("percentage",""+percentage);
+	    DebugLog.logError("percentage","Down Payment ("+String.format("%.2f", percentage)+"%)");
 	    downPaymentLabel.setText("Down Payment ("+String.format("%.2f", percentage)+"%)");
 	}
 	
@@ -1325,13 +1325,13 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		// This uses the same $50 step as home insurance. The dues are monthly dollars and are
 		// added to the payment as is.
 		hoaSeekBar.setProgress(amount/50);
-		Logger.logError("HOA",""+hoaDues);
+		DebugLog.logError("HOA",""+hoaDues);
 		recalculate();
 	}
 	
 	public void recalculate() {
-		Logger.logError("error","start calculate");
-		Logger.logError("error","homePrice="+homePrice.toString()+", downPayment="+downPayment.toString()+", interestRate="+interestRate+", amortizationPeriod="+amortizationYears);
+		DebugLog.logError("error","start calculate");
+		DebugLog.logError("error","homePrice="+homePrice.toString()+", downPayment="+downPayment.toString()+", interestRate="+interestRate+", amortizationPeriod="+amortizationYears);
 		
 		// A payment is only recomputed when every input is in range. Otherwise monthlyPayment
 		// keeps its previous value and the label is left as it was. The zero-price branch likewise
@@ -1340,7 +1340,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			monthlyPayment = 0.0;
 		}
 		else if(downPayment<=homePrice && interestRate>0 && interestRate<=7.5 && amortizationYears>0) {
-			Logger.logError("error","calculating");
+			DebugLog.logError("error","calculating");
 			if (countryCode.equalsIgnoreCase("US")) {
 				// A property tax over 10% is rejected by commitField with propertyTax set to 0.
 				// This check keeps a slider-supplied value out of the US calculation.
@@ -1355,21 +1355,21 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	}
 			
 	public void calculateCanada() {
-		Logger.logError("error","calculateCanada");
+		DebugLog.logError("error","calculateCanada");
 		
 		amountBorrowed=homePrice-downPayment;
-		Logger.logError("amountBorrowed", ""+amountBorrowed);
+		DebugLog.logError("amountBorrowed", ""+amountBorrowed);
 		
 		if(amountBorrowed==0) {
-			Logger.logError("amountBorrowed","=0");
+			DebugLog.logError("amountBorrowed","=0");
 			monthlyPayment = 0.0;
 		}
 		else {
 			double mortgageInsuranceAmount=0;
 			if(mortgageInsuranceToggle.isChecked()) {
 				double percentage=(downPayment/homePrice)*100;
-				Logger.logError("percentage",""+percentage);
-				Logger.logError("amountBorrowed",""+amountBorrowed);
+				DebugLog.logError("percentage",""+percentage);
+				DebugLog.logError("amountBorrowed",""+amountBorrowed);
 				
 				try {
 					JSONObject jsonMortgage = new JSONObject(localMortgageJson);
@@ -1414,7 +1414,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 								double home_price_max=new Double(row3.getString("home_price_max"));
 								int rate=Integer.parseInt(row3.getString("rate"));
 								
-								Logger.logError("mortgages","home_price_min="+home_price_min+", home_price_max="+home_price_max+", rate="+rate); 
+								DebugLog.logError("mortgages","home_price_min="+home_price_min+", home_price_max="+home_price_max+", rate="+rate); 
 								
 								if(homePrice>=home_price_max) {
 									min_downpayment_require=min_downpayment_require+rate*home_price_max/100;
@@ -1427,7 +1427,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 							// downPayment. A down payment short by cents therefore still triggers
 							// the dialog.
 							min_downpayment_require=Math.ceil(min_downpayment_require);
-							Logger.logError("mortgages","min_downpayment_require="+min_downpayment_require+", real downpayment="+downPayment);
+							DebugLog.logError("mortgages","min_downpayment_require="+min_downpayment_require+", real downpayment="+downPayment);
 							
 							// When the down payment is below the tier minimum, only the dialog is
 							// shown. The premium stays 0 and the payment is still computed.
@@ -1435,10 +1435,10 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 								String formatString = "#,###";
 								DecimalFormat formatter = new DecimalFormat(formatString);
 								String formatStringResult = formatter.format(min_downpayment_require);
-								Logger.logError("formatString",""+formatStringResult);
+								DebugLog.logError("formatString",""+formatStringResult);
 	
 								new DecimalFormat("#,###.##"); 
-								Logger.logError("min_downpayment_require",""+min_downpayment_require);
+								DebugLog.logError("min_downpayment_require",""+min_downpayment_require);
 								
 								String message="";
 								message="The minimum down payment for that price is $"+formatStringResult;
@@ -1474,7 +1474,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 										double down_payment_max=new Double(row.getString("down_payment_max"));
 										int rate3=Integer.parseInt(row.getString("rate"));
 										
-										Logger.logError("mortgages","down_payment_min="+down_payment_min+", down_payment_max="+down_payment_max+", rate="+rate3); 
+										DebugLog.logError("mortgages","down_payment_min="+down_payment_min+", down_payment_max="+down_payment_max+", rate="+rate3); 
 										// Down-payment bands include down_payment_min and exclude
 										// down_payment_max. The first matching row wins. If no row
 										// matches, the premium stays 0.
@@ -1482,7 +1482,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 											// The rate is in hundredths of a percent. A rate of
 											// 280 on 400,000 borrowed gives a premium of 11,200.
 											mortgageInsuranceAmount=(rate3*amountBorrowed)/10000;
-											Logger.logError("select rate","rate="+rate3); 
+											DebugLog.logError("select rate","rate="+rate3); 
 											break;
 										}
 								}
@@ -1505,7 +1505,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 				mortgageInsuranceAmount=0;
 			}
 			
-			Logger.logError("mortgage_insurance_amount", ""+mortgageInsuranceAmount);
+			DebugLog.logError("mortgage_insurance_amount", ""+mortgageInsuranceAmount);
 			if(mortgageInsuranceAmount==0) {
 				mortgageInsuranceLabel.setText("CMHC Mortgage Ins. ($0/yr)");
 			}
@@ -1524,12 +1524,12 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			
 			//Canadian rates compound semi-annually
 			double interestRateCA = (Math.pow(1 + interestRate / 200, 0.1666666667) - 1) * 12;
-			Logger.logError("APR",""+interestRateCA);
+			DebugLog.logError("APR",""+interestRateCA);
 			
 			//monthly
 			double $r = interestRateCA / 12;
 			double power = Math.pow(1+$r, amortizationYears * 12);
-			Logger.logError("denom", ""+power);
+			DebugLog.logError("denom", ""+power);
 			
 			// This is the standard annuity payment r·P·(1+r)^n / ((1+r)^n − 1). Here P already
 			// includes any CMHC premium. At 5% over 25 years, n = 300 and r ≈ 0.004124.
@@ -1537,7 +1537,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			
 			double monthlyPaymentCA2 = Double.parseDouble(String.format("%.2f", monthlyPaymentCA));	
 			monthlyPayment=monthlyPaymentCA2;
-			Logger.logError("monthlyPayment", ""+monthlyPayment);
+			DebugLog.logError("monthlyPayment", ""+monthlyPayment);
 
 			//if other than monthly, divide the monthly payment by the number of periods per month
 			if(paymentFrequency!=0) {
@@ -1555,7 +1555,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 					factor=4.333333333333333;
 				}
 				monthlyPayment = monthlyPaymentCA2;
-				Logger.logError("factor", ""+factor);
+				DebugLog.logError("factor", ""+factor);
 				monthlyPayment=monthlyPayment/factor;
 			}
 		}
@@ -1565,45 +1565,45 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		// shared text show cents.
 		monthlyPayment = Double.valueOf(twoDForm.format(monthlyPayment));
 		
-		Logger.logError("paymentVaue", ""+monthlyPayment);
+		DebugLog.logError("paymentVaue", ""+monthlyPayment);
 		updatePaymentLabel();
 	}
 	
 	public void calculateUS() {
-		Logger.logError("error", "calculateUS");
+		DebugLog.logError("error", "calculateUS");
 		amountBorrowed=homePrice-downPayment;
-		Logger.logError("amountBorrowed", ""+amountBorrowed);
+		DebugLog.logError("amountBorrowed", ""+amountBorrowed);
 		
 		if(amountBorrowed==0) {
-			Logger.logError("amountBorrowed", "=0");
+			DebugLog.logError("amountBorrowed", "=0");
 			monthlyPayment = 0.0;
 		}
 		else {
 			double monthly_interest_rate=interestRate/(100*12);
-		    Logger.logError("monthly interest", ""+monthly_interest_rate);	    		
+		    DebugLog.logError("monthly interest", ""+monthly_interest_rate);	    		
 		    double monthly_interest_rate_temp=1+monthly_interest_rate;
-		    Logger.logError("monthly interest + 1", ""+monthly_interest_rate_temp);
+		    DebugLog.logError("monthly interest + 1", ""+monthly_interest_rate_temp);
 		    double monthly_interest_rate_temp2=Math.pow(monthly_interest_rate_temp,amortizationYears*12);
-		    Logger.logError("power months", ""+monthly_interest_rate_temp2);
+		    DebugLog.logError("power months", ""+monthly_interest_rate_temp2);
 		    // This is the same annuity formula with plain monthly compounding. For 300,000 at 4.5%
 		    // over 25 years: r = 0.00375, (1.00375)^300 ≈ 3.0738, so the payment is about
 		    // 1,667.49. A zero rate would divide by zero, but recalculate only calls this when
 		    // interestRate > 0.
 		    double monthlyPaymenUS=monthly_interest_rate*amountBorrowed*monthly_interest_rate_temp2/(monthly_interest_rate_temp2-1);   
-		    Logger.logError("monthlyPayment before format", ""+monthlyPaymenUS);
+		    DebugLog.logError("monthlyPayment before format", ""+monthlyPaymenUS);
 		    String money = String.format("%.2f", monthlyPaymenUS);
 		    double moneyNumber=Double.parseDouble(money);
-		    Logger.logError("monthlyPayment", ""+moneyNumber);
+		    DebugLog.logError("monthlyPayment", ""+moneyNumber);
 		    monthlyPayment = moneyNumber;
 		    // The principal-and-interest amount is rounded to cents before the monthly tax,
 		    // insurance, HOA and mortgage insurance are added. The total is rounded again at the
 		    // end.
 		    monthlyPayment=monthlyPayment+getPropertyTaxMonthly();
-		    Logger.logError("paymentVaue after adding property tax", ""+monthlyPayment);
+		    DebugLog.logError("paymentVaue after adding property tax", ""+monthlyPayment);
 		    monthlyPayment=monthlyPayment+getHomeInsuranceMonthly();
-		    Logger.logError("paymentVaue after adding home insurance", ""+monthlyPayment);
+		    DebugLog.logError("paymentVaue after adding home insurance", ""+monthlyPayment);
 		    monthlyPayment=monthlyPayment+hoaDues;
-		    Logger.logError("paymentVaue after adding HOA", ""+monthlyPayment);
+		    DebugLog.logError("paymentVaue after adding HOA", ""+monthlyPayment);
 		    
 		    // This is reset on every US calculation, so the share and apply texts never carry a
 		    // premium from an earlier input.
@@ -1613,13 +1613,13 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			 	// 300,000 with 50,000 down gives 83.33, which becomes 84. Premium lookup only
 			 	// happens above 80.
 			 	int percentage=(int) Math.ceil(((homePrice-downPayment)/homePrice)*100);
-				Logger.logError("percentage",""+percentage);
-				Logger.logError("amountBorrowed",""+amountBorrowed);
-				Logger.logError("responseStr",""+localMortgageJson);
+				DebugLog.logError("percentage",""+percentage);
+				DebugLog.logError("amountBorrowed",""+amountBorrowed);
+				DebugLog.logError("responseStr",""+localMortgageJson);
 				
 				if(percentage>80) {
 					
-					Logger.logError("percentage", "percentage>80");
+					DebugLog.logError("percentage", "percentage>80");
 					
 					try {
 						JSONObject jsonMortgage = new JSONObject(localMortgageJson);
@@ -1642,7 +1642,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 							int mortage_term=Integer.parseInt(row.getString("term"));
 							int rate=Integer.parseInt(row.getString("premium"));
 							
-							Logger.logError("mortgages","mortgage_amount="+mortage_amount+", loan_to_value="+loan_to_value+", mortgage_term="+mortage_term+", premium="+rate); 
+							DebugLog.logError("mortgages","mortgage_amount="+mortage_amount+", loan_to_value="+loan_to_value+", mortgage_term="+mortage_term+", premium="+rate); 
 							
 							if(mortage_amount>maxBaseloan){
 								maxBaseloan=mortage_amount;
@@ -1659,16 +1659,16 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 							}
 						}
 						
-						Logger.logError("mortgages","minTerm="+minTerm+", maxTerm="+maxTerm+", minBaseLoan="+minBaseloan+", maxBaseLoan="+maxBaseloan); 
+						DebugLog.logError("mortgages","minTerm="+minTerm+", maxTerm="+maxTerm+", minBaseLoan="+minBaseloan+", maxBaseLoan="+maxBaseloan); 
 						
-						Logger.logError("amortizationPeriod", ""+amortizationYears);
+						DebugLog.logError("amortizationPeriod", ""+amortizationYears);
                         // The table is matched only at its extreme rows. The maximum term is used
                         // when the loan term exceeds the smallest term, otherwise the minimum
                         // term. The loan amount is chosen the same way. The condition text is
                         // built only from integers parsed above.
                         String condition = "";
 						if(amortizationYears>minTerm) {
-							Logger.logError("amortizationPeriod", "amortizationPeriod>minTerm");
+							DebugLog.logError("amortizationPeriod", "amortizationPeriod>minTerm");
                             condition = "term="+maxTerm;
 						}
 						else {
@@ -1676,7 +1676,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 						}
 						
 						if(amountBorrowed>minBaseloan) {
-							Logger.logError("amountBorrowed", "amountBorrowed>minBaseLoan");
+							DebugLog.logError("amountBorrowed", "amountBorrowed>minBaseLoan");
                             condition += " and mortgage_amount="+maxBaseloan;
 						}
                         else {
@@ -1686,7 +1686,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 						LocalDatabase localDb = LocalDatabase.getInstance();
 						int factor = localDb.fetchMortgageInsurance(condition, percentage);
 						
-						Logger.logError("mortgage_insurance",""+factor);
+						DebugLog.logError("mortgage_insurance",""+factor);
 						
 						// The factor is also in hundredths of a percent of the loan per year. For
 						// example, 52 on 250,000 gives 1,300 per year, or 108.33 per month added
@@ -1694,7 +1694,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 						double mortgagePrice=((double)factor/10000)*amountBorrowed;
 						mortgageInsuranceMonthly=mortgagePrice/12;
 						
-						Logger.logError("mortgage_insurance_monthly",""+mortgageInsuranceMonthly);
+						DebugLog.logError("mortgage_insurance_monthly",""+mortgageInsuranceMonthly);
 						
 						mortgageInsuranceLabel.setText("Mortgage Ins. ($"+String.format("%.0f", mortgagePrice)+"/yr)");
 						monthlyPayment=monthlyPayment+mortgageInsuranceMonthly;
@@ -1716,7 +1716,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		DecimalFormat df = new DecimalFormat("#.##");
 		// This is the final rounding to 0.01 after the extra monthly costs are added.
 		monthlyPayment = Double.valueOf(df.format(monthlyPayment));
-		Logger.logError("paymentVaue", ""+monthlyPayment);
+		DebugLog.logError("paymentVaue", ""+monthlyPayment);
 		updatePaymentLabel();	
 	}
 	
@@ -1727,7 +1727,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			// 300,000 at 1.25% gives 312.50 per month.
 			propertyTaxValue=(homePrice*propertyTax)/(100*12);
 		}
-		Logger.logError("propertyTaxValue", ""+propertyTaxValue);
+		DebugLog.logError("propertyTaxValue", ""+propertyTaxValue);
 		return propertyTaxValue;
 	}
 	
@@ -1737,12 +1737,12 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			// Home insurance is a yearly amount. The default 800 gives 66.67 per month.
 			homeInsuranceValue=(double)homeInsurance/12;
 		}
-		Logger.logError("homeInsuranceValue", ""+homeInsuranceValue);
+		DebugLog.logError("homeInsuranceValue", ""+homeInsuranceValue);
 		return homeInsuranceValue;
 	}
 	
 	public Bitmap captureScreenshot() {
-		Logger.logError("error","taking screenshot");
+		DebugLog.logError("error","taking screenshot");
 		RelativeLayout v1 = (RelativeLayout) findViewById(R.id.screenshotView);
 		// The view must already be laid out; createBitmap throws for a zero width or height.
 		Bitmap bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888); 
@@ -1755,7 +1755,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		serverClient.runGarbageCollection();
-		Logger.logError("onActivityResult","resultCode "+resultCode+" requestCode "+requestCode);			
+		DebugLog.logError("onActivityResult","resultCode "+resultCode+" requestCode "+requestCode);			
 		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);    
 		String user_id = prefs.getString("user_id", "");
 		String app_id = prefs.getString("id", "");
@@ -1843,7 +1843,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	     	String shareSubject="";
 	     	
 			String localDbResponseJson = LocalDatabase.getInstance().getMortgageText(vendorId);
-			Logger.logError("db message: ", "local mortgage text " + localDbResponseJson);
+			DebugLog.logError("db message: ", "local mortgage text " + localDbResponseJson);
 			if(localDbResponseJson != null) {
 				try {
 					if (localDbResponseJson.length() > 0) {
@@ -1865,7 +1865,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        Bitmap bitmap = captureScreenshot();
 	        
 	        if(bitmap!=null) {
-	        	Logger.logError("error","bitmap != null"); 
+	        	DebugLog.logError("error","bitmap != null"); 
 	        }
 	        
 	        saveScreenshot(bitmap);
@@ -1876,12 +1876,12 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			String sdcard=Environment.getExternalStorageDirectory().toString();
 			// This must match the path saveScreenshot writes to.
 			String filename = sdcard + "/" + prefs2.getString("app_name", "") + "/screenshot.png";
-			Logger.logError("getting screenshot","filename="+filename);
+			DebugLog.logError("getting screenshot","filename="+filename);
 			
 			file = new File(filename);
 
 			if(file.exists()){
-				Logger.logError("screenshot","exist");
+				DebugLog.logError("screenshot","exist");
 			}
 
 			Uri uri = Uri.fromFile(file);
@@ -1977,7 +1977,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	    		String applyMortgageSubject="";
 
 				localDbResponseJson = LocalDatabase.getInstance().getMortgageText(vendorId);
-				Logger.logError("db message: ", "local mortgage text " + localDbResponseJson);
+				DebugLog.logError("db message: ", "local mortgage text " + localDbResponseJson);
 
 				if(localDbResponseJson != null) {
 					try {
@@ -1999,7 +1999,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			        Bitmap bitmap2 = captureScreenshot();
 			        
 			        if(bitmap2!=null) {
-			        	Logger.logError("error","bitmap != null"); 
+			        	DebugLog.logError("error","bitmap != null"); 
 			        }
 			        
 			        saveScreenshot(bitmap2);
@@ -2009,11 +2009,11 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		    	 	SharedPreferences prefs3 = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					String sdcard2=Environment.getExternalStorageDirectory().toString();
 					String filename2 = sdcard2 + "/" + prefs3.getString("app_name", "") + "/screenshot.png";
-					Logger.logError("getting screenshot","filename="+filename2);
+					DebugLog.logError("getting screenshot","filename="+filename2);
 					
 					file2 = new File(filename2);
 					if(file2.exists()){
-						Logger.logError("screenshot","exist");
+						DebugLog.logError("screenshot","exist");
 					}
 					
 					Uri uri2 = Uri.fromFile(file2);

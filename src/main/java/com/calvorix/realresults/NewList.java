@@ -23,7 +23,7 @@ import com.calvorix.ConnectU.R;
  */
 public class NewList extends Activity implements View.OnClickListener {
 	
-	AgentShareManager analytics;
+	Analytics analytics;
 	EditText listName, listDescription;
 	ProgressDialog progressDialog = null;
 	
@@ -71,7 +71,7 @@ public class NewList extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.new_list);
         
-        analytics = new AgentShareManager(this);
+        analytics = new Analytics(this);
 		analytics.runGarbageCollection();
         
         Bundle extras = getIntent().getExtras();

@@ -47,7 +47,7 @@ public class Notification extends Activity implements View.OnClickListener, Adap
 	String displayText="";
 	String response="";
 	String deleteMessageId="";
-	AgentShareManager session;
+	Analytics session;
 	ProgressDialog loadingDialog = null;
 	ProgressDialog pendingDialog = null;
 
@@ -98,7 +98,7 @@ public class Notification extends Activity implements View.OnClickListener, Adap
 
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
 		
-		DefaultHttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+		DefaultHttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
 		/** Build the data to be posted to the server */
 		HttpPost httppost = new HttpPost(ApiEndpoints.userMessageUrl);
@@ -159,7 +159,7 @@ public class Notification extends Activity implements View.OnClickListener, Adap
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.message);
 
-		session = new AgentShareManager(Notification.this);
+		session = new Analytics(Notification.this);
 		session.runGarbageCollection();
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
 

@@ -50,7 +50,7 @@ public class OfficeDashboard extends Activity implements View.OnClickListener {
 	EditText agentName;
 	Button searchAgentButton;
 	TextView noAgentText;
-	AgentShareManager session;
+	Analytics session;
 	Dialog searchDialog;
 	String response;
 	ArrayList agents = new ArrayList();
@@ -74,7 +74,7 @@ public class OfficeDashboard extends Activity implements View.OnClickListener {
 	 * three keep their previous values.
 	 */
 	public void searchAgents(String isOfficeOnly, String query) {
-		DefaultHttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+		DefaultHttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
 		/** Build the data to be posted to the server */
 		HttpPost httppost = new HttpPost(ApiEndpoints.searchOfficeAgentsUrl);
@@ -293,11 +293,11 @@ public class OfficeDashboard extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.office_dashboard);
 		DebugLog.logError("in office dashboard", "true");
-		session = new AgentShareManager(OfficeDashboard.this);
+		session = new Analytics(OfficeDashboard.this);
 		session.runGarbageCollection();
-		LocalDatabase.initialize(new AppInitCallback(OfficeDashboard.this));
+		LocalDatabase.initializeInstance(new DatabaseHelper(OfficeDashboard.this));
 
-		session = new AgentShareManager(OfficeDashboard.this);
+		session = new Analytics(OfficeDashboard.this);
 
 		logoView = (ImageView) findViewById(R.id.logo);
 		topBar = (RelativeLayout) this.findViewById(R.id.top_bar);

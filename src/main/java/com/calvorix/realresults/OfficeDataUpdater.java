@@ -18,7 +18,7 @@ class OfficeDataUpdater
   
   public void run()
   {
-    DatabaseManager databaseManager = DatabaseManager.getInstance();
+    LocalDatabase databaseManager = LocalDatabase.getInstance();
     DebugLog.logError("db message: ", "update local office data success=" + databaseManager.saveOffices(this.task.dashboard.officeAgents, ApiEndpoints.appBuildNumber));
     databaseManager.init(this.task.dashboard);
   }

@@ -15,7 +15,7 @@ class OfficeDbUpdater
 
     public void run()
     {
-        DatabaseManager manager = DatabaseManager.getInstance();
+        LocalDatabase manager = LocalDatabase.getInstance();
         DebugLog.logError("db message: ", "update local office data success=" + manager.saveOffices(task.agentList.localOffices, ApiEndpoints.appBuildNumber));
         manager.init(task.agentList);
     }

@@ -22,7 +22,7 @@ class OfficeDbUpdater2 implements Runnable {
 
 		boolean ok = db.saveOffices(task.activity.officeList, ApiEndpoints.appBuildNumber);
 
-		Logger.logError("db message: ", "update local office data success=" + ok);
+		DebugLog.logError("db message: ", "update local office data success=" + ok);
 
 		// Called after the save finishes, so init sees the new rows.
 		db.init(task.activity);

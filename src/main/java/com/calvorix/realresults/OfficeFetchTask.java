@@ -45,7 +45,7 @@ class OfficeFetchTask extends AsyncTask {
      */
     protected String fetchOffices(String... urls) {
         SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
-        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.listOfficeUrl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList(2);
@@ -53,7 +53,7 @@ class OfficeFetchTask extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair("vendor_id", prefs.getString("user_id", "")));
             nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
             nameValuePairs.add(new BasicNameValuePair("account_type", prefs.getString("account_type", "")));
-            Logger.logError("nameValuePairs", "" + nameValuePairs);
+            DebugLog.logError("nameValuePairs", "" + nameValuePairs);
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             this.responseJson = this.activity.screenController.readStream(httpclient.execute(httppost).getEntity().getContent()).toString();
         } catch (ClientProtocolException e) {
@@ -68,7 +68,7 @@ class OfficeFetchTask extends AsyncTask {
         try {
             if (this.responseJson != null && this.responseJson.length() > 0) {
                 JSONObject jsonObj = new JSONObject(this.responseJson);
-                Logger.logError("JsonObj==", "" + jsonObj);
+                DebugLog.logError("JsonObj==", "" + jsonObj);
                 // Here status is a plain string, unlike the nested status in discount responses.
                 if (jsonObj.getString("status").equalsIgnoreCase("1")) {
                     JSONArray vendor_office = jsonObj.getJSONArray("office");

@@ -69,7 +69,7 @@ class OfficeFetchTask2 extends AsyncTask {
 			nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 			nameValuePairs.add(new BasicNameValuePair("account_type", prefs.getString("account_type", "")));
 
-			Logger.logError("nameValuePairs", ""+nameValuePairs);
+			DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -105,7 +105,7 @@ class OfficeFetchTask2 extends AsyncTask {
 
 				jsonObj = new JSONObject(officeJson);
 
-				Logger.logError("JsonObj==", ""+jsonObj);
+				DebugLog.logError("JsonObj==", ""+jsonObj);
 
 				// Only status "1" counts as success; any other value shows the retry alert.
 				if (jsonObj.getString("status").equalsIgnoreCase("1"))

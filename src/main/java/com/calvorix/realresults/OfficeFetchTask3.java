@@ -46,9 +46,9 @@ class OfficeFetchTask3 extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... urls) {
         SharedPreferences settings = owner.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 
-        HttpPost httpPost = new HttpPost(ApiEndpoints.LIST_OFFICE_URL);
+        HttpPost httpPost = new HttpPost(ApiEndpoints.listOfficeUrl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
@@ -56,11 +56,11 @@ class OfficeFetchTask3 extends AsyncTask<String, String, String> {
             // sent as empty strings.
             nameValuePairs.add(new BasicNameValuePair("vendor_id",
                     settings.getString("user_id", "")));
-            nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.APP_BUILD_NUMBER));
+            nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
             nameValuePairs.add(new BasicNameValuePair("account_type",
                     settings.getString("account_type", "")));
 
-            Logger.logError("nameValuePairs", nameValuePairs + "");
+            DebugLog.logError("nameValuePairs", nameValuePairs + "");
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
@@ -80,7 +80,7 @@ class OfficeFetchTask3 extends AsyncTask<String, String, String> {
         try {
             if (this.result != null && this.result.length() > 0) {
                 JSONObject JsonObj = new JSONObject(this.result);
-                Logger.logError("JsonObj==", JsonObj + "");
+                DebugLog.logError("JsonObj==", JsonObj + "");
                 String status = JsonObj.getString("status");
                 // Any status other than "1" shows the "No Office data" dialog and leaves
                 // officeList as it was.

@@ -36,7 +36,7 @@ class OfficeListTask extends AsyncTask {
         SharedPreferences sharedpreferences = agentList.getSharedPreferences("MyPrefsFile", 0);
         HttpPost httppost;
         HttpResponse response;
-        HttpClient httpclient = (DefaultHttpClient)HttpClientFactory.createClient();
+        HttpClient httpclient = (DefaultHttpClient)HttpClientFactory.getClient();
         httppost = new HttpPost(ApiEndpoints.listOfficeUrl);
         try
         {

@@ -49,7 +49,7 @@ class OfficeListTask2 extends AsyncTask {
         SharedPreferences prefs = settingsActivity.getSharedPreferences(
                 "MyPrefsFile", 0);
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost post = new HttpPost(ApiEndpoints.listOfficeUrl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -17,9 +17,9 @@ class OfficeStoreRunnable implements Runnable {
     @Override
     public void run() {
         LocalDatabase db = LocalDatabase.getInstance();
-        String appVersion = ApiEndpoints.APP_BUILD_NUMBER;
+        String appVersion = ApiEndpoints.appBuildNumber;
         boolean success = db.saveOffices(ins.owner.officeList, appVersion);
-        Logger.logError("db message: ", "update local office data success=" + success);
+        DebugLog.logError("db message: ", "update local office data success=" + success);
         db.init(ins.owner);
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.norlator.api.ApiEndpoints;
 
 /**
- * Loads agent details through DatabaseManager, sets the dashboard's data flags, and queues UI
+ * Loads agent details through LocalDatabase, sets the dashboard's data flags, and queues UI
  * refreshes.
  */
 class PageHost implements Runnable {
@@ -25,7 +25,7 @@ class PageHost implements Runnable {
 		try {
 			SharedPreferences settings = dashboard.getSharedPreferences("MyPrefsFile", 0);
 			
-			DatabaseManager db = DatabaseManager.getInstance();
+			LocalDatabase db = LocalDatabase.getInstance();
 			dashboard.jsonData = db.fetchAgentDetails(settings.getString("agent_id", ""), ApiEndpoints.appBuildNumber, 
 					settings.getString("list_id", ""), settings.getString("user_id", ""));
 			

@@ -40,7 +40,7 @@ class PasswordResetTask extends AsyncTask {
      */
     protected String requestPasswordReset(String... url) {
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost post = new HttpPost(ApiEndpoints.forgotPasswordUrl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

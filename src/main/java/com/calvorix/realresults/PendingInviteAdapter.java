@@ -124,7 +124,7 @@ class PendingInviteAdapter extends BaseAdapter {
       // exists.
       if (lastMd5.equalsIgnoreCase(md5) && f.exists()) {
         fileExisted = false;
-        Logger.logError("error", "local image for list_id " + listId);
+        DebugLog.logError("error", "local image for list_id " + listId);
 
         BitmapLoader loader = new BitmapLoader();
         Bitmap bitmap = loader
@@ -136,7 +136,7 @@ class PendingInviteAdapter extends BaseAdapter {
 
       // Downloads run on their own thread, and only while a network is available.
       if (fileExisted && network) {
-        Logger.logError("error", "download image for list_id " + listId);
+        DebugLog.logError("error", "download image for list_id " + listId);
         new Thread(new ImageDownloadTask(this, md5, url, listId, fileName,imageView)).start();
       }
 

@@ -40,7 +40,7 @@ public class PendingInvites extends Activity {
 	String addedFlag = "0";
 	PendingInviteAdapter invitesAdapter;
 	
-	AgentShareManager session;
+	Analytics session;
 	
 	/**
 	 * Rebuilds invites from the "requests" array. Every key is required, and a missing one throws
@@ -156,7 +156,7 @@ public class PendingInvites extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pending_invites);
 
-		session = new AgentShareManager(PendingInvites.this);
+		session = new Analytics(PendingInvites.this);
 		session.runGarbageCollection();
 
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);

@@ -31,13 +31,13 @@ class PhoneNumberWatcher3 implements TextWatcher {
             String phoneNumberStr = provider.phoneField.getEditableText().toString().trim();
             // remove all the characters except digits
             String onlyNumbers = phoneNumberStr.replaceAll("[^0-9]", "");
-            Logger.logError("phone number", phoneNumberStr + " number only " + onlyNumbers);
+            DebugLog.logError("phone number", phoneNumberStr + " number only " + onlyNumbers);
 
             String formatPhoneNumber = onlyNumbers;
             TelephonyManager tm = (TelephonyManager)provider.getSystemService(provider.TELEPHONY_SERVICE);
             // The SIM country sets the region used to read numbers that carry no country prefix.
             String countryCode=tm.getSimCountryIso().toUpperCase();
-            Logger.logError("country code",countryCode);
+            DebugLog.logError("country code",countryCode);
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
             Boolean isValid=false;
@@ -51,7 +51,7 @@ class PhoneNumberWatcher3 implements TextWatcher {
                     formatPhoneNumber = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                 }
             } catch (NumberParseException ex) {
-                Logger.logError("PhoneNumberUtil", "NumberParseException was thrown: " + ex.toString());
+                DebugLog.logError("PhoneNumberUtil", "NumberParseException was thrown: " + ex.toString());
             }
             // Fallback mask for unparsable or invalid numbers, e.g. 5551234567 becomes (555)
             // 123-4567. More than 10 digits stay as bare digits.
@@ -67,7 +67,7 @@ class PhoneNumberWatcher3 implements TextWatcher {
                 if (onlyNumbers.length() > 10)
                     formatPhoneNumber = onlyNumbers;
             }
-            Logger.logError("format phone number", formatPhoneNumber);
+            DebugLog.logError("format phone number", formatPhoneNumber);
 
             // Writes back only when the text differs, then puts the cursor at the end, since
             // setText resets it.

@@ -30,7 +30,7 @@ class PhotoSourceClickListener implements View.OnClickListener {
              * btn1 == select photo from gallery
              */
             case R.id.btn0:
-                Logger.logError("error", "click on Take Photo");
+                DebugLog.logError("error", "click on Take Photo");
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 // Request code 3 marks a camera result and 2 a gallery pick. The result handling
                 // has to use the same codes.

@@ -23,7 +23,7 @@ class PickerItemClickListener implements View.OnClickListener
 	{
 		if(position > 0 && position < adapter.items.size()-1)
 		{
-			Logger.logError("tag=", adapter.mode+"");
+			DebugLog.logError("tag=", adapter.mode+"");
 			if(adapter.mode == 3)//Country
 			{
 				String country = adapter.profile.countryId;
@@ -35,13 +35,13 @@ class PickerItemClickListener implements View.OnClickListener
 					adapter.profile.stateId = "0";
 					adapter.profile.states.clear();
 				}
-				Logger.logError("selectCountry=", adapter.profile.countryId+"");
+				DebugLog.logError("selectCountry=", adapter.profile.countryId+"");
 			}
 			else if(adapter.mode == 4)//State
 			{
 				adapter.profile.stateField.setText(textView.getText().toString().trim());
 				adapter.profile.stateId = (position - 1)+"";
-				Logger.logError("selectState=", adapter.profile.stateId+"");
+				DebugLog.logError("selectState=", adapter.profile.stateId+"");
 			}
 		}
 		adapter.profile.pickerDialog.dismiss();

@@ -36,7 +36,7 @@ class PictureUploadTask extends AsyncTask<String, Void, String>
 	protected String uploadPicture(String... p1)
 	{
 		String data = p1[0];
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.savePictureUrl);
 		try
 		{
@@ -48,7 +48,7 @@ class PictureUploadTask extends AsyncTask<String, Void, String>
 			HttpResponse get = httpClient.execute(httpPost);
 			HttpEntity resEntity = get.getEntity();
 			String response = profile.tracker.readStream(resEntity.getContent()).toString();
-			Logger.logError("save image ", response);
+			DebugLog.logError("save image ", response);
 			if(response!=null && response.length() > 0)
 			{
 				try

@@ -29,8 +29,8 @@ class PlaceDetailsTask extends AsyncTask<String, Void, String> {
         // The place id comes from provider.pendingMessage; SaveListingTask also sends it as
         // place_id.
         String urlPath = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + this.provider.pendingMessage + "&key=YOUR_GOOGLE_PLACES_API_KEY";
-        Logger.logError("urlPath", urlPath);
-        Logger.logError("error", "PerformanceBackgroundPlaceDetails");
+        DebugLog.logError("urlPath", urlPath);
+        DebugLog.logError("error", "PerformanceBackgroundPlaceDetails");
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(urlPath);
         try {
@@ -38,14 +38,14 @@ class PlaceDetailsTask extends AsyncTask<String, Void, String> {
             List<BasicNameValuePair> nameValuePairs = new ArrayList(2);
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
-            Logger.logError("error1", "");
+            DebugLog.logError("error1", "");
             // On any failure this.response stays "", and onPostExecute then leaves every field
             // untouched.
             this.response = this.provider.connectionHelper.readStream(response.getEntity().getContent()).toString();
-            Logger.logError("details return ", this.response);
+            DebugLog.logError("details return ", this.response);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError("error", "" + e);
+            DebugLog.logError("error", "" + e);
         }
         // The result goes through this.response, so the value returned here is always null.
         return null;
@@ -71,14 +71,14 @@ class PlaceDetailsTask extends AsyncTask<String, Void, String> {
                 JSONArray address_result = JSONResult.getJSONArray("address_components");
                 for (int i = 0; i < address_result.length(); i++) {
                     JSONObject c = address_result.getJSONObject(i);
-                    Logger.logError("address object", "at index=" + i + ", c=" + c);
+                    DebugLog.logError("address object", "at index=" + i + ", c=" + c);
                     JSONArray typeArray = c.getJSONArray("types");
-                    Logger.logError("typeArray", "" + typeArray);
+                    DebugLog.logError("typeArray", "" + typeArray);
                     // A component fills the field of the first of its types that is recognised
                     int j = 0;
                     while (j < typeArray.length()) {
                         String typeStr = typeArray.get(j).toString();
-                        Logger.logError("typeStr", "" + typeStr);
+                        DebugLog.logError("typeStr", "" + typeStr);
                         if (typeStr.equalsIgnoreCase("postal_code")) {
                             zip = c.getString("long_name");
                             break;
@@ -117,7 +117,7 @@ class PlaceDetailsTask extends AsyncTask<String, Void, String> {
                 if (JSONResult.has("name")) {
                     name = JSONResult.getString("name");
                 }
-                Logger.logError("error", "address=" + address + ", city=" + city + ", state=" + state + ", country=" + country + ", zip=" + zip + ", phone=" + phone + ", website=" + website + ", name=" + name);
+                DebugLog.logError("error", "address=" + address + ", city=" + city + ", state=" + state + ", country=" + country + ", zip=" + zip + ", phone=" + phone + ", website=" + website + ", name=" + name);
                 this.provider.phoneField.setText(phone);
                 this.provider.websiteField.setText(website);
                 this.provider.addressField.setText(address);
@@ -137,11 +137,11 @@ class PlaceDetailsTask extends AsyncTask<String, Void, String> {
                         new CountryFetchTask(this.provider, country, state).execute(new String[0]);
                     }
                 }
-                Logger.logError("error", "selected country=" + this.provider.countryId + ", state_id=" + this.provider.stateId);
+                DebugLog.logError("error", "selected country=" + this.provider.countryId + ", state_id=" + this.provider.stateId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.logError("error", "" + e);
+            DebugLog.logError("error", "" + e);
         }
         super.onPostExecute(result);
     }

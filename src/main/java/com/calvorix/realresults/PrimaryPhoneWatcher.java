@@ -35,14 +35,14 @@ class PrimaryPhoneWatcher implements TextWatcher {
       // Everything except digits is removed first, so earlier formatting characters do not pile
       // up.
       String phoneNumberOnly = phoneString.replaceAll("[^0-9]", "");
-      Logger.logError("phone number", phoneString + " number only "
+      DebugLog.logError("phone number", phoneString + " number only "
           + phoneNumberOnly);
 
       TelephonyManager tm = (TelephonyManager) edit
           .getSystemService(Context.TELEPHONY_SERVICE);
       String countryCode = tm.getSimCountryIso().toUpperCase();
 
-      Logger.logError("country code", countryCode);
+      DebugLog.logError("country code", countryCode);
       com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil
           .getInstance();
       // formatNumber stays as the bare digits when parsing throws, and isValid stays false.
@@ -60,7 +60,7 @@ class PrimaryPhoneWatcher implements TextWatcher {
         }
       }
       catch (com.google.i18n.phonenumbers.NumberParseException e) {
-        Logger.logError("PhoneNumberUtil",
+        DebugLog.logError("PhoneNumberUtil",
             "NumberParseException was thrown: " + e.toString());
       }
       // Fallback grouping for input that did not pass validation. For example, "5551234567" gives
@@ -83,7 +83,7 @@ class PrimaryPhoneWatcher implements TextWatcher {
           formatNumber = phoneNumberOnly;
         }
       }
-      Logger.logError("format phone number", formatNumber);
+      DebugLog.logError("format phone number", formatNumber);
 
       // setText calls this watcher again; the equality check ends that loop once the text is
       // already formatted.

@@ -117,7 +117,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
     RelativeLayout showAddressRow;
 
     // Shared request manager
-    AgentShareManager sessionHelper;
+    Analytics sessionHelper;
 
     boolean editMode;
     boolean agentMode;
@@ -553,8 +553,8 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
      * does through SaveProfileTask. The result arrives only through saveStatus and saveMessage.
      */
     public void saveProfile() {
-        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.create();
-        HttpPost httpPost = new HttpPost(ApiEndpoints.updateProfileUrl);
+        HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
+        HttpPost httpPost = new HttpPost(ApiEndpoints.profileUpdateUrl);
         String _address = "";
 
         try {
@@ -943,7 +943,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.profile_edit);
 
-        sessionHelper = new AgentShareManager(this);
+        sessionHelper = new Analytics(this);
         sessionHelper.runGarbageCollection();
 
         // Init
@@ -1076,10 +1076,10 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
         final String referrer_name = "Edit Profile Screen";
         sessionHelper.startSessionAndSync(user_id, login_id, referrer_source, referrer_name, message);
 
-        DatabaseManager databaseManager = DatabaseManager.getInstance();
+        LocalDatabase databaseManager = LocalDatabase.getInstance();
         // login_flag is read last. Until then it keeps its "" default, which does not block
         // editing.
-        login_flag = databaseManager.getProfileEditable(ApiEndpoints.profileEditableKey);
+        login_flag = databaseManager.getProfileEditable(ApiEndpoints.appBuildNumber);
 
     }
 

@@ -35,9 +35,9 @@ class ProfilePhotoSaver implements Runnable {
         Bitmap imageBitmap = (new BitmapLoader()).loadBitmap(this.profileEdit,imageName);
         this.profileEdit.session.freeMemory();
 
-        Logger.logError("error", "before round image");
+        DebugLog.logError("error", "before round image");
 
-        Logger.logError("error", "before scale image");
+        DebugLog.logError("error", "before scale image");
         // Scales to a 140 x 140 square whatever the source aspect ratio. Because it is square, the
         // size is unchanged after a 90 or 270 degree turn.
         int size = 140;
@@ -53,16 +53,16 @@ class ProfilePhotoSaver implements Runnable {
                     ExifInterface.ORIENTATION_NORMAL);
 
             Matrix matrix = new Matrix();
-            Logger.logError("ORIENTATION_ROTATE_90", ExifInterface.ORIENTATION_ROTATE_90+"");
-            Logger.logError("ORIENTATION_ROTATE_180", ExifInterface.ORIENTATION_ROTATE_180+"");
-            Logger.logError("ORIENTATION_ROTATE_270", ExifInterface.ORIENTATION_ROTATE_270+"");
-            Logger.logError("real orientation", orientation+"");
+            DebugLog.logError("ORIENTATION_ROTATE_90", ExifInterface.ORIENTATION_ROTATE_90+"");
+            DebugLog.logError("ORIENTATION_ROTATE_180", ExifInterface.ORIENTATION_ROTATE_180+"");
+            DebugLog.logError("ORIENTATION_ROTATE_270", ExifInterface.ORIENTATION_ROTATE_270+"");
+            DebugLog.logError("real orientation", orientation+"");
             // The labels are EXIF orientation values: 8 turns the image 270 degrees, 3 turns it
             // 180 and 6 turns it 90.
             switch (orientation) {
 
                 case 8:
-                    Logger.logError("error", "roate 270 ");
+                    DebugLog.logError("error", "roate 270 ");
                     matrix.postRotate(270);
                     myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(),matrix, true);
                     break;
@@ -78,7 +78,7 @@ class ProfilePhotoSaver implements Runnable {
                 // Any other value copies the bitmap through an identity matrix and leaves it
                 // unrotated.
                 default:
-                    Logger.logError("error", "roate 0 recorrect to 90 ");
+                    DebugLog.logError("error", "roate 0 recorrect to 90 ");
 
                     myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(),matrix, true);
             }
@@ -96,10 +96,10 @@ class ProfilePhotoSaver implements Runnable {
             myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (FileNotFoundException e) {
-            Logger.logError("error","file not found");
+            DebugLog.logError("error","file not found");
             e.printStackTrace();
         } catch (IOException e) {
-            Logger.logInfo("error","io exception");
+            DebugLog.logInfo("error","io exception");
             e.printStackTrace();
         }
     }

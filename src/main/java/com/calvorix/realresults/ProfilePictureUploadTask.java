@@ -43,7 +43,7 @@ class ProfilePictureUploadTask extends AsyncTask<String, Void, String> {
 		String content = "";
 		String imageData = params[0];
 
-		HttpClient client = (DefaultHttpClient) HttpClientFactory.create();
+		HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost post = new HttpPost(ApiEndpoints.savePictureUrl);
 
 		try {

@@ -38,7 +38,7 @@ class ProfileSaveTask extends AsyncTask<String, Void, String>
 	
 	protected String submitProfile(String... p1)
 	{
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.profileUpdateUrl);
 		try
 		{
@@ -67,7 +67,7 @@ class ProfileSaveTask extends AsyncTask<String, Void, String>
 			{
 				street = street.substring(0,street.length()-2);
 			}
-			Logger.logError("address", street);
+			DebugLog.logError("address", street);
 			String  lat = "";
 			String lon = "";
 			Geocoder gcd = new Geocoder(profile);
@@ -116,12 +116,12 @@ class ProfileSaveTask extends AsyncTask<String, Void, String>
 			nameValuePairs.add(new BasicNameValuePair("agentProfile", "0"));
 			nameValuePairs.add(new BasicNameValuePair("show_invite_code", profile.showInviteCode));
 			nameValuePairs.add(new BasicNameValuePair("invite_code", profile.inviteCodeField.getEditableText().toString().trim()));
-			Logger.logError("nameValuePairs", nameValuePairs + "");
+			DebugLog.logError("nameValuePairs", nameValuePairs + "");
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse get = httpClient.execute(httpPost);
 			HttpEntity resEntity = get.getEntity();
 			String response = profile.tracker.readStream(resEntity.getContent()).toString();
-			Logger.logError("save res", response + "");
+			DebugLog.logError("save res", response + "");
 			if(response!=null && response.length() > 0)
 			{
 				try

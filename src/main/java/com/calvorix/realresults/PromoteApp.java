@@ -60,12 +60,12 @@ public class PromoteApp extends Activity implements View.OnClickListener {
 					.getString("id", "")));
 			nameValuePairs.add(new BasicNameValuePair("app_id",
 					ApiEndpoints.appBuildNumber));
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			response = httpClient.execute(httpPost);
 			String responseStr = socialButton.readStream(response.getEntity()
 					.getContent()).toString();
-			Logger.logError("remote tokens", "" + responseStr);
+			DebugLog.logError("remote tokens", "" + responseStr);
 			if (responseStr != null) {
 				try {
 					// An empty body leaves every stored flag as it was.

@@ -25,7 +25,7 @@ class ProviderDbUpdater implements Runnable{
 		// it.
 		boolean ok = db.saveUserProviders(task.activity.providerJson, ApiEndpoints.appBuildNumber);
 
-		Logger.logError("db message: ", "update local provider success=" + ok);
+		DebugLog.logError("db message: ", "update local provider success=" + ok);
 
 		db.init(task.activity);
 

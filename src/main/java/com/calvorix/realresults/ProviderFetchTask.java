@@ -100,7 +100,7 @@ class ProviderFetchTask extends AsyncTask {
 			nameValuePairs.add(new BasicNameValuePair("date", date_time));
 			nameValuePairs.add(new BasicNameValuePair("hide_id_str", hideIdStr));
 
-			Logger.logError("nameValuePairs", ""+nameValuePairs);
+			DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -108,7 +108,7 @@ class ProviderFetchTask extends AsyncTask {
 
 			activity.providerJson = activity.tracker.readStream(response.getEntity().getContent()).toString();
 
-			Logger.logError("remote user provider==", ""+activity.providerJson);
+			DebugLog.logError("remote user provider==", ""+activity.providerJson);
 
 
 		}

@@ -64,7 +64,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
         public void onBindViewHolder(ProviderViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
             
-            Logger.logError("onBindViewHolder", "position="+position);
+            DebugLog.logError("onBindViewHolder", "position="+position);
 
             // Holders are recycled between header and item rows, so every branch sets the
             // visibility of all three sections.
@@ -335,7 +335,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 // "list_id42.png" in the app's private files directory.
                 String fileName="list_id"+prefs.getString("list_id", "")+".png";
                 
-                Logger.logError("error", fileName);
+                DebugLog.logError("error", fileName);
                 
                 File file = dashboard.getFileStreamPath(fileName);
                 if (file.exists())
@@ -345,7 +345,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 }
                 else
                 {
-                	Logger.logError("set vendorpicture","fullname="+dashboard.agentFullName);
+                	DebugLog.logError("set vendorpicture","fullname="+dashboard.agentFullName);
                 	
                 	// With no stored picture, a grey round drawable with the agent's initials is
                 	// set as the background.
@@ -360,7 +360,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 // The background image is keyed by agent_id. For example, "7" gives "id7bg.png".
                 // Nothing is changed when the file is absent.
                 String bgImageFileName="id"+prefs.getString("agent_id", "")+"bg.png";
-                Logger.logError("error", bgImageFileName);
+                DebugLog.logError("error", bgImageFileName);
                 
                 File file3 = dashboard.getFileStreamPath(bgImageFileName);
                 if (file3.exists())

@@ -83,12 +83,12 @@ public class ProviderViewHolder extends DragItemAdapter.ViewHolder {
 	    
 	    @Override
         public void onItemClicked(View view) {
-            Logger.logError("onItemClicked","true");
+            DebugLog.logError("onItemClicked","true");
             
             // The position comes from the tag set in onBindViewHolder. A row without a tag throws
             // here.
             int position=Integer.parseInt(view.getTag().toString());
-        	Logger.logError("position",""+position);
+        	DebugLog.logError("position",""+position);
 	    	
         	// On the header: an inactive agent refetches the dashboard data. An active agent opens
         	// the profile with "0", except for the owner of a personal list, where nothing
@@ -129,7 +129,7 @@ public class ProviderViewHolder extends DragItemAdapter.ViewHolder {
 
         @Override
         public boolean onItemLongClicked(View view) {
-        	Logger.logError("onItemLongClicked","true");
+        	DebugLog.logError("onItemLongClicked","true");
             // Always returns true, and nothing else is done on a long press.
             return true;
         }

@@ -58,7 +58,7 @@ public class Providers extends Activity implements View.OnClickListener {
 	
     public void loadOfficesAndProviders(){
         officeList = LocalDatabase.getInstance().fetchOfficeData(ApiEndpoints.appBuildNumber);
-        Logger.logError("db message: ", "local office list " + officeList);
+        DebugLog.logError("db message: ", "local office list " + officeList);
         Boolean shouldCheckOnline = Boolean.valueOf(true);
         // With cached offices the network is checked quietly. With no cache the user is alerted,
         // because there is nothing on screen to show.
@@ -88,7 +88,7 @@ public class Providers extends Activity implements View.OnClickListener {
         } else {
             providerJson = db.getUserProvidersJson((String)((HashMap)officeList.get(selectedOfficeIndex)).get("user_id"), ApiEndpoints.appBuildNumber);
         }
-        Logger.logError("db message: ", "local provider " + providerJson );
+        DebugLog.logError("db message: ", "local provider " + providerJson );
         // If parsing throws before any branch assigns this, it stays true, and the fetch then
         // starts with no network check.
         Boolean shouldCheckOnline = Boolean.valueOf(true);
@@ -104,7 +104,7 @@ public class Providers extends Activity implements View.OnClickListener {
             this.status = status_obj.getString("status");
             if (this.status.equalsIgnoreCase("1")){
               JSONArray json_provider = resp1.getJSONArray("provider");
-              Logger.logError("local jsonobjbb", "" + json_provider);
+              DebugLog.logError("local jsonobjbb", "" + json_provider);
               if (json_provider.length() > 0)
               {
                 this.hasProviders = true;
@@ -265,13 +265,13 @@ public class Providers extends Activity implements View.OnClickListener {
          * point.
          */
         public void buildProviderShowList() throws JSONException{
-            Logger.logError("refreshShowData", "");
+            DebugLog.logError("refreshShowData", "");
             while (this.showItems.size() > 0) {
                 this.showItems.clear();
             }
             JSONObject resp1 = new JSONObject(this.providerJson);
             JSONArray json_provider = resp1.getJSONArray("provider");
-            Logger.logError("provider details", "" + json_provider);
+            DebugLog.logError("provider details", "" + json_provider);
             for (int i = 0; i < this.categoryItems.size(); i++) {
                 String category_id = (String)((HashMap)this.categoryItems.get(i)).get("category_id");
                 String category_name = (String)((HashMap)this.categoryItems.get(i)).get("category_name");
@@ -354,8 +354,8 @@ public class Providers extends Activity implements View.OnClickListener {
                     }
                 }
             }
-           Logger.logError("categoryListOfItems", "" + this.categoryItems);
-           Logger.logError("showListOfItems", "" + this.showItems);
+           DebugLog.logError("categoryListOfItems", "" + this.categoryItems);
+           DebugLog.logError("showListOfItems", "" + this.showItems);
         }
 
   
@@ -421,7 +421,7 @@ public class Providers extends Activity implements View.OnClickListener {
     this.tracker.runGarbageCollection();
     // This comes before the LocalDatabase.getInstance() calls made through loadLocalProviders and
     // loadOfficesAndProviders below.
-    LocalDatabase.initialize(new AppInitCallback(this));
+    LocalDatabase.initializeInstance(new DatabaseHelper(this));
     this.selectedCategoryIds = new ArrayList();
     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
     String primary_color = prefs.getString("primary_color", "");

@@ -82,7 +82,7 @@ class ProvidersAdapter extends BaseAdapter{
 			String loadImage = "categoryid"+categoryId+".png";
 
 
-			Logger.logError("error", loadImage);
+			DebugLog.logError("error", loadImage);
 
 			if (activity.getFileStreamPath(loadImage).exists()) {
 				
@@ -153,7 +153,7 @@ class ProvidersAdapter extends BaseAdapter{
 
 		}
 
-		Logger.logError("show at category", " " + categoryName );
+		DebugLog.logError("show at category", " " + categoryName );
 
 		// Every row, whether category or provider, gets a click listener bound to its position.
 		row.setOnClickListener(new CategoryRowClickListener(this, position));

@@ -17,7 +17,7 @@ class PublicCheckedListener implements CompoundButton.OnCheckedChangeListener {
     	if (isChecked) {
     		isPublic="1";
     	}
-    	Logger.logError("onCheckedChanged" , "isPublic="+isPublic);
+    	DebugLog.logError("onCheckedChanged" , "isPublic="+isPublic);
     	if(adapter.settings.tracker.isOnline()) {
        		new SetListPublicTask(adapter.settings, isPublic).execute(new String[]{  });
 		}    	

@@ -17,7 +17,7 @@ class ReferralCheckedListener implements CompoundButton.OnCheckedChangeListener 
     	if (isChecked) {
     		rfat="1";
     	}
-    	Logger.logError("onCheckedChanged" , "referral="+rfat);
+    	DebugLog.logError("onCheckedChanged" , "referral="+rfat);
     	if(adapter.settings.tracker.isOnline()) {
        		new ReferralToggleTask(adapter.settings, rfat).execute(new String[]{  });
 		}    	

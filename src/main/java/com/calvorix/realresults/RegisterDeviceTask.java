@@ -24,7 +24,7 @@ class RegisterDeviceTask
 			this.activity.pendingStatus = this.activity.gcmClient.a(this.activity.gcmSenderId);
 		} catch (IOException ex) {
 			msg = "Error :" + ex.getMessage();
-			Logger.logError("RegisterActivity", "Error: " + msg);
+			DebugLog.logError("RegisterActivity", "Error: " + msg);
 		}
 		return msg;
 	}
@@ -39,11 +39,11 @@ class RegisterDeviceTask
 	 * deviceToken.
 	 */
 	protected void saveRegistrationId(String arg0) {
-		Logger.logError("error", "ID " + this.activity.pendingStatus);
+		DebugLog.logError("error", "ID " + this.activity.pendingStatus);
 		SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("regid", this.activity.pendingStatus);
 		editor.commit();
-		Logger.logError("error", "ID length " + this.activity.pendingStatus.length());
+		DebugLog.logError("error", "ID length " + this.activity.pendingStatus.length());
 	}
 }

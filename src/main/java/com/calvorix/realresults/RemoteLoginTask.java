@@ -41,7 +41,7 @@ class RemoteLoginTask
 
 		String deviceToken = prefs.getString("regid", "");
 
-		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httppost = null;
 		// Counters kept in prefs between launches; each defaults to 0 when absent.
 		int time_of_open = prefs.getInt("time_of_open", 0);
@@ -68,9 +68,9 @@ class RemoteLoginTask
 			// With no stored id, only the common fields below are sent.
 			httppost = new HttpPost(ApiEndpoints.registerUrl);
 		}
-		Logger.logError("error", "time_of_open=" + time_of_open + ",time_of_prompt=" +
+		DebugLog.logError("error", "time_of_open=" + time_of_open + ",time_of_prompt=" +
 				time_of_prompt + ",max_time_of_prompt=" + this.activity.retryCount);
-		Logger.logError("error", "time_of_open=" + time_of_open + ",time_of_remind=" +
+		DebugLog.logError("error", "time_of_open=" + time_of_open + ",time_of_remind=" +
 				time_of_remind + ",max_time_of_remind=" + this.activity.launchAttempts);
 		try {
 			// The capacity of 2 is only a starting size; the list grows as fields are added.
@@ -112,17 +112,17 @@ class RemoteLoginTask
 			nameValuePairs.add(new BasicNameValuePair("device", android.os.Build.MODEL));
 			nameValuePairs.add(new BasicNameValuePair("version", "9"));
 			nameValuePairs.add(new BasicNameValuePair("deviceToken", deviceToken));
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// Network errors are printed and swallowed; loginDetail and the status fields then
 			// keep earlier values.
 			HttpResponse response = httpclient.execute(httppost);
-			Logger.logError("response ", "" + response.toString());
+			DebugLog.logError("response ", "" + response.toString());
 
 			this.activity.loginDetail = this.activity.tracker.readStream(
 					response.getEntity().getContent()).
 					toString();
-			Logger.logError("remote login detail ", "" + this.activity.loginDetail);
+			DebugLog.logError("remote login detail ", "" + this.activity.loginDetail);
 			try {
 				// An empty body skips parsing, leaving fields from any earlier run.
 				if ((this.activity.loginDetail != null) && (this.activity.loginDetail.length() > 0)) {
@@ -193,8 +193,8 @@ class RemoteLoginTask
 					JSONObject jsonRemind = json.getJSONObject("show_remind_message");
 
 					String show_remind = jsonRemind.getString("show_remind_message");
-					Logger.logError("show_share_agent_profile_message", show_share);
-					Logger.logError("show_remind_message", show_remind);
+					DebugLog.logError("show_share_agent_profile_message", show_share);
+					DebugLog.logError("show_remind_message", show_remind);
 
 					editor.putString("show_remind_message", jsonRemind.getString(
 							"show_remind_message"));
@@ -207,7 +207,7 @@ class RemoteLoginTask
 						if ((this.activity.pendingEmail.equalsIgnoreCase("success")) &&
 								(show_remind.equalsIgnoreCase("1")) &&
 								(time_of_remind < this.activity.launchAttempts)) {
-							Logger.logError("error", "show remind message");
+							DebugLog.logError("error", "show remind message");
 							time_of_remind++;
 							editor.putInt("time_of_remind", time_of_remind);
 							editor.putString("remind_message_title", jsonRemind.getString(
@@ -217,7 +217,7 @@ class RemoteLoginTask
 					} else if ((this.activity.pendingEmail.equalsIgnoreCase("success")) &&
 							(show_share.equalsIgnoreCase("1")) &&
 							(time_of_prompt < this.activity.retryCount)) {
-						Logger.logError("error", "show agent profile share message");
+						DebugLog.logError("error", "show agent profile share message");
 						time_of_prompt++;
 						editor.putInt("time_of_prompt", time_of_prompt);
 						editor.putString("share_agent_profile_twitter", jsonMessage.getString(
@@ -258,7 +258,7 @@ class RemoteLoginTask
 		if (this.activity.pendingEmail.equalsIgnoreCase("success")) {
 			LocalDatabase db = LocalDatabase.getInstance();
 			boolean success = db.saveLoginData(this.activity.loginDetail);
-			Logger.logError("db message: ", "update local login info success=" + success);
+			DebugLog.logError("db message: ", "update local login info success=" + success);
 			db.init(this.activity);
 			SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
 
@@ -277,13 +277,13 @@ class RemoteLoginTask
 				new Thread(new DefaultImagesDownloadTask(this)).start();
 			}
 		} else {
-			Logger.logError("code", this.activity.userPassword);
+			DebugLog.logError("code", this.activity.userPassword);
 			AlertDialog.Builder dialog;
 			AlertDialog alert;
 			// userPassword holds the reply's code: 2 offers a download of the url, 3 an upgrade,
 			// anything else an OK notice.
 			if (this.activity.userPassword.equalsIgnoreCase("2")) {
-				Logger.logError("error", "show dialog when fetch remote login, code=2");
+				DebugLog.logError("error", "show dialog when fetch remote login, code=2");
 
 				dialog = new AlertDialog.Builder(this.activity);
 				dialog.setMessage(this.activity.userEmail);
@@ -295,7 +295,7 @@ class RemoteLoginTask
 				alert = dialog.create();
 				alert.show();
 			} else if (this.activity.userPassword.equalsIgnoreCase("3")) {
-				Logger.logError("error", "show dialog when fetch remote login, code=3");
+				DebugLog.logError("error", "show dialog when fetch remote login, code=3");
 
 				dialog = new AlertDialog.Builder(this.activity);
 				dialog.setMessage(this.activity.userEmail);
@@ -311,7 +311,7 @@ class RemoteLoginTask
 				TextView msgTxt = (TextView) alert.findViewById(android.R.id.message);
 				msgTxt.setGravity(17);
 			} else {
-				Logger.logError("error", "show dialog when fetch remote login, code not specified");
+				DebugLog.logError("error", "show dialog when fetch remote login, code not specified");
 
 				dialog = new AlertDialog.Builder(this.activity);
 				dialog.setMessage(this.activity.userEmail);

@@ -12,7 +12,7 @@ class RemoveDuplicateLists
 	public void run() {
 		LocalDatabase db = LocalDatabase.getInstance();
 		boolean success = db.removeDuplicateLists();
-		Logger.logError("db message: ", "remove duplicated lists success=" + success);
+		DebugLog.logError("db message: ", "remove duplicated lists success=" + success);
 		// Re-initialised after the cleanup; the result is only logged, so failure does not stop
 		// this.
 		db.init(this.activity);

@@ -47,7 +47,7 @@ class ReorderListsTask extends AsyncTask<String, Void, String> {
 
     protected String requestReorder(String... nothing) {
         SharedPreferences mPrefs = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.sortListsUrl);
         //set up a new ArrayList of NameValue objects
         //that are packaged in the task as HTTP post params

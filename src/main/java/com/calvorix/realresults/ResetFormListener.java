@@ -16,7 +16,7 @@ class ResetFormListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         if (this.task.provider.isAdd) {
-            Logger.logError("error", "reset field");
+            DebugLog.logError("error", "reset field");
             this.task.provider.companyField.setText("");
             this.task.provider.nameField.setText("");
             this.task.provider.industryField.setText("");

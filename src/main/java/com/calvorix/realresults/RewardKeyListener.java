@@ -15,7 +15,7 @@ class RewardKeyListener implements View.OnKeyListener {
 	}
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
     	if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-    		Logger.logError("event", "captured");
+    		DebugLog.logError("event", "captured");
             InputMethodManager imm = (InputMethodManager)adapter.settings.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Uses the field stored on settings, not the view passed in.
             imm.hideSoftInputFromWindow(adapter.settings.rewardInput.getWindowToken(), 0);

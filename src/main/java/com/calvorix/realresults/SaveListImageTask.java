@@ -43,7 +43,7 @@ class SaveListImageTask extends AsyncTask<String, Void, String>
 		// The caller must pass the image content as the first argument. Calling execute() with
 		// none throws ArrayIndexOutOfBoundsException.
 		String fileContent = arg0[0];
-		final HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+		final HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 	   	final HttpPost httpPost = new HttpPost(ApiEndpoints.saveListImageUrl);
 	   	try {
    			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -54,7 +54,7 @@ class SaveListImageTask extends AsyncTask<String, Void, String>
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			StringBuilder responseBuilder = settings.tracker.readStream(httpResponse.getEntity().getContent());
 			String responseTxt = responseBuilder.toString();
-			Logger.logError("save image ", responseTxt);
+			DebugLog.logError("save image ", responseTxt);
 			if (responseTxt!=null) {
 				try {
 					if (responseTxt.length()>0) {

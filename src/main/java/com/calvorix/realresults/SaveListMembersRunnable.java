@@ -14,7 +14,7 @@ class SaveListMembersRunnable implements Runnable
 	{
 		// Runs on a worker thread: it saves the raw reply for this vendor and list, then passes
 		// the screen to updateListMembersCache.
-		DatabaseManager databaseManagerRef = DatabaseManager.getInstance();
+		LocalDatabase databaseManagerRef = LocalDatabase.getInstance();
 		DebugLog.logError("db message: ", "update local list members success="
 				+ databaseManagerRef.saveListMembers(task.response, task.listMembers.vendorId,
 						task.listMembers.listId));

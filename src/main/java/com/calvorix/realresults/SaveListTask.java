@@ -42,7 +42,7 @@ class SaveListTask extends AsyncTask {
     protected String submitList(final String... urls) {
 	final SharedPreferences settings = this.list.getSharedPreferences("MyPrefsFile", 0);
 
-	final HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+	final HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 	final String url = ApiEndpoints.updateAddListUrl;
 	
 	final HttpPost httppost = new HttpPost(url);

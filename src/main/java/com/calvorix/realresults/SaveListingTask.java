@@ -36,7 +36,7 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
 
     protected String doInBackground(String... params) {
         int i = 0;
-        DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+        DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.updateAddProviderUrl);
         try {
             List<BasicNameValuePair> nameValuePairs = new ArrayList(2);
@@ -49,7 +49,7 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
             // Linear match on trimmed, lower-cased names. With no match, category_id is sent as
             // "".
             while (i < this.provider.industryCategories.size()) {
-                Logger.logError("error", "true");
+                DebugLog.logError("error", "true");
                 if (((String) ((HashMap) this.provider.industryCategories.get(i)).get("name")).trim().toLowerCase().equalsIgnoreCase(cat)) {
                     select_category_id = (String) ((HashMap) this.provider.industryCategories.get(i)).get("id");
                     break;
@@ -61,7 +61,7 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
             if (!this.provider.isAdd && !this.provider.saveInProgress) {
                 select_category_id = this.provider.subcategoryId;
             }
-            Logger.logError("select_category_id", select_category_id);
+            DebugLog.logError("select_category_id", select_category_id);
             // If the picker lists were never loaded, the ids the provider came with are sent
             // instead.
             if (this.provider.countryList.size() == 0) {
@@ -92,7 +92,7 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
             if (address.length() > 2 && address.substring(address.length() - 2, address.length()).equalsIgnoreCase(", ")) {
                 address = address.substring(0, address.length() - 2);
             }
-            Logger.logError("address", address);
+            DebugLog.logError("address", address);
             try {
                 // Geocoding blocks, so it runs here in the background. The first match supplies
                 // the coordinates. With no match, the previous latitude/longitude are kept.
@@ -165,11 +165,11 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
             } else {
                 nameValuePairs.add(new BasicNameValuePair("discount_on", "0"));
             }
-            Logger.logError("nameValuePairs=", "" + nameValuePairs);
+            DebugLog.logError("nameValuePairs=", "" + nameValuePairs);
             // Encoded as UTF-8 so non-ASCII names and addresses survive the form body.
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
             this.response = this.provider.connectionHelper.readStream(httpclient.execute(httppost).getEntity().getContent()).toString();
-            Logger.logError("error", "save response " + this.response);
+            DebugLog.logError("error", "save response " + this.response);
         } catch (ClientProtocolException e2) {
             e2.printStackTrace();
         } catch (IOException e3) {
@@ -185,7 +185,7 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
             try {
                 if (!(this.response == null || this.response.length() <= 0 || this.response == null)) {
                     JSONObject JsonObj = new JSONObject(this.response);
-                    Logger.logError("JsonObj==", "" + JsonObj);
+                    DebugLog.logError("JsonObj==", "" + JsonObj);
                     if (JsonObj.getString("status").equalsIgnoreCase("success")) {
                         // commit() writes synchronously, so the "refresh" and "edited" flags are
                         // stored before the dialog appears.

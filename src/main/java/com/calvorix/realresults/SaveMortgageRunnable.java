@@ -22,7 +22,7 @@ class SaveMortgageRunnable
     boolean flag = localdatabase.saveMortgageInsurance(s);
     StringBuilder stringbuilder = new StringBuilder("update local mortgage assets success=");
     stringbuilder.append(String.valueOf(flag));
-    Logger.logError("db message: ", stringbuilder.toString());
+    DebugLog.logError("db message: ", stringbuilder.toString());
     localdatabase.init(this.calculator);
     this.calculator.runOnUiThread(new RefreshUiRunnable(this));
   }

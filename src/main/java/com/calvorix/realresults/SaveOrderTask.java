@@ -45,7 +45,7 @@ class SaveOrderTask extends AsyncTask {
 		 */
 		protected String saveOrder(String... params) {
 			SharedPreferences prefs = dashboard.getSharedPreferences("MyPrefsFile", 0);
-			HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+			HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 			HttpPost httppost = new HttpPost(ApiEndpoints.sortProvidersUrl);
 			try {
 		         JSONArray providers_json = new JSONArray();

@@ -41,7 +41,7 @@ class SaveProfileTask extends AsyncTask {
         		// Own profile means the stored user_id equals vendorId and officeProfile is "0".
         		if(userId.equalsIgnoreCase(activity.vendorId) && activity.officeProfile.equalsIgnoreCase("0"))
         		{
-        			Logger.logError("error", "update user_email");
+        			DebugLog.logError("error", "update user_email");
                     // Both names are trimmed and joined by one space: " A " and "B " give "A B".
                     sharedpreferences_editor.putString("fullname", (activity.firstNameField.getEditableText().toString().trim() + " " + activity.lastNameField.getEditableText().toString().trim()));
                     sharedpreferences_editor.putString("firstname", activity.firstNameField.getEditableText().toString().trim());

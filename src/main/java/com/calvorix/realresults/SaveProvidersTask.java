@@ -46,7 +46,7 @@ class SaveProvidersTask extends AsyncTask<String, Void, String> {
 	 */
 	protected String postOrder(String... params) {
 		SharedPreferences pref = activity.getSharedPreferences("MyPrefsFile", 0);
-		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httppost = new HttpPost(ApiEndpoints.sortProvidersUrl);
 
 		try {
@@ -95,14 +95,14 @@ class SaveProvidersTask extends AsyncTask<String, Void, String> {
 			nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 			nameValuePairs.add(new BasicNameValuePair("vendor_id", activity.vendorId));
 			nameValuePairs.add(new BasicNameValuePair("jsonString", localJSONArray.toString()));
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 
 			// The whole JSON array travels as one UTF-8 form field, jsonString.
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream in = response.getEntity().getContent();
 			this.response = activity.tracker.readResponse(in).toString();
-			Logger.logError("remote detail", this.response);
+			DebugLog.logError("remote detail", this.response);
 
 			try {
 				// An empty or failed response leaves status as "", which showResult treats as a

@@ -148,7 +148,7 @@ public class SearchActivity  extends Activity {
 				searchResults = dataLoader.loadAgentsForList(settings.getString("user_id", ""), settings.getString("agent_id", ""), settings.getString("list_id", ""), query);
 			}
 				
-			Logger.logError("searchListOfItems cout",""+ searchResults.size());
+			DebugLog.logError("searchListOfItems cout",""+ searchResults.size());
 		}
 		else {
 			hasQuery = false;
@@ -185,7 +185,7 @@ public class SearchActivity  extends Activity {
 		
 		// load offices from the local database
 		officeList = LocalDatabase.getInstance().fetchOfficeData(ApiEndpoints.appBuildNumber);
-		Logger.logError("db message: ", "local office list " + officeList);
+		DebugLog.logError("db message: ", "local office list " + officeList);
 		
 		Boolean enable = true;
 		// With cached offices the selection shows at once and the refresh runs silently only when
@@ -317,9 +317,9 @@ public class SearchActivity  extends Activity {
 		dataLoader.runGarbageCollection();
 
 		// manage api init
-		AppInitCallback initCallback = new AppInitCallback(SearchActivity.this);			
+		DatabaseHelper initCallback = new DatabaseHelper(SearchActivity.this);			
 		// Initialises the local database before loadOffices below calls LocalDatabase.getInstance.
-		LocalDatabase.init(initCallback);
+		LocalDatabase.initializeInstance(initCallback);
 				
 		// read app settings and customize the GUI
 		SharedPreferences settings = SearchActivity.this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
@@ -453,7 +453,7 @@ public class SearchActivity  extends Activity {
 		// Always call the superclass method first
 		super.onDestroy();
 
-		Logger.logError("onDestroy", "in search screen");
+		DebugLog.logError("onDestroy", "in search screen");
 		Runtime afterLife = Runtime.getRuntime();
 		afterLife.gc();
 		System.gc();
@@ -466,7 +466,7 @@ public class SearchActivity  extends Activity {
 		// Always call the superclass method first
 		super.onResume();
 
-		Logger.logError("onResume", "in search screen");
+		DebugLog.logError("onResume", "in search screen");
 	}
 
 	    

@@ -14,7 +14,7 @@ class SearchCloseListener2 implements SearchView.OnCloseListener {
 
     @Override
     public boolean onClose() {
-        Logger.logError("onClose", "true");
+        DebugLog.logError("onClose", "true");
         owner.searchView.setQuery("", false);
         owner.searchView.clearFocus();
         owner.hideKeyboard();

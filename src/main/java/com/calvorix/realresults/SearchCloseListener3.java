@@ -18,7 +18,7 @@ class SearchCloseListener3 implements SearchView.OnCloseListener {
      */
     public boolean onClose() {
 
-        Logger.logError("onClose", "true");
+        DebugLog.logError("onClose", "true");
         searchList.searchView.setQuery("", false);
         searchList.searchView.clearFocus();
         searchList.clearSearchFocus();

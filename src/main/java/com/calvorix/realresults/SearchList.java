@@ -53,7 +53,7 @@ public class SearchList extends Activity {
 	public void onItemClicked(final int position) {
 
 		// The position is passed to the task as text, e.g. 3 becomes "3".
-		Logger.logError("click", "on index " + position);
+		DebugLog.logError("click", "on index " + position);
 		
 		// run the task for the clicked index
 		DeleteListTask3 deleteTask = new DeleteListTask3(SearchList.this, position+"");

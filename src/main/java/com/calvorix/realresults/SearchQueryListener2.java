@@ -12,7 +12,7 @@ class SearchQueryListener2 implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        Logger.logError("onQueryTextChange", "true, newText=" + newText);
+        DebugLog.logError("onQueryTextChange", "true, newText=" + newText);
         long start = System.currentTimeMillis();
         // Fewer than two non-blank characters counts as no query. For example, "ab" runs
         // performSearch but " a " does not.
@@ -29,14 +29,14 @@ class SearchQueryListener2 implements SearchView.OnQueryTextListener {
         long end = System.currentTimeMillis();
         double diff = (double) (end - start);
         // The elapsed time is in milliseconds.
-        Logger.logError("search provider Time: ", (diff) + " / 1000 seconds");
-        Logger.logError("search count", "" + owner.searchResults.size());
+        DebugLog.logError("search provider Time: ", (diff) + " / 1000 seconds");
+        DebugLog.logError("search count", "" + owner.searchResults.size());
         return false;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        Logger.logError("onQueryTextSubmit", "true");
+        DebugLog.logError("onQueryTextSubmit", "true");
         // Returning false leaves submit to the SearchView default. Results are already updated on
         // every text change.
         return false;

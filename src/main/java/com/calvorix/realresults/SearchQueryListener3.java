@@ -13,12 +13,12 @@ class SearchQueryListener3 implements SearchView.OnQueryTextListener {
      * Typing only logs; a search runs only on submit. Returning false keeps the default behaviour.
      */
     public boolean onQueryTextChange(String newText) {
-        Logger.logError("onQueryTextChange", "true, newText=" + newText);
+        DebugLog.logError("onQueryTextChange", "true, newText=" + newText);
         return false;
     }
 
     public boolean onQueryTextSubmit(String query) {
-        Logger.logError("onQueryTextSubmit", "true");
+        DebugLog.logError("onQueryTextSubmit", "true");
         // Blank or whitespace-only queries start no task, but the empty state is refreshed either
         // way. SearchTask reads the query from searchView, not from this argument.
         if (query.trim().length() > 0) {

@@ -44,7 +44,7 @@ class SearchTask extends AsyncTask<String, Integer, String> {
 	protected String searchInBackground(String... params) {
 		SharedPreferences sharedPreferences = searchList.getSharedPreferences("MyPrefsFile", 0);
 		InputStream is = null;
-		DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+		DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httppost = new HttpPost(ApiEndpoints.searchListUrl);
 		try {
 
@@ -55,11 +55,11 @@ class SearchTask extends AsyncTask<String, Integer, String> {
 			nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 			nameValuePairs.add(new BasicNameValuePair("app_user_id", sharedPreferences.getString("id", "")));
 			nameValuePairs.add(new BasicNameValuePair("user_id", sharedPreferences.getString("user_id", "")));
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			// Execute HTTP Post Request
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpclient.execute(httppost);
 			is = response.getEntity().getContent();
 			responseBody = searchList.dataLoader.readStream(is).toString();
@@ -79,7 +79,7 @@ class SearchTask extends AsyncTask<String, Integer, String> {
 			try {
 				if (responseBody != null && responseBody.length() > 0) {
 					JSONObject jObj = new JSONObject(responseBody);
-					Logger.logError("JsonObj==", "" + jObj);
+					DebugLog.logError("JsonObj==", "" + jObj);
 					String status = jObj.getString("status");
 					String message = "";
 					// The outer "status" value is itself parsed as JSON. Success means its inner

@@ -34,14 +34,14 @@ class SecondaryPhoneWatcher implements TextWatcher {
 
       // Removing non-digits first keeps earlier grouping from being formatted twice.
       String phoneNumberOnly = phoneString.replaceAll("[^0-9]", "");
-      Logger.logError("phone number", phoneString + " number only "
+      DebugLog.logError("phone number", phoneString + " number only "
           + phoneNumberOnly);
 
       TelephonyManager tm = (TelephonyManager) edit
           .getSystemService(Context.TELEPHONY_SERVICE);
       String countryCode = tm.getSimCountryIso().toUpperCase();
 
-      Logger.logError("country code", countryCode);
+      DebugLog.logError("country code", countryCode);
       com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil
           .getInstance();
       // Stays as the bare digits when parsing throws; isValid then stays false.
@@ -59,7 +59,7 @@ class SecondaryPhoneWatcher implements TextWatcher {
         }
       }
       catch (com.google.i18n.phonenumbers.NumberParseException e) {
-        Logger.logError("PhoneNumberUtil",
+        DebugLog.logError("PhoneNumberUtil",
             "NumberParseException was thrown: " + e.toString());
       }
       // Fallback grouping. For example, "5551234567" gives "(5551234567", then "(555) 1234567",
@@ -82,7 +82,7 @@ class SecondaryPhoneWatcher implements TextWatcher {
           formatNumber = phoneNumberOnly;
         }
       }
-      Logger.logError("format phone number", formatNumber);
+      DebugLog.logError("format phone number", formatNumber);
 
       // Without this check, setText would call afterTextChanged again without end.
       if (!phoneString.equalsIgnoreCase(formatNumber)) {

@@ -28,13 +28,13 @@ class SelectItemListener
         {
             if(position < -1 + adapter.items.size())
             {
-                Logger.logError("tag=", (new StringBuilder(String.valueOf(adapter.mode))).toString());
+                DebugLog.logError("tag=", (new StringBuilder(String.valueOf(adapter.mode))).toString());
                 if(adapter.mode == 1)
                 {
                     adapter.activity.categoryField.setText(textView.getText().toString().trim());
                     // Depends on industries having the same order as the adapter rows.
                     adapter.activity.categoryId = (String)((java.util.HashMap)adapter.activity.industries.get(position - 1)).get("id");
-                    Logger.logError("selectIndustry=", (new StringBuilder(String.valueOf(adapter.activity.categoryId))).toString());
+                    DebugLog.logError("selectIndustry=", (new StringBuilder(String.valueOf(adapter.activity.categoryId))).toString());
                 } else
                 if(adapter.mode == 3)
                 {
@@ -50,7 +50,7 @@ class SelectItemListener
 						adapter.activity.stateId="0";
                         adapter.activity.states.clear();
                     }
-                    Logger.logError("selectCountry=", (new StringBuilder(String.valueOf(adapter.activity.countryId))).toString());
+                    DebugLog.logError("selectCountry=", (new StringBuilder(String.valueOf(adapter.activity.countryId))).toString());
                 } else
                 if(adapter.mode == 4)
                 {
@@ -58,7 +58,7 @@ class SelectItemListener
                     // stateId holds the list index, not an id from the server; the third state
                     // gives "2".
                     adapter.activity.stateId = Integer.toString(position - 1);
-                    Logger.logError("selectState=", (new StringBuilder(String.valueOf(adapter.activity.stateId))).toString());
+                    DebugLog.logError("selectState=", (new StringBuilder(String.valueOf(adapter.activity.stateId))).toString());
                 }
             }
         }

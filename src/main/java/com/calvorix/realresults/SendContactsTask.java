@@ -51,7 +51,7 @@ class SendContactsTask extends AsyncTask{
     protected String sendRequest(String... params)
     {
         SharedPreferences sharedpreferences = contacts.getSharedPreferences("MyPrefsFile", 0);
-        HttpClient httpclient = (DefaultHttpClient)HttpClientFactory.create();
+        HttpClient httpclient = (DefaultHttpClient)HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.promoteToContactsUrl);
         String s1;
         String s2;

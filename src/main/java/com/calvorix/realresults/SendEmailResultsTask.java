@@ -36,7 +36,7 @@ class SendEmailResultsTask implements Runnable {
     @Override
     public void run() {
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.getHttpClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
         HttpPost post = new HttpPost(ApiEndpoints.sendEmailUrl);
 
@@ -63,7 +63,7 @@ class SendEmailResultsTask implements Runnable {
             nameValuePairs.add(new BasicNameValuePair("user_id", uid));
             nameValuePairs.add(new BasicNameValuePair("vendor_id", vendorId));
 
-            Logger.logError("nameValuePairs", nameValuePairs + "");
+            DebugLog.logError("nameValuePairs", nameValuePairs + "");
 
             post.setEntity(new UrlEncodedFormEntity(
                     nameValuePairs));
@@ -72,7 +72,7 @@ class SendEmailResultsTask implements Runnable {
 
             String finalResult = owner.readStream(response.getEntity().getContent()).toString();
 
-            Logger.logError("send email results ", finalResult);
+            DebugLog.logError("send email results ", finalResult);
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();

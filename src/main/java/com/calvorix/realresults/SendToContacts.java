@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class SendToContacts extends Activity implements View.OnClickListener {
 
-	AgentShareManager tracker;
+	Analytics tracker;
 	Boolean isLoading = false;
 	Boolean isCancelled = false;
 	Boolean allSelected = true;
@@ -73,7 +73,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.send_to_contacts);
-		tracker = new AgentShareManager(this);
+		tracker = new Analytics(this);
 		tracker.runGarbageCollection();
 
 		SharedPreferences preferences = getSharedPreferences ("MyPrefsFile", MODE_PRIVATE);		
@@ -108,10 +108,10 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 		    promoteAppSms = extras.getString("promote_app_sms");
         }
 	    
-	    Logger.logError("error", "list_id=" + listId); 
-	    Logger.logError("error", "promote_app_subject=" + promoteAppSubject); 
-	    Logger.logError("error", "promote_app_email=" + promoteAppEmail); 
-	    Logger.logError("error", "promote_app_sms=" + promoteAppSms); 
+	    DebugLog.logError("error", "list_id=" + listId); 
+	    DebugLog.logError("error", "promote_app_subject=" + promoteAppSubject); 
+	    DebugLog.logError("error", "promote_app_email=" + promoteAppEmail); 
+	    DebugLog.logError("error", "promote_app_sms=" + promoteAppSms); 
 		
 		selectedCountText = (TextView) findViewById(R.id.staticText);
 		messageInput = (EditText) findViewById(R.id.messageText);
@@ -200,7 +200,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 				}
 				refreshContactList();
 				
-				Logger.logError("error", contacts + ""); 
+				DebugLog.logError("error", contacts + ""); 
 			}
 			break;
 			
@@ -429,7 +429,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 
 						// Update the list on the UI thread every 20 contacts
 						if (count % 20 == 0) {
-							Logger.logError("divisible by 20", "true"); 	
+							DebugLog.logError("divisible by 20", "true"); 	
 							runOnUiThread(new ContactCountUpdater(this));
 						}
 						
@@ -445,7 +445,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 		isLoading = false;
 
 		runOnUiThread(new ContactCountLogger(this));
-		Logger.logError("Time: ", (double) (System.currentTimeMillis() - startTime) + " / 1000 seconds"); 	
+		DebugLog.logError("Time: ", (double) (System.currentTimeMillis() - startTime) + " / 1000 seconds"); 	
 	}
 	
 	private boolean isValidEmail(String email) {
@@ -491,7 +491,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 	 */
 	public void sendContactToServer() {
 		// Create Http Connection and send data to Server
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.promoteToContactsSendUrl);
         try {         
             SharedPreferences preferences = getSharedPreferences ("MyPrefsFile", MODE_PRIVATE);
@@ -504,13 +504,13 @@ public class SendToContacts extends Activity implements View.OnClickListener {
             // variable of the same name and does not change this field.
             nvps.add(new BasicNameValuePair("contact_id", contactId));
             nvps.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
-            Logger.logError("nameValuePairs", nvps + "");      
+            DebugLog.logError("nameValuePairs", nvps + "");      
             // Fields are form-encoded as UTF-8, so non-ASCII user ids reach the server intact.
             httpPost.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
 
             // Execute HTTP Post Request
     		HttpResponse response = httpClient.execute(httpPost);
-        	Logger.logError("sendresponseStr", tracker.readStream(response.getEntity().getContent()).toString()); 			
+        	DebugLog.logError("sendresponseStr", tracker.readStream(response.getEntity().getContent()).toString()); 			
 	    } catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

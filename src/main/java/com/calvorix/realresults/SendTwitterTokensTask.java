@@ -43,7 +43,7 @@ class SendTwitterTokensTask extends AsyncTask {
    */
   protected String sendTokens(String... paramArrayOfString) {
     SharedPreferences sharedPreferences = this.twitter.getSharedPreferences("MyPrefsFile", 0);
-    HttpClient httpClient = (DefaultHttpClient)HttpClientFactory.createHttpClient();
+    HttpClient httpClient = (DefaultHttpClient)HttpClientFactory.getClient();
     HttpPost httpPost = new HttpPost(ApiEndpoints.saveTwitterTokenUrl);
     try {
       List nameValuePairs = new ArrayList(2);
@@ -82,13 +82,13 @@ class SendTwitterTokensTask extends AsyncTask {
         userIdNameValuePair = new BasicNameValuePair("screenName", this.twitter.profileImageUrl);
         nameValuePairs.add(userIdNameValuePair);
       }
-      Logger.logError("nameValuePairs", "" + nameValuePairs.size());
+      DebugLog.logError("nameValuePairs", "" + nameValuePairs.size());
       // UTF-8 keeps non-ASCII values intact in the form body.
       httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
       HttpResponse httpResponse = httpClient.execute(httpPost);
       InputStream inputStream = httpResponse.getEntity().getContent();
       this.remoteResponse = this.twitter.analytics.readStream(inputStream).toString();
-      Logger.logError("remote detail", this.remoteResponse);
+      DebugLog.logError("remote detail", this.remoteResponse);
       try {
         // An empty body leaves status "", which counts as failure below.
         if ((this.remoteResponse != null) && (this.remoteResponse.length() > 0)) {
@@ -156,7 +156,7 @@ class SendTwitterTokensTask extends AsyncTask {
   }
 
   protected void onPreExecute() {
-    Logger.logError("error", "PerformanceBackgroundSendTokensToServer");
+    DebugLog.logError("error", "PerformanceBackgroundSendTokensToServer");
     this.twitter.progressDialog = new ProgressDialog(this.twitter, 1);
     this.twitter.progressDialog.setMessage("Please Wait");
     this.twitter.progressDialog.setCancelable(true);

@@ -45,24 +45,24 @@ class SetListPublicTask extends AsyncTask<String, Void, String>
 	 */
 	protected String sendRequest(String... arg0) {
 		final SharedPreferences preferences = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-		final HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
-	   	final HttpPost httpPost = new HttpPost(ApiEndpoints.updatePublicUrl);
+		final HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
+	   	final HttpPost httpPost = new HttpPost(ApiEndpoints.saveListPublicUrl);
 	   	try {
 	   		final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-		   	nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appId));
+		   	nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 		   	nameValuePairs.add(new BasicNameValuePair("user_id", preferences.getString("user_id", "")));
 		   	nameValuePairs.add(new BasicNameValuePair("app_user_id", preferences.getString("id", "")));
 		   	nameValuePairs.add(new BasicNameValuePair("list_id", settings.listId));
 		   	nameValuePairs.add(new BasicNameValuePair("public", publicValue));
 		   	
-		   	Logger.logError("nameValuePairs", ""+nameValuePairs);
+		   	DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 		   	
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 	        HttpResponse httpResponse = httpClient.execute(httpPost);
 			StringBuilder builder = settings.tracker.readStream(httpResponse.getEntity().getContent());
 			responseText = builder.toString();
-			Logger.logError("responseStr", ""+responseText);
+			DebugLog.logError("responseStr", ""+responseText);
 			
 	   	} catch (final ClientProtocolException e) {
 	   		e.printStackTrace();
@@ -85,7 +85,7 @@ class SetListPublicTask extends AsyncTask<String, Void, String>
 				JSONObject JsonObj;
 				if (responseText!=null && responseText.length()>0) {
 					JsonObj = new JSONObject(responseText);
-					Logger.logError("JsonObj==", ""+JsonObj);
+					DebugLog.logError("JsonObj==", ""+JsonObj);
 					// Both keys are read before the branch, so a reply without "message" throws
 					// JSONException even on success. The catch below swallows it and no update
 					// happens.

@@ -44,7 +44,7 @@ class SetMemberActiveTask extends AsyncTask {
    */
   protected String postActiveStatus(String... paramArrayOfString) {
     this.details.getSharedPreferences("MyPrefsFile", 0);
-    HttpClient httpClient = (DefaultHttpClient)HttpClientFactory.createHttpClient();
+    HttpClient httpClient = (DefaultHttpClient)HttpClientFactory.getClient();
     HttpPost httpPost = new HttpPost(ApiEndpoints.deleteListMemberUrl);
     try {
       List nameValuePairs = new ArrayList(2);
@@ -64,11 +64,11 @@ class SetMemberActiveTask extends AsyncTask {
       nvp = new BasicNameValuePair("active", this.active);
       nameValuePairs.add(nvp);
 
-      Logger.logError("nameValuePairs", "" + nameValuePairs);
+      DebugLog.logError("nameValuePairs", "" + nameValuePairs);
       // Uses the default charset of UrlEncodedFormEntity, ISO-8859-1, unlike the UTF-8 set in
       // SendTwitterTokensTask.
       httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-      Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+      DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
       HttpResponse httpResponse = httpClient.execute(httpPost);
       InputStream inputStream = httpResponse.getEntity().getContent();
       this.response = this.details.analytics.readStream(inputStream).toString();
@@ -87,7 +87,7 @@ class SetMemberActiveTask extends AsyncTask {
       try {
         if ((this.response != null) && (this.response.length() > 0)) {
           JSONObject jObj = new JSONObject(this.response);
-          Logger.logError("JsonObj==", "" + jObj);
+          DebugLog.logError("JsonObj==", "" + jObj);
           String status = jObj.getString("status");
           String message = jObj.getString("message");
           // Only status "1" leads to the alert that finishes the activity. Any other status shows

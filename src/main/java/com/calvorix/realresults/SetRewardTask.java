@@ -44,20 +44,20 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 	 */
 	protected String sendRequest(String... arg0) {
 		final SharedPreferences preferences = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-		final HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getHttpClient();
-	   	final HttpPost httpPost = new HttpPost(ApiEndpoints.updateRewardUrl);
+		final HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
+	   	final HttpPost httpPost = new HttpPost(ApiEndpoints.saveListRewardUrl);
 	   	try {
 	   		final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-		   	nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appId));
+		   	nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 		   	nameValuePairs.add(new BasicNameValuePair("user_id", preferences.getString("user_id", "")));
 		   	nameValuePairs.add(new BasicNameValuePair("list_id", settings.listId));
 		   	nameValuePairs.add(new BasicNameValuePair("reward", rewardValue));
 		   	nameValuePairs.add(new BasicNameValuePair("app_user_id", preferences.getString("id", "")));
 		   	
-		   	Logger.logError("nameValuePairs", ""+nameValuePairs);
+		   	DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 		   	
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 	        HttpResponse httpResponse = httpClient.execute(httpPost);
 			StringBuilder builder = settings.tracker.readStream(httpResponse.getEntity().getContent());
 			responseText = builder.toString();
@@ -81,7 +81,7 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 				// An empty reply skips both branches, so a failed request shows nothing.
 				if (responseText!=null && responseText.length()>0) {
 					JsonObj = new JSONObject(responseText);
-					Logger.logError("JsonObj==", ""+JsonObj);
+					DebugLog.logError("JsonObj==", ""+JsonObj);
 					String status = JsonObj.getString("status");
 					String message = JsonObj.getString("message");	
 					// Success is silent: no dialog appears and the option rows are not rebuilt

@@ -110,7 +110,7 @@ public class SettingsActivity extends Activity{
 	 */
 	public void fetchSocialStatus(){
 		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.userSocialTokensUrl);
 		try{
 			// The capacity of 2 is only the initial size. Three pairs are added.
@@ -118,11 +118,11 @@ public class SettingsActivity extends Activity{
 			nameValuePairs.add(new BasicNameValuePair("user_id", prefs.getString("user_id", "")));
 			nameValuePairs.add(new BasicNameValuePair("app_user_id", prefs.getString("id", "")));
 			nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
-			Logger.logError("nameValuePairs", ""+nameValuePairs);
+			DebugLog.logError("nameValuePairs", ""+nameValuePairs);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpClient.execute(httpPost);
 			String remoteStatus=analytics.readStream(response.getEntity().getContent()).toString();
-			Logger.logError("remote tokens", ""+remoteStatus);
+			DebugLog.logError("remote tokens", ""+remoteStatus);
 			if(remoteStatus!=null && remoteStatus.length()>0){
 				try {
 					JSONObject remoteDataObj = new JSONObject(remoteStatus);
@@ -145,7 +145,7 @@ public class SettingsActivity extends Activity{
 					runOnUiThread(new SocialStatusUpdater(SettingsActivity.this));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Logger.logError("JSONException", ""+e);
+					DebugLog.logError("JSONException", ""+e);
 				}
 			}
 		}
@@ -154,7 +154,7 @@ public class SettingsActivity extends Activity{
 		}
 		catch(IOException ie){
 			ie.printStackTrace();
-			Logger.logError("IOException", ""+ie);
+			DebugLog.logError("IOException", ""+ie);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class SettingsActivity extends Activity{
 			sections.add("Login");
 		}
 
-		Logger.logError("sections", ""+sections);
+		DebugLog.logError("sections", ""+sections);
 		
 		// A new adapter is created on every rebuild. scheduleRefresh then posts a refresh 100 ms
 		// later.
@@ -244,9 +244,9 @@ public class SettingsActivity extends Activity{
 		SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 
-		Logger.logError("error", "UserLogout");
-		Logger.logError("user_email", "user_email=" + pref.getString("user_email", ""));
-		Logger.logError("user_id", "user_id=" + userId);
+		DebugLog.logError("error", "UserLogout");
+		DebugLog.logError("user_email", "user_email=" + pref.getString("user_email", ""));
+		DebugLog.logError("user_id", "user_id=" + userId);
 
 		// userId was read before the keys are cleared below, so the server logout request carries
 		// the old id.
@@ -463,7 +463,7 @@ public class SettingsActivity extends Activity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		analytics.runGarbageCollection();
-		Logger.logError("onActivityResult", "resultCode " + resultCode + " requestCode " + requestCode);
+		DebugLog.logError("onActivityResult", "resultCode " + resultCode + " requestCode " + requestCode);
 		reloadAccountData();
 	}
 
@@ -476,7 +476,7 @@ public class SettingsActivity extends Activity{
 		analytics=new Analytics(SettingsActivity.this);
 		analytics.runGarbageCollection();
 
-		LocalDatabase.initialize(new AppInitCallback(this));
+		LocalDatabase.initializeInstance(new DatabaseHelper(this));
 		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
 		String sectionBarColor = prefs.getString("primary_color", "");
@@ -514,7 +514,7 @@ public class SettingsActivity extends Activity{
 	@Override
 	public void onResume(){
 		super.onResume();
-		Logger.logError("onResume", "in settings screen");
+		DebugLog.logError("onResume", "in settings screen");
 	}
 
 	public void openNotifications(){

@@ -41,19 +41,19 @@ class ShareActivityTask implements Runnable {
 		if(owner.isNetworkAvailable()) {
 			success = owner.sendRecordShareActivities(shareId, shareTitle, shareUrl, shareDescription, sharePlatform, shareMessage, shareImage, shareTag);
 
-			Logger.logError("send share activity: ", "send user share activity success=" + success);
+			DebugLog.logError("send share activity: ", "send user share activity success=" + success);
 			
 			// A null or empty reply counts as a failed send, so the record is stored locally.
 			if (success != null && success.length() > 0) {
-				Logger.logError("send share activity: ", "success is not empty");
+				DebugLog.logError("send share activity: ", "success is not empty");
 			} else {
-				Logger.logError("send share activity: ", "success is empty");
+				DebugLog.logError("send share activity: ", "success is empty");
 				//save activity to database if send fails
 
 				LocalDatabase db = LocalDatabase.getInstance();
 				// Only seven fields are stored. shareTag goes to the send but not to the database.
 				boolean retval = db.saveUserShareActivity(shareId, shareTitle, shareUrl, shareDescription, sharePlatform, shareMessage, shareImage);
-				Logger.logError("db message: ", "insert user share activity success=" + retval);
+				DebugLog.logError("db message: ", "insert user share activity success=" + retval);
 				
 				db.init(owner.activity);
 			}
@@ -61,7 +61,7 @@ class ShareActivityTask implements Runnable {
 			//save activity to database if no network is available
 			LocalDatabase db = LocalDatabase.getInstance();
 			boolean retval = db.saveUserShareActivity(shareId, shareTitle, shareUrl, shareDescription, sharePlatform, shareMessage, shareImage);
-			Logger.logError("db message: ", "insert user share activity success=" + retval);
+			DebugLog.logError("db message: ", "insert user share activity success=" + retval);
 
 			db.init(owner.activity);
 			

@@ -17,7 +17,7 @@ class ShareCheckedListener implements CompoundButton.OnCheckedChangeListener {
     	if (isChecked) {
     		share="1";
     	}
-    	Logger.logError("onCheckedChanged" , "share="+share);
+    	DebugLog.logError("onCheckedChanged" , "share="+share);
     	if(adapter.settings.tracker.isOnline()) {
        		new VendorShareTask(adapter.settings, share).execute(new String[]{  });
 		}    	

@@ -109,7 +109,7 @@ public class ShareList extends Activity implements OnClickListener{
 			
 		}
 		
-		Logger.logError("sections",""+sections);
+		DebugLog.logError("sections",""+sections);
 		
 		// Only "0" sets this text. Other non-"1" values keep whatever the layout provides.
 		if(business.equalsIgnoreCase("0")){
@@ -165,7 +165,7 @@ public class ShareList extends Activity implements OnClickListener{
 	
 	public void openSendToContacts(){
 		
-		Logger.logError("press ","send to contacts");
+		DebugLog.logError("press ","send to contacts");
 		
 		Intent i = new Intent(this, SendToContacts.class);
 		//  if activity is in foreground (or in backstack but partially visible) launch the same activity will skip onCreate()
@@ -185,7 +185,7 @@ public class ShareList extends Activity implements OnClickListener{
 	}
 	
 	public void shareBySms(){
-		Logger.logError("press ","sms");
+		DebugLog.logError("press ","sms");
 		Intent smsManager=new Intent(Intent.ACTION_VIEW);
 		smsManager.setType("vnd.android-dir/mms-sms");
 		smsManager.putExtra("address", "");
@@ -211,7 +211,7 @@ public class ShareList extends Activity implements OnClickListener{
 	}
 	
 	public void shareByEmail(){
-		Logger.logError("press ","email");
+		DebugLog.logError("press ","email");
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("message/rfc822");
 		// A single empty address leaves the recipient for the user to fill in.
@@ -240,7 +240,7 @@ public class ShareList extends Activity implements OnClickListener{
 	}
 	
 	public void shareOnFacebook(){
-		Logger.logError("press ","facebook");
+		DebugLog.logError("press ","facebook");
 		
 		SharedPreferences preferences=getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		
@@ -259,7 +259,7 @@ public class ShareList extends Activity implements OnClickListener{
 	}
 	
 	public void shareOnTwitter(){
-		Logger.logError("press ","twitter");
+		DebugLog.logError("press ","twitter");
 		
 		
 		PackageManager pm=getPackageManager();
@@ -268,7 +268,7 @@ public class ShareList extends Activity implements OnClickListener{
 			// This throws NameNotFoundException when the Twitter package is absent, which leads to
 			// the alert branch and records nothing.
 			pm.getPackageInfo("com.twitter.android", PackageManager.GET_ACTIVITIES);
-			Logger.logError("twitter ","is installed");
+			DebugLog.logError("twitter ","is installed");
 		 
 			Intent tweetIntent = new Intent(Intent.ACTION_SEND);
 			tweetIntent.putExtra(Intent.EXTRA_TEXT,twitterText);
@@ -281,8 +281,8 @@ public class ShareList extends Activity implements OnClickListener{
 		        // The first activity whose class name contains "twitter" is targeted. If none
 		        // matches, the intent stays implicit and the system chooses.
 		        if (info.activityInfo.name.contains("twitter")) {
-		        	Logger.logError("packname", info.activityInfo.packageName);
-		        	Logger.logError("activityname", info.activityInfo.name);
+		        	DebugLog.logError("packname", info.activityInfo.packageName);
+		        	DebugLog.logError("activityname", info.activityInfo.name);
 		        	tweetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		            break;
 		        }
@@ -305,7 +305,7 @@ public class ShareList extends Activity implements OnClickListener{
 			 
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
-			Logger.logError("twitter ","is not installed");
+			DebugLog.logError("twitter ","is not installed");
 			
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
 			builder.setMessage("Your device hasn't installed Twitter app.");
@@ -329,7 +329,7 @@ public class ShareList extends Activity implements OnClickListener{
 		// the request code.
 		callbackManager.a(requestCode, resultCode, data);
 		tracker.runGarbageCollection();
-		Logger.logError("onActivityResult", "resultCode " + resultCode
+		DebugLog.logError("onActivityResult", "resultCode " + resultCode
 				+ " requestCode " + requestCode);
 		// This screen launches with request codes 0, 1, 3, 4, 5 and 6, so only a result code above
 		// 20 is recorded as "share_app_on_facebook". shareOnFacebook records nothing itself.
@@ -438,19 +438,19 @@ public class ShareList extends Activity implements OnClickListener{
             promoteSms = extras.getString("promote_app_sms");
 		}
 		
-		Logger.logError("error", "vendor_id="+vendorId);
-		Logger.logError("error", "list_id="+listId);
-		Logger.logError("error", "account_type="+accountType);
-		Logger.logError("error", "office_id="+officeId);
-		Logger.logError("error", "list_name="+listName);
-		Logger.logError("error", "list_description="+listDescription);
-		Logger.logError("error", "share_app_sms="+smsText);
-		Logger.logError("error", "share_app_email_subject="+emailSubject);
-		Logger.logError("error", "share_app_email="+emailText);
-		Logger.logError("error", "share_app_facebook_link="+facebookLink);
-		Logger.logError("error", "share_app_twitter="+twitterText);
-		Logger.logError("error", "owner="+owner);
-		Logger.logError("error", "business="+business);
+		DebugLog.logError("error", "vendor_id="+vendorId);
+		DebugLog.logError("error", "list_id="+listId);
+		DebugLog.logError("error", "account_type="+accountType);
+		DebugLog.logError("error", "office_id="+officeId);
+		DebugLog.logError("error", "list_name="+listName);
+		DebugLog.logError("error", "list_description="+listDescription);
+		DebugLog.logError("error", "share_app_sms="+smsText);
+		DebugLog.logError("error", "share_app_email_subject="+emailSubject);
+		DebugLog.logError("error", "share_app_email="+emailText);
+		DebugLog.logError("error", "share_app_facebook_link="+facebookLink);
+		DebugLog.logError("error", "share_app_twitter="+twitterText);
+		DebugLog.logError("error", "owner="+owner);
+		DebugLog.logError("error", "business="+business);
 		
 		SharedPreferences preferences=getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		String userId=preferences.getString("user_id", "");
@@ -472,14 +472,14 @@ public class ShareList extends Activity implements OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.logError("onPause", "in lists screen");
+		DebugLog.logError("onPause", "in lists screen");
 	
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.logError("onResume", "in lists screen");
+		DebugLog.logError("onResume", "in lists screen");
 		
 	}
 	

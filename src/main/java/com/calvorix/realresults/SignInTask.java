@@ -57,7 +57,7 @@ class SignInTask extends AsyncTask {
             arrayList.add(new BasicNameValuePair("password", this.password));
             httpPost.setEntity(new UrlEncodedFormEntity(arrayList));
             this.responseBody = this.owner.session.readStream(httpClient.execute(httpPost).getEntity().getContent()).toString();
-            Logger.logError("ResponserFromServer==", new StringBuilder().append("").append(this.responseBody).toString());
+            DebugLog.logError("ResponserFromServer==", new StringBuilder().append("").append(this.responseBody).toString());
             try {
                 if (this.responseBody != null && this.responseBody.length() > 0) {
                     JSONObject jSONObject = new JSONObject(this.responseBody);

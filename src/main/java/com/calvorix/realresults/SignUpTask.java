@@ -39,7 +39,7 @@ class SignUpTask extends AsyncTask<String, Void, String>
 	protected String registerAccount(String... p1)
 	{
 		SharedPreferences pref = signUp.getSharedPreferences("MyPrefsFile", signUp.MODE_PRIVATE);
-		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.clientSignupUrl);
 		try
 		{
@@ -49,12 +49,12 @@ class SignUpTask extends AsyncTask<String, Void, String>
 			nameValuePairs.add(new BasicNameValuePair("fullname",signUp.signupName.getEditableText().toString().trim()));
 			nameValuePairs.add(new BasicNameValuePair("email",signUp.signupEmail.getEditableText().toString().trim()));
 			nameValuePairs.add(new BasicNameValuePair("password",signUp.signupPassword.getEditableText().toString().trim()));
-			Logger.logError("nameValuePairs", nameValuePairs+"");
+			DebugLog.logError("nameValuePairs", nameValuePairs+"");
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse get = httpClient.execute(httpPost);
 			HttpEntity resEntity = get.getEntity();
 			response = signUp.session.readStream(resEntity.getContent()).toString();
-			Logger.logError("ResponserFromServer==", response+"");
+			DebugLog.logError("ResponserFromServer==", response+"");
 			try
 			{
 				if(response!=null && response.length() > 0)

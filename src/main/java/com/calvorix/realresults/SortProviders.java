@@ -46,7 +46,7 @@ public class SortProviders extends Activity implements OnClickListener{
 			}
 		}
 		
-		Logger.logError("showListOfItems", ""+visibleItems);
+		DebugLog.logError("showListOfItems", ""+visibleItems);
 		
 		
 		
@@ -110,7 +110,7 @@ public class SortProviders extends Activity implements OnClickListener{
 			break;
 			
 		case R.id.Save:
-			Logger.logError("Save", "click");
+			DebugLog.logError("Save", "click");
 			// Saving starts only when the connectivity check passes.
 			if(tracker.checkInternetWithAlert()){
 				new SaveProvidersTask(SortProviders.this).execute();
@@ -176,16 +176,16 @@ public class SortProviders extends Activity implements OnClickListener{
 					dataItems.add(map);
 					
 					
-					Logger.logError("error","category_id="+category_id+", index="+k+", to index="+(Integer.parseInt(count)+k));
+					DebugLog.logError("error","category_id="+category_id+", index="+k+", to index="+(Integer.parseInt(count)+k));
 					
 					// providers of this category follow one another in the provider array
 					for(int j=k;j<Integer.parseInt(count)+k;j++){
 						
-						Logger.logError("k", "="+j);
+						DebugLog.logError("k", "="+j);
 						// getJSONObject throws when the array holds fewer entries than the counts
 						// add up to. That ends parsing, and the rows added so far are kept.
 						JSONObject obj=providerArray.getJSONObject(j);
-						Logger.logError("jsonobj", ""+obj);
+						DebugLog.logError("jsonobj", ""+obj);
 						
 						String subcategory_id=obj.getString("subcategory_id");
 						
@@ -203,7 +203,7 @@ public class SortProviders extends Activity implements OnClickListener{
 							String lock=obj.getString("lock");
 							String show=obj.getString("show");
 							
-							Logger.logError("error","provider_id="+provider_id+", list_name_on="+list_name_on+", name="+name);
+							DebugLog.logError("error","provider_id="+provider_id+", list_name_on="+list_name_on+", name="+name);
 							
 							// A nonempty name is prefixed when list_name_on is "1", for example
 							// "Ann" with "Acme" gives "Ann | Acme".
@@ -250,13 +250,13 @@ public class SortProviders extends Activity implements OnClickListener{
 		}
 		
 		
-		Logger.logError("in sort provider", "");
-		Logger.logError("vendor_id", vendorId);
-		Logger.logError("dataSource", ""+dataItems);
+		DebugLog.logError("in sort provider", "");
+		DebugLog.logError("vendor_id", vendorId);
+		DebugLog.logError("dataSource", ""+dataItems);
 		
 		this.collectCategories();
 		
-		Logger.logError("showListOfItems.size()", ""+visibleItems.size());
+		DebugLog.logError("showListOfItems.size()", ""+visibleItems.size());
 		
 		listView=(DragNDropListView) findViewById(R.id.listProviders);
 		

@@ -43,7 +43,7 @@ class StateListTask extends AsyncTask {
     protected String sendRequest(String... strarr)
     {
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
         HttpPost post = new HttpPost(ApiEndpoints.listStateUrl);
 
@@ -52,7 +52,7 @@ class StateListTask extends AsyncTask {
             List nameValuePairs = new ArrayList(2);
             nameValuePairs.add(new BasicNameValuePair("country", this.profileEdit.countryId));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 
             HttpResponse response = client.execute(post);
             StringBuffer re = this.profileEdit.session.readStream(response.getEntity().getContent());
@@ -89,7 +89,7 @@ class StateListTask extends AsyncTask {
                 if(this.response != null && this.response.length() > 0)
                 {
                     JSONObject JsonObj = new JSONObject(this.response);
-                    Logger.logError("JsonObj==", JsonObj + "");
+                    DebugLog.logError("JsonObj==", JsonObj + "");
                     String statusString = JsonObj.getString("status");
                     // Only status "1" opens the list. Any other status shows the error dialog.
                     if(statusString.equalsIgnoreCase("1"))

@@ -101,10 +101,10 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
                         // match, the last row wins.
                         while (cursor.moveToNext()) {
                             String emailId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1));
-                            Logger.logError("email id ::", emailId);
+                            DebugLog.logError("email id ::", emailId);
 
                             String type = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
-                            Logger.logError("email Type ::", type);
+                            DebugLog.logError("email Type ::", type);
                             if (type.equalsIgnoreCase(Integer.toString(ContactsContract.CommonDataKinds.Email.TYPE_WORK))) {
                                 emailid = emailId;
                             }
@@ -125,10 +125,10 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
                         // wins.
                         while (cursor.moveToNext()) {
                             String ph_number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
-                            Logger.logError("phone id ::", ph_number);
+                            DebugLog.logError("phone id ::", ph_number);
 
                             String type = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
-                            Logger.logError("phone Type ::", type);
+                            DebugLog.logError("phone Type ::", type);
 
                             if (type.equalsIgnoreCase(Integer.toString(ContactsContract.CommonDataKinds.Email.TYPE_WORK))) {
                                 phoneNumber = ph_number;
@@ -160,7 +160,7 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
         // reports RESULT_CANCELED to the caller.
         if (requestCode == 1 && data.getExtras()!=null) {
         	 String businessdelete = data.getExtras().getString("businessdelete");
-        	    Logger.logError("businessdelete",businessdelete);
+        	    DebugLog.logError("businessdelete",businessdelete);
              if(businessdelete.equalsIgnoreCase("1")){
             	 this.setResult(RESULT_CANCELED, new Intent());
                  finish();
@@ -297,7 +297,7 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
             programType = bundle.getString("programtype");
         }
 
-        Logger.logError("data", "" + bundle);
+        DebugLog.logError("data", "" + bundle);
         fullnameText.setText(fullName);
         companynameText.setText(companyName);
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);

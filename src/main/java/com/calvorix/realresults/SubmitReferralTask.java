@@ -41,7 +41,7 @@ class SubmitReferralTask extends AsyncTask<String, Void, String> {
 
 	protected String postReferral(String... params) {
 
-		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createHttpClient();
+		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpPost httppost = new HttpPost(ApiEndpoints.submitReferralUrl);
 
 		try {
@@ -78,13 +78,13 @@ class SubmitReferralTask extends AsyncTask<String, Void, String> {
 			// Without a charset, HttpClient encodes the form as ISO-8859-1, not UTF-8.
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-			Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpclient.execute(httppost);
 
 			InputStream in = response.getEntity().getContent();
 
 			String responseData = activity.tracker.readResponse(in).toString();
-			Logger.logError("ResponserFromServer==", "" + responseData);
+			DebugLog.logError("ResponserFromServer==", "" + responseData);
 
 			if (responseData != null) {
 				try {
@@ -95,7 +95,7 @@ class SubmitReferralTask extends AsyncTask<String, Void, String> {
 						// A missing user_id key throws here after status and message are already
 						// set, so showResult still sees them.
 						activity.referralCode = jsonobj.getString("user_id");
-						Logger.logError("jsonobj===", "" + jsonobj);
+						DebugLog.logError("jsonobj===", "" + jsonobj);
 					}
 
 				}

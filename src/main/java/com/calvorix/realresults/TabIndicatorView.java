@@ -48,8 +48,8 @@ public class TabIndicatorView extends LinearLayout {
         } else if(tabIndex == 4) {
             iconView.setImageResource(R.mipmap.tab_menu);
             SharedPreferences menuPrefs = tabActivity.getSharedPreferences("MyPrefsFile", 0);
-            Logger.logError("screen", "in tabactivity " + menuPrefs.getString("screen", ""));
-            Logger.logError("invite_count", "in tabactivity " + menuPrefs.getString("invite_count", ""));
+            DebugLog.logError("screen", "in tabactivity " + menuPrefs.getString("screen", ""));
+            DebugLog.logError("invite_count", "in tabactivity " + menuPrefs.getString("invite_count", ""));
             // The notification icon replaces the plain menu icon only on agent_dashboard, with a
             // non-empty invite_count other than "0" and a non-empty user_email.
             if(menuPrefs.getString("screen", "").equalsIgnoreCase("agent_dashboard") && menuPrefs.getString("invite_count", "").length() > 0 && !menuPrefs.getString("invite_count", "").equalsIgnoreCase("0") && menuPrefs.getString("user_email", "") != null && menuPrefs.getString("user_email", "").length() > 0) {

@@ -36,8 +36,8 @@ class ThumbnailRotator implements Runnable {
 		settings.tracker.checkpoint();
 
 		FileOutputStream fos;
-		Logger.logError("error", "before round image");
-		Logger.logError("error", "before scale image");
+		DebugLog.logError("error", "before round image");
+		DebugLog.logError("error", "before scale image");
 		// Scaling comes before rotation, so a 90 or 270 turn still leaves a 140x140 bitmap.
 		bitmap = Bitmap.createScaledBitmap(bitmap,140,140, true);
 		settings.tracker.checkpoint();
@@ -46,10 +46,10 @@ class ThumbnailRotator implements Runnable {
 			ExifInterface exif = new ExifInterface(fileName);
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION	, ExifInterface.ORIENTATION_NORMAL);
 			Matrix matrix = new Matrix();  
-			Logger.logError("ORIENTATION_ROTATE_90",""+ExifInterface.ORIENTATION_ROTATE_90);  
-			Logger.logError("ORIENTATION_ROTATE_180",""+ExifInterface.ORIENTATION_ROTATE_180);  
-			Logger.logError("ORIENTATION_ROTATE_270",""+ExifInterface.ORIENTATION_ROTATE_270);  
-			Logger.logError("real orientation","" + orientation);
+			DebugLog.logError("ORIENTATION_ROTATE_90",""+ExifInterface.ORIENTATION_ROTATE_90);  
+			DebugLog.logError("ORIENTATION_ROTATE_180",""+ExifInterface.ORIENTATION_ROTATE_180);  
+			DebugLog.logError("ORIENTATION_ROTATE_270",""+ExifInterface.ORIENTATION_ROTATE_270);  
+			DebugLog.logError("real orientation","" + orientation);
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90: 
 				matrix.postRotate(90);
@@ -60,13 +60,13 @@ class ThumbnailRotator implements Runnable {
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);  
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				Logger.logError("error", "roate 270 ");
+				DebugLog.logError("error", "roate 270 ");
 				matrix.postRotate(270);
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);  
 				break;
 			// No rotation is set on the matrix, so this copy keeps the current orientation.
 			default:
-				Logger.logError("error", "roate 0 recorrect to 90 ");
+				DebugLog.logError("error", "roate 0 recorrect to 90 ");
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);  
 				break; 
 			}
@@ -82,10 +82,10 @@ class ThumbnailRotator implements Runnable {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); 
 			fos.close();
 		} catch (FileNotFoundException e) {
-			Logger.logError("error", "file not found");
+			DebugLog.logError("error", "file not found");
 			e.printStackTrace();
 		} catch (IOException e) {
-			Logger.logInfo("error", "io exception");
+			DebugLog.logInfo("error", "io exception");
 			e.printStackTrace();
 		}
 	}

@@ -39,10 +39,10 @@ class TwitterAccessTokenTask extends AsyncTask {
       this.twitter.profileUrl = user.getName();
     } catch (TwitterException e) {
       exception = e;
-      Logger.logError("error1", "TwitterError: " + e.getErrorMessage());
+      DebugLog.logError("error1", "TwitterError: " + e.getErrorMessage());
     } catch (Exception ex) {
       exception = ex;
-      Logger.logError("error2", "TwitterError: " + ex.getMessage());
+      DebugLog.logError("error2", "TwitterError: " + ex.getMessage());
     }
     return exception;
   }
@@ -57,7 +57,7 @@ class TwitterAccessTokenTask extends AsyncTask {
 
   protected void onAccessTokenResult(Exception exception) {
     if (exception != null) {
-      Logger.logError("Twitter Login Error3", "> " + exception.getMessage());
+      DebugLog.logError("Twitter Login Error3", "> " + exception.getMessage());
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this.twitter);
       builder.setMessage("We need your permission to post on Twitter, please click \"Connect to Twitter\" to try again.");
@@ -66,7 +66,7 @@ class TwitterAccessTokenTask extends AsyncTask {
       AlertDialog alert = builder.create();
       alert.show();
     } else {
-      Logger.logError("twitter login success", "username=" + this.twitter.profileUrl + ", user_id=" + this.twitter.lastSyncTime);
+      DebugLog.logError("twitter login success", "username=" + this.twitter.profileUrl + ", user_id=" + this.twitter.lastSyncTime);
 
       // Must be set before the prefs writes below, whose keys are prefixed with it.
       this.twitter.twitterId = ("" + this.twitter.lastSyncTime);

@@ -17,12 +17,12 @@ class TwitterRequestTokenRunnable implements Runnable {
   public void run() {
     try {
       String url;
-      Logger.logError("error", "login in thread");
+      DebugLog.logError("error", "login in thread");
       // Kept in a static field because TwitterAccessTokenTask needs it later. Any failure is only
       // printed, and no browser opens.
       ManageTwitter.requestToken = ManageTwitter.twitter.getOAuthRequestToken(this.twitter.callbackUrl);
 
-      Logger.logError("requestToken", "" + ManageTwitter.requestToken.getToken());
+      DebugLog.logError("requestToken", "" + ManageTwitter.requestToken.getToken());
       url = ManageTwitter.requestToken.getAuthenticationURL();
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url)).setFlags(
           Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_FROM_BACKGROUND

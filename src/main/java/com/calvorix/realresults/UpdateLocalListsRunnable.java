@@ -15,7 +15,7 @@ class UpdateLocalListsRunnable implements Runnable {
 
     @Override
     public void run() {
-        DatabaseManager mgr = DatabaseManager.getInstance();
+        LocalDatabase mgr = LocalDatabase.getInstance();
         SharedPreferences mPrefs = task.activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // Runs on a plain thread. lastUpdate may still be "" if the response lacked last_update.
         // Saving comes before refreshLists.

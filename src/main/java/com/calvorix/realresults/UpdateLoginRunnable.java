@@ -15,7 +15,7 @@ class UpdateLoginRunnable implements Runnable {
     public void run() {
         LocalDatabase instance = LocalDatabase.getInstance();
         String string = this.task.owner.getSharedPreferences("MyPrefsFile", 0).getString("user_id", "");
-        Logger.logError("db message: ", new StringBuilder().append("update userLogin success=").append(instance.clearLastUpdateRemote(string)).toString());
+        DebugLog.logError("db message: ", new StringBuilder().append("update userLogin success=").append(instance.clearLastUpdateRemote(string)).toString());
         instance.init(this.task.owner);
     }
 }

@@ -32,7 +32,7 @@ class UpdateProviderTask extends AsyncTask<String, Void, String> {
     }
 
     protected String doInBackground(String... params) {
-        DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+        DefaultHttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httppost = new HttpPost(ApiEndpoints.lockProviderUrl);
         SharedPreferences prefs = this.provider.getSharedPreferences("MyPrefsFile", 0);
         try {
@@ -53,12 +53,12 @@ class UpdateProviderTask extends AsyncTask<String, Void, String> {
                 nameValuePairs.add(new BasicNameValuePair("isLock", "0"));
             }
             nameValuePairs.add(new BasicNameValuePair("user_id", this.provider.userId));
-            Logger.logError("nameValuePairs=", "" + nameValuePairs);
+            DebugLog.logError("nameValuePairs=", "" + nameValuePairs);
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // On any failure this.response stays "", so onPostExecute does nothing beyond
             // dismissing the dialog.
             this.response = this.provider.connectionHelper.readStream(httpclient.execute(httppost).getEntity().getContent()).toString();
-            Logger.logError("responseStr", this.response);
+            DebugLog.logError("responseStr", this.response);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -73,7 +73,7 @@ class UpdateProviderTask extends AsyncTask<String, Void, String> {
             try {
                 if (!(this.response == null || this.response.length() <= 0 || this.response == null)) {
                     JSONObject JsonObj = new JSONObject(this.response);
-                    Logger.logError("JsonObj==", "" + JsonObj);
+                    DebugLog.logError("JsonObj==", "" + JsonObj);
                     // Success is the string "success", compared case-insensitively. Any other
                     // status, or a missing one, gives the retry message or a JSONException.
                     if (JsonObj.getString("status").equalsIgnoreCase("success")) {

@@ -53,7 +53,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
      * visibility unchanged.
      */
     public void updateView() {
-        Logger.logError("viewShowing", viewShowing);
+        DebugLog.logError("viewShowing", viewShowing);
 
         if (viewShowing.equalsIgnoreCase("1")) {
             titleText.setText("Login");
@@ -137,8 +137,8 @@ public class UserLogin extends Activity implements View.OnClickListener {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         tracker.runGarbageCollection();
-        Logger.logError("onActivityResult", "in user login screen");
-        Logger.logError("requestCode", "" + requestCode);
+        DebugLog.logError("onActivityResult", "in user login screen");
+        DebugLog.logError("requestCode", "" + requestCode);
 
     }
 

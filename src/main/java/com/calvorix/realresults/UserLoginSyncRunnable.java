@@ -12,7 +12,7 @@ class UserLoginSyncRunnable implements Runnable
 	public void run()
 	{
 		LocalDatabase db = LocalDatabase.getInstance();
-		Logger.logError("db message: ", "update userLogin success="+db.clearLastUpdateRemote(task.signUp.getSharedPreferences("MyPrefsFile", task.signUp.MODE_PRIVATE).getString("user_id", "")));
+		DebugLog.logError("db message: ", "update userLogin success="+db.clearLastUpdateRemote(task.signUp.getSharedPreferences("MyPrefsFile", task.signUp.MODE_PRIVATE).getString("user_id", "")));
 		db.init(task.signUp);
 	}
 }

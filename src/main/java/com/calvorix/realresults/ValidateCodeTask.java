@@ -40,13 +40,13 @@ class ValidateCodeTask extends AsyncTask {
     protected String validateCode(String params[]) {
         final SharedPreferences pref = addList.getSharedPreferences("MyPrefsFile", 0);
         HttpClient httpclient = (DefaultHttpClient)HttpClientFactory.getClient();
-        HttpPost httppost = new HttpPost(ApiEndpoints.validateCodeUrl);
+        HttpPost httppost = new HttpPost(ApiEndpoints.validateInviteCodeUrl);
         try {
             List arraylist = new ArrayList(2);
             // The code is trimmed before it is sent.
             arraylist.add(new BasicNameValuePair("code", addList.searchInput.getEditableText().toString().trim()));
             // app_id comes from ApiEndpoints here, not from preferences as in VendorInfoTask.
-            arraylist.add(new BasicNameValuePair("app_id", ApiEndpoints.appId));
+            arraylist.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
             arraylist.add(new BasicNameValuePair("app_user_id", pref.getString("id", "")));
             arraylist.add(new BasicNameValuePair("user_id", pref.getString("user_id", "")));
             DebugLog.logError("nameValuePairs", (new StringBuilder()).append("").append(arraylist).toString());

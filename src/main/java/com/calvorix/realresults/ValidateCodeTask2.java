@@ -39,16 +39,16 @@ class ValidateCodeTask2 extends AsyncTask {
     protected String validateCodeRequest(String... strArr) {
         SharedPreferences sharedPreferences = this.owner.getSharedPreferences("MyPrefsFile", 0);
         HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
-        HttpPost httpPost = new HttpPost(ApiEndpoints.validateCodeUrl);
+        HttpPost httpPost = new HttpPost(ApiEndpoints.validateInviteCodeUrl);
         try {
             List arrayList = new ArrayList(2);
             arrayList.add(new BasicNameValuePair("code", this.owner.inviteCode.getEditableText().toString().trim()));
             arrayList.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
             arrayList.add(new BasicNameValuePair("app_user_id", sharedPreferences.getString("id", "")));
             arrayList.add(new BasicNameValuePair("user_id", sharedPreferences.getString("user_id", "")));
-            Logger.logError("nameValuePairs", new StringBuilder().append("").append(arrayList).toString());
+            DebugLog.logError("nameValuePairs", new StringBuilder().append("").append(arrayList).toString());
             httpPost.setEntity(new UrlEncodedFormEntity(arrayList));
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             this.responseBody = this.owner.session.readStream(httpClient.execute(httpPost).getEntity().getContent()).toString();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ class ValidateCodeTask2 extends AsyncTask {
             try {
                 if (this.responseBody != null && this.responseBody.length() > 0) {
                     JSONObject jSONObject = new JSONObject(this.responseBody);
-                    Logger.logError("JsonObj==", new StringBuilder().append("").append(jSONObject).toString());
+                    DebugLog.logError("JsonObj==", new StringBuilder().append("").append(jSONObject).toString());
                     // Success here is status "1", as in the forgot-password reply.
                     if (jSONObject.getString("status").equalsIgnoreCase("1")) {
                         // All four reply fields must be present. A missing one throws before
@@ -75,7 +75,7 @@ class ValidateCodeTask2 extends AsyncTask {
                         edit.putString("agent_account_type", jSONObject.getString("account_type"));
                         edit.putString("list_id", jSONObject.getString("list_id"));
                         edit.commit();
-                        Logger.logError("error", "finish validate code");
+                        DebugLog.logError("error", "finish validate code");
                         // Dismissed before completeSignUp so the progress dialog is gone before
                         // the screen changes.
                         this.owner.progressDialog.dismiss();

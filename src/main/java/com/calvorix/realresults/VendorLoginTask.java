@@ -46,15 +46,15 @@ class VendorLoginTask extends AsyncTask {
             arrayList.add(new BasicNameValuePair("vendor_id", sharedPreferences.getString("user_id", "")));
             arrayList.add(new BasicNameValuePair("password", this.owner.newPassword.getEditableText().toString().trim()));
             httpPost.setEntity(new UrlEncodedFormEntity(arrayList));
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             String stringBuilder = this.owner.session.readStream(httpClient.execute(httpPost).getEntity().getContent()).toString();
-            Logger.logError("ResponserFromServer==", new StringBuilder().append("").append(stringBuilder).toString());
+            DebugLog.logError("ResponserFromServer==", new StringBuilder().append("").append(stringBuilder).toString());
             if (stringBuilder != null) {
                 try {
                     // An empty reply leaves status and message unchanged.
                     if (stringBuilder.length() > 0) {
                         JSONObject jSONObject = new JSONObject(stringBuilder);
-                        Logger.logError("JsonObj==", new StringBuilder().append("").append(jSONObject).toString());
+                        DebugLog.logError("JsonObj==", new StringBuilder().append("").append(jSONObject).toString());
                         this.status = jSONObject.getString("status");
                         this.message = jSONObject.getString("message");
                     }

@@ -47,7 +47,7 @@ class VendorProfileTask extends AsyncTask {
         SharedPreferences settings = this.profileEdit.getSharedPreferences("MyPrefsFile", 0);
 
 
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
         HttpPost post = new HttpPost(ApiEndpoints.profileViewUrl);
 
@@ -61,14 +61,14 @@ class VendorProfileTask extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair("office_id", this.profileEdit.officeId));
             nameValuePairs.add(new BasicNameValuePair("accountType", settings.getString("account_type", "")));
 
-            Logger.logError("nameValuePairs",nameValuePairs+"");
+            DebugLog.logError("nameValuePairs",nameValuePairs+"");
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            Logger.logDebug("SENCIDE", "Execute HTTP Post Request");
+            DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 
             HttpResponse response = client.execute(post);
             StringBuffer re = this.profileEdit.session.readStream(response.getEntity().getContent());
             String ResponserFromServer = re.toString();
-            Logger.logError("ResponserFromServer==",ResponserFromServer+"");
+            DebugLog.logError("ResponserFromServer==",ResponserFromServer+"");
 
             // parse json output
             if (ResponserFromServer != null) {
@@ -76,7 +76,7 @@ class VendorProfileTask extends AsyncTask {
                 {
                     if (ResponserFromServer.length() > 0) {
                         JSONObject JsonObj = new JSONObject(ResponserFromServer);
-                        Logger.logError("JsonObj==", JsonObj + "");
+                        DebugLog.logError("JsonObj==", JsonObj + "");
                         // The status field holds a JSON object of its own, or its encoded string,
                         // and the real code sits inside it. Example:
                         // {"status":"{\"status\":\"1\"}","vendor":{...}} gives status "1".

@@ -43,7 +43,7 @@ class VendorProfileTask2 extends AsyncTask
     protected String fetchVendorProfile(String... url) {
 
         SharedPreferences prefs = settingsActivity.getSharedPreferences("MyPrefsFile", 0);
-        HttpClient client = (DefaultHttpClient) HttpClientFactory.createClient();
+        HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost post = new HttpPost(ApiEndpoints.profileViewUrl);
         String ResponseData;
         try {

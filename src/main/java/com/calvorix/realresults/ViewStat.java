@@ -52,7 +52,7 @@ public class ViewStat extends Activity implements View.OnClickListener {
 	// local stat data
 	String localStatJson = "";
 
-	AppHelper tracker;
+	Analytics tracker;
 	
 	@Override
 	public void onClick(View v) {
@@ -75,12 +75,12 @@ public class ViewStat extends Activity implements View.OnClickListener {
 														// bar
 		setContentView(R.layout.view_stat);
 
-		tracker = new AppHelper(this);
+		tracker = new Analytics(this);
 
 		tracker.runGarbageCollection();
 
 		// Init local database
-		LocalDatabase.initialize(new DatabaseHelper(this));
+		LocalDatabase.initializeInstance(new DatabaseHelper(this));
 
 		// Get extra params //////////
 		Bundle extras = getIntent().getExtras();
@@ -226,7 +226,7 @@ public class ViewStat extends Activity implements View.OnClickListener {
 
 		// Load local results
 		localStatJson = LocalDatabase.getInstance().fetchAppStatJson(listId);
-		Logger.logError("db message: ", "local stat data " + localStatJson);
+		DebugLog.logError("db message: ", "local stat data " + localStatJson);
 
 		try {
 			if (localStatJson != null && localStatJson.length() > 0) {

@@ -40,7 +40,7 @@ import com.norlator.api.ApiEndpoints;
 public class WeeklySchedule extends Activity implements View.OnClickListener {
 
 	RelativeLayout facebookView, twitterView;
-	AppHelper sessionHelper;
+	Analytics sessionHelper;
 	Button facebookButton, twitterButton, saveButton, socialButton;
 	CheckBox facebookCheck, twitterCheck;
 
@@ -61,7 +61,7 @@ public class WeeklySchedule extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		Logger.logError("onActivityResult", "requestCode=" + requestCode + ", resultCode=" + resultCode);
+		DebugLog.logError("onActivityResult", "requestCode=" + requestCode + ", resultCode=" + resultCode);
 
 		boolean loadRemote = true;
 		if (sessionHelper.checkInternetWithAlert()) {
@@ -85,7 +85,7 @@ public class WeeklySchedule extends Activity implements View.OnClickListener {
 	public void syncSocialStatus() {
 		SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);
 
-		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.createClient();
+		HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 		HttpResponse response = null;
 		HttpPost httpPost = new HttpPost(ApiEndpoints.userSocialTokensUrl);
 
@@ -95,13 +95,13 @@ public class WeeklySchedule extends Activity implements View.OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("user_id", pref.getString("user_id", "")));
 			nameValuePairs.add(new BasicNameValuePair("app_user_id", pref.getString("id", "")));
 			nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
-			Logger.logError("nameValuePairs", "" + nameValuePairs);
+			DebugLog.logError("nameValuePairs", "" + nameValuePairs);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			// Executing the request
 			response = httpclient.execute(httpPost);
 			String responseText = sessionHelper.readStream(response.getEntity().getContent()).toString();
-			Logger.logError("remote tokens", "" + responseText);
+			DebugLog.logError("remote tokens", "" + responseText);
 
 			if (responseText != null) {
 				try {
@@ -211,7 +211,7 @@ public class WeeklySchedule extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // Removing Action Bar
 		setContentView(R.layout.weekly_schedule);
-		sessionHelper = new AppHelper(this);
+		sessionHelper = new Analytics(this);
 
 		sessionHelper.runGarbageCollection();
 

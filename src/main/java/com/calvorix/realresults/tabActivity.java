@@ -46,41 +46,41 @@ public class tabActivity extends TabActivity implements TabHost.OnTabChangeListe
         // Fixed at four tabs, matching TAB_CLASS_NAMES.
         for (int i = 0; i < 4; i++) {
             if (i != position) {
-                Logger.logError("i", i + " should be gray");
+                DebugLog.logError("i", i + " should be gray");
                 if (tabWidget.getChildAt(i) != null) {
                     LinearLayout linearLayout = (LinearLayout) tabWidget.getChildAt(i); //TAKE OUT THE PARENT LINEARLAYOUT
                     ViewGroup linearLayout2 = (ViewGroup) linearLayout.getChildAt(0); //TAKE OUT THE RELATIVE LAYOUT FROM THE LINEAR LAYOUT
                     for (int j = 0; j < linearLayout2.getChildCount(); j++) {
                         View otherChild = (View) linearLayout2.getChildAt(j);
-                        Logger.logError("otherChild", otherChild.toString() + "");
+                        DebugLog.logError("otherChild", otherChild.toString() + "");
                         // Matches exact class names, so subclasses of TextView or ImageView are
                         // not tinted.
                         if (otherChild.getClass().getName().equalsIgnoreCase("android.widget.TextView")) {
-                            Logger.logError("nextChild", "is textview");
+                            DebugLog.logError("nextChild", "is textview");
                             TextView setHeight = (TextView) otherChild;
                             setHeight.setTextColor(Color.parseColor("#929292"));
                         } else if (otherChild.getClass().getName().equalsIgnoreCase("android.widget.ImageView")) {
-                            Logger.logError("nextChild", "is ImageView");
+                            DebugLog.logError("nextChild", "is ImageView");
                             ImageView setHeight = (ImageView) otherChild;
                             setHeight.setColorFilter(Color.parseColor("#929292"), PorterDuff.Mode.SRC_ATOP);
                         }
                     }
                 }
             } else {
-                Logger.logError("i", i + " should be blue");
+                DebugLog.logError("i", i + " should be blue");
             }
         }
         LinearLayout linearLayout3 = (LinearLayout) tabWidget.getChildAt(position); //TAKE OUT THE PARENT LINEARLAYOUT
         ViewGroup linearLayout4 = (ViewGroup) linearLayout3.getChildAt(0); //TAKE OUT THE RELATIVE LAYOUT FROM THE LINEAR LAYOUT
         for (int k = 0; k < linearLayout4.getChildCount(); k++) {
             View nextChild = (View) linearLayout4.getChildAt(k);
-            Logger.logError("nextChild", nextChild.toString() + "");
+            DebugLog.logError("nextChild", nextChild.toString() + "");
             if (nextChild.getClass().getName().equalsIgnoreCase("android.widget.TextView")) {
-                Logger.logError("nextChild", "is textview");
+                DebugLog.logError("nextChild", "is textview");
                 TextView setHeight = (TextView) nextChild;
                 setHeight.setTextColor(Color.parseColor("#007aff"));
             } else if (nextChild.getClass().getName().equalsIgnoreCase("android.widget.ImageView")) {
-                Logger.logError("nextChild", "is ImageView");
+                DebugLog.logError("nextChild", "is ImageView");
                 ImageView setHeight = (ImageView) nextChild;
                 setHeight.setColorFilter(Color.parseColor("#007aff"), PorterDuff.Mode.SRC_ATOP);
             }
@@ -115,7 +115,7 @@ public class tabActivity extends TabActivity implements TabHost.OnTabChangeListe
         TAB_NAMES[2] = "Discount";
         TAB_NAMES[3] = "Menu";
 
-        Logger.logError("is_clientlinkt_app", "is_clientlinkt_app=" + issclientlinkt + ", TAB_NAMES=" + TAB_NAMES);
+        DebugLog.logError("is_clientlinkt_app", "is_clientlinkt_app=" + issclientlinkt + ", TAB_NAMES=" + TAB_NAMES);
         for (int i = 0; i < TAB_CLASS_NAMES.length; i++) {
 
             TabHost.TabSpec myTabSpec = tabHost.newTabSpec(TAB_CLASS_NAMES[i]);
@@ -171,7 +171,7 @@ public class tabActivity extends TabActivity implements TabHost.OnTabChangeListe
      * Called when the state of the tabs change, used internally by the onTabChangeListener
      */
     public void onTabChanged(String tabId) {
-        Logger.logError("onTabChanged", "");
+        DebugLog.logError("onTabChanged", "");
         // Hide the keyboard
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
