@@ -78,7 +78,7 @@ class AgentCellAdapter
     String fileName = imageKey + ".png";
     File imageFile = this.dashboard.getFileStreamPath(fileName);
     // The grey initials avatar is shown first and stays when no picture arrives.
-    profileImage.setImageDrawable(InitialsAvatar.builder().build(new InitialsHelper().getInitials(fullName), Color.parseColor("#ADADAD")));
+    profileImage.setImageDrawable(TextDrawable.builder().buildRound(new InitialsHelper().getInitials(fullName), Color.parseColor("#ADADAD")));
     boolean needsDownload = true;
     // An empty picturemd5 skips both the local and network lookups.
     if (pictureMd5.length() > 0)
@@ -88,7 +88,7 @@ class AgentCellAdapter
       {
         needsDownload = false;
         DebugLog.logError("error", "local image for account type " + accountType + " id : " + id);
-        profileImage.setImageBitmap(new ImageDownloader().loadLocalImage(this.dashboard, fileName));
+        profileImage.setImageBitmap(new ImageDownloader().loadBitmap(this.dashboard, fileName));
       }
       Boolean isOnline = this.dashboard.session.isNetworkAvailable();
       // The image is downloaded only when the cache missed and the network is up.

@@ -252,7 +252,7 @@ public class AgentDashboard
   public void onStatusResult(Boolean canUpdate)
   {
     if (canUpdate.booleanValue()) {
-      new DashboardSyncTask(this).execute(new String[0]);
+      new AgentFetchTask(this).execute(new String[0]);
     } else if (!hasRemoteData.booleanValue()) {
       showNoData();
     }
@@ -360,7 +360,7 @@ public class AgentDashboard
         tracker.runGarbageCollection();
         refreshTimer = new Timer();
         // The first run has no delay, so rotation starts at once.
-        refreshTimer.scheduleAtFixedRate(new BannerTimerTask(this), 0L, slideSpeedMs);
+        refreshTimer.scheduleAtFixedRate(new BannerRotateTask(this), 0L, slideSpeedMs);
       } else {
         bannerView.setVisibility(8);
       }
@@ -601,7 +601,7 @@ public class AgentDashboard
   }
   public void fetchDashboardData()
   {
-    ScreenController controller = new ScreenController(AgentDashboard.this);
+    PageHost controller = new PageHost(AgentDashboard.this);
     
     Thread thread = new Thread(controller);
     
@@ -709,7 +709,7 @@ public class AgentDashboard
     if (getFileStreamPath("logo.png").exists()) {
       DebugLog.logError("filename", "image exist");
       
-      Bitmap bmp = new BitmapLoader().load(this, "logo.png");
+      Bitmap bmp = new ImageDownloader().loadBitmap(this, "logo.png");
       logoImage.setImageBitmap(bmp);
     }
     loadSavedData();

@@ -30,7 +30,7 @@ class AgentImagePrefetcher implements Runnable {
 					 String bgPictureUrl = cur_agent.getString("bgpictureurl");
 					 if (syncLogEnabled) {
 						 ImageDownloader imgDownloader = new ImageDownloader();
-						 imgDownloader.downloadImage(agentList.getApplicationContext(), bgPictureMd5, bgPictureUrl, id);
+						 imgDownloader.downloadBackground(agentList.getApplicationContext(), bgPictureMd5, bgPictureUrl, id);
 					 }
 				 }
 				// Skipped if any agent entry fails to parse, because the exception jumps past it.

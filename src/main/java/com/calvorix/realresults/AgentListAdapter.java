@@ -113,7 +113,7 @@ class AgentListAdapter extends BaseAdapter
         String beiginials = nameDrawableBuilder.getInitials(fullName);
         // The initials placeholder is set first, so the row shows it while a download runs or if
         // none succeeds.
-        Drawable beDrawable = InitialsDrawable.builder().build(beiginials,Color.parseColor("#ADADAD"));
+        Drawable beDrawable = TextDrawable.builder().buildRound(beiginials,Color.parseColor("#ADADAD"));
         vendorprofile.setImageDrawable(beDrawable);
         Boolean tryDownloadImage = true;
         // An empty picturemd5 means no picture: the placeholder stays and no download starts.

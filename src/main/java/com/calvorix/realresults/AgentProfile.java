@@ -213,7 +213,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 		}
 		
 		// load colors
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MainActivity.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// Both preferences must hold color strings Color.parseColor accepts, such as "#RRGGBB".
 		// The empty default makes parseColor throw IllegalArgumentException.
 		String primary_color = settings.getString("primary_color", "");
@@ -536,7 +536,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 		// and the header is "id42bg.png". Account types "7" and "11" take the avatar from the
 		// office id in preferences instead. Type "10" does not.
 		if (isAgentProfile) {
-			SharedPreferences settings = getSharedPreferences("MyPrefsFile", MainActivity.MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			String imgName = "id" + providerId + ".png";
 			if (accountType.equalsIgnoreCase("7") || accountType.equalsIgnoreCase("11")) {
 				imgName = "officeid" + settings.getString("agent_office_id", "") + ".png";
@@ -554,7 +554,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 				// shown instead.
 				String initials = new InitialsHelper().getInitials(fullName);
 
-				InitialsDrawable drawable = InitialsDrawable.builder().buildRound(initials, Color.parseColor("#ADADAD"));
+				InitialsDrawable drawable = TextDrawable.builder().buildRound(initials, Color.parseColor("#ADADAD"));
 				menImage.setBackgroundDrawable(drawable);
 			}
 			
@@ -615,7 +615,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 		DebugLog.logError("onActivityResult", 
 				"resultCode " + resultCode + " requestCode " + requestCode);
 		
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MainActivity.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		String userId = settings.getString("user_id", "");
 		
 		switch (requestCode) {
@@ -731,7 +731,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 		switch (btn.getId()) {
 		
 		case R.id.selectBtn: {
-			SharedPreferences settings = getSharedPreferences("MyPrefsFile", MainActivity.MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("Would you like to set " + fullName + " as your Preferred " + settings.getString("industry_title", "") + "?");
 			builder.setCancelable(true);
@@ -783,7 +783,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.editImage: {
-			SharedPreferences settings = getSharedPreferences("MyPrefsFile", MainActivity.MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			Intent editProviderIntent = new Intent(this, EditProvider.class);
 			editProviderIntent
 					.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -936,7 +936,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 			// Only provider profiles get a subject. The agent's company is added only when offline
 			// mode is on and the stored agent type is not "7", "10" or "11".
 			if (!isAgentProfile) {
-				SharedPreferences settings1 = getSharedPreferences("MyPrefsFile", MainActivity.MODE_PRIVATE);
+				SharedPreferences settings1 = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 				String agentType = settings1.getString("agent_account_type", "");
 				if (!ApiEndpoints.offlineModeEnabled || agentType.equalsIgnoreCase("7") || agentType.equalsIgnoreCase("10") || agentType.equalsIgnoreCase("11")) {
 					subject = "Referred to you by " + agentName;
@@ -989,7 +989,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.emptyView).setOnTouchListener(
 				new ScrollTouchListener(this, scroll));
 
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MainActivity.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// setupViews dereferences fields such as location, phone, email and description, so
 		// callers must supply these extras.
 		Bundle bundle = this.getIntent().getExtras();

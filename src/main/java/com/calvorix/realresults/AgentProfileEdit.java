@@ -55,7 +55,6 @@ import org.json.JSONObject;
 
 import com.calvorix.ConnectU.R;
 import com.norlator.api.ApiEndpoints;
-import a.a.a.a.a.a_2;
 
 /**
  * Profile screen for an agent, office or admin account. It switches between a read-only summary
@@ -251,7 +250,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 		
 	}
 	
-	private OnClickListener photoClickListener = new PhotoOptionClickListener(this);
+	private OnClickListener photoClickListener = new PhotoSourceClickListener(this);
 
 	
 	private boolean isValidUrl(String url) {
@@ -535,7 +534,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 		categoryText.setText(categoryValue);
 		// The initials placeholder is set first. loadProfileImage then replaces it only if a
 		// stored image file exists, so this order keeps a fallback avatar.
-		InitialsDrawable d = InitialsDrawable.builder().build(new InitialsHelper().getInitials(profileImageUrl), Color.parseColor("#ADADAD"));
+		InitialsDrawable d = TextDrawable.builder().buildRound(new InitialsHelper().getInitials(profileImageUrl), Color.parseColor("#ADADAD"));
 		profileImage.setImageDrawable(d);
 		
 		loadProfileImage();
@@ -728,23 +727,23 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 	
 	public void sanitizeAndHideKeyboard(){
 		
-		companyField.setText(a_2.a(companyField
+		companyField.setText(TextSanitizer.sanitize(companyField
 				.getEditableText().toString()
 				.trim()));
 		
-		firstNameField.setText(a_2.a(firstNameField
+		firstNameField.setText(TextSanitizer.sanitize(firstNameField
 				.getEditableText().toString()
 				.trim()));
 		
-		lastNameField.setText(a_2.a(lastNameField
+		lastNameField.setText(TextSanitizer.sanitize(lastNameField
 				.getEditableText().toString()
 				.trim()));
 		
-		agentTitleField.setText(a_2.a(agentTitleField
+		agentTitleField.setText(TextSanitizer.sanitize(agentTitleField
 				.getEditableText().toString()
 				.trim()));
 		
-		cityEditText.setText(a_2.a(cityEditText
+		cityEditText.setText(TextSanitizer.sanitize(cityEditText
 				.getEditableText().toString()
 				.trim()));
 		
@@ -906,7 +905,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {  
 		// Runs before every click, including back and cancel. The five name, company, title and
-		// city fields are rewritten through a_2.a each time.
+		// city fields are rewritten through TextSanitizer.sanitize each time.
 		sanitizeAndHideKeyboard();
 		switch(v.getId()){
 			case R.id.back:

@@ -6,10 +6,10 @@ import android.widget.ImageView;
  * Sets the arrow image to a fixed -90 degree rotation, so repeated runs give the same result.
  */
 class ArrowRotateRunnable implements Runnable {
-    final OptionsAdapter optionsAdapter;
+    final AddListAdapter optionsAdapter;
 
     final ImageView arrowImage;
-    ArrowRotateRunnable(OptionsAdapter outer, final ImageView image) {
+    ArrowRotateRunnable(AddListAdapter outer, final ImageView image) {
         optionsAdapter=outer;
         arrowImage=image;
     }

@@ -20,8 +20,8 @@ class CacheImagesRunnable implements Runnable {
             // Checked for every item, so stopping the loader skips the remaining downloads while
             // the loop still runs to the end.
             if (searchList.dataLoader.isActive()) {
-                BitmapLoader gotImage = new BitmapLoader();
-                gotImage.cacheImage(searchList.getApplicationContext(), listPictureMd5String, listPictureUrlString, listId);
+                ImageDownloader gotImage = new ImageDownloader();
+                gotImage.downloadListImage(searchList.getApplicationContext(), listPictureMd5String, listPictureUrlString, listId);
             }
         }
         searchList.dataLoader.stop();

@@ -19,7 +19,7 @@ class CachePicturesRunnable implements Runnable {
             // downloads.
             if (activity.syncHelper.isSyncEnabled()) {
                 ImageDownloader imageDownloader = new ImageDownloader();
-                imageDownloader.download(activity.getApplicationContext(), background_photo_md5, profile_picture_url, list_id);
+                imageDownloader.downloadListImage(activity.getApplicationContext(), background_photo_md5, profile_picture_url, list_id);
             }
         }
         // This also runs for an empty list. The adapter refresh goes to the UI thread, where views

@@ -4,9 +4,9 @@ class CheckFlagRunnable
     implements Runnable
 {
 
-    final ScreenController owner;
+    final PageHost owner;
 
-    CheckFlagRunnable(ScreenController screencontroller)
+    CheckFlagRunnable(PageHost screencontroller)
     {
         owner = screencontroller;
     }

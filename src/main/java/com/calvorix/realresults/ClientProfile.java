@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.calvorix.ConnectU.R;
 
-import lib.common.text.util.format.TextSanitizer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,7 +92,7 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 	EditText websiteField;
 	
 	Analytics tracker;
-	PhotoPopup photoPopup;
+	PhotoOptionsPopup photoPopup;
 	RelativeLayout topBar;
 	
 	private View.OnClickListener photoClickListener=new PhotoSourceListener(this);
@@ -117,9 +116,9 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 		try {
 		   File filePath = getFileStreamPath(filename); 
 		    
-		    Bitmap bmp = new BitmapLoader().load(this, filename);
+		    Bitmap bmp = new ImageDownloader().loadBitmap(this, filename);
 		    
-		    profileImage.setImageBitmap(new BitmapLoader().resize(bmp));
+		    profileImage.setImageBitmap(new ImageDownloader().toProfileBitmap(bmp));
 		    tracker.runGarbageCollection(); 
 		    try{
 		    ByteArrayOutputStream bos = new ByteArrayOutputStream(); 
@@ -213,7 +212,7 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 			
 			DebugLog.logError("filename", "image exist");
 			
-			Bitmap bitmap = new BitmapLoader().load(this, filename);
+			Bitmap bitmap = new ImageDownloader().loadBitmap(this, filename);
 			
 			
 			profileImage.setImageBitmap(bitmap);
@@ -289,7 +288,7 @@ public void showCountryPicker(){
 	
 	if(countries.size()>0){
 		
-		SelectionListAdapter countrySectionAdapter=new SelectionListAdapter(this);
+		SectionListAdapter countrySectionAdapter=new SectionListAdapter(this);
 		
 		countrySectionAdapter.addSection("Select Country", " ");
 		
@@ -338,7 +337,7 @@ public void showStatePicker(){
 		
 		if(states.size()>0){
 					
-			SelectionListAdapter stateSectionAdapter=new SelectionListAdapter(this);
+			SectionListAdapter stateSectionAdapter=new SectionListAdapter(this);
 			
 			stateSectionAdapter.addSection("Select State", " ");
 			
@@ -525,7 +524,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 			
 		case R.id.imageContainer:
 			
-			photoPopup = new PhotoPopup(ClientProfile.this, photoClickListener, "photo");
+			photoPopup = new PhotoOptionsPopup(ClientProfile.this, photoClickListener, "photo");
 			photoPopup.showAtLocation(findViewById(R.id.top_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

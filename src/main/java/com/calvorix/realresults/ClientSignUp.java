@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.calvorix.ConnectU.R;
 import com.norlator.api.ApiEndpoints;
-import app.common.util.text.format.TextSanitizer;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +99,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
             if(f.exists())
             {
                 DebugLog.logError("filename", "image exist");
-                BitmapLoader imgLoader = new BitmapLoader();
+                ImageDownloader imgLoader = new ImageDownloader();
                 final Bitmap myBitmap = imgLoader.loadBitmap(this, "login_bg_image.png");
 
                 if(myBitmap != null)
@@ -544,7 +543,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
         if(f.exists())
         {
             DebugLog.logError("filename", "image exist");
-            BitmapLoader imgLoader = new BitmapLoader();
+            ImageDownloader imgLoader = new ImageDownloader();
             Bitmap myBitmap = imgLoader.loadBitmap(this, "logo.png");
             logoView.setImageBitmap(myBitmap);
         }

@@ -107,7 +107,7 @@ class CountryListTask extends AsyncTask {
                         }
 
                         // open select country dialog
-                        OptionListAdapter adapter = new OptionListAdapter(profileEdit);
+                        AgentSectionAdapter adapter = new AgentSectionAdapter(profileEdit);
                         // The header comes first, then one item per country in list order, then
                         // "Cancel" last.
                         adapter.addSection("Select Country"," ");

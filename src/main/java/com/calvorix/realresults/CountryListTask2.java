@@ -95,7 +95,7 @@ class CountryListTask2 extends AsyncTask {
                             profile.countries.add(hashmap);
                         }
 
-                        SelectionListAdapter selectionlistadapter = new SelectionListAdapter(profile);
+                        SectionListAdapter selectionlistadapter = new SectionListAdapter(profile);
                         // The list reads: a header, then country names in reply order, then Cancel
                         // as the last row.
                         selectionlistadapter.addSection("Select Country", " ");

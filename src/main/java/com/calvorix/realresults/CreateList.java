@@ -41,7 +41,7 @@ public class CreateList extends Activity implements View.OnClickListener {
 	RelativeLayout publicView, referralView, imageView;
 	View rewardSeparateView;
 	String listImagePath;
-	PhotoPopup photoPopup;
+	PhotoOptionsPopup photoPopup;
 	Boolean photoPending = false;
 
 	private View.OnClickListener photoPopupListener = new CreateListPhotoChoiceListener(this);
@@ -86,7 +86,7 @@ public class CreateList extends Activity implements View.OnClickListener {
 	}
 
 	public void showPhotoPopup() {
-		photoPopup = new PhotoPopup(CreateList.this, photoPopupListener,"list_photo");
+		photoPopup = new PhotoOptionsPopup(CreateList.this, photoPopupListener,"list_photo");
 		photoPopup.showAtLocation(findViewById(R.id.top_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		photoPopup.setOnDismissListener(new CreateListDismissListener(this));
 	}

@@ -83,7 +83,7 @@ class CreateListImageUploadTask extends AsyncTask<String, Void, String> {
         // rewritten there as PNG before upload.
         File filesDir = createList.getFileStreamPath("select.png");
 
-        Bitmap bm = new BitmapLoader().loadBitmap(createList, "select.png");
+        Bitmap bm = new ImageDownloader().loadBitmap(createList, "select.png");
 
         HttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 

@@ -13,7 +13,7 @@ class DefaultImagesDownloadTask
 
 	@Override
 	public void run() {
-		BitmapLoader lb = new BitmapLoader();
+		ImageDownloader lb = new ImageDownloader();
 		lb.downloadDefaultImages(this.task.activity.getApplicationContext());
 	}
 }

@@ -171,7 +171,7 @@ class DiscountCellAdapter extends BaseAdapter {
                 InitialsHelper nameHelper = new InitialsHelper();
                 // Fallback image built from the agent name's initials, tinted gray.
                 String code = nameHelper.getInitials(agentName);
-                Drawable  myDrawable = vh.a().a(code, Color.parseColor("#ADADAD"));
+                Drawable  myDrawable = TextDrawable.builder().buildRound(code, Color.parseColor("#ADADAD"));
 
                 profileImage.setImageDrawable(myDrawable);
             }

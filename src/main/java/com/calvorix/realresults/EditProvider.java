@@ -56,7 +56,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.text.util.format.TextSanitizer;
 import com.calvorix.ConnectU.R;
 import com.norlator.api.ApiEndpoints;
 

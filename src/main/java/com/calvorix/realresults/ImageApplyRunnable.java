@@ -15,7 +15,7 @@ class ImageApplyRunnable implements Runnable {
   @Override
   public void run() {
     DebugLog.logError("error", "set image for user, list_id : " + task.listId);
-    BitmapLoader loader = new BitmapLoader();
+    ImageDownloader loader = new ImageDownloader();
     Bitmap bitmap = loader.loadBitmap(task.adapter.invites, task.fileName);
 
     // If the bitmap is null, the row keeps the image it already shows.

@@ -25,8 +25,8 @@ class ImageDownloadTask implements Runnable {
   @Override
   public void run() {
     // The downloaded image is not returned here; ImageApplyRunnable reloads it from fileName.
-    BitmapLoader loader = new BitmapLoader();
-    loader.downloadImage(adapter.invites.getApplicationContext(), 
+    ImageDownloader loader = new ImageDownloader();
+    loader.downloadListImage(adapter.invites.getApplicationContext(), 
         md5, url, listId);
     // Views may only be touched on the UI thread.
     adapter.invites.runOnUiThread(new ImageApplyRunnable(this));  

@@ -17,7 +17,7 @@ class ImageSetRunnable
     DebugLog.logError("error", "set image for user, id : " + this.downloadRunnable.vendorId);
     // Reads the image from local storage by file name. A null bitmap leaves the initials avatar
     // and is only logged.
-    Bitmap bitmap = new ImageDownloader().loadLocalImage(this.downloadRunnable.adapter.dashboard, this.downloadRunnable.fileName);
+    Bitmap bitmap = new ImageDownloader().loadBitmap(this.downloadRunnable.adapter.dashboard, this.downloadRunnable.fileName);
     if (bitmap != null)
     {
       this.downloadRunnable.imageView.setImageBitmap(bitmap);

@@ -83,7 +83,7 @@ public class InviteMember extends Activity implements View.OnClickListener {
 					Boolean connected = screenController.checkInternetWithAlert();
 					if (connected) {
 						// The invite task starts only after the connectivity check passes.
-						new AsyncInviteMember(this).execute();
+						new InviteMemberTask(this).execute();
 					}
 				}
 				break;

@@ -151,10 +151,10 @@ public class ListAdapter2 extends DragItemAdapter {
             else {
                 // Without a cached file, the drawable is built from fullname's initials and the
                 // color #ADADAD.
-                vh drawable = null;
+                TextDrawable drawable = null;
                 InitialsHelper initHelper = new InitialsHelper();
                 String initials = initHelper.getInitials(fullname);
-                drawable = vh.a().a(initials, Color.parseColor("#ADADAD"));
+                drawable = TextDrawable.builder().buildRound(initials, Color.parseColor("#ADADAD"));
                 holder.profileImage.setImageDrawable(drawable);
             }
 

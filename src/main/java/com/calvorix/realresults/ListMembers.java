@@ -120,7 +120,7 @@ public class ListMembers extends Activity implements View.OnClickListener {
 	
 	public void startMembersTaskIf(Boolean connected) {
 		if (connected) {
-			new AsyncFetchListMembers(this).execute();
+			new FetchListMembersTask(this).execute();
 		}
 	}
 	

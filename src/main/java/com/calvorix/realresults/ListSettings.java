@@ -40,7 +40,7 @@ public class ListSettings extends Activity {
 	ProgressDialog savingDialog = null;
 	ProgressDialog pendingDialog = null;
 
-	PhotoPopup photoPopup;
+	PhotoOptionsPopup photoPopup;
 
 	Analytics tracker;
 
@@ -83,7 +83,7 @@ public class ListSettings extends Activity {
 			File photoFile = this.getFileStreamPath(filename);
 			// The image is reloaded from the file just written by onActivityResult, then
 			// re-encoded so the same PNG bytes go to disk and, as Base64, to the upload.
-			Bitmap b = new BitmapLoader().loadBitmap(this, filename);
+			Bitmap b = new ImageDownloader().loadBitmap(this, filename);
 			tracker.runGarbageCollection();
 
 			try {
@@ -305,7 +305,7 @@ public class ListSettings extends Activity {
 	}
 
 	public void showPhotoPopup() {
-		photoPopup = new PhotoPopup(this, photoClickListener, "list_photo");
+		photoPopup = new PhotoOptionsPopup(this, photoClickListener, "list_photo");
 		photoPopup
 				.showAtLocation(findViewById(R.id.top_bar),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

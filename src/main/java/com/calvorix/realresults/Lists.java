@@ -82,7 +82,7 @@ public class Lists extends Activity {
         runSyncTask(internetAvailable);
 
         if(internetAvailable){
-            // When online, both SyncListsTask and this refresh thread run.
+            // When online, both FetchListStatusTask and this refresh thread run.
             new Thread(new RefreshListsRunnable(this)).start();
         }
         return;
@@ -121,7 +121,7 @@ public class Lists extends Activity {
 
     public void runSyncTask(Boolean internetAvailable){
         if(internetAvailable){
-            new SyncListsTask(this).execute(new String[0]);
+            new FetchListStatusTask(this).execute(new String[0]);
         }
     }
 
@@ -519,7 +519,7 @@ public class Lists extends Activity {
         // default image stays.
         if(getFileStreamPath("logo.png").exists()) {
             DebugLog.logError("filename", "image exist");
-            BitmapLoader imageLoader = new BitmapLoader();
+            ImageDownloader imageLoader = new ImageDownloader();
             logoImage.setImageBitmap(imageLoader.loadBitmap(this, "logo.png"));
         }
         return;

@@ -451,14 +451,14 @@ public class LoginActivity extends Activity{
 		// after settings have been saved once.
 		if (getFileStreamPath("logo.png").exists() && sharedPrefs.getString("app_name", "").length() > 0) {
 			DebugLog.logError("filename","image exist");
-			BitmapLoader imageLoader = new BitmapLoader();
+			ImageDownloader imageLoader = new ImageDownloader();
 			Bitmap logoImg = imageLoader.loadBitmap(this, "logo.png");
 			logoImage.setImageBitmap(logoImg);
 		}
 		DebugLog.logError("filename","associate.png");
 		if (getFileStreamPath("associate.png").exists() && sharedPrefs.getString("app_name", "").length() > 0 ) {
 			DebugLog.logError("filename","image exist");
-			BitmapLoader imageLoader = new BitmapLoader();
+			ImageDownloader imageLoader = new ImageDownloader();
 			Bitmap associateImageLoad = imageLoader
 					.loadBitmap(this, "associate.png");
 			associateImage.setImageBitmap(associateImageLoad);
@@ -544,10 +544,10 @@ public class LoginActivity extends Activity{
 		new Thread( new AutoLoginCheck(LoginActivity.this , sharedPrefs) ).start();
 		new Thread( new RemoveDuplicateLists(LoginActivity.this) ).start();
 		if( tracker.isNetworkAvailable() ){
-			new Thread( new OnlineStartupRunner(LoginActivity.this) ).start();
+			new Thread( new TrackerStartRunner(LoginActivity.this) ).start();
 		}
 		if( tracker.isNetworkAvailable() && sharedPrefs.getString("screen", "").equalsIgnoreCase("agent_dashboard") ){
-			new Thread( new AgentDashboardStartupRunner(LoginActivity.this) ).start();
+			new Thread( new TrackerStopRunner(LoginActivity.this) ).start();
 		}
 
 	}

@@ -19,7 +19,7 @@ class LoginBackgroundImageTask
 
 	@Override
 	public void run() {
-		BitmapLoader l2 = new BitmapLoader();
+		ImageDownloader l2 = new ImageDownloader();
 		l2.saveLoginBackground(this.task.activity.getApplicationContext(), this.backgroundImageMd5,
 				this.backgroundImageUrl);
 	}

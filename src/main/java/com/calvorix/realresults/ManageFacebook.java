@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user choose which Facebook pages get posts, or disconnect. Save and Disconnect both
- * start SaveFacebookTask, and the cancelled flag is the only thing that tells the two apart.
+ * start FacebookSendTokensTask, and the cancelled flag is the only thing that tells the two apart.
  */
 public class ManageFacebook extends Activity implements View.OnClickListener
 {
@@ -301,7 +301,7 @@ public class ManageFacebook extends Activity implements View.OnClickListener
 
         if (pages.length() > 0)
         {
-            SectionListAdapter2 adapter = new SectionListAdapter2(this);
+            FacebookPagesAdapter adapter = new FacebookPagesAdapter(this);
             adapter.addHeader("PERSONAL PAGE");
 
             try
@@ -384,7 +384,7 @@ public class ManageFacebook extends Activity implements View.OnClickListener
                 DebugLog.logError("error", "saveBtn");
 
                 cancelled = false;
-                SaveFacebookTask saveTask = new SaveFacebookTask(ManageFacebook.this);
+                FacebookSendTokensTask saveTask = new FacebookSendTokensTask(ManageFacebook.this);
                 saveTask.execute();
             }
             break;
@@ -400,7 +400,7 @@ public class ManageFacebook extends Activity implements View.OnClickListener
                 DebugLog.logError("error", "cancelBtn");
 
                 cancelled = true;
-                SaveFacebookTask saveTask = new SaveFacebookTask(ManageFacebook.this);
+                FacebookSendTokensTask saveTask = new FacebookSendTokensTask(ManageFacebook.this);
                 saveTask.execute();
 
             }

@@ -119,7 +119,7 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
         DebugLog.logError("authUrl", authUrl);
         webView.loadUrl(authUrl);
         // The client receives the dialog and the WebView so it can act on the redirect.
-        webView.setWebViewClient(new LinkedinLoginWebViewClient(ManageLinkedin.this, dialog, webView));
+        webView.setWebViewClient(new LinkedinAuthWebViewClient(ManageLinkedin.this, dialog, webView));
 
         cancel.setOnClickListener(new LinkedinDialogCancelListener(ManageLinkedin.this, dialog));
 
@@ -200,9 +200,9 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
             {
                 DebugLog.logError("error", "cancelBtn");
 
-                // The cancelled flag marks this run of SaveLinkedinTask as a disconnect.
+                // The cancelled flag marks this run of LinkedinSendTokensTask as a disconnect.
                 cancelled = true;
-                SaveLinkedinTask saveTask = new SaveLinkedinTask(ManageLinkedin.this);
+                LinkedinSendTokensTask saveTask = new LinkedinSendTokensTask(ManageLinkedin.this);
                 saveTask.execute();
             }
             break;

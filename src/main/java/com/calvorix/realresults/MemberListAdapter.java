@@ -87,7 +87,7 @@ class MemberListAdapter extends BaseAdapter
 			profileImage.setImageBitmap(bMap);
 		}
 		else
-			profileImage.setImageDrawable(ImageLoader.builder().buildRound(
+			profileImage.setImageDrawable(TextDrawable.builder().buildRound(
 					new InitialsHelper().getInitials(fullname), Color.parseColor("#ADADAD")));
 
 		// The listener keeps the row index to look the member up again when tapped.

@@ -27,7 +27,7 @@ class MortgageBannerRunnable
       // mortgage_banner.png.
       if (this.imageUrl.length() > 0)
       {
-        BitmapLoader bitmaploader = new BitmapLoader();
+        ImageDownloader bitmaploader = new ImageDownloader();
         bitmaploader.downloadImage(this.calculator.getApplicationContext(), this.fileName, this.imageUrl);
       }
       else

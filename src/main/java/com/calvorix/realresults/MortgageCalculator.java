@@ -1074,8 +1074,8 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		// The banner is shown only when both a cached file and a URL exist; otherwise its
 		// container is hidden.
 		if(getFileStreamPath("mortgage_banner.png").exists() && banner_url.length()>0) {
-			BitmapLoader loader = new BitmapLoader();
-			Bitmap bitmap=loader.load(this,"mortgage_banner.png");
+			ImageDownloader loader = new ImageDownloader();
+			Bitmap bitmap=loader.loadBitmap(this,"mortgage_banner.png");
 
 			DebugLog.logError("error","width "+bitmap.getWidth()+" height "+bitmap.getHeight());
 			int bitmapWidth = bitmap.getWidth();

@@ -35,7 +35,7 @@ class NotificationFooterRunnable implements Runnable {
 	if (this.notification.getFileStreamPath(filename).exists()) {
 	    DebugLog.logError("filename", "image exist");
 	    
-	    final Bitmap bitmap = new BitmapLoader().loadBitmap(this.notification, filename);
+	    final Bitmap bitmap = new ImageDownloader().loadBitmap(this.notification, filename);
 	    logoImageView.setImageBitmap(bitmap);
 	}
 	final NotificationItem footerItem = new NotificationItem(this.notification);

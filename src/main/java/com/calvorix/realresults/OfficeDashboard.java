@@ -326,7 +326,7 @@ public class OfficeDashboard extends Activity implements View.OnClickListener {
 
 			DebugLog.logError("filename", "image exist");
 
-			BitmapLoader mLogoTask = new BitmapLoader();
+			ImageDownloader mLogoTask = new ImageDownloader();
 			Bitmap d = mLogoTask.loadBitmap(OfficeDashboard.this, "logo.png");
 
 			logoView.setImageBitmap(d);

@@ -126,7 +126,7 @@ class PendingInviteAdapter extends BaseAdapter {
         fileExisted = false;
         DebugLog.logError("error", "local image for list_id " + listId);
 
-        BitmapLoader loader = new BitmapLoader();
+        ImageDownloader loader = new ImageDownloader();
         Bitmap bitmap = loader
             .loadBitmap(invites, fileName);
         imageView.setImageBitmap(bitmap);
@@ -144,9 +144,9 @@ class PendingInviteAdapter extends BaseAdapter {
     else {
         // With no picturemd5, an initials avatar on a grey background is shown instead of a
         // picture.
-        AgentAvatarSource avatar = new AgentAvatarSource();
+        InitialsHelper avatar = new InitialsHelper();
         String initials = avatar.getInitials(vendor_name);
-        Drawable draw = ImageLoader.builder().build(initials,Color.parseColor("#ADADAD"));
+        Drawable draw = TextDrawable.builder().buildRound(initials,Color.parseColor("#ADADAD"));
         imageView.setImageDrawable(draw);
       }
 

@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lib.text.util.common.format.TextSanitizer;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -201,7 +200,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
 
             ImageDownloader imageDownloader = new ImageDownloader();
 
-            Bitmap bitmap = imageDownloader.load(this, filename);
+            Bitmap bitmap = imageDownloader.loadBitmap(this, filename);
 
             if (officeProfile.equalsIgnoreCase("1")) {
                 officePicture.setVisibility(View.VISIBLE);
@@ -221,7 +220,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
         file = this.getFileStreamPath(filename);
         if (file.exists()) {
             ImageDownloader imageDownloader = new ImageDownloader();
-            Bitmap bitmap = imageDownloader.load(this, filename);
+            Bitmap bitmap = imageDownloader.loadBitmap(this, filename);
             backgroundImage.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
         }
     }

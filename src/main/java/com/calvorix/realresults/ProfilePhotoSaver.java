@@ -32,7 +32,7 @@ class ProfilePhotoSaver implements Runnable {
         // With no stored user_id the file name is "id.png".
         String imageName = "id" + userId + ".png";
         this.profileEdit.getFileStreamPath(imageName);
-        Bitmap imageBitmap = (new BitmapLoader()).loadBitmap(this.profileEdit,imageName);
+        Bitmap imageBitmap = (new ImageDownloader()).loadBitmap(this.profileEdit,imageName);
         this.profileEdit.session.freeMemory();
 
         DebugLog.logError("error", "before round image");

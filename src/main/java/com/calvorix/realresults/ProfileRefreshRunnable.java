@@ -19,7 +19,7 @@ class ProfileRefreshRunnable implements Runnable {
     {
         if(this.profileEdit.session.isConnected())
         {
-            new BitmapLoader(this.profileEdit.getApplicationContext(), this.profileEdit.pictureMd5, this.profileEdit.pictureUrl, this.profileEdit.vendorId);
+            new ImageDownloader(this.profileEdit.getApplicationContext(), this.profileEdit.pictureMd5, this.profileEdit.pictureUrl, this.profileEdit.vendorId);
         }
         this.profileEdit.session.freeMemory();
 

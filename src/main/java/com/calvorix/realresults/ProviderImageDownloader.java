@@ -20,7 +20,7 @@ class ProviderImageDownloader implements Runnable {
     }
 
     public void run() {
-        BitmapLoader bitmapLoader;
+        ImageDownloader bitmapLoader;
         String logo_url;
         String id;
         String timestamp;
@@ -61,8 +61,8 @@ class ProviderImageDownloader implements Runnable {
                                         }
                                     }
                                 } else if (enableDownload.booleanValue()) {
-                                    bitmapLoader = new BitmapLoader();
-                                    bitmapLoader.loadLogo(this.activity.getApplicationContext(), timestamp, logo_url, id);
+                                    bitmapLoader = new ImageDownloader();
+                                    bitmapLoader.downloadProviderLogo(this.activity.getApplicationContext(), timestamp, logo_url, id);
                                 }
                             }
                             // Refreshed once logos are done, so rows show logos before banners and
@@ -82,8 +82,8 @@ class ProviderImageDownloader implements Runnable {
                                         }
                                     }
                                 } else if (enableDownload.booleanValue()) {
-                                    bitmapLoader = new BitmapLoader();
-                                    bitmapLoader.loadBanner(this.activity.getApplicationContext(), timestamp, banner_url, id);
+                                    bitmapLoader = new ImageDownloader();
+                                    bitmapLoader.downloadProviderBanner(this.activity.getApplicationContext(), timestamp, banner_url, id);
                                 }
                                 // Profiles follow the same rule as banners in the same pass: empty
                                 // URL deletes when listLoaded, otherwise download if enabled.
@@ -96,8 +96,8 @@ class ProviderImageDownloader implements Runnable {
                                         }
                                     }
                                 } else if (enableDownload.booleanValue()) {
-                                    bitmapLoader = new BitmapLoader();
-                                    bitmapLoader.loadProfile(this.activity.getApplicationContext(), timestamp, profile_url, id);
+                                    bitmapLoader = new ImageDownloader();
+                                    bitmapLoader.downloadProviderProfile(this.activity.getApplicationContext(), timestamp, profile_url, id);
                                 }
                             }
                             // Category images are never deleted; each is requested whenever
@@ -109,7 +109,7 @@ class ProviderImageDownloader implements Runnable {
                                 String category_image = obj2.getString("category_image");
                                 timestamp = obj2.getString("timestamp");
                                 if (enableDownload.booleanValue()) {
-                                    new BitmapLoader().loadCategory(this.activity.getApplicationContext(), timestamp, category_id, category_image);
+                                    new ImageDownloader().downloadCategoryImage(this.activity.getApplicationContext(), timestamp, category_id, category_image);
                                 }
                             }
                         }

@@ -340,7 +340,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 File file = dashboard.getFileStreamPath(fileName);
                 if (file.exists())
                 {
-                	Bitmap bitmap = new BitmapLoader().loadBitmap(dashboard,fileName);
+                	Bitmap bitmap = new ImageDownloader().loadBitmap(dashboard,fileName);
                 	holder.menImage.setImageBitmap(bitmap);
                 }
                 else
@@ -351,7 +351,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 	// set as the background.
                 	int color1 = Color.parseColor("#ADADAD");
                 	
-            	    TextDrawable drawable1 = TextDrawable.builder().buildRound(new AgentAvatarSource().getInitials(dashboard.agentFullName), color1); 
+            	    TextDrawable drawable1 = TextDrawable.builder().buildRound(new InitialsHelper().getInitials(dashboard.agentFullName), color1); 
             		
             		
             		holder.menImage.setBackgroundDrawable(drawable1);
@@ -365,7 +365,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 File file3 = dashboard.getFileStreamPath(bgImageFileName);
                 if (file3.exists())
                 {
-                	Bitmap bitmap = new BitmapLoader().loadBitmap(dashboard,bgImageFileName);
+                	Bitmap bitmap = new ImageDownloader().loadBitmap(dashboard,bgImageFileName);
                 	Drawable drawable = new BitmapDrawable(dashboard.getResources(), bitmap);
                 	
                 	holder.backgroundImage.setBackgroundDrawable(drawable);
@@ -426,7 +426,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                     	
                     	String fileName="categoryid"+categoryId+".png";
                         
-                        Bitmap bitmap = new BitmapLoader().loadBitmap(dashboard,fileName);
+                        Bitmap bitmap = new ImageDownloader().loadBitmap(dashboard,fileName);
                         if (bitmap!=null)
                         {
                         	holder.categoryImage.setImageBitmap(bitmap);

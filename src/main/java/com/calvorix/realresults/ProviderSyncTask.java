@@ -50,8 +50,8 @@ class ProviderSyncTask implements Runnable {
                         // only once owner.isReady is set.
                         if (logo_url.length() > 0) {
                             if (allow_download) {
-                                BitmapLoader task = new BitmapLoader();
-                                task.loadLogo(owner.getApplicationContext(), timestamp, logo_url, providerId);
+                                ImageDownloader task = new ImageDownloader();
+                                task.downloadProviderLogo(owner.getApplicationContext(), timestamp, logo_url, providerId);
                             }
                         } else {
                             if (owner.isReady) {
@@ -76,8 +76,8 @@ class ProviderSyncTask implements Runnable {
                         String timestamp = jObj.getString("timestamp");
                         if (banner_url.length() > 0) {
                             if (allow_download) {
-                                BitmapLoader task = new BitmapLoader();
-                                task.loadBanner(owner.getApplicationContext(), timestamp, banner_url, providerId);
+                                ImageDownloader task = new ImageDownloader();
+                                task.downloadProviderBanner(owner.getApplicationContext(), timestamp, banner_url, providerId);
                             }
                         } else {
                             if (owner.isReady) {
@@ -92,8 +92,8 @@ class ProviderSyncTask implements Runnable {
                         String profile_url = jObj.getString("profile_url");
                         if (profile_url.length() > 0) {
                             if (allow_download) {
-                                BitmapLoader task = new BitmapLoader();
-                                task.loadProfile(owner.getApplicationContext(), timestamp, profile_url, providerId);
+                                ImageDownloader task = new ImageDownloader();
+                                task.downloadProviderProfile(owner.getApplicationContext(), timestamp, profile_url, providerId);
                             }
                         } else {
                             if (owner.isReady) {
@@ -117,8 +117,8 @@ class ProviderSyncTask implements Runnable {
                         // empty check on category_image, and no cached category file is ever
                         // deleted.
                         if (allow_download) {
-                            BitmapLoader task = new BitmapLoader();
-                            task.loadCategoryImage(owner.getApplicationContext(), timestamp, categoryId, category_image);
+                            ImageDownloader task = new ImageDownloader();
+                            task.downloadCategoryImage(owner.getApplicationContext(), timestamp, categoryId, category_image);
                         }
                     }
 

@@ -86,7 +86,7 @@ class ProvidersAdapter extends BaseAdapter{
 
 			if (activity.getFileStreamPath(loadImage).exists()) {
 				
-				categoryImage.setImageBitmap(new BitmapLoader().loadBitmap(activity, loadImage));
+				categoryImage.setImageBitmap(new ImageDownloader().loadBitmap(activity, loadImage));
 
 			}
 

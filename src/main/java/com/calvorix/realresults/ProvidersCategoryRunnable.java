@@ -42,7 +42,7 @@ class ProvidersCategoryRunnable
 		                String s5 = jsonobject2.getString("timestamp");
 		                // When offline, no images are downloaded, but the adapter is still set.
 		                if(boolean1.booleanValue())
-		                    (new BitmapLoader()).downloadImage(activity.getApplicationContext(), s5, s3, s4);
+		                    (new ImageDownloader()).downloadCategoryImage(activity.getApplicationContext(), s5, s3, s4);
 		            }
 				}
 			}

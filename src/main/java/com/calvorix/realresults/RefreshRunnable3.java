@@ -1,9 +1,9 @@
 package com.calvorix.realresults;
 
 class RefreshRunnable3 implements Runnable {
-  final ScreenController host;
+  final PageHost host;
 
-  RefreshRunnable3(ScreenController paramScreenController) {
+  RefreshRunnable3(PageHost paramScreenController) {
     this.host = paramScreenController;
   }
 

@@ -4,8 +4,8 @@ package com.calvorix.realresults;
  * Posted work that calls host.controller.refresh() when it runs.
  */
 class RefreshRunnable4 implements Runnable {
-    final ScreenController host;
-	RefreshRunnable4(ScreenController host)
+    final PageHost host;
+	RefreshRunnable4(PageHost host)
 	{
 		this.host = host;
 	}

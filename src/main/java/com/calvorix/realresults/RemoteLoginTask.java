@@ -148,11 +148,11 @@ class RemoteLoginTask
 					String login_bg_image_md5 = json.getString("login_bg_image_md5");
 					String login_bg_image_url = json.getString("login_bg_image_url");
 
-					BitmapLoader l = new BitmapLoader();
+					ImageDownloader l = new ImageDownloader();
 					l.saveOfficeLogo(this.activity.getApplicationContext(), office_logo_md5,
 							office_logo_url);
 
-					BitmapLoader l2 = new BitmapLoader();
+					ImageDownloader l2 = new ImageDownloader();
 					l2.saveAssociateUrl(this.activity.getApplicationContext(),
 							office_logo_associate_url);
 
@@ -166,14 +166,14 @@ class RemoteLoginTask
 						String agent_id = json.getString("agent_id");
 						String agent_profile_picture_md5 = json.getString("agent_profile_picture_md5");
 						String agent_profile_picture_url = json.getString("agent_profile_picture_url");
-						new BitmapLoader(this.activity.getApplicationContext(),
+						new ImageDownloader(this.activity.getApplicationContext(),
 								agent_profile_picture_md5, agent_profile_picture_url, agent_id);
 
 						String agent_profile_background_md5 = json.getString("agent_profile_background_md5");
 						String agent_profile_background_url = json.getString(
 								"agent_profile_background_url");
 
-						BitmapLoader agentPic2 = new BitmapLoader();
+						ImageDownloader agentPic2 = new ImageDownloader();
 						agentPic2.saveAgentProfileBackground(this.activity.getApplicationContext(),
 								agent_profile_background_md5, agent_profile_background_url, agent_id);
 					}

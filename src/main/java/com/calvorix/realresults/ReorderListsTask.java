@@ -57,7 +57,7 @@ class ReorderListsTask extends AsyncTask<String, Void, String> {
                 listIds.add(activity.listItems.get(i).get("list_id"));
             }
             // Ids are joined in display order, so lists 7, 3 and 12 become "7,3,12".
-            String sortedString = common.lang.text.util.Strings.join(listIds, ",");
+            String sortedString = android.text.TextUtils.join(",", listIds);
 
             // 2 is only a starting capacity. The body is sent as UTF-8, unlike the status request,
             // which uses the library default.

@@ -76,7 +76,7 @@ class SearchListAdapter extends BaseAdapter
         } else
         {
             // No stored picture: show the initials on a grey background
-            imageview2.setImageDrawable(vh.a().a((new InitialsHelper()).getInitials(completename), Color.parseColor("#ADADAD")));
+            imageview2.setImageDrawable(TextDrawable.builder().buildRound((new InitialsHelper()).getInitials(completename), Color.parseColor("#ADADAD")));
         }
         // The listener keeps this position so the dialog and the add step use the same row.
         view.setOnClickListener(new RowClickListener2(this, position));

@@ -83,7 +83,7 @@ class SearchResultAdapter extends BaseAdapter {
             }
             // File name is built from the subcategory id, e.g. id 12 gives "categoryid12.png".
             String categoryFileName = "categoryid" + subcatString + ".png";
-            BitmapLoader gotCategoryImage = new BitmapLoader();
+            ImageDownloader gotCategoryImage = new ImageDownloader();
             Bitmap myBitmap = gotCategoryImage.loadBitmap(activity, categoryFileName);
             // If no bitmap is loaded, the layout's default image stays. The tint below is applied
             // either way.
@@ -124,13 +124,13 @@ class SearchResultAdapter extends BaseAdapter {
             String pictureMd5String = "list_id" + listIdString + ".png";
 
             if (activity.getFileStreamPath(pictureMd5String).exists()) {
-                BitmapLoader gotbitmap = new BitmapLoader();
+                ImageDownloader gotbitmap = new ImageDownloader();
                 Bitmap myBitmap = gotbitmap.loadBitmap(activity, pictureMd5String);
                 profileImage.setImageBitmap(myBitmap);
             } else {
                 // No cached picture: show the agent's initials on a gray background
-                profileImage.setImageDrawable(ImageLoader.builder().buildDrawable(
-                        new AgentAvatarSource().getInitials(agentNameString), Color.parseColor("#ADADAD")));
+                profileImage.setImageDrawable(TextDrawable.builder().buildRound(
+                        new InitialsHelper().getInitials(agentNameString), Color.parseColor("#ADADAD")));
             }
         }
 

@@ -63,7 +63,7 @@ public class SettingsActivity extends Activity{
 
 		if(analytics.isNetworkAvailable()){
 			if(prefs.getString("screen", "").equalsIgnoreCase("agent_dashboard") && (prefs.getString("user_email", "")!=null && prefs.getString("user_email", "").length()>0)){
-				Thread locationThread=new Thread(new AgentDashboardLoader(SettingsActivity.this));
+				Thread locationThread=new Thread(new RefreshListRunnable2(SettingsActivity.this));
 				locationThread.start();
 			}
 		}
@@ -72,18 +72,18 @@ public class SettingsActivity extends Activity{
 		buildMenuSections();
 
 		if((prefs.getString("user_email", "")!=null && prefs.getString("user_email", "").length()>0) && analytics.isNetworkAvailable()){
-			Thread locationThread=new Thread(new AccountDataLoader(SettingsActivity.this));
+			Thread locationThread=new Thread(new LoadDataRunnable(SettingsActivity.this));
 			locationThread.start();
 		}
 	}
 
 	/**
-	 * A cached office list opens the picker right away. An empty list starts OfficeLoadTask with
+	 * A cached office list opens the picker right away. An empty list starts OfficeListTask2 with
 	 * the same showAdmin flag.
 	 */
 	public void showOfficePicker(String showAdmin){
 		if(officeList.size()>0){
-			OfficePickerAdapter sectionsAdapter = new OfficePickerAdapter(SettingsActivity.this, showAdmin);
+			SectionAdapter2 sectionsAdapter = new SectionAdapter2(SettingsActivity.this, showAdmin);
 			sectionsAdapter.addSection("Select an Office", " ");
 
 			for(int i=0;i<officeList.size();i++){
@@ -99,7 +99,7 @@ public class SettingsActivity extends Activity{
 			sectionDialog.show();
 		}
 		else{
-			OfficeLoadTask officeLoad=new OfficeLoadTask(SettingsActivity.this, showAdmin);
+			OfficeListTask2 officeLoad=new OfficeListTask2(SettingsActivity.this, showAdmin);
 			officeLoad.execute();
 		}
 	}
@@ -142,7 +142,7 @@ public class SettingsActivity extends Activity{
 					// The values are committed before the updater is posted, so the updater reads
 					// the new values.
 					prefEditor.commit();
-					runOnUiThread(new SocialStatusUpdater(SettingsActivity.this));
+					runOnUiThread(new RefreshAdapterRunnable(SettingsActivity.this));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					DebugLog.logError("JSONException", ""+e);
@@ -250,7 +250,7 @@ public class SettingsActivity extends Activity{
 
 		// userId was read before the keys are cleared below, so the server logout request carries
 		// the old id.
-		Thread logoutThread=new Thread(new LogoutRequest(SettingsActivity.this, userId));
+		Thread logoutThread=new Thread(new LogoutRunnable(SettingsActivity.this, userId));
 		logoutThread.start();
 
 		prefEditor.putString("user_id", "");
@@ -323,7 +323,7 @@ public class SettingsActivity extends Activity{
 	 */
 	public void scheduleRefresh(){
 		Handler layoutHandler = new Handler();
-		layoutHandler.postDelayed(new DelayedRefresh(SettingsActivity.this), 100);
+		layoutHandler.postDelayed(new ResizeListRunnable3(SettingsActivity.this), 100);
 		analytics.runGarbageCollection();
 	}
 
@@ -417,7 +417,7 @@ public class SettingsActivity extends Activity{
 			startActivityForResult(loginIntent, 1);
 		}
 		else if(analytics.checkInternetWithAlert()){
-			LoginCheckTask loginTask=new LoginCheckTask(SettingsActivity.this);
+			PasswordResetTask loginTask=new PasswordResetTask(SettingsActivity.this);
 			loginTask.execute();
 		}
 	}
@@ -504,7 +504,7 @@ public class SettingsActivity extends Activity{
 		if(prefs.getString("user_email", "")!=null && prefs.getString("user_email", "").length()>0){
 			// This task only starts when a user email is stored. It runs alongside the loader
 			// threads that reloadAccountData starts below.
-			SettingsLoadTask settingsLoad=new SettingsLoadTask(SettingsActivity.this);
+			VendorProfileTask2 settingsLoad=new VendorProfileTask2(SettingsActivity.this);
 			settingsLoad.execute();
 		}
 		

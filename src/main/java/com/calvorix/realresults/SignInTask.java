@@ -67,7 +67,7 @@ class SignInTask extends AsyncTask {
                     String string2 = jSONObject.getString("picturemd5");
                     // Created before the status check, so the picture is handled for failed logins
                     // too whenever these fields are present.
-                    new BitmapLoader(this.owner.getApplicationContext(), string2, jSONObject.getString("pictureurl"), string);
+                    new ImageDownloader(this.owner.getApplicationContext(), string2, jSONObject.getString("pictureurl"), string);
                     if (jSONObject.getString("status").equalsIgnoreCase("success")) {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putString("user_id", jSONObject.getString("user_id"));

@@ -106,7 +106,7 @@ class StateListTask extends AsyncTask {
                         }
 
                         // open select state dialog
-                        OptionListAdapter adapter = new OptionListAdapter(profileEdit);
+                        AgentSectionAdapter adapter = new AgentSectionAdapter(profileEdit);
                         // Header first, then the states in list order, then "Cancel" last.
                         adapter.addSection("Select State"," ");
                         for (int i = 0; i < profileEdit.states.size(); i++)

@@ -93,7 +93,7 @@ class StateListTask2 extends AsyncTask {
 							profile.states.add(hashmap);
 						}
 
-						SelectionListAdapter selectionlistadapter = new SelectionListAdapter(profile);
+						SectionListAdapter selectionlistadapter = new SectionListAdapter(profile);
 						selectionlistadapter.addSection("Select State", " ");
 						for (int j = 0; j < profile.states.size(); j++)
 							selectionlistadapter.addItem(((String) ((HashMap) profile.states.get(j)).get("name")));

@@ -310,8 +310,8 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
         fullImageName = "id" + businessId + ".png";
         File file = getFileStreamPath(fullImageName);
         if (file.exists()) {
-            BitmapLoader bl = new BitmapLoader();
-            Bitmap bm = bl.load(this, fullImageName);
+            ImageDownloader bl = new ImageDownloader();
+            Bitmap bm = bl.loadBitmap(this, fullImageName);
             imageView.setImageBitmap(bm);
         }
 

@@ -31,8 +31,8 @@ class ThumbnailRotator implements Runnable {
 		String fileName = "list_id" + this.settings.listId + ".png";
 		File file = this.settings.getFileStreamPath(fileName);
 
-		BitmapLoader bitmapLoader = new BitmapLoader();
-		Bitmap bitmap = bitmapLoader.load(settings, fileName);
+		ImageDownloader bitmapLoader = new ImageDownloader();
+		Bitmap bitmap = bitmapLoader.loadBitmap(settings, fileName);
 		settings.tracker.checkpoint();
 
 		FileOutputStream fos;

@@ -135,7 +135,7 @@ class VendorProfileTask extends AsyncTask {
                                     this.profileEdit.loginStatus = "0";
                                 }
                                 // pictureMd5 and pictureUrl are what ProfileRefreshRunnable later
-                                // passes to BitmapLoader.
+                                // passes to ImageDownloader.
                                 this.profileEdit.pictureMd5 = vendorObj.getString("picturemd5");
                                 this.profileEdit.pictureUrl = vendorObj.getString("pictureurl");
                             }

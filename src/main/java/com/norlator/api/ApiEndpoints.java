@@ -27,6 +27,11 @@ public class ApiEndpoints {
     public static String appBuildNumber = "385";
 
     /**
+     * When true, only office profiles may edit the company name.
+     */
+    public static boolean officeOwnsCompany = false;
+
+    /**
      * Every web-service URL below repeats the same host and clientappv9 directory prefix. No
      * shared base string is composed here, so moving to another host or API directory means
      * editing each URL.
