@@ -78,10 +78,10 @@ public class AgentDashboard
   Button dismissButton;
   
   
-  ArrayList visibleItems = new ArrayList();
-  ArrayList bannerItemIds = new ArrayList();
-  ArrayList dataSource = new ArrayList();
-  ArrayList displayItems = new ArrayList();
+  ArrayList<HashMap<String, String>> visibleItems = new ArrayList<HashMap<String, String>>();
+  ArrayList<String> bannerItemIds = new ArrayList<String>();
+  ArrayList<HashMap<String, String>> dataSource = new ArrayList<HashMap<String, String>>();
+  ArrayList<HashMap<String, String>> displayItems = new ArrayList<HashMap<String, String>>();
   
   
   ArrayList editCategoryIds = new ArrayList();
@@ -116,6 +116,9 @@ public class AgentDashboard
   Boolean hasRemoteData = Boolean.valueOf(false);
   Boolean hasLocalData = Boolean.valueOf(false);
   Boolean refreshPending = Boolean.valueOf(false);
+  boolean isBuilding;
+  boolean deleteMissingImages;
+  boolean allBannersDownloaded;
   CallbackManager callbackManager;
   public void sendRequest(String jsonStr)
   {

@@ -10,6 +10,6 @@ class AgentDashboardRefresher
 
 	@Override
 	public void run() {
-		this.dashboard.tracker.start();
+		this.dashboard.tracker.refreshUserStatus();
 	}
 }

@@ -71,7 +71,7 @@ class AgentDetailTask extends AsyncTask<String, Integer, String> {
             DebugLog.logError("nameValuePairs", "" + pairs);
             post.setEntity(new UrlEncodedFormEntity(pairs));
             HttpResponse httpResponse = client.execute(post);
-            response = profile.analytics.readResponse(httpResponse.getEntity().getContent()).toString();
+            response = profile.analytics.readStream(httpResponse.getEntity().getContent()).toString();
             DebugLog.logError("remote detail", response);
 
             try {
@@ -101,8 +101,8 @@ class AgentDetailTask extends AsyncTask<String, Integer, String> {
             (new Thread(new AgentDetailApplier(this))).start();
         }
 
-        // finishLoading runs whether or not the fetch succeeded.
-        profile.analytics.finishLoading();
+        // runGarbageCollection runs whether or not the fetch succeeded.
+        profile.analytics.runGarbageCollection();
         super.onPostExecute(result);
     }
 

@@ -126,7 +126,7 @@ class AgentFetchTask extends AsyncTask {
                 dashboard.agentStatus = "1";
                 SharedPreferences prefs = dashboard.getSharedPreferences("MyPrefsFile", 0);
                 LocalDatabase dbclass = LocalDatabase.getInstance();
-                dashboard.jsonData = dbclass.getAgentDetails(prefs.getString("agent_id", ""), ApiEndpoints.appBuildNumber, prefs.getString("list_id", ""), prefs.getString("user_id", ""));
+                dashboard.jsonData = dbclass.fetchAgentDetails(prefs.getString("agent_id", ""), ApiEndpoints.appBuildNumber, prefs.getString("list_id", ""), prefs.getString("user_id", ""));
                 DebugLog.logError("db message: ", "local agent detail " + dashboard.jsonData);
                 dashboard.startBackgroundLoad();
             }
@@ -152,11 +152,11 @@ class AgentFetchTask extends AsyncTask {
             AlertDialog alert11 = alertDialog.create();
             alert11.show();
         }
-        dashboard.tracker.stop();
+        dashboard.tracker.runGarbageCollection();
         // The dialog exists only when onPreExecute created it, that is, when no remote data had
         // been shown.
-        if (dashboard.loadingDialog != null && dashboard.loadingDialog.isShowing()) {
-            dashboard.loadingDialog.dismiss();
+        if (dashboard.progressDialog != null && dashboard.progressDialog.isShowing()) {
+            dashboard.progressDialog.dismiss();
         }
         super.onPostExecute(result);
     }
@@ -172,10 +172,10 @@ class AgentFetchTask extends AsyncTask {
     protected void onPreExecute() {
         // Refreshes after remote data has been shown run without a blocking dialog.
         if (!dashboard.hasRemoteData) {
-            dashboard.loadingDialog = new ProgressDialog(dashboard, 1);
-            dashboard.loadingDialog.setMessage("Please Wait");
-            dashboard.loadingDialog.setCancelable(true);
-            dashboard.loadingDialog.show();
+            dashboard.progressDialog = new ProgressDialog(dashboard, 1);
+            dashboard.progressDialog.setMessage("Please Wait");
+            dashboard.progressDialog.setCancelable(true);
+            dashboard.progressDialog.show();
         }
         super.onPreExecute();
     }

@@ -10,7 +10,7 @@ class AgentListClickListener implements View.OnClickListener {
 	}
 	public void onClick(View view) {
 		
-    	adapter.dashboard.tracker.trackView();
+    	adapter.dashboard.tracker.runGarbageCollection();
     	
     	// Only an active agent opens AgentList, using request code 12 for the result. Otherwise
     	// the dashboard data is fetched again.

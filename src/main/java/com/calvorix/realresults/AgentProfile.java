@@ -554,7 +554,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 				// shown instead.
 				String initials = new InitialsHelper().getInitials(fullName);
 
-				InitialsDrawable drawable = TextDrawable.builder().buildRound(initials, Color.parseColor("#ADADAD"));
+				TextDrawable drawable = TextDrawable.builder().buildRound(initials, Color.parseColor("#ADADAD"));
 				menImage.setBackgroundDrawable(drawable);
 			}
 			
@@ -885,7 +885,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 			// at the bottom centre.
 			sharePopup = new SharePopup(this, clickListener, false, isAgentProfile, businessList);
 			sharePopup.showAtLocation(
-					findViewById(R.id.top_bar),
+					(View) findViewById(R.id.top_bar),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

@@ -176,7 +176,7 @@ class AgentProfileLoader extends AsyncTask {
      * navigation only happens while the dialog is still showing.
      */
     protected void openAgentScreen(String result) {
-        if (dashboard.loadingDialog != null && dashboard.loadingDialog.isShowing()) {
+        if (dashboard.progressDialog != null && dashboard.progressDialog.isShowing()) {
             // mode "1" opens the referral form, anything else the agent profile
             if (mode.equalsIgnoreCase("1")) {
                 Intent i = new Intent(dashboard, SubmitReferals.class);
@@ -240,7 +240,7 @@ class AgentProfileLoader extends AsyncTask {
                 dashboard.startActivityForResult(i, 4);
             }
         }
-        dashboard.loadingDialog.dismiss();
+        dashboard.progressDialog.dismiss();
         super.onPostExecute(result);
     }
 
@@ -257,10 +257,10 @@ class AgentProfileLoader extends AsyncTask {
      * openAgentScreen.
      */
     protected void onPreExecute() {
-        dashboard.loadingDialog = new ProgressDialog(dashboard, 1);
-        dashboard.loadingDialog.setMessage("Please Wait");
-        dashboard.loadingDialog.setCancelable(true);
-        dashboard.loadingDialog.show();
+        dashboard.progressDialog = new ProgressDialog(dashboard, 1);
+        dashboard.progressDialog.setMessage("Please Wait");
+        dashboard.progressDialog.setCancelable(true);
+        dashboard.progressDialog.show();
         super.onPreExecute();
     }
 }

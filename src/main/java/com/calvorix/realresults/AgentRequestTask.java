@@ -71,7 +71,7 @@ class AgentRequestTask
   {
     // The response is handled only while the progress dialog still shows, so cancelling it skips
     // the sync.
-    if ((this.dashboard.searchDialog != null) && (this.dashboard.searchDialog.isShowing())) {
+    if ((this.dashboard.searchLoadingDialog != null) && (this.dashboard.searchLoadingDialog.isShowing())) {
       try
       {
         if ((this.responseJson != null) && (this.responseJson.length() > 0))
@@ -90,16 +90,16 @@ class AgentRequestTask
         e.printStackTrace();
       }
     }
-    this.dashboard.searchDialog.dismiss();
+    this.dashboard.searchLoadingDialog.dismiss();
     super.onPostExecute(result);
   }
   
   protected void onPreExecute()
   {
-    this.dashboard.searchDialog = new ProgressDialog(this.dashboard, 1);
-    this.dashboard.searchDialog.setMessage("Please Wait");
-    this.dashboard.searchDialog.setCancelable(true);
-    this.dashboard.searchDialog.show();
+    this.dashboard.searchLoadingDialog = new ProgressDialog(this.dashboard, 1);
+    this.dashboard.searchLoadingDialog.setMessage("Please Wait");
+    this.dashboard.searchLoadingDialog.setCancelable(true);
+    this.dashboard.searchLoadingDialog.show();
     super.onPreExecute();
   }
 }

@@ -55,7 +55,7 @@ class AgentSaveTask extends AsyncTask<String, Integer, String> {
             post.setEntity(new UrlEncodedFormEntity(pairs));
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             HttpResponse httpResponse = client.execute(post);
-            response = profile.analytics.readResponse(httpResponse.getEntity().getContent()).toString();
+            response = profile.analytics.readStream(httpResponse.getEntity().getContent()).toString();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

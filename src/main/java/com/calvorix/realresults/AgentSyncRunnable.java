@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
 /**
- * Runs syncData off the UI thread, then opens the tabs on it.
+ * Runs refreshUserStatus off the UI thread, then opens the tabs on it.
  */
 class AgentSyncRunnable implements Runnable {
     final AgentSaveTask task;
@@ -12,7 +12,7 @@ class AgentSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.profile.analytics.syncData();
+        task.profile.analytics.refreshUserStatus();
         task.profile.runOnUiThread(new TabsOpenRunnable(this));
     }
 }

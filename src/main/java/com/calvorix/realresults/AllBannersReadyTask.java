@@ -8,10 +8,10 @@ class AllBannersReadyTask implements Runnable {
     }
 
     public void run() {
-        // The flag is set first so refreshBanners and triggerBanner both run with it already true.
+        // The flag is set first so parseBannerItems and setupBannerTimer both run with it already true.
         this.controller.dashboard.allBannersDownloaded = true;
-        this.controller.dashboard.refreshBanners();
+        this.controller.dashboard.parseBannerItems();
         DebugLog.logError("triggerBanner", "all banner image is downloaded");
-        this.controller.dashboard.triggerBanner();
+        this.controller.dashboard.setupBannerTimer();
     }
 }

@@ -12,6 +12,6 @@ class ArrowCollapseRunnable implements Runnable {
 
     @Override
     public void run() {
-        profile.arrowIcon.setRotation(-180.0F);
+        profile.arrowImage.setRotation(-180.0F);
     }
 }

@@ -12,6 +12,6 @@ class ArrowResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        profile.arrowIcon.setRotation(0.0F);
+        profile.arrowImage.setRotation(0.0F);
     }
 }

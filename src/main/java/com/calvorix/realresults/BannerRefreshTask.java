@@ -8,9 +8,9 @@ class BannerRefreshTask implements Runnable {
     }
 
     /**
-     * Wraps refreshDashboard as a Runnable so it can be posted.
+     * Wraps refreshListKeepPosition as a Runnable so it can be posted.
      */
     public void run() {
-        this.controller.dashboard.refreshDashboard();
+        this.controller.dashboard.refreshListKeepPosition();
     }
 }

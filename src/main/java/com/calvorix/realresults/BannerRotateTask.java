@@ -41,7 +41,7 @@ class BannerRotateTask extends TimerTask {
 							dashboard.runOnUiThread(new BannerImageUpdater(this, filename, itemId));
 						}
 						i += 1;
-						dashboard.tracker.reset();
+						dashboard.tracker.runGarbageCollection();
 					}
 				}
 			}

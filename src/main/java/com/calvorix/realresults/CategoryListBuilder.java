@@ -36,7 +36,7 @@ class CategoryListBuilder implements Runnable {
                     JSONObject JsonObj = new JSONObject(response);
                     JSONArray JsonArrayCategory = JsonObj.getJSONArray("category");
                     int post_counter = 0;
-                    DebugLog.logError("editCategoryIds", "" + owner.expandedCategoryIds);
+                    DebugLog.logError("editCategoryIds", "" + owner.editCategoryIds);
                     for (int k = 0; k < JsonArrayCategory.length(); k++) {
                         JSONObject jObj = JsonArrayCategory.getJSONObject(k);
 
@@ -44,9 +44,9 @@ class CategoryListBuilder implements Runnable {
                         String category_name = jObj.getString("category_name");
                         String count = jObj.getString("count");
                         String show_providers = "0";
-                        // A category whose id is in expandedCategoryIds gets show_providers "1",
+                        // A category whose id is in editCategoryIds gets show_providers "1",
                         // so its expanded state carries over the rebuild.
-                        if (owner.expandedCategoryIds.contains(id)) {
+                        if (owner.editCategoryIds.contains(id)) {
                             show_providers = "1";
                         }
                         HashMap<String, String> map;

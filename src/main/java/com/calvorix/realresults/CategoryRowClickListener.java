@@ -115,7 +115,7 @@ class CategoryRowClickListener implements View.OnClickListener{
 
 			adapter.activity.scheduleListLayout();
 
-			adapter.activity.tracker.onListUpdated();    			                                     
+			adapter.activity.tracker.runGarbageCollection();    			                                     
 		
 
 			DebugLog.logError("editCategoryIds", "" + adapter.activity.selectedCategoryIds);

@@ -12,17 +12,17 @@ class CheckFlagRunnable
     }
 
     /**
-     * Passes the tracker's isConnected result to startOfficeLoad when providers.flag is "1", and
-     * its isOnline result otherwise.
+     * Passes the tracker's quiet isNetworkAvailable result to onStatusResult when agentStatus is
+     * "1", and its checkInternetWithAlert result otherwise.
      */
     public void run()
     {
         Boolean boolean12;
         Boolean.valueOf(true);
-        if(owner.providers.flag.equalsIgnoreCase("1"))
-            boolean12 = Boolean.valueOf(owner.providers.tracker.isConnected());
+        if(owner.dashboard.agentStatus.equalsIgnoreCase("1"))
+            boolean12 = Boolean.valueOf(owner.dashboard.tracker.isNetworkAvailable());
         else
-            boolean12 = Boolean.valueOf(owner.providers.tracker.isOnline());
-        owner.providers.startOfficeLoad(boolean12);
+            boolean12 = Boolean.valueOf(owner.dashboard.tracker.checkInternetWithAlert());
+        owner.dashboard.onStatusResult(boolean12);
     }
 }

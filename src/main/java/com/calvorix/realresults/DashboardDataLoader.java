@@ -23,12 +23,12 @@ class DashboardDataLoader implements Runnable {
 
         // Read once at the start. Every download below depends on this value, while file deletion
         // depends only on deleteMissingImages.
-        Boolean willDownload = (dashboard.tracker.isEnabled());
+        Boolean willDownload = (dashboard.tracker.isNetworkAvailable());
         JSONObject jsonObject;
         JSONArray jsonArray;
 
         try {
-            // Null or empty JSON skips all parsing, but the tracker is still stopped and
+            // Null or empty JSON skips all parsing, but memory is still released and
             // BannerRefreshTask still posted below.
             if (dashboard.jsonData != null && dashboard.jsonData.length() > 0) {
                 jsonObject = new JSONObject(dashboard.jsonData);
@@ -190,12 +190,12 @@ class DashboardDataLoader implements Runnable {
                 }
             }
         } catch (JSONException e1) {
-            // A JSON error is only logged. Execution continues, so the tracker is still stopped
+            // A JSON error is only logged. Execution continues, so memory is still released
             // and the refresh posted.
             e1.printStackTrace();
         }
 
-        dashboard.tracker.stop();
+        dashboard.tracker.runGarbageCollection();
 
         dashboard.runOnUiThread(new BannerRefreshTask(this));
     }

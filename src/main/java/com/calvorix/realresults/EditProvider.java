@@ -158,12 +158,12 @@ public class EditProvider extends Activity implements View.OnClickListener
 	
 	CheckBox lockCheck;
 
-	ArrayList searchResultNames = new ArrayList();
-	ArrayList industryCategories = new ArrayList();
-	ArrayList countryList = new ArrayList();
+	ArrayList<String> searchResultNames = new ArrayList<String>();
+	ArrayList<HashMap<String, String>> industryCategories = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> countryList = new ArrayList<HashMap<String, String>>();
 	ArrayList stateList = new ArrayList();
-	ArrayList filteredResults = new ArrayList();
-	ArrayList searchResults = new ArrayList();
+	ArrayList<HashMap<String, String>> filteredResults = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> searchResults = new ArrayList<HashMap<String, String>>();
 
 	String selectedCountryId;
 	String selectedStateId;

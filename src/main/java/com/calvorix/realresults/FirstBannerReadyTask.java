@@ -11,8 +11,8 @@ class FirstBannerReadyTask implements Runnable {
      * Runs when the first banner image is downloaded, so banners can show before the rest arrive.
      */
     public void run() {
-        this.controller.dashboard.refreshBanners();
+        this.controller.dashboard.parseBannerItems();
         DebugLog.logError("triggerBanner", "the first banner image is downloaded");
-        this.controller.dashboard.triggerBanner();
+        this.controller.dashboard.setupBannerTimer();
     }
 }

@@ -64,7 +64,7 @@ class ListDragListener implements DragListView.DragListListener {
 
 					this.dashboard.rebuildVisibleItems();
 					this.dashboard.refreshListView();
-					this.dashboard.tracker.checkpoint();
+					this.dashboard.tracker.runGarbageCollection();
 				} 
 			} 
 		}
@@ -159,8 +159,8 @@ class ListDragListener implements DragListView.DragListListener {
 
 					this.dashboard.rebuildVisibleItems();
 					DebugLog.logError("after move dataSource size", "" + this.dashboard.dataSource.size());	
-					if(this.dashboard.tracker.isEnabled()) {
-						// The new order is sent to the server only while the tracker is enabled.
+					if(this.dashboard.tracker.checkInternetWithAlert()) {
+						// The new order is sent to the server only when a connection is available.
 						new SaveOrderTask(this.dashboard).execute(new String[0]);
 					}
 				}
@@ -236,7 +236,7 @@ class ListDragListener implements DragListView.DragListListener {
 
 						this.dashboard.rebuildVisibleItems();
 						DebugLog.logError("after move dataSource size", "" + this.dashboard.dataSource.size());	
-						if(this.dashboard.tracker.isEnabled()) {
+						if(this.dashboard.tracker.checkInternetWithAlert()) {
 							new SaveOrderTask(this.dashboard).execute(new String[0]);
 						}
 					}

@@ -71,7 +71,7 @@ class LocationUploadTask extends AsyncTask {
             DebugLog.logError("nameValuePairs", nameValuePairs+"");
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(post);
-            StringBuffer re = profile.session.readStream(response.getEntity().getContent());
+            StringBuilder re = profile.analytics.readStream(response.getEntity().getContent());
             this.response = re.toString();
             DebugLog.logError("ResponserFromServer==",this.response+"");
 

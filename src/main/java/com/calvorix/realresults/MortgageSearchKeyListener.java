@@ -27,11 +27,11 @@ class MortgageSearchKeyListener implements View.OnKeyListener {
 	    }
 	    
 	    // A blank name just binds an adapter over the now-empty agents list.
-	    if (this.dashboard.agentNameInput.getEditableText().toString().trim().length() == 0) {
+	    if (this.dashboard.agentName.getEditableText().toString().trim().length() == 0) {
 		this.dashboard.agentList.setAdapter(new AgentCellAdapter(this.dashboard));
 	    } else {
-		// No lookup runs when logged out, so the list stays empty.
-		if (this.dashboard.session.isLoggedIn()) {
+		// No lookup runs without a connection, so the list stays empty.
+		if (this.dashboard.session.checkInternetWithAlert()) {
 		    new OfficeLookupTask(this.dashboard, "0", "1").execute(new String[0]);
 		}
 	    }

@@ -88,7 +88,7 @@ class OfficeLookupTask
           this.dashboard.dialogList.setAdapter(adapter);
           this.dashboard.dialogList.setDivider(null);
           this.dashboard.dialogList.setDividerHeight(0);
-          this.dashboard.browseDialog.show();
+          this.dashboard.searchDialog.show();
         }
         else
         {
@@ -112,7 +112,7 @@ class OfficeLookupTask
       {
         // Any status other than "1" resets the search buttons and shows the no-agent text in place
         // of the list.
-        this.dashboard.browseOfficeButton.setVisibility(View.VISIBLE);
+        this.dashboard.browseOffice.setVisibility(View.VISIBLE);
         this.dashboard.cancelButton.setVisibility(View.GONE);
         this.dashboard.noAgentText.setVisibility(View.VISIBLE);
         this.dashboard.agentList.setVisibility(View.GONE);

@@ -40,6 +40,6 @@ class OfficeSelectListener
       editor.commit();
       this.adapter.dashboard.openDashboard();
     }
-    this.adapter.dashboard.browseDialog.dismiss();
+    this.adapter.dashboard.searchDialog.dismiss();
   }
 }

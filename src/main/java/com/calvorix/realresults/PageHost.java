@@ -65,9 +65,9 @@ class PageHost implements Runnable {
 			e.printStackTrace();
 		}
 		
-		// Also reached after a JSONException, so the tracker is reset and CheckFlagRunnable is
+		// Also reached after a JSONException, so memory is released and CheckFlagRunnable is
 		// queued in that case too.
-		dashboard.tracker.reset();
+		dashboard.tracker.runGarbageCollection();
 		
 		dashboard.runOnUiThread(new CheckFlagRunnable(this));
 		

@@ -28,7 +28,7 @@ class ProfileMapLocator implements Runnable {
         GoogleMap map = ((MapFragment)profile
                 .getFragmentManager().findFragmentById(R.id.map))
                 .getMap();
-        // With an empty location nothing runs, including finishLoading.
+        // With an empty location nothing runs, including runGarbageCollection.
         if (profile.location.length() > 0) {
             DebugLog.logError("location", profile.location);
             Geocoder geocoder = new Geocoder(profile);
@@ -56,7 +56,7 @@ class ProfileMapLocator implements Runnable {
             map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
             map.animateCamera(CameraUpdateFactory.a(16.0F), 2000, null);
             map.getUiSettings().a(false);
-            profile.analytics.finishLoading();
+            profile.analytics.runGarbageCollection();
         }
 
     }

@@ -103,7 +103,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 		
         	        	JSONObject parentObj=new JSONObject(dashboard.jsonData);
         	            	
-                    	dashboard.tracker.trackView();
+                    	dashboard.tracker.runGarbageCollection();
                         
                     	// Only the first vendor entry is read. An empty array or any missing key
                     	// throws JSONException, which skips every later step in this block.
@@ -186,7 +186,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 	holder.menImage.setVisibility(View.GONE);
                 	holder.agentImageIcon.setVisibility(View.GONE);
                 	
-                	dashboard.layoutHeader(holder.companyText,holder.buttonMain);
+                	dashboard.applyTitleMargins(holder.companyText,holder.buttonMain);
                 	
                 	// Listing takes priority over calculator when both flags are "1". The same
                 	// order holds in the other branch.
@@ -195,16 +195,16 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 		holder.listingButton.setVisibility(View.VISIBLE);
                 		holder.calculatorButton.setVisibility(View.GONE);
                 		
-                		dashboard.layoutSideButton(holder.browseAgentButton, "0");
-                		dashboard.layoutSideButton(holder.listingButton, "0");
+                		dashboard.applyListingButtonLayout(holder.browseAgentButton, "0");
+                		dashboard.applyListingButtonLayout(holder.listingButton, "0");
                 	}
                 	else if (dashboard.showCalculator.equalsIgnoreCase("1"))
                 	{
                 		holder.listingButton.setVisibility(View.GONE);
                 		holder.calculatorButton.setVisibility(View.VISIBLE);
                 		
-                		dashboard.layoutSideButton(holder.browseAgentButton, "0");
-                		dashboard.layoutSideButton(holder.calculatorButton, "0");
+                		dashboard.applyListingButtonLayout(holder.browseAgentButton, "0");
+                		dashboard.applyListingButtonLayout(holder.calculatorButton, "0");
                 	}
                 	else
                 	{
@@ -212,7 +212,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 		holder.calculatorButton.setVisibility(View.GONE);
                 		
                 		// "1" is passed only when Browse is the only button shown.
-                		dashboard.layoutSideButton(holder.browseAgentButton, "1");
+                		dashboard.applyListingButtonLayout(holder.browseAgentButton, "1");
                 	}
                 	
                 }
@@ -258,7 +258,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 		if (dashboard.showRefer.equalsIgnoreCase("1"))
                     	{
                     		holder.referButton.setVisibility(View.VISIBLE);
-                    		dashboard.layoutActionButton(holder.referButton,"1");
+                    		dashboard.applyButtonLayout(holder.referButton,"1");
                     	}
                 	}
                 	else 
@@ -270,23 +270,23 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                         		holder.listingButton.setVisibility(View.VISIBLE);
                         		holder.calculatorButton.setVisibility(View.GONE);
                         		
-                        		dashboard.layoutActionButton(holder.referButton,"0");
-                    			dashboard.layoutActionButton(holder.listingButton,"0");
+                        		dashboard.applyButtonLayout(holder.referButton,"0");
+                    			dashboard.applyButtonLayout(holder.listingButton,"0");
                         	}
                         	else if (dashboard.showCalculator.equalsIgnoreCase("1"))
                         	{
                         		holder.listingButton.setVisibility(View.GONE);
                         		holder.calculatorButton.setVisibility(View.VISIBLE);
                         		
-                        		dashboard.layoutActionButton(holder.referButton,"0");
-                        		dashboard.layoutActionButton(holder.calculatorButton,"0");
+                        		dashboard.applyButtonLayout(holder.referButton,"0");
+                        		dashboard.applyButtonLayout(holder.calculatorButton,"0");
                         	}
                         	else
                         	{
                         		holder.listingButton.setVisibility(View.GONE);
                         		holder.calculatorButton.setVisibility(View.GONE);
                         		
-                        		dashboard.layoutActionButton(holder.referButton,"1");
+                        		dashboard.applyButtonLayout(holder.referButton,"1");
                         	}
                     	}
                     	else 
@@ -296,14 +296,14 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                         		holder.listingButton.setVisibility(View.VISIBLE);
                         		holder.calculatorButton.setVisibility(View.GONE);
                         		
-                        		dashboard.layoutActionButton(holder.listingButton,"1");
+                        		dashboard.applyButtonLayout(holder.listingButton,"1");
                         	}
                         	else if (dashboard.showCalculator.equalsIgnoreCase("1"))
                         	{
                         		holder.listingButton.setVisibility(View.GONE);
                         		holder.calculatorButton.setVisibility(View.VISIBLE);
                         		
-                        		dashboard.layoutActionButton(holder.calculatorButton,"1");
+                        		dashboard.applyButtonLayout(holder.calculatorButton,"1");
                         	}
                         	else
                         	{
@@ -371,7 +371,7 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                 	holder.backgroundImage.setBackgroundDrawable(drawable);
                 }
                 
-                dashboard.tracker.trackView();
+                dashboard.tracker.runGarbageCollection();
                 
                 // The listeners are created again on every header bind. Each one reaches the
                 // dashboard through the adapter.

@@ -22,7 +22,7 @@ class ProvidersCategoryRunnable
     public void run()
     {
         // Connectivity is read once, so every image in the loop uses the same answer.
-        Boolean boolean1 = activity.tracker.isConnected();
+        Boolean boolean1 = activity.tracker.isNetworkAvailable();
         activity.getSharedPreferences("MyPrefsFile", 0);
         try
         {

@@ -13,7 +13,7 @@ class RefreshAndOpenRunnable
   public void run()
   {
     // Syncs user data on this worker thread, then starts the tab screen on the UI thread.
-    this.task.dashboard.session.syncUserData();
+    this.task.dashboard.session.refreshUserStatus();
     this.task.dashboard.runOnUiThread(new TabActivityLauncher(this));
   }
 }

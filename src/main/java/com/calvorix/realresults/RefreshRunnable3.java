@@ -8,10 +8,9 @@ class RefreshRunnable3 implements Runnable {
   }
 
   /**
-   * Data is reloaded before the views update, so they show the new values.
+   * Builds the dashboard from the agent details PageHost has just loaded.
    */
   public void run() {
-    this.host.activity.loadData();
-    this.host.activity.updateViews();
+    this.host.dashboard.updateUi();
   }
 }

@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
 /**
- * Posted work that calls host.controller.refresh() when it runs.
+ * Posted work that calls host.dashboard.showNoData() when it runs.
  */
 class RefreshRunnable4 implements Runnable {
     final PageHost host;
@@ -13,7 +13,7 @@ class RefreshRunnable4 implements Runnable {
 	@Override
 	public void run() {
 	    
-		this.host.controller.refresh();
+		this.host.dashboard.showNoData();
 	}
     
 }

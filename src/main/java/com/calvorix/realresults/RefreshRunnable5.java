@@ -12,7 +12,7 @@ class RefreshRunnable5
   
   public void run()
   {
-    // When run, this calls refresh on the page host's owner.
-    this.pageHost.owner.refresh();
+    // When run, this clears the page host's dashboard.
+    this.pageHost.dashboard.showNoData();
   }
 }

@@ -125,7 +125,7 @@ class SaveOrderTask extends AsyncTask {
 	            AlertDialog saveFailed = builder.create();
 	            saveFailed.show();
 			}
-			dashboard.tracker.reset();
+			dashboard.tracker.runGarbageCollection();
 			super.onPostExecute(result);
 		}
 		

@@ -101,7 +101,7 @@ class SaveProvidersTask extends AsyncTask<String, Void, String> {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream in = response.getEntity().getContent();
-			this.response = activity.tracker.readResponse(in).toString();
+			this.response = activity.tracker.readStream(in).toString();
 			DebugLog.logError("remote detail", this.response);
 
 			try {
@@ -174,7 +174,7 @@ class SaveProvidersTask extends AsyncTask<String, Void, String> {
 
 		}
 		// Released on both the success and failure paths.
-		activity.tracker.release();
+		activity.tracker.runGarbageCollection();
 		super.onPostExecute(result);
 	}
 

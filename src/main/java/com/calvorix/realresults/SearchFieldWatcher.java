@@ -25,13 +25,13 @@ class SearchFieldWatcher
   public void onTextChanged(CharSequence text, int start, int before, int count)
   {
     // Reads the field itself rather than the text argument, so both always agree.
-    if (this.dashboard.agentNameInput.getEditableText().toString().length() == 0)
+    if (this.dashboard.agentName.getEditableText().toString().length() == 0)
     {
-      this.dashboard.browseOfficeButton.setVisibility(View.VISIBLE);
+      this.dashboard.browseOffice.setVisibility(View.VISIBLE);
       this.dashboard.cancelButton.setVisibility(View.GONE);
       return;
     }
-    this.dashboard.browseOfficeButton.setVisibility(View.GONE);
+    this.dashboard.browseOffice.setVisibility(View.GONE);
     this.dashboard.cancelButton.setVisibility(View.VISIBLE);
   }
 }

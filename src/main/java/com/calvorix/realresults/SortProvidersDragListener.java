@@ -309,7 +309,7 @@ class SortProvidersDragListener implements OnItemDragNDropListener {
                     providers.dataItems.set(i, item);
                     providers.filterProviders();
                     providers.adapter.notifyDataSetChanged();
-                    providers.tracker.stop();
+                    providers.tracker.runGarbageCollection();
                 }
             }
         }

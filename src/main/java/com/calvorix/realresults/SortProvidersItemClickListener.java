@@ -64,7 +64,7 @@ class SortProvidersItemClickListener implements View.OnClickListener {
             owner.providers.filterProviders();
 
             owner.providers.adapter.notifyDataSetChanged();
-            owner.providers.tracker.stop();
+            owner.providers.tracker.runGarbageCollection();
         }
     }
 }
