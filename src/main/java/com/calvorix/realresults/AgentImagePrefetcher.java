@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Downloads each agent's background picture listed in responseJson, but only when analyticsHelper
- * is enabled.
+ * Downloads each agent's background picture listed in responseJson, but only when a network is
+ * available.
  */
 class AgentImagePrefetcher implements Runnable {
 		
@@ -19,7 +19,7 @@ class AgentImagePrefetcher implements Runnable {
 		@Override
 		public void run() {
 			// Read once, so a change during the loop has no effect.
-			Boolean syncLogEnabled = agentList.analyticsHelper.isEnabled();
+			Boolean syncLogEnabled = agentList.analyticsHelper.isNetworkAvailable();
 			try {
 				JSONObject jobj = new JSONObject(agentList.responseJson);
 				JSONArray objs = jobj.getJSONArray("agents");
@@ -34,7 +34,7 @@ class AgentImagePrefetcher implements Runnable {
 					 }
 				 }
 				// Skipped if any agent entry fails to parse, because the exception jumps past it.
-				agentList.analyticsHelper.reset();
+				agentList.analyticsHelper.runGarbageCollection();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
