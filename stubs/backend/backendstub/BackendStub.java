@@ -127,8 +127,14 @@ public final class BackendStub {
 						? path.substring(SCRIPT_DIR.length(), path.length() - 4) : "";
 				Map<String, String> form = form(ex);
 				Object reply;
-				synchronized (s) {
-					reply = s.run(script, form);
+				try {
+					synchronized (s) {
+						reply = s.run(script, form);
+					}
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					code = 500;
+					reply = Map.of("status", "0", "message", "The stand-in failed: " + e);
 				}
 				if (reply == null) {
 					code = 404;
@@ -141,9 +147,6 @@ public final class BackendStub {
 			try (OutputStream o = ex.getResponseBody()) {
 				o.write(out);
 			}
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-			throw e;
 		}
 	}
 

@@ -652,7 +652,7 @@ final class Scripts {
 		p.put("timestamp", now());
 		if (add) {
 			p.put("list_id", in.get("list_id"));
-			p.put("vendor_id", in.get("user_id"));
+			p.put("vendor_id", in.any("user_id", "vendor_id"));
 			p.put("sort", String.valueOf(t("providers").size() + 1));
 			insert("providers", "id", p);
 		}
@@ -749,10 +749,14 @@ final class Scripts {
 		return copy(status("1", "The list " + l.get("list_name") + " was created."), "list_id", l.get("list_id"));
 	}
 
+	/** The list list_id when the user (user_id, else vendor_id) owns it or may edit it, else null. */
 	Map<String, String> ownList(F in) {
 		Map<String, String> l = find("lists", "list_id", in.get("list_id"));
 		String user = in.any("user_id", "vendor_id");
-		return l != null && (l.get("vendor_id").equals(user) || l.get("vendor_id").equals(in.get("vendor_id"))) ? l : null;
+		if (l == null) return null;
+		Map<String, String> m = membership(user, l.get("list_id"));
+		return l.get("vendor_id").equals(user) || l.get("vendor_id").equals(in.get("vendor_id"))
+				|| m != null && "1".equals(m.get("editable")) ? l : null;
 	}
 
 	Object saveListImage(F in) {
@@ -776,7 +780,7 @@ final class Scripts {
 
 	Object deleteList(F in) {
 		Map<String, String> l = ownList(in);
-		if (l == null) return leaveList(in);
+		if (l == null || !in.get("user_id").isEmpty() && !l.get("vendor_id").equals(in.get("user_id"))) return leaveList(in);
 		String id = l.get("list_id");
 		t("lists").remove(l);
 		t("members").removeIf(m -> m.get("list_id").equals(id));
