@@ -1,0 +1,56 @@
+// Stand-in for com.facebook.GraphRequest (Facebook SDK), with its obfuscated members
+// (static a = newGraphPathRequest / newMeRequest, a(Bundle) = setParameters, j = executeAsync).
+// Nothing goes to the network: executeAsync records the request and answers it, on the main
+// thread, with the next response a test queued; with none queued, no answer comes.
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+
+public class GraphRequest {
+    public static final Queue<JSONObject> queuedResponses = new ArrayDeque<>();
+    public static final List<GraphRequest> executed = new ArrayList<>();
+    public final AccessToken accessToken;
+    public final String graphPath;
+    public Bundle parameters = new Bundle();
+    private final ai callback;
+    private final aj meCallback;
+
+    private GraphRequest(AccessToken accessToken, String graphPath, ai callback, aj meCallback) {
+        this.accessToken = accessToken;
+        this.graphPath = graphPath;
+        this.callback = callback;
+        this.meCallback = meCallback;
+    }
+
+    public static GraphRequest a(AccessToken accessToken, String graphPath, ai callback) {
+        return new GraphRequest(accessToken, graphPath, callback, null);
+    }
+
+    public static GraphRequest a(AccessToken accessToken, aj callback) {
+        return new GraphRequest(accessToken, "me", null, callback);
+    }
+
+    public void a(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    public void j() {
+        executed.add(this);
+        final JSONObject json = queuedResponses.poll();
+        if (json == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            as response = new as(json);
+            if (meCallback != null) meCallback.a(json, response);
+            else if (callback != null) callback.a(response);
+        });
+    }
+}

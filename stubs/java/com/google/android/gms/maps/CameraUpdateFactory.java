@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.maps.CameraUpdateFactory (Google Maps, Play services), with
+// its obfuscated a = zoomTo.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(target, zoom);
+    }
+
+    public static CameraUpdate a(float zoom) {
+        return new CameraUpdate(null, zoom);
+    }
+}

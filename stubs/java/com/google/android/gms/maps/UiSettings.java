@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.gms.maps.UiSettings (Google Maps, Play services); the app calls
+// one obfuscated on/off setting, a(boolean), which is recorded.
+package com.google.android.gms.maps;
+
+public class UiSettings {
+    public Boolean setting;
+
+    public void a(boolean enabled) {
+        setting = enabled;
+    }
+}
