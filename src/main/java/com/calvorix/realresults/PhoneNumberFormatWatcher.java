@@ -44,7 +44,7 @@ class PhoneNumberFormatWatcher implements TextWatcher {
 			Boolean isValid = false;
 			try {
 				PhoneNumber p1 = phoneUtil.parse(phoneNumberOnly, countryCode);
-				isValid = phoneUtil.b(p1);
+				isValid = phoneUtil.isValidNumber(p1);
 				// When isValid is true the NATIONAL format is used; otherwise the digits are
 				// formatted by hand below.
 				if (isValid) {

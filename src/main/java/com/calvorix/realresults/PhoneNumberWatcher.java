@@ -30,20 +30,20 @@ class PhoneNumberWatcher implements TextWatcher {
             TelephonyManager localTelephonyManager = (TelephonyManager)profileEdit.getSystemService(Context.TELEPHONY_SERVICE);
             String countryCode = localTelephonyManager.getSimCountryIso().toUpperCase();
             DebugLog.logError("country code", countryCode);
-            com.google.a.a.g localPhoneNumberUtil = com.google.a.a.g.a();
+            com.google.i18n.phonenumbers.PhoneNumberUtil localPhoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             // Stays false if parsing throws, which sends the number to the fallback mask below.
             Boolean isValidPhone = false;
             String formatNumber = numberOnly;
             try
             {
-                com.google.a.a.s localPhoneNumber = localPhoneNumberUtil.a(numberOnly, countryCode);
-                isValidPhone = localPhoneNumberUtil.b(localPhoneNumber);
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber localPhoneNumber = localPhoneNumberUtil.parse(numberOnly, countryCode);
+                isValidPhone = localPhoneNumberUtil.isValidNumber(localPhoneNumber);
                 if(isValidPhone)
                 {
-                    formatNumber = localPhoneNumberUtil.a(localPhoneNumber, com.google.a.a.j.NATIONAL);
+                    formatNumber = localPhoneNumberUtil.format(localPhoneNumber, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                 }
             }
-            catch(com.google.a.a.e localNumberParseException)
+            catch(com.google.i18n.phonenumbers.NumberParseException localNumberParseException)
             {
                 DebugLog.logError("PhoneNumberUtil", "NumberParseException was thrown: " + localNumberParseException.toString());
             }

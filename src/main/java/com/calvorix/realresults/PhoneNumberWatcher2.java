@@ -27,15 +27,15 @@ class PhoneNumberWatcher2 implements TextWatcher {
             // The SIM country is upper-cased before it is used as the region.
             String countryIso = telephonyManager.getSimCountryIso().toUpperCase();
             DebugLog.logError("country code", countryIso);
-            com.google.a.a.g phoneUtil = com.google.a.a.g.a();
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             boolean valid = false;
             String formatted;
             try {
-                com.google.a.a.s number = phoneUtil.a(digits, countryIso);
-                valid = phoneUtil.b(number);
-                formatted = valid ? phoneUtil.a(number, com.google.a.a.j.NATIONAL) : digits;
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = phoneUtil.parse(digits, countryIso);
+                valid = phoneUtil.isValidNumber(number);
+                formatted = valid ? phoneUtil.format(number, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL) : digits;
             }
-            catch (com.google.a.a.e e) {
+            catch (com.google.i18n.phonenumbers.NumberParseException e) {
                 DebugLog.logError("PhoneNumberUtil", (new StringBuilder()).append("NumberParseException was thrown: ").append(e.toString()).toString());
                 formatted = digits;
             }

@@ -48,9 +48,9 @@ class SecondaryPhoneWatcher implements TextWatcher {
       String formatNumber = phoneNumberOnly;
       Boolean isValid = false;
       try {
-        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = phoneUtil.a(phoneNumberOnly,
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = phoneUtil.parse(phoneNumberOnly,
             countryCode);
-        isValid = phoneUtil.b(number);
+        isValid = phoneUtil.isValidNumber(number);
         if (isValid) {
           formatNumber = phoneUtil
               .format(

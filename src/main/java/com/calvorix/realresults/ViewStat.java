@@ -151,12 +151,12 @@ public class ViewStat extends Activity implements View.OnClickListener {
 		appShareChart = (LineChartView) findViewById(R.id.app_share_chart);
 
 		appInstallChart.setViewportCalculationEnabled(true);
-		appInstallChart.a(false, null);
+		appInstallChart.setContainerScrollEnabled(false, null);
 		appInstallChart.setZoomEnabled(false);
 		appInstallChart.setOnValueTouchListener(new ChartSelectionListener(ViewStat.this));
 
 		appShareChart.setViewportCalculationEnabled(true);
-		appShareChart.a(false, null);
+		appShareChart.setContainerScrollEnabled(false, null);
 		appShareChart.setZoomEnabled(false);
 		appShareChart.setOnValueTouchListener(new ChartSelectionListener(ViewStat.this));
 
@@ -174,7 +174,7 @@ public class ViewStat extends Activity implements View.OnClickListener {
 		List points = new ArrayList();
 		for (int i = 0; i < monthLabels.size(); i++) {
 			points.add(new PointValue(i, 0.0f));
-			axisValues.add(new AxisValue(i).a((String) monthLabels.get(i)));
+			axisValues.add(new AxisValue(i).setLabel((String) monthLabels.get(i)));
 		}
 		Line line = new Line(points);
 
@@ -272,23 +272,23 @@ public class ViewStat extends Activity implements View.OnClickListener {
 		// Init chart
 		List axisValues = new ArrayList();
 		for (int i = 0; i < monthLabels.size(); i++) {
-			axisValues.add(new AxisValue(i).a((String) monthLabels.get(i)));
+			axisValues.add(new AxisValue(i).setLabel((String) monthLabels.get(i)));
 		}
 		Line line = new Line(points);
-		line.a(Color.parseColor("#aaaaaa")).a(false);
-		line.b(100);
-		line.c(true);
-		line.c(2);
+		line.setColor(Color.parseColor("#aaaaaa")).setCubic(false);
+		line.setAreaTransparency(100);
+		line.setFilled(true);
+		line.setStrokeWidth(2);
 
 		List lines = new ArrayList();
 		lines.add(line);
 
 		LineChartData data = new LineChartData(lines);
-		Axis xAxis = new Axis(axisValues).a(true).a(Color.parseColor("#565656"));
-		Axis yAxis = new Axis().a(true).b(3).a(Color.parseColor("#565656"));
+		Axis xAxis = new Axis(axisValues).setHasLines(true).setTextColor(Color.parseColor("#565656"));
+		Axis yAxis = new Axis().setHasLines(true).setMaxLabelChars(3).setTextColor(Color.parseColor("#565656"));
 
-		data.a(xAxis);
-		data.b(yAxis);
+		data.setAxisXBottom(xAxis);
+		data.setAxisYLeft(yAxis);
 
 		appInstallChart.setLineChartData(data);
 	}
@@ -356,23 +356,23 @@ public class ViewStat extends Activity implements View.OnClickListener {
 		// Init chart
 		List axisValues = new ArrayList();
 		for (int i = 0; i < monthLabels.size(); i++) {
-			axisValues.add(new AxisValue(i).a((String) monthLabels.get(i)));
+			axisValues.add(new AxisValue(i).setLabel((String) monthLabels.get(i)));
 		}
 		Line line = new Line(points);
-		line.a(Color.parseColor("#aaaaaa")).a(false);
-		line.b(100);
-		line.c(true);
-		line.c(2);
+		line.setColor(Color.parseColor("#aaaaaa")).setCubic(false);
+		line.setAreaTransparency(100);
+		line.setFilled(true);
+		line.setStrokeWidth(2);
 
 		List lines = new ArrayList();
 		lines.add(line);
 
 		LineChartData data = new LineChartData(lines);
-		Axis xAxis = new Axis(axisValues).a(true).a(Color.parseColor("#565656"));
-		Axis yAxis = new Axis().a(true).b(3).a(Color.parseColor("#565656"));
+		Axis xAxis = new Axis(axisValues).setHasLines(true).setTextColor(Color.parseColor("#565656"));
+		Axis yAxis = new Axis().setHasLines(true).setMaxLabelChars(3).setTextColor(Color.parseColor("#565656"));
 
-		data.a(xAxis);
-		data.b(yAxis);
+		data.setAxisXBottom(xAxis);
+		data.setAxisYLeft(yAxis);
 
 		appShareChart.setLineChartData(data);
 	}
