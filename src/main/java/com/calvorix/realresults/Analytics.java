@@ -959,4 +959,34 @@ public class Analytics {
 			}
 		}
 	}
+
+	/**
+	 * Blocks on network I/O. Fetches the agent's profile (agent_only "1") and stores it with
+	 * saveAgentProfile when the nested status is "1".
+	 */
+	public void loadAgent(String agentId) {
+		SharedPreferences app_preferences = activity.getSharedPreferences("MyPrefsFile", 0);
+	    HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
+	    HttpPost httppost = new HttpPost(ApiEndpoints.viewVendorDetailsUrl);
+		try {
+		    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+			nameValuePairs.add(new BasicNameValuePair("vendor_id", agentId));
+			nameValuePairs.add(new BasicNameValuePair("agent_only", "1"));
+			nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
+			nameValuePairs.add(new BasicNameValuePair("date", ""));
+			nameValuePairs.add(new BasicNameValuePair("list_id", app_preferences.getString("list_id", "")));
+			DebugLog.logError("nameValuePairs", nameValuePairs + "");
+	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+	        HttpResponse response = httpclient.execute(httppost);
+	        String resultString = readStream(response.getEntity().getContent()).toString();
+			DebugLog.logError("load agent response ", resultString);
+			if (resultString.length() > 0 && new JSONObject(new JSONObject(resultString).getString("status")).getString("status").equalsIgnoreCase("1")) {
+				LocalDatabase.getInstance().saveAgentProfile(resultString, ApiEndpoints.appBuildNumber);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+		    e.printStackTrace();
+		}
+	}
 }

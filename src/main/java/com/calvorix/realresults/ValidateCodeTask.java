@@ -103,7 +103,7 @@ class ValidateCodeTask extends AsyncTask {
                         editor.commit();
                         DebugLog.logError("error", "finish validate code");
                         addList.progressDialog.dismiss();
-                        addList.analyticsHelper.trackVendor(jsonobject.getString("vendor_id"));
+                        addList.analyticsHelper.startManualSync(jsonobject.getString("vendor_id"));
                         Intent intent = new Intent();
                         intent.putExtra("added", "1");
                         // -1 is RESULT_OK, and the caller sees the extra "added" set to "1".
