@@ -63,7 +63,7 @@ class AgentOfficeTask extends AsyncTask<String, Void, String> {
 			HttpResponse response = httpclient.execute(httppost);
 
 			InputStream in = response.getEntity().getContent();
-			this.response = activity.tracker.readResponse(in).toString();
+			this.response = activity.tracker.readStream(in).toString();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

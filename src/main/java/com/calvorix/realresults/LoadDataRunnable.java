@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
 /**
- * Runnable that calls loadAccountData on the settings activity.
+ * Runnable that calls fetchSocialStatus on the settings activity.
  */
 class LoadDataRunnable implements Runnable {
     final SettingsActivity activity;
@@ -12,6 +12,6 @@ class LoadDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.loadAccountData();
+        activity.fetchSocialStatus();
     }
 }

@@ -24,7 +24,7 @@ class MenuAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return activity.menuItems.size();
+        return activity.sections.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ class MenuAdapter extends BaseAdapter {
                 .findViewById(R.id.parentLayout);
 
         // INVISIBLE keeps the text's space, so spacer rows stay the same height as labelled rows.
-        if (activity.menuItems.get(position).equalsIgnoreCase("Empty")) {
+        if (activity.sections.get(position).equalsIgnoreCase("Empty")) {
             cellText.setVisibility(View.INVISIBLE);
             headerText.setVisibility(View.GONE);
 
@@ -62,7 +62,7 @@ class MenuAdapter extends BaseAdapter {
             headerText.setVisibility(View.GONE);
             cellText.setVisibility(View.VISIBLE);
 
-            cellText.setText(activity.menuItems.get(position));
+            cellText.setText(activity.sections.get(position));
             parentLayout.setBackgroundColor(Color.WHITE);
 
         }

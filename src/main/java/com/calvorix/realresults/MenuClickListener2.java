@@ -20,30 +20,30 @@ class MenuClickListener2 implements View.OnClickListener {
 
 
         // "Profile" and "Office Details" lead to the same screen.
-        if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Profile") ||
-                adapter.activity.menuItems.get(position).equalsIgnoreCase("Office Details")) {
+        if (adapter.activity.sections.get(position).equalsIgnoreCase("Profile") ||
+                adapter.activity.sections.get(position).equalsIgnoreCase("Office Details")) {
             adapter.activity.openProfile();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("My Account")) {
-            adapter.activity.openMyAccount();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Office Admin")) {
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("My Account")) {
+            adapter.activity.openAdminProfile();
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Office Admin")) {
             adapter.activity.openOfficeAdmin();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Manage Social")) {
-            adapter.activity.openManageSocial();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Reset Password")) {
-            adapter.activity.resetPassword();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Support")) {
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Manage Social")) {
+            adapter.activity.openConnectSocial();
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Reset Password")) {
+            adapter.activity.openResetPassword();
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Support")) {
             adapter.activity.openSupport();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Logout")) {
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Logout")) {
             adapter.activity.confirmLogout();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Promote My App")) {
-            adapter.activity.promoteApp();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Notifications")) {
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Promote My App")) {
+            adapter.activity.openPromoteApp();
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Notifications")) {
             adapter.activity.openNotifications();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Login")) {
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Login")) {
             adapter.activity.openLogin();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Scheduled Posts")) {
-            adapter.activity.openScheduledPosts();
-        } else if (adapter.activity.menuItems.get(position).equalsIgnoreCase("Pending Invites")) {
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Scheduled Posts")) {
+            adapter.activity.openWeeklySchedule();
+        } else if (adapter.activity.sections.get(position).equalsIgnoreCase("Pending Invites")) {
             // Any other label, including "Empty", falls through with no action.
             adapter.activity.openPendingInvites();
         }

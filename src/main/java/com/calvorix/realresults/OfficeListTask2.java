@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the office list in the background. On the UI thread it then fills
- * settingsActivity.offices and opens the office picker.
+ * settingsActivity.officeList and opens the office picker.
  */
 class OfficeListTask2 extends AsyncTask {
     final SettingsActivity settingsActivity;
@@ -64,7 +64,7 @@ class OfficeListTask2 extends AsyncTask {
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(post);
-            result = settingsActivity.streamReader.readStream(response.getEntity().getContent()).toString();
+            result = settingsActivity.analytics.readStream(response.getEntity().getContent()).toString();
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -80,8 +80,8 @@ class OfficeListTask2 extends AsyncTask {
      * showing. The page argument is always null.
      */
     protected void showOffices(String page) {
-        if (settingsActivity.officeProgress != null
-                && settingsActivity.officeProgress.isShowing()) {
+        if (settingsActivity.loadingDialog != null
+                && settingsActivity.loadingDialog.isShowing()) {
             try {
                 if (result != null && result.length() > 0) {
 
@@ -115,12 +115,12 @@ class OfficeListTask2 extends AsyncTask {
 
                             // Appends without clearing offices, so entries from earlier runs
                             // remain.
-                            settingsActivity.offices.add(officeMap);
+                            settingsActivity.officeList.add(officeMap);
 
                         }
                         // Clamp to the first office so a negative index is never used later.
-                        if (settingsActivity.selectedOfficeIndex < 0) {
-                            settingsActivity.selectedOfficeIndex = 0;
+                        if (settingsActivity.selectedPosition < 0) {
+                            settingsActivity.selectedPosition = 0;
                         }
 
                         SectionAdapter2 adapter = new SectionAdapter2(settingsActivity, selectedOfficeId);
@@ -128,14 +128,14 @@ class OfficeListTask2 extends AsyncTask {
                         // OfficeSelectListener2 subtracts 1 to undo this.
                         adapter.addSection("Select an Office", " ");
 
-                        for (int i = 0; i < settingsActivity.offices.size(); i++) {
-                            adapter.addItem(settingsActivity.offices.get(i).get("office_name"));
+                        for (int i = 0; i < settingsActivity.officeList.size(); i++) {
+                            adapter.addItem(settingsActivity.officeList.get(i).get("office_name"));
                         }
 
-                        settingsActivity.officeListView.setAdapter(adapter);
-                        settingsActivity.officeListView.setDivider(null);
-                        settingsActivity.officeListView.setDividerHeight(0);
-                        settingsActivity.officePicker.show();
+                        settingsActivity.dialogList.setAdapter(adapter);
+                        settingsActivity.dialogList.setDivider(null);
+                        settingsActivity.dialogList.setDividerHeight(0);
+                        settingsActivity.sectionDialog.show();
                     }
 
                 }
@@ -143,7 +143,7 @@ class OfficeListTask2 extends AsyncTask {
                 e1.printStackTrace();
             }
             // Reached after JSON errors and empty results too.
-            settingsActivity.officeProgress.dismiss();
+            settingsActivity.loadingDialog.dismiss();
 
             super.onPostExecute(page);
         }
@@ -161,11 +161,11 @@ class OfficeListTask2 extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        settingsActivity.officeProgress = new ProgressDialog(settingsActivity, 1);
-        settingsActivity.officeProgress.setMessage("Please Wait");
+        settingsActivity.loadingDialog = new ProgressDialog(settingsActivity, 1);
+        settingsActivity.loadingDialog.setMessage("Please Wait");
         // The user can cancel this dialog, which makes showOffices skip all of its work.
-        settingsActivity.officeProgress.setCancelable(true);
-        settingsActivity.officeProgress.show();
+        settingsActivity.loadingDialog.setCancelable(true);
+        settingsActivity.loadingDialog.show();
         super.onPreExecute();
     }
 }

@@ -22,7 +22,7 @@ class OfficeSelectListener2 implements View.OnClickListener {
         // Position 0 is the header row, so clicking it only dismisses the picker. An office at
         // adapter position p is offices[p - 1].
         if (position > 0) {
-            adapter.activity.selectedOfficeIndex = position - 1;
+            adapter.activity.selectedPosition = position - 1;
 
             SharedPreferences prefs = adapter.activity.getSharedPreferences(
                     "MyPrefsFile", 0);
@@ -30,20 +30,20 @@ class OfficeSelectListener2 implements View.OnClickListener {
 
             // An empty user_id skips all agent prefs, but the profile screen still opens with an
             // empty vendor_id.
-            if (adapter.activity.offices.get(adapter.activity.selectedOfficeIndex)
+            if (adapter.activity.officeList.get(adapter.activity.selectedPosition)
                     .get("user_id").length() > 0) {
-                editor.putString("agent_id", adapter.activity.offices.get(
-                        adapter.activity.selectedOfficeIndex).get("user_id"));
+                editor.putString("agent_id", adapter.activity.officeList.get(
+                        adapter.activity.selectedPosition).get("user_id"));
                 editor.putString("agent_office_id",
-                        adapter.activity.offices
-                                .get(adapter.activity.selectedOfficeIndex).get(
+                        adapter.activity.officeList
+                                .get(adapter.activity.selectedPosition).get(
                                 "office_id"));
                 editor.putString("agent_account_type",
-                        adapter.activity.offices
-                                .get(adapter.activity.selectedOfficeIndex).get(
+                        adapter.activity.officeList
+                                .get(adapter.activity.selectedPosition).get(
                                 "account_type"));
-                editor.putString("list_id", adapter.activity.offices
-                        .get(adapter.activity.selectedOfficeIndex).get("list_id"));
+                editor.putString("list_id", adapter.activity.officeList
+                        .get(adapter.activity.selectedPosition).get("list_id"));
                 editor.putString("refresh", "1");
             }
 
@@ -53,10 +53,10 @@ class OfficeSelectListener2 implements View.OnClickListener {
             editProfile.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             editProfile.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             editProfile.putExtra("vendor_id",
-                    adapter.activity.offices.get(adapter.activity.selectedOfficeIndex)
+                    adapter.activity.officeList.get(adapter.activity.selectedPosition)
                             .get("user_id"));
             editProfile.putExtra("office_id",
-                    adapter.activity.offices.get(adapter.activity.selectedOfficeIndex)
+                    adapter.activity.officeList.get(adapter.activity.selectedPosition)
                             .get("office_id"));
 
             // Exactly one of officeProfile and adminProfile is "1". Any flag other than "1",
@@ -75,6 +75,6 @@ class OfficeSelectListener2 implements View.OnClickListener {
         }
 
         // Runs on every click, including the header row.
-        adapter.activity.officePicker.dismiss();
+        adapter.activity.sectionDialog.dismiss();
     }
 }

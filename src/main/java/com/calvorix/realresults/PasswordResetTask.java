@@ -60,7 +60,7 @@ class PasswordResetTask extends AsyncTask {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             HttpResponse response = client.execute(post);
-            result = settingsActivity.streamReader.readStream(response.getEntity().getContent()).toString();
+            result = settingsActivity.analytics.readStream(response.getEntity().getContent()).toString();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -74,8 +74,8 @@ class PasswordResetTask extends AsyncTask {
      * Shows no alert if the user cancelled the progress dialog.
      */
     protected void showResetResult(String page) {
-        if (settingsActivity.resetProgress != null
-                && settingsActivity.resetProgress.isShowing()) {
+        if (settingsActivity.waitDialog != null
+                && settingsActivity.waitDialog.isShowing()) {
             try {
                 if (result != null && result.length() > 0) {
 
@@ -109,7 +109,7 @@ class PasswordResetTask extends AsyncTask {
             }
         }
         // Reached on every path, including JSON errors and an empty result.
-        settingsActivity.resetProgress.dismiss();
+        settingsActivity.waitDialog.dismiss();
         super.onPostExecute(page);
 
     }
@@ -126,11 +126,11 @@ class PasswordResetTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        settingsActivity.resetProgress = new ProgressDialog(settingsActivity, 1);
-        settingsActivity.resetProgress.setMessage("Please Wait");
+        settingsActivity.waitDialog = new ProgressDialog(settingsActivity, 1);
+        settingsActivity.waitDialog.setMessage("Please Wait");
         // Cancelling this dialog stops the result alert from appearing.
-        settingsActivity.resetProgress.setCancelable(true);
-        settingsActivity.resetProgress.show();
+        settingsActivity.waitDialog.setCancelable(true);
+        settingsActivity.waitDialog.show();
         super.onPreExecute();
     }
 }

@@ -10,7 +10,7 @@ class RefreshAdapterRunnable implements Runnable {
     @Override
     public void run() {
         // Rebuild the menu first, so the notify makes the list redraw the new items.
-        activity.refreshMenu();
+        activity.buildMenuSections();
         activity.menuAdapter.notifyDataSetChanged();
     }
 }

@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
 /**
- * Runnable that clears the settings activity's streamReader when run.
+ * Runnable that refreshes the stored invite count through the settings activity's analytics.
  */
 class RefreshListRunnable2 implements Runnable {
     final SettingsActivity activity;
@@ -12,6 +12,6 @@ class RefreshListRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        activity.streamReader.clear();
+        activity.analytics.refreshInviteCount();
     }
 }

@@ -18,9 +18,9 @@ class ResizeListRunnable3 implements Runnable {
         int dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
                 activity.getResources().getDisplayMetrics());
         // Sizes the list to fit every row. At density 2.0 with 8 items, (100 + 2) * 8 = 816px.
-        int totalHeight = rowHeightPx * activity.menuItems.size() + dividerHeight * activity.menuItems.size();
-        ViewGroup.LayoutParams params = activity.listView.getLayoutParams();
+        int totalHeight = rowHeightPx * activity.sections.size() + dividerHeight * activity.sections.size();
+        ViewGroup.LayoutParams params = activity.optionsList.getLayoutParams();
         params.height = totalHeight;
-        activity.listView.setLayoutParams(params);
+        activity.optionsList.setLayoutParams(params);
     }
 }

@@ -49,9 +49,9 @@ public class SettingsActivity extends Activity{
 	Dialog sectionDialog;
 	ListView dialogList;
 	String profileEditable = "";
-	ArrayList officeList = new ArrayList();
+	ArrayList<HashMap<String, String>> officeList = new ArrayList<HashMap<String, String>>();
 	ProgressDialog waitDialog = null;
-	ArrayList sections = new ArrayList();
+	ArrayList<String> sections = new ArrayList<String>();
 	int selectedPosition=-1;
 
 	/**

@@ -77,8 +77,8 @@ class SignUpTask extends AsyncTask<String, Void, String>
 		    			edit.putString("user_email", responseObj.getString("user_email"));
 		    			edit.commit();
 		    			
-		    			signUp.session.resetState();
-		    			signUp.session.clearSession();
+		    			signUp.session.refreshUserStatus();
+		    			signUp.session.refreshInviteCount();
 		    		}
 				}
 			}
@@ -119,7 +119,7 @@ class SignUpTask extends AsyncTask<String, Void, String>
 					SharedPreferences preferences = signUp.getSharedPreferences("MyPrefsFile", signUp.MODE_PRIVATE);
 					if(preferences.getString("is_clientlinkt_app", "").equalsIgnoreCase("1"))
 					{
-						if(signUp.session.isOnline())
+						if(signUp.session.checkInternetWithAlert())
 						{
 							new Thread(new LoginFallbackRunnable(this)).start();
 						}

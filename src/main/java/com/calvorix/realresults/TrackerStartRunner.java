@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
 /**
- * Runnable that starts the login activity's tracker when executed.
+ * Runnable that refreshes the stored user status from the server; it blocks on network I/O.
  */
 class TrackerStartRunner
 		implements Runnable {
@@ -13,6 +13,6 @@ class TrackerStartRunner
 
 	@Override
 	public void run() {
-		this.activity.tracker.start();
+		this.activity.tracker.refreshUserStatus();
 	}
 }

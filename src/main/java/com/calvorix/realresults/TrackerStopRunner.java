@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
 /**
- * Runnable that stops the login activity's tracker when executed.
+ * Runnable that refreshes the stored invite count from the server; it blocks on network I/O.
  */
 class TrackerStopRunner
 		implements Runnable {
@@ -13,6 +13,6 @@ class TrackerStopRunner
 
 	@Override
 	public void run() {
-		this.activity.tracker.stop();
+		this.activity.tracker.refreshInviteCount();
 	}
 }

@@ -63,7 +63,7 @@ class VendorProfileTask2 extends AsyncTask
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 
             HttpResponse response = client.execute(post);
-            ResponseData = settingsActivity.streamReader.readStream(response.getEntity().getContent()).toString();
+            ResponseData = settingsActivity.analytics.readStream(response.getEntity().getContent()).toString();
             DebugLog.logError("ResponserFromServer==", "" + ResponseData);
             if (ResponseData != null) {
                 try {

@@ -1,0 +1,32 @@
+package com.calvorix.realresults;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.android.gms.analytics.u;
+
+/**
+ * The application class named in the manifest. It keeps the application context for code without
+ * an Activity at hand, and the one analytics tracker that SendAnalyticsRunnable sends through.
+ */
+public class AnalyticsApplication extends Application {
+	private static Context context;
+	private u tracker;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+	}
+
+	public static Context getAppContext() {
+		return context;
+	}
+
+	synchronized public u getTracker() {
+		if (tracker == null) {
+			tracker = new u();
+		}
+		return tracker;
+	}
+}
