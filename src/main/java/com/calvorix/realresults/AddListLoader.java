@@ -12,7 +12,7 @@ class AddListLoader implements Runnable {
 
 	@Override
 	public void run() {
-		addList.analyticsHelper.loadData();
+		addList.analyticsHelper.runGarbageCollection();
 		addList.runOnUiThread(new InitialLoadRunnable(this));
 	}
 }

@@ -12,6 +12,6 @@ class AddListRefresher implements Runnable {
 
     @Override
     public void run() {
-        list.analyticsHelper.refresh();
+        list.analyticsHelper.runGarbageCollection();
     }
 }

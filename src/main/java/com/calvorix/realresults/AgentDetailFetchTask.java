@@ -73,7 +73,7 @@ class AgentDetailFetchTask extends AsyncTask<String, String, String> {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
-            remoteData = owner.dataLoader.read(httpEntity.getContent())
+            remoteData = owner.dataLoader.readStream(httpEntity.getContent())
                     .toString();
             DebugLog.logError("remote discount", remoteData);
 

@@ -13,7 +13,7 @@ class AgentDetailRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ins.ins.owner.dataLoader.refresh();
+        ins.ins.owner.dataLoader.runGarbageCollection();
         // Without an active query, only the data loader is refreshed.
         if (ins.ins.owner.hasQuery) {
             ins.ins.owner.performSearch();

@@ -19,12 +19,12 @@ class CacheImagesRunnable implements Runnable {
             final String listPictureUrlString = searchList.items.get(pointer).get("pictureurl");
             // Checked for every item, so stopping the loader skips the remaining downloads while
             // the loop still runs to the end.
-            if (searchList.dataLoader.isActive()) {
+            if (searchList.dataLoader.isNetworkAvailable()) {
                 ImageDownloader gotImage = new ImageDownloader();
                 gotImage.downloadListImage(searchList.getApplicationContext(), listPictureMd5String, listPictureUrlString, listId);
             }
         }
-        searchList.dataLoader.stop();
+        searchList.dataLoader.runGarbageCollection();
 
         // The adapter is rebuilt on the UI thread because views may only be touched there.
         Runnable myRunnable = new AdapterRefreshRunnable(this);

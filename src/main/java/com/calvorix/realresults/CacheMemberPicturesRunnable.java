@@ -24,7 +24,7 @@ class CacheMemberPicturesRunnable implements Runnable
 			// with it.
 			new ImageDownloader(listMembers.getApplicationContext(), picturemd5, pictureUrl, userId);
 		}
-		listMembers.screenController.refresh();
+		listMembers.screenController.runGarbageCollection();
 		// The adapter is replaced on the UI thread, since views may only be touched there.
 		listMembers.runOnUiThread(new SetAdapterRunnable(this));
 

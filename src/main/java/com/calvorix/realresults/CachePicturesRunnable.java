@@ -17,14 +17,14 @@ class CachePicturesRunnable implements Runnable {
             String profile_picture_url = activity.listItems.get(i).get("picture_url");
             // Sync is checked for each item, so turning sync off mid-loop stops the remaining
             // downloads.
-            if (activity.syncHelper.isSyncEnabled()) {
+            if (activity.syncHelper.isNetworkAvailable()) {
                 ImageDownloader imageDownloader = new ImageDownloader();
                 imageDownloader.downloadListImage(activity.getApplicationContext(), background_photo_md5, profile_picture_url, list_id);
             }
         }
         // This also runs for an empty list. The adapter refresh goes to the UI thread, where views
         // may be touched.
-        activity.syncHelper.clearPending();
+        activity.syncHelper.runGarbageCollection();
         activity.runOnUiThread(new FinishCacheRunnable(this));
     }
 

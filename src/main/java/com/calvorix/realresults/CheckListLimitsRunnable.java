@@ -15,9 +15,9 @@ class CheckListLimitsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sync state is reset before the limit check. This also happens for the client app, which
+        // The user status (with the list limits) is refreshed before the limit check. This also happens for the client app, which
         // skips the check.
-        activity.syncHelper.resetSyncState();
+        activity.syncHelper.refreshUserStatus();
         String is_clientlinkt_app = mPrefs.getString("is_clientlinkt_app", "");
         if (!is_clientlinkt_app.equalsIgnoreCase("1")) {
             int max_private_lists = mPrefs.getInt("max_private_lists", 0);

@@ -87,7 +87,7 @@ public class CreateList extends Activity implements View.OnClickListener {
 
 	public void showPhotoPopup() {
 		photoPopup = new PhotoOptionsPopup(CreateList.this, photoPopupListener,"list_photo");
-		photoPopup.showAtLocation(findViewById(R.id.top_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		photoPopup.showAtLocation((View) findViewById(R.id.top_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		photoPopup.setOnDismissListener(new CreateListDismissListener(this));
 	}
 

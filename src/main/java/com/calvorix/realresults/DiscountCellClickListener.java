@@ -29,9 +29,9 @@ class DiscountCellClickListener implements View.OnClickListener {
             if (adapter.discountList.filtering){
                 // The same list and position are passed on, so the opened discount matches the
                 // row's index in it.
-                adapter.discountList.screenController.openDiscount(position, adapter.discountList.filteredDiscounts, adapter.discountList.lastQuery);
+                adapter.discountList.screenController.openAgentProfile(position, adapter.discountList.filteredDiscounts, adapter.discountList.lastQuery);
             } else {
-                adapter.discountList.screenController.openDiscount(position, adapter.discountList.discounts, adapter.discountList.lastQuery);
+                adapter.discountList.screenController.openAgentProfile(position, adapter.discountList.discounts, adapter.discountList.lastQuery);
             }
         }
     }

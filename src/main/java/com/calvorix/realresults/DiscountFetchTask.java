@@ -109,7 +109,7 @@ class DiscountFetchTask extends AsyncTask {
             DebugLog.logError("showListOfItems", "" + this.activity.discounts);
             this.activity.discountList.setAdapter(new DiscountCellAdapter(this.activity));
             this.activity.scheduleListLayout();
-            this.activity.screenController.stopLoading();
+            this.activity.screenController.runGarbageCollection();
             SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
             // Only a non-client with account_type_id "10" gets refresh set to "1"; commit writes
             // synchronously.

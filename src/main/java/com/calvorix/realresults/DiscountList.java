@@ -65,8 +65,8 @@ public class DiscountList extends Activity {
      * Rows are HashMaps of strings. filteredDiscounts holds only the search matches, and is
      * meaningful only while filtering is true.
      */
-    ArrayList discounts = new ArrayList();
-    ArrayList filteredDiscounts = new ArrayList();
+    ArrayList<HashMap<String, String>> discounts = new ArrayList();
+    ArrayList<HashMap<String, String>> filteredDiscounts = new ArrayList();
     Boolean filtering = false;
 
     String pendingVendorId = "";
@@ -79,7 +79,7 @@ public class DiscountList extends Activity {
      * Stays -1 until updateOfficeButton picks an office. It falls back to 0 when nothing matches.
      */
     int selectedOfficeIndex = -1;
-    ArrayList offices     = new ArrayList();
+    ArrayList<HashMap<String, String>> offices     = new ArrayList();
 
     Analytics screenController;
 

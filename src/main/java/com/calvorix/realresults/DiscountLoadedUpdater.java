@@ -25,7 +25,7 @@ class DiscountLoadedUpdater implements Runnable {
         }
         this.loadTask.activity.discountList.setAdapter(new DiscountCellAdapter(this.loadTask.activity));
         this.loadTask.activity.scheduleListLayout();
-        this.loadTask.activity.screenController.stopLoading();
+        this.loadTask.activity.screenController.runGarbageCollection();
         this.loadTask.activity.startDiscountDetailsThread(this.discountJson);
     }
 }

@@ -24,7 +24,7 @@ class DiscountSearchCloseListener  implements SearchView.OnCloseListener {
 			discountList.discountList.setAdapter(new DiscountCellAdapter(discountList));
 			discountList.scheduleListLayout();
 			discountList.discountList.setVisibility(View.VISIBLE);
-			discountList.screenController.refresh();
+			discountList.screenController.runGarbageCollection();
 		}
 		// Reset on every close, so the next query starts from an empty filtered list.
 		discountList.filteredDiscounts = new ArrayList<HashMap<String, String>>();

@@ -23,7 +23,7 @@ class DiscountSearchQueryListener  implements SearchView.OnQueryTextListener{
 		discountList.discountList.setAdapter(new DiscountCellAdapter(discountList));
 		discountList.scheduleListLayout();
 		discountList.discountList.setVisibility(View.VISIBLE);
-		discountList.screenController.refresh();
+		discountList.screenController.runGarbageCollection();
         return false;
     }
 

@@ -16,16 +16,16 @@ class DiscountViewUpdater implements Runnable {
 
     public void run() {
         Boolean enableToLoadDiscount = Boolean.valueOf(true);
-        // Status "1", or a non-client with account_type_id "10", follows isEnabled(); everyone
-        // else follows isEmpty(). pendingVendorId must be non-null here.
+        // Status "1", or a non-client with account_type_id "10", follows the quiet network check; everyone
+        // else gets the alerting one. pendingVendorId must be non-null here.
         if (this.loadTask.activity.pendingVendorId.equalsIgnoreCase("1")) {
-            enableToLoadDiscount = Boolean.valueOf(this.loadTask.activity.screenController.isEnabled());
+            enableToLoadDiscount = Boolean.valueOf(this.loadTask.activity.screenController.isNetworkAvailable());
         } else if (!this.prefs.getString("account_type", "").equalsIgnoreCase("client") && this.prefs.getString("account_type_id", "").equalsIgnoreCase("10")) {
-            enableToLoadDiscount = Boolean.valueOf(this.loadTask.activity.screenController.isEnabled());
+            enableToLoadDiscount = Boolean.valueOf(this.loadTask.activity.screenController.isNetworkAvailable());
         } else {
-            enableToLoadDiscount = Boolean.valueOf(this.loadTask.activity.screenController.isEmpty());
+            enableToLoadDiscount = Boolean.valueOf(this.loadTask.activity.screenController.checkInternetWithAlert());
         }
-        this.loadTask.activity.screenController.stopLoading();
+        this.loadTask.activity.screenController.runGarbageCollection();
         this.loadTask.activity.startLoadOfficesTask(enableToLoadDiscount);
     }
 }

@@ -71,7 +71,7 @@ class FetchListMembersTask extends AsyncTask<String, String, String>
 
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpClient.execute(request);
-			this.response = listMembers.screenController.read(response.getEntity().getContent()).toString();
+			this.response = listMembers.screenController.readStream(response.getEntity().getContent()).toString();
 			DebugLog.logError("remote list members", this.response);
 
 			try
@@ -124,7 +124,7 @@ class FetchListMembersTask extends AsyncTask<String, String, String>
 			listMembers.membersList.setAdapter(new MemberListAdapter(listMembers));
 			// The layout is scheduled after the new adapter is set, so it sees the new row count.
 			listMembers.scheduleListLayout();
-			listMembers.screenController.refresh();
+			listMembers.screenController.runGarbageCollection();
 			listMembers.startMembersThread();
 
 			// Stores the reply on a worker thread so the UI thread is not blocked.

@@ -116,7 +116,7 @@ class FetchListStatusTask extends AsyncTask<String, Void, String> {
             }
             DebugLog.logError("error", "should update ui");
             activity.setupListView();
-            activity.syncHelper.clearPending();
+            activity.syncHelper.runGarbageCollection();
             activity.startRefreshThread();
             // Saving runs on its own thread after setupListView and reads listItems and lastUpdate
             // from this task.

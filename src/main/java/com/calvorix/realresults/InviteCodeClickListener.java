@@ -17,9 +17,9 @@ class InviteCodeClickListener implements View.OnClickListener {
         this.inviteActivity.list.dismissKeyboard();
         // Whitespace-only input counts as empty and only shows a prompt; validation runs only when
         // checkConnection returns true.
-        if (this.inviteActivity.list.inviteCodeInput.getEditableText().toString().trim().length() == 0) {
+        if (this.inviteActivity.list.searchInput.getEditableText().toString().trim().length() == 0) {
             new AlertDialog.Builder(this.inviteActivity.list).setTitle("").setMessage("Please enter invite code.").setNeutralButton("Ok", null).show();
-        } else if (this.inviteActivity.list.connectionChecker.checkConnection()) {
+        } else if (this.inviteActivity.list.analyticsHelper.checkInternetWithAlert()) {
             new ValidateCodeTask(this.inviteActivity.list).execute(new String[0]);
         }
     }

@@ -70,7 +70,7 @@ class InviteMemberTask extends AsyncTask<String, String, String>
 			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpClient.execute(request);
 			// On a network failure response stays "", so showResult shows no result dialog.
-			this.response = member.screenController.read(response.getEntity().getContent()).toString();
+			this.response = member.screenController.readStream(response.getEntity().getContent()).toString();
 
 		}
 		catch (ClientProtocolException e)

@@ -31,7 +31,7 @@ class ListDragListener2 implements DragListView.DragListListener {
         // Dropping on the starting slot, or dragging while sync is not possible, changes nothing
         // and sends nothing.
         if (fromPosition != toPosition) {
-            if (activity.syncHelper.canSync()) {
+            if (activity.syncHelper.checkInternetWithAlert()) {
                 HashMap<String,String> listData = activity.listItems.get(fromPosition);
                 // Remove then insert leaves the item at toPosition. Moving 0 to 2 in [A,B,C,D]
                 // gives [B,C,A,D].

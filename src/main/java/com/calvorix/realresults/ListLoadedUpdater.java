@@ -23,6 +23,6 @@ class ListLoadedUpdater implements Runnable {
         }
         this.loadTask.activity.discountList.setAdapter(new DiscountCellAdapter(this.loadTask.activity));
         this.loadTask.activity.scheduleListLayout();
-        this.loadTask.activity.screenController.stopLoading();
+        this.loadTask.activity.screenController.runGarbageCollection();
     }
 }

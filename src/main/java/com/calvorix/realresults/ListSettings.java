@@ -70,7 +70,7 @@ public class ListSettings extends Activity {
 	String reward = "";
 	EditText rewardInput;
 
-	ArrayList optionNames = new ArrayList();
+	ArrayList<String> optionNames = new ArrayList();
 
 	private void saveListImage() {
 		this.runOnUi();
@@ -307,7 +307,7 @@ public class ListSettings extends Activity {
 	public void showPhotoPopup() {
 		photoPopup = new PhotoOptionsPopup(this, photoClickListener, "list_photo");
 		photoPopup
-				.showAtLocation(findViewById(R.id.top_bar),
+				.showAtLocation((View) findViewById(R.id.top_bar),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class Lists extends Activity {
 	
-    ArrayList listItems = new ArrayList();
+    ArrayList<HashMap<String, String>> listItems = new ArrayList();
     ListAdapter2 listAdapter;
     ProgressDialog progressDialog=null;
     Boolean refreshing = false;

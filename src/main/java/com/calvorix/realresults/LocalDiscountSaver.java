@@ -4,7 +4,7 @@ import com.norlator.api.ApiEndpoints;
 
 /**
  * Background step that saves the fetched response with the app build number, logs the result, then
- * refreshes the activity's list from the database.
+ * passes the activity to the database's init.
  */
 class LocalDiscountSaver implements Runnable {
     final DiscountFetchTask fetchTask;
@@ -16,6 +16,6 @@ class LocalDiscountSaver implements Runnable {
     public void run() {
         LocalDatabase db = LocalDatabase.getInstance();
         DebugLog.logError("db message: ", "update local discount success=" + db.saveDiscounts(this.fetchTask.responseJson, ApiEndpoints.appBuildNumber));
-        db.refreshDiscountList(this.fetchTask.activity);
+        db.init(this.fetchTask.activity);
     }
 }

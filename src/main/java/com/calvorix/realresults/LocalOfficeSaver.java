@@ -3,8 +3,8 @@ package com.calvorix.realresults;
 import com.norlator.api.ApiEndpoints;
 
 /**
- * Background step that saves activity.offices with the build number, logs success, then refreshes
- * the activity's list from the database.
+ * Background step that saves activity.offices with the build number, logs success, then passes
+ * the activity to the database's init.
  */
 class LocalOfficeSaver implements Runnable {
     final OfficeFetchTask fetchTask;
@@ -16,6 +16,6 @@ class LocalOfficeSaver implements Runnable {
     public void run() {
         LocalDatabase db = LocalDatabase.getInstance();
         DebugLog.logError("db message: ", "update local office data success=" + db.saveOffices(this.fetchTask.activity.offices, ApiEndpoints.appBuildNumber));
-        db.refreshDiscountList(this.fetchTask.activity);
+        db.init(this.fetchTask.activity);
     }
 }

@@ -64,7 +64,7 @@ class OfficeFetchTask3 extends AsyncTask<String, String, String> {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
-            result = owner.dataLoader.read(httpEntity.getContent())
+            result = owner.dataLoader.readStream(httpEntity.getContent())
                     .toString();
         } catch (ClientProtocolException e1) {
             e1.printStackTrace();

@@ -28,7 +28,7 @@ class ProviderImageDownloader implements Runnable {
         String profile_url;
         // Read once, so every download in this pass follows the same setting; deletions do not
         // depend on it.
-        Boolean enableDownload = this.activity.screenController.isEnabled();
+        Boolean enableDownload = this.activity.screenController.isNetworkAvailable();
         this.activity.getSharedPreferences("MyPrefsFile", 0);
         try {
             if (this.discountJson != null) {

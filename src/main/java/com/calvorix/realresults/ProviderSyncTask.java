@@ -25,7 +25,7 @@ class ProviderSyncTask implements Runnable {
 
     @Override
     public void run() {
-        Boolean allow_download = owner.dataLoader.isDownloadAllowed();
+        Boolean allow_download = owner.dataLoader.isNetworkAvailable();
         owner.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // Parsing JSON
         try {

@@ -18,7 +18,7 @@ class PublicCheckedListener implements CompoundButton.OnCheckedChangeListener {
     		isPublic="1";
     	}
     	DebugLog.logError("onCheckedChanged" , "isPublic="+isPublic);
-    	if(adapter.settings.tracker.isOnline()) {
+    	if(adapter.settings.tracker.checkInternetWithAlert()) {
        		new SetListPublicTask(adapter.settings, isPublic).execute(new String[]{  });
 		}    	
     }    

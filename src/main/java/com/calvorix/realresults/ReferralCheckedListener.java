@@ -18,7 +18,7 @@ class ReferralCheckedListener implements CompoundButton.OnCheckedChangeListener 
     		rfat="1";
     	}
     	DebugLog.logError("onCheckedChanged" , "referral="+rfat);
-    	if(adapter.settings.tracker.isOnline()) {
+    	if(adapter.settings.tracker.checkInternetWithAlert()) {
        		new ReferralToggleTask(adapter.settings, rfat).execute(new String[]{  });
 		}    	
     }

@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
 /**
- * Calls the tracker's refreshData on the thread that runs this, after a public-flag change
+ * Calls the tracker's refreshUserStatus on the thread that runs this, after a public-flag change
  * succeeds.
  */
 class RefreshListRunnable implements Runnable {
@@ -10,6 +10,6 @@ class RefreshListRunnable implements Runnable {
         task = aTask;
     }
 	public void run() {
-		task.settings.tracker.refreshData();
+		task.settings.tracker.refreshUserStatus();
 	}
 }

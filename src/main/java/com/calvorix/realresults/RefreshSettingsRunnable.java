@@ -12,7 +12,7 @@ class RefreshSettingsRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Wraps tracker.refresh() so it can be posted to a handler or thread.
-		settings.tracker.refresh();
+		// Wraps tracker.refreshUserStatus() so it can be posted to a handler or thread.
+		settings.tracker.refreshUserStatus();
 	}
 }

@@ -103,7 +103,7 @@ class ReorderListsTask extends AsyncTask<String, Void, String> {
             activity.progressDialog.cancel();
         if (status.equalsIgnoreCase("1")) {
             // On success the lists are synced again using the current sync setting.
-            activity.runSyncTask(activity.syncHelper.isSyncEnabled());
+            activity.runSyncTask(activity.syncHelper.isNetworkAvailable());
         }
         else {
             // Use the Builder class for convenient dialog construction
@@ -114,7 +114,7 @@ class ReorderListsTask extends AsyncTask<String, Void, String> {
             alert.show();
         }
         // Pending is cleared on both outcomes, after the sync or the alert has been started.
-        activity.syncHelper.clearPending();
+        activity.syncHelper.runGarbageCollection();
         super.onPostExecute(responseMessage);
     }
 

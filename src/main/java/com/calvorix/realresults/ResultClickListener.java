@@ -21,7 +21,7 @@ class ResultClickListener implements View.OnClickListener {
             adapter.activity.hideKeyboard();
             // Hides the keyboard first, then passes the whole result list and the pending query to
             // the data loader.
-            adapter.activity.dataLoader.showProvider(position, adapter.activity.searchResults, adapter.activity.pendingQuery);
+            adapter.activity.dataLoader.openAgentProfile(position, adapter.activity.searchResults, adapter.activity.pendingQuery);
         }
     }
 }

@@ -85,7 +85,7 @@ class SaveListImageTask extends AsyncTask<String, Void, String>
 	 */
 	protected void handleUploadResult(String result) {
 		if(settings.loadingDialog!=null && settings.loadingDialog.isShowing()) {
-			settings.tracker.clearPending();
+			settings.tracker.runGarbageCollection();
 			// Network errors, unparseable JSON and a missing status all leave status empty and
 			// fall through to the failure toast.
 			if (status.equalsIgnoreCase("1")) {
@@ -95,7 +95,7 @@ class SaveListImageTask extends AsyncTask<String, Void, String>
 				editor.commit();
 				String userId = preferences.getString("user_id", "");
 				String appuserId = preferences.getString("id", "");
-				settings.tracker.trackEvent(userId, appuserId, "app_general", "Save List Image Screen", "");				
+				settings.tracker.startSessionAndSync(userId, appuserId, "app_general", "Save List Image Screen", "");				
 			}
 			else {
 				Toast.makeText(settings.getApplicationContext(), "Fail to update List Image", Toast.LENGTH_SHORT).show();

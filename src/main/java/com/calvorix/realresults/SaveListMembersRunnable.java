@@ -13,11 +13,11 @@ class SaveListMembersRunnable implements Runnable
 	public void run()
 	{
 		// Runs on a worker thread: it saves the raw reply for this vendor and list, then passes
-		// the screen to updateListMembersCache.
+		// the screen to init.
 		LocalDatabase databaseManagerRef = LocalDatabase.getInstance();
 		DebugLog.logError("db message: ", "update local list members success="
 				+ databaseManagerRef.saveListMembers(task.response, task.listMembers.vendorId,
 						task.listMembers.listId));
-		databaseManagerRef.updateListMembersCache(task.listMembers);
+		databaseManagerRef.init(task.listMembers);
 	}
 }

@@ -51,8 +51,8 @@ class SaveListTask extends AsyncTask {
 	    
 	    // Both text fields are trimmed before they are sent.
 	    nameValuePairs.add(new BasicNameValuePair("list_description",								
-		    this.list.listDescriptionEdit.getEditableText().toString().trim()));
-	    nameValuePairs.add(new BasicNameValuePair("list_name",this.list.listNameEdit.getEditableText().toString().trim()));
+		    this.list.listDescription.getEditableText().toString().trim()));
+	    nameValuePairs.add(new BasicNameValuePair("list_name",this.list.listName.getEditableText().toString().trim()));
 	    nameValuePairs.add(new BasicNameValuePair("app_id", ApiEndpoints.appBuildNumber));
 	    // An empty user_id is sent when none is stored.
 	    nameValuePairs.add(new BasicNameValuePair("user_id", settings.getString("user_id", "")));

@@ -57,7 +57,7 @@ public class SearchActivity  extends Activity {
     ListView itemList;
     
 	// arraylist to contain list of search results
-	ArrayList searchResults = new ArrayList();
+	ArrayList<HashMap<String, String>> searchResults = new ArrayList();
 	
 	// flag to track whether search query exists
 	Boolean hasQuery = false;
@@ -76,7 +76,7 @@ public class SearchActivity  extends Activity {
 	 * Each entry is read as a HashMap<String, String> with "office_id" and "display_name" keys;
 	 * any other element type fails the cast in selectDefaultOffice.
 	 */
-	ArrayList officeList = new ArrayList();
+	ArrayList<HashMap<String, String>> officeList = new ArrayList();
 	
 	// state flags
 	Boolean isLoading = false;

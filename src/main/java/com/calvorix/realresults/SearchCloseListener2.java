@@ -25,7 +25,7 @@ class SearchCloseListener2 implements SearchView.OnCloseListener {
             owner.discountList.setAdapter(new SearchResultAdapter(owner));
             owner.scheduleDelayedInit();
             owner.updateVisibility();
-            owner.dataLoader.refresh();
+            owner.dataLoader.runGarbageCollection();
         }
         owner.searchResults = new ArrayList<>();
         owner.hasQuery = false;

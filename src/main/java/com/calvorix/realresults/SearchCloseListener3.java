@@ -22,7 +22,7 @@ class SearchCloseListener3 implements SearchView.OnCloseListener {
         searchList.searchView.setQuery("", false);
         searchList.searchView.clearFocus();
         searchList.clearSearchFocus();
-        searchList.dataLoader.stop();
+        searchList.dataLoader.runGarbageCollection();
         // Assigns a new list rather than clearing the old one, so the old list object is left
         // untouched.
         searchList.items = new ArrayList<HashMap<String, String>>();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.calvorix.ConnectU.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 //
 // This manages an activity for searching agent lists
@@ -33,7 +34,7 @@ public class SearchList extends Activity {
 	// text view
 	TextView instructionText;
 	//the arraylist of items
-	ArrayList items = new ArrayList();
+	ArrayList<HashMap<String, String>> items = new ArrayList();
 
 	// progress dialog
 	ProgressDialog progressDialog = null;

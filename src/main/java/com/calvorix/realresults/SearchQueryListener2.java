@@ -25,7 +25,7 @@ class SearchQueryListener2 implements SearchView.OnQueryTextListener {
         owner.discountList.setAdapter(new SearchResultAdapter(owner));
         owner.updateVisibility();
         owner.scheduleDelayedInit();
-        owner.dataLoader.refresh();
+        owner.dataLoader.runGarbageCollection();
         long end = System.currentTimeMillis();
         double diff = (double) (end - start);
         // The elapsed time is in milliseconds.

@@ -42,7 +42,7 @@ class SectionItemClickListener4 implements View.OnClickListener {
                     editor.commit();
                 }
                 adapter.owner.officeButton.setText(label.getText().toString().trim());
-                adapter.owner.runListSyncTask(adapter.owner.dataLoader.isDownloadAllowed());
+                adapter.owner.runListSyncTask(adapter.owner.dataLoader.checkInternetWithAlert());
                 if (adapter.owner.hasQuery) {
                     adapter.owner.performSearch();
                     adapter.owner.discountList.setAdapter(new SearchResultAdapter(adapter.owner));

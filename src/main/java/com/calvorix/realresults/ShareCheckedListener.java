@@ -18,7 +18,7 @@ class ShareCheckedListener implements CompoundButton.OnCheckedChangeListener {
     		share="1";
     	}
     	DebugLog.logError("onCheckedChanged" , "share="+share);
-    	if(adapter.settings.tracker.isOnline()) {
+    	if(adapter.settings.tracker.checkInternetWithAlert()) {
        		new VendorShareTask(adapter.settings, share).execute(new String[]{  });
 		}    	
     }

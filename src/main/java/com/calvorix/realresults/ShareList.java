@@ -59,7 +59,7 @@ public class ShareList extends Activity implements OnClickListener{
     String promoteEmail = "";
     String promoteSms = "";
 	
-	ArrayList sections=new ArrayList();
+	ArrayList<String> sections=new ArrayList();
 	
 	com.facebook.k callbackManager;
 

@@ -33,14 +33,14 @@ class ThumbnailRotator implements Runnable {
 
 		ImageDownloader bitmapLoader = new ImageDownloader();
 		Bitmap bitmap = bitmapLoader.loadBitmap(settings, fileName);
-		settings.tracker.checkpoint();
+		settings.tracker.runGarbageCollection();
 
 		FileOutputStream fos;
 		DebugLog.logError("error", "before round image");
 		DebugLog.logError("error", "before scale image");
 		// Scaling comes before rotation, so a 90 or 270 turn still leaves a 140x140 bitmap.
 		bitmap = Bitmap.createScaledBitmap(bitmap,140,140, true);
-		settings.tracker.checkpoint();
+		settings.tracker.runGarbageCollection();
 		// rotate the thumbnail according to the EXIF orientation
 		try {
 			ExifInterface exif = new ExifInterface(fileName);
@@ -74,7 +74,7 @@ class ThumbnailRotator implements Runnable {
 		catch(Throwable t) {
 			t.printStackTrace();	
 		}
-		settings.tracker.checkpoint();
+		settings.tracker.runGarbageCollection();
 		try {
 			// MODE_PRIVATE replaces the file's contents. PNG is lossless, so the quality value 100
 			// has no effect.

@@ -18,10 +18,10 @@ class UpdateLocalListsRunnable implements Runnable {
         LocalDatabase mgr = LocalDatabase.getInstance();
         SharedPreferences mPrefs = task.activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // Runs on a plain thread. lastUpdate may still be "" if the response lacked last_update.
-        // Saving comes before refreshLists.
+        // Saving comes before init.
         boolean insertSuccess = mgr.saveLists(task.activity.listItems, mPrefs.getString("user_id", ""), task.lastUpdate);
         DebugLog.logError("db message: ", "update local list success=" + insertSuccess);
-        mgr.refreshLists(task.activity);
+        mgr.init(task.activity);
     }
 
 

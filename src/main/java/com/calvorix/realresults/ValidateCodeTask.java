@@ -53,7 +53,7 @@ class ValidateCodeTask extends AsyncTask {
             httppost.setEntity(new UrlEncodedFormEntity(arraylist));
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             HttpResponse httpresponse = httpclient.execute(httppost);
-            response = addList.analyticsHelper.readResponse(httpresponse.getEntity().getContent()).toString();
+            response = addList.analyticsHelper.readStream(httpresponse.getEntity().getContent()).toString();
         }
         catch (ClientProtocolException clientprotocolexception) {
             clientprotocolexception.printStackTrace();
@@ -103,7 +103,7 @@ class ValidateCodeTask extends AsyncTask {
                         editor.commit();
                         DebugLog.logError("error", "finish validate code");
                         addList.progressDialog.dismiss();
-                        addList.analyticsHelper.trackVendor(jsonobject.getString("vendor_id"));
+                        addList.analyticsHelper.startManualSync(jsonobject.getString("vendor_id"));
                         Intent intent = new Intent();
                         intent.putExtra("added", "1");
                         // -1 is RESULT_OK, and the caller sees the extra "added" set to "1".
