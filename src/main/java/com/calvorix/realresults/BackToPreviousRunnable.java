@@ -20,8 +20,8 @@ class BackToPreviousRunnable
    */
   public void run()
   {
-    this.pendingInvites.session.syncUserData();
-    this.pendingInvites.session.syncInviteCount();
+    this.pendingInvites.session.refreshUserStatus();
+    this.pendingInvites.session.refreshInviteCount();
     DebugLog.logError("invite_count", "backToPreviousScreen " + this.preferences.getString("invite_count", ""));
     this.pendingInvites.runOnUiThread(new TabActivityLaunchRunnable(this));
   }

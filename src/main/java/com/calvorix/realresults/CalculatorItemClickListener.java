@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Puts a tapped term into readTerm and calculator.term, then closes termDialog.
+ * Puts a tapped term into termField and calculator.term, then closes termDialog.
  */
 class CalculatorItemClickListener implements View.OnClickListener {
 	final TextView textView;
@@ -21,7 +21,7 @@ class CalculatorItemClickListener implements View.OnClickListener {
 		// Row 0 is skipped. Every other row's text must be a whole number, or parseInt throws;
 		// e.g. "30" sets term to 30.
 		if ((position > 0)) {
-			adapter.calculator.readTerm.setText(textView.getText().toString().trim());
+			adapter.calculator.termField.setText(textView.getText().toString().trim());
 			adapter.calculator.term = Integer.parseInt(textView.getText().toString().trim());
 		}
 		// Runs for every tap, row 0 included.

@@ -3,7 +3,7 @@ package com.calvorix.realresults;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog, then marks the host's flag as confirmed and no longer pending.
+ * Cancels the dialog, then stops the contact loading (isCancelled set, isLoading cleared).
  */
 class ConfirmFlagsListener implements DialogInterface.OnClickListener {
     final EmailCheckListener owner;
@@ -15,7 +15,7 @@ class ConfirmFlagsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        owner.adapter.host.flagConfirmed = true;
-        owner.adapter.host.flagPending = false;
+        owner.adapter.contacts.isCancelled = true;
+        owner.adapter.contacts.isLoading = false;
     }
 }

@@ -78,7 +78,7 @@ class InviteResponseTask extends AsyncTask {
       // Blocking network call; this runs on the AsyncTask background thread, never on the UI
       // thread.
       HttpResponse response = client.execute(post);
-      invites.response = invites.session.readResponse(
+      invites.response = invites.session.readStream(
           response.getEntity().getContent()).toString();
       DebugLog.logError("accept return", invites.response);
 
@@ -111,7 +111,7 @@ class InviteResponseTask extends AsyncTask {
   protected void showResult(String result) {
     // If the cancelable loading dialog was already dismissed with Back, no alert is shown and the
     // row is never removed.
-    if (invites.loadingDialog != null && invites.loadingDialog.isShowing())
+    if (invites.progress != null && invites.progress.isShowing())
     {
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(invites);
 
@@ -125,7 +125,7 @@ class InviteResponseTask extends AsyncTask {
       // show it
       alertDialog.show();
     }
-    invites.loadingDialog.dismiss();
+    invites.progress.dismiss();
     super.onPostExecute(result);
   }
 
@@ -141,11 +141,11 @@ class InviteResponseTask extends AsyncTask {
 
   @Override
   protected void onPreExecute() {
-    invites.loadingDialog = new ProgressDialog(invites, AlertDialog.THEME_TRADITIONAL);
-    invites.loadingDialog.setMessage("Please Wait");
+    invites.progress = new ProgressDialog(invites, AlertDialog.THEME_TRADITIONAL);
+    invites.progress.setMessage("Please Wait");
     // Cancelable, so Back dismisses it, and that suppresses the result handling in showResult.
-    invites.loadingDialog.setCancelable(true);
-    invites.loadingDialog.show();
+    invites.progress.setCancelable(true);
+    invites.progress.show();
     super.onPreExecute();
   }
 

@@ -57,7 +57,7 @@ class LoadInvitesTask extends AsyncTask {
       DebugLog.logError("nameValuePairs", "" + nameValuePairs);
       post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
       HttpResponse response = client.execute(post);
-      invites.response = invites.session.readResponse(
+      invites.response = invites.session.readStream(
           response.getEntity().getContent()).toString();
       DebugLog.logError("requestArray ", invites.response);
 
@@ -88,7 +88,7 @@ class LoadInvitesTask extends AsyncTask {
 
   protected void showInvites(String result) {
     // Results are dropped if the user cancelled the loading dialog before the reply arrived.
-    if (invites.loadingDialog != null && invites.loadingDialog.isShowing())
+    if (invites.progress != null && invites.progress.isShowing())
     {
       if (status.equalsIgnoreCase("1")) {
         try {
@@ -111,7 +111,7 @@ class LoadInvitesTask extends AsyncTask {
 
       }
     }
-    invites.loadingDialog.dismiss();
+    invites.progress.dismiss();
     super.onPostExecute(result);
   }
 
@@ -128,10 +128,10 @@ class LoadInvitesTask extends AsyncTask {
 
   @Override
   protected void onPreExecute() {
-    invites.loadingDialog = new ProgressDialog(invites, ProgressDialog.THEME_TRADITIONAL);
-    invites.loadingDialog.setMessage("Please Wait");
-    invites.loadingDialog.setCancelable(true);
-    invites.loadingDialog.show();
+    invites.progress = new ProgressDialog(invites, ProgressDialog.THEME_TRADITIONAL);
+    invites.progress.setMessage("Please Wait");
+    invites.progress.setCancelable(true);
+    invites.progress.show();
     super.onPreExecute();
   }
 }

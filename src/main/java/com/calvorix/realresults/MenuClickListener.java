@@ -3,8 +3,8 @@ package com.calvorix.realresults;
 import android.view.View;
 
 /**
- * Dispatches a settings menu tap by the label stored at position in menuOptions. Labels match
- * case-insensitively, so a label renamed in menuOptions must also be renamed here.
+ * Dispatches a settings menu tap by the label stored at position in optionNames. Labels match
+ * case-insensitively, so a label renamed in optionNames must also be renamed here.
  */
 class MenuClickListener implements View.OnClickListener {
     final ListSettingsAdapter owner;
@@ -25,26 +25,26 @@ class MenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both name-edit labels open the same editor. A label matching none of these branches is
         // ignored.
-        if (owner.settings.menuOptions.get(position).equalsIgnoreCase("Update List Name & Description") || owner.settings.menuOptions.get(position).equalsIgnoreCase("Update List Name") ) {
-            owner.settings.editListName();
+        if (owner.settings.optionNames.get(position).equalsIgnoreCase("Update List Name & Description") || owner.settings.optionNames.get(position).equalsIgnoreCase("Update List Name") ) {
+            owner.settings.openEditList();
         }
-        else if (owner.settings.menuOptions.get(position).equalsIgnoreCase("Change Image")) {
-            owner.settings.changeImage();
+        else if (owner.settings.optionNames.get(position).equalsIgnoreCase("Change Image")) {
+            owner.settings.showPhotoPopup();
         }
-        else if (owner.settings.menuOptions.get(position).equalsIgnoreCase("View Statistics")) {
-            owner.settings.viewStatistics();
+        else if (owner.settings.optionNames.get(position).equalsIgnoreCase("View Statistics")) {
+            owner.settings.openStats();
         }
-        else if (owner.settings.menuOptions.get(position).equalsIgnoreCase("Remove List")) {
+        else if (owner.settings.optionNames.get(position).equalsIgnoreCase("Remove List")) {
             owner.settings.removeList();
         }
-        else if (owner.settings.menuOptions.get(position).equalsIgnoreCase("Listings")) {
-            owner.settings.showListings();
+        else if (owner.settings.optionNames.get(position).equalsIgnoreCase("Listings")) {
+            owner.settings.openListingUrl();
         }
-        else if (owner.settings.menuOptions.get(position).equalsIgnoreCase("Mortgage Calculator")) {
+        else if (owner.settings.optionNames.get(position).equalsIgnoreCase("Mortgage Calculator")) {
             owner.settings.openMortgageCalculator();
         }
-        else if (owner.settings.menuOptions.get(position).equalsIgnoreCase("Delete List")) {
-            owner.settings.deleteList();
+        else if (owner.settings.optionNames.get(position).equalsIgnoreCase("Delete List")) {
+            owner.settings.openDeleteList();
         }
     }
 }

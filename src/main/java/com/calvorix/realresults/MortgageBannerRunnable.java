@@ -17,12 +17,12 @@ class MortgageBannerRunnable
   }
 
   /**
-   * The download or delete happens only if open() succeeds. loadBanner is posted and the client is
-   * closed either way.
+   * The download or delete happens only when the network is available. loadBanner is posted and
+   * memory is released either way.
    */
   public void run()
   {
-    if (Boolean.valueOf(this.calculator.serverClient.open()).booleanValue()) {
+    if (Boolean.valueOf(this.calculator.serverClient.isNetworkAvailable()).booleanValue()) {
       // A non-empty URL downloads the banner to fileName. An empty URL deletes any stored
       // mortgage_banner.png.
       if (this.imageUrl.length() > 0)
@@ -39,6 +39,6 @@ class MortgageBannerRunnable
       }
     }
     this.calculator.runOnUiThread(new ApplyBannerRunnable(this));
-    this.calculator.serverClient.close();
+    this.calculator.serverClient.runGarbageCollection();
   }
 }

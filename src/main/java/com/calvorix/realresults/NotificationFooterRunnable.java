@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.calvorix.ConnectU.R;
 
 /**
- * Builds the logo footer for the notification list, then calls session.refresh().
+ * Builds the logo footer for the notification list, then calls session.runGarbageCollection().
  */
 class NotificationFooterRunnable implements Runnable {
     final Notification notification;
@@ -42,6 +42,6 @@ class NotificationFooterRunnable implements Runnable {
 	// isSelectable is false, so taps on the footer do not reach the list's item click listener.
 	this.notification.listView.addFooterView(footer, footerItem, false);
 	
-	this.notification.session.refresh();
+	this.notification.session.runGarbageCollection();
     }
 }

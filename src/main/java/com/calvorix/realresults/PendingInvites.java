@@ -36,7 +36,7 @@ public class PendingInvites extends Activity {
 
 	String response;
 	ProgressDialog progress = null;
-	ArrayList invites = new ArrayList();
+	ArrayList<HashMap<String, String>> invites = new ArrayList<HashMap<String, String>>();
 	String addedFlag = "0";
 	PendingInviteAdapter invitesAdapter;
 	

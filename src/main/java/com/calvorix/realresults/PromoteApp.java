@@ -48,7 +48,7 @@ public class PromoteApp extends Activity implements View.OnClickListener {
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile",
 				MODE_PRIVATE);
 		HttpClient httpClient = (DefaultHttpClient) HttpClientFactory
-				.createHttpClient();
+				.getClient();
 		HttpPost httpPost = new HttpPost(ApiEndpoints.userSocialTokensUrl);
 		HttpResponse response;
 		try {

@@ -81,13 +81,13 @@ class SendContactsTask extends AsyncTask{
 	            sharedpreferences.getString("user_id", "");
 	
 	            // The trimmed message text becomes the e-mail body and is kept in
-	            // contacts.emailMessage.
-	            contacts.emailMessage = contacts.messageInput.getEditableText().toString().trim();
+	            // contacts.promoteAppEmail.
+	            contacts.promoteAppEmail = contacts.messageInput.getEditableText().toString().trim();
 	            nameValuePairs.add(new BasicNameValuePair("userId", sharedpreferences.getString("user_id", "")));
 	            nameValuePairs.add(new BasicNameValuePair("app_user_id", sharedpreferences.getString("id", "")));
-	            nameValuePairs.add(new BasicNameValuePair("promote_app_email", contacts.emailMessage));
-	            nameValuePairs.add(new BasicNameValuePair("promote_app_subject", contacts.subject));
-	            nameValuePairs.add(new BasicNameValuePair("promote_app_sms", contacts.smsMessage));
+	            nameValuePairs.add(new BasicNameValuePair("promote_app_email", contacts.promoteAppEmail));
+	            nameValuePairs.add(new BasicNameValuePair("promote_app_subject", contacts.promoteAppSubject));
+	            nameValuePairs.add(new BasicNameValuePair("promote_app_sms", contacts.promoteAppSms));
 
 	            // All selected contacts travel in one field as a JSON array string.
 	            nameValuePairs.add(new BasicNameValuePair("jsonString", jsonarray.toString()));
@@ -97,7 +97,7 @@ class SendContactsTask extends AsyncTask{
 	            HttpEntity httpentity = new UrlEncodedFormEntity(nameValuePairs, "utf-8");
 	            httppost.setEntity(httpentity);
 	            HttpResponse httpresponse = httpclient.execute(httppost);
-	            responseBody = contacts.tracker.read(httpresponse.getEntity().getContent()).toString();
+	            responseBody = contacts.tracker.readStream(httpresponse.getEntity().getContent()).toString();
 	            DebugLog.logError("remote detail", responseBody);
                 try {
                 	// An empty body leaves status at "", so the failure dialog is shown.
@@ -164,7 +164,7 @@ class SendContactsTask extends AsyncTask{
 
         // Resets contacts.tracker, which read the response body, after every attempt, whether it
         // succeeded or not.
-        contacts.tracker.reset();
+        contacts.tracker.runGarbageCollection();
         super.onPostExecute(s);
     }
 

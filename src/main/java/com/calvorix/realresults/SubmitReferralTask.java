@@ -83,7 +83,7 @@ class SubmitReferralTask extends AsyncTask<String, Void, String> {
 
 			InputStream in = response.getEntity().getContent();
 
-			String responseData = activity.tracker.readResponse(in).toString();
+			String responseData = activity.tracker.readStream(in).toString();
 			DebugLog.logError("ResponserFromServer==", "" + responseData);
 
 			if (responseData != null) {
