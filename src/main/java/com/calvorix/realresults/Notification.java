@@ -184,7 +184,7 @@ public class Notification extends Activity implements View.OnClickListener, Adap
 		/** fetch list of notifications */
 		if (session.checkInternetWithAlert()) {
 			LoadNotificationsTask mNotficationTask = new LoadNotificationsTask (Notification.this);
-			mNotficationTask.execute();
+			mNotficationTask.execute(new String[0]);
 		}
 
         String userId = settings.getString("user_id", "");

@@ -176,7 +176,7 @@ public class PendingInvites extends Activity {
 		if (session.checkInternetWithAlert()) {
 			
 			LoadInvitesTask mLoadInvitesTask = new LoadInvitesTask (PendingInvites.this);
-			mLoadInvitesTask.execute();
+			mLoadInvitesTask.execute(new String[0]);
 		}
 		
         String userId = settings.getString("user_id", "");

@@ -162,8 +162,7 @@ class SendContactsTask extends AsyncTask{
             alert11.show();
         }                
 
-        // Resets contacts.tracker, which read the response body, after every attempt, whether it
-        // succeeded or not.
+        // Releases memory after every attempt, whether it succeeded or not.
         contacts.tracker.runGarbageCollection();
         super.onPostExecute(s);
     }

@@ -226,7 +226,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 				       .setNegativeButton("No", new DismissListener(this));
 				builder.create().show();
 			} else if (selectedCount > 0) {  	
-				new SendContactsTask(this).execute();
+				new SendContactsTask(this).execute(new String[0]);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(SendToContacts.this);
 				builder.setMessage("Please select at lease one of your contacts.")

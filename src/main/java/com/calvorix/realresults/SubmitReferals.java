@@ -41,7 +41,7 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
     String location = "";
     String isPro= "";
     EditText userNameField;
-    String referralUrl;
+    String referralUrl = "";
     EditText userEmailField;
     EditText fullNameField;
     EditText phoneField;
