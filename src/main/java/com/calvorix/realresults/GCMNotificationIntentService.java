@@ -15,7 +15,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.bc;
+import android.support.v4.app.bd;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -102,22 +103,22 @@ public class GCMNotificationIntentService extends IntentService {
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_180);
 
-        Notification notification  = new NotificationCompat.Builder(this)
-                .setSmallIcon(R.mipmap.icon_35)
-                .setContentTitle(prefs.getString("app_name", "") + " Notification")
-                .setAutoCancel(true)
-                .setLargeIcon(bm)
+        Notification notification  = new bd(this)
+                .a(R.mipmap.icon_35)
+                .a(prefs.getString("app_name", "") + " Notification")
+                .a(true)
+                .a(bm)
 
-                .addAction(0, "open", null)
+                .a(0, "open", null)
 
-                .addAction(0, "Accept", null)
-                .addAction(R.mipmap.icon_35, "Decline", null)
-                .setWhen(0L)
-                .setPriority(2)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
-                .setContentText(msg)
+                .a(0, "Accept", null)
+                .a(R.mipmap.icon_35, "Decline", null)
+                .a(0L)
+                .b(2)
+                .a(new bc().a(msg))
+                .b(msg)
 
-                .setSound(uri).setContentIntent(pendingIntent).build();
+                .a(uri).a(pendingIntent).a();
 
         notificationManager.notify(1, notification);
 
