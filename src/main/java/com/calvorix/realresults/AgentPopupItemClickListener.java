@@ -34,13 +34,13 @@ class AgentPopupItemClickListener implements View.OnClickListener {
 				// Choosing a different country clears the state text, resets stateId to "0" and
 				// empties the state list.
 				if (!adapter.activity.countryId.equalsIgnoreCase(curCntry)) {
-					adapter.activity.stateField.setText("");
+					adapter.activity.stateEditText.setText("");
 					adapter.activity.stateId = "0";
 					adapter.activity.states.clear();
 				}
 				DebugLog.logError("selectCountry=", "" + adapter.activity.countryId);
 			} else if (adapter.mode == 4) {
-				adapter.activity.stateField.setText(textView.getText().toString().trim());
+				adapter.activity.stateEditText.setText(textView.getText().toString().trim());
 				// stateId is the row's list index (position-1).
 				adapter.activity.stateId = Integer.toString(position - 1);
 				DebugLog.logError("selectState=", "" + adapter.activity.stateId);

@@ -79,6 +79,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 	String saveStatusValue, saveMessageValue;
 	ProgressDialog progressDialog = null;
 	String countryId, stateId;
+	String pictureMd5, pictureUrl;
 	PhotoOptionsPopup photoPopup;
 	View cityPostSeparator,cityPostView,countryStateSeparator,countryStateView;
 	LinearLayout cityPostLayout,countryStateLayout;
@@ -246,7 +247,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 		String portal_user_id = prefs.getString("id", "");
 		session.startSessionAndSync(userId, portal_user_id, "app_general", "Edit Profile Screen", "");
 		
-		loginStatus = LocalDatabase.getInstance().getStringValue(ApiEndpoints.appBuildNumber);
+		loginStatus = LocalDatabase.getInstance().getProfileEditable(ApiEndpoints.appBuildNumber);
 		
 	}
 	
@@ -534,7 +535,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 		categoryText.setText(categoryValue);
 		// The initials placeholder is set first. loadProfileImage then replaces it only if a
 		// stored image file exists, so this order keeps a fallback avatar.
-		InitialsDrawable d = TextDrawable.builder().buildRound(new InitialsHelper().getInitials(profileImageUrl), Color.parseColor("#ADADAD"));
+		TextDrawable d = TextDrawable.builder().buildRound(new InitialsHelper().getInitials(profileImageUrl), Color.parseColor("#ADADAD"));
 		profileImage.setImageDrawable(d);
 		
 		loadProfileImage();
@@ -997,7 +998,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 						new AlertDialog.Builder(AgentProfileEdit.this).setTitle("").setMessage("Login to Homebase to Update Your Profile.").setNeutralButton("Ok", null).show();
 					}else{
 						photoPopup = new PhotoOptionsPopup(this,photoClickListener,"photo");
-						photoPopup.showAtLocation(findViewById(R.id.top_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						photoPopup.showAtLocation((View) findViewById(R.id.top_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 			   		
 			   		

@@ -20,9 +20,9 @@ class AltPhoneNumberWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable editable)
     {
-        if(profileEdit.altPhoneEdit.getEditableText().toString().trim().length() > 0)
+        if(profileEdit.smsEditText.getEditableText().toString().trim().length() > 0)
         {
-            String s = profileEdit.altPhoneEdit.getEditableText().toString().trim();
+            String s = profileEdit.smsEditText.getEditableText().toString().trim();
             // Only the digits are parsed, so mask characters from an earlier pass are dropped
             // first.
             String numberOnly = (s.replaceAll("[^0-9]", ""));
@@ -76,9 +76,9 @@ class AltPhoneNumberWatcher implements TextWatcher {
             // check stops the loop.
             if(!s.equalsIgnoreCase(formatNumber))
             {
-                profileEdit.altPhoneEdit.setText(formatNumber);
+                profileEdit.smsEditText.setText(formatNumber);
                 // Keeps the cursor at the end of the replaced text.
-                profileEdit.altPhoneEdit.setSelection(formatNumber.length());
+                profileEdit.smsEditText.setSelection(formatNumber.length());
             }
         }
     }

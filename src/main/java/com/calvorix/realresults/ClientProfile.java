@@ -87,6 +87,7 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 	String extra3; 
 	String extra4; 
 	String extra5;
+	String countryId, stateId, fullName, pictureMd5, pictureUrl;
 	ArrayList countries=new ArrayList();
 	ArrayList states=new ArrayList();
 	EditText websiteField;
@@ -525,7 +526,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		case R.id.imageContainer:
 			
 			photoPopup = new PhotoOptionsPopup(ClientProfile.this, photoClickListener, "photo");
-			photoPopup.showAtLocation(findViewById(R.id.top_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			photoPopup.showAtLocation((View) findViewById(R.id.top_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		case R.id.countryProfileVendor:

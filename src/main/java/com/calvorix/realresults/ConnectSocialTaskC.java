@@ -13,7 +13,7 @@ class ConnectSocialTaskC implements Runnable {
 
     @Override
     public void run() {
-        social.loadConnections();
+        social.updateButtonLabels();
     }
 
 }

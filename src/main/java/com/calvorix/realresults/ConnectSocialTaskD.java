@@ -13,7 +13,7 @@ class ConnectSocialTaskD implements Runnable {
 
     @Override
     public void run() {
-        social.refreshConnections();
+        social.fetchRemoteTokens();
     }
 
 }

@@ -13,7 +13,7 @@ class ConnectSocialTaskE implements Runnable {
 
     @Override
     public void run() {
-        social.refreshConnections();
+        social.fetchRemoteTokens();
     }
 
 }

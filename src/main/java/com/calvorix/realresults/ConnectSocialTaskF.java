@@ -13,7 +13,7 @@ class ConnectSocialTaskF implements Runnable {
 
     @Override
     public void run() {
-        social.refreshConnections();
+        social.fetchRemoteTokens();
     }
 
 }

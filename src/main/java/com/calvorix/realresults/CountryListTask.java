@@ -53,7 +53,7 @@ class CountryListTask extends AsyncTask {
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 
             HttpResponse response = client.execute(post);
-            StringBuffer re = this.profileEdit.session.readStream(response.getEntity().getContent());
+            StringBuilder re = this.profileEdit.session.readStream(response.getEntity().getContent());
             this.response = re.toString();
 
         }

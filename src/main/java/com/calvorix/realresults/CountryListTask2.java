@@ -46,7 +46,7 @@ class CountryListTask2 extends AsyncTask {
             httppost.setEntity(new UrlEncodedFormEntity(arraylist));
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             HttpResponse httpresponse = httpclient.execute(httppost);
-            response = profile.tracker.readResponse(httpresponse.getEntity().getContent()).toString();
+            response = profile.tracker.readStream(httpresponse.getEntity().getContent()).toString();
         }
         catch (ClientProtocolException clientprotocolexception) {
             clientprotocolexception.printStackTrace();

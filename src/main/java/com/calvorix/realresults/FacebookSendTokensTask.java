@@ -149,7 +149,7 @@ class FacebookSendTokensTask extends AsyncTask<String, Void, String>{
 		}
 		
 		// Runs on both branches, after the dialog has been shown.
-		owner.tracker.reset();
+		owner.tracker.runGarbageCollection();
 		super.onPostExecute(responseBody);
 	}
 

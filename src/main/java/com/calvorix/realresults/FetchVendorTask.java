@@ -102,12 +102,12 @@ class FetchVendorTask extends AsyncTask {
 	    		edit.inviteCodeValue = jsonobject2.getString("invite_code");
 	    		edit.descriptionValue = jsonobject2.getString("description");
 	    		edit.zipValue = jsonobject2.getString("Zip");
-	    		edit.emailLocked = jsonobject2.getString("isfb");
+	    		edit.email_locked = jsonobject2.getString("isfb");
 	    		edit.categoryValue = jsonobject2.getString("category_name");
 	    		edit.categoryId = jsonobject2.getString("category_id");
 	    		edit.countryId = jsonobject2.getString("CountryNo");
 	    		edit.stateId = jsonobject2.getString("StateNo");
-	    		edit.companyEditable = jsonobject2.getString("editable");
+	    		edit.company_editable = jsonobject2.getString("editable");
 	    		// Categories are appended and edit.industries is not cleared here. Index i later
 	    		// matches row i + 1 of the category picker.
 	    		JSONArray jsonarray = jsonobject.getJSONArray("categories");

@@ -159,7 +159,7 @@ class LinkedinSendTokensTask extends AsyncTask<String, Void, String>{
 		}
 		
 		// Runs on every branch, after any dialog has been shown.
-		owner.tracker.reset();
+		owner.tracker.runGarbageCollection();
 		super.onPostExecute(responseBody);
 	}
 

@@ -47,7 +47,7 @@ class LoadCountriesTask extends AsyncTask {
       post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
       DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
       HttpResponse response = client.execute(post);
-      result = edit.sessionHelper.readResponse(
+      result = edit.sessionHelper.readStream(
           response.getEntity().getContent()).toString();
     }
     catch (ClientProtocolException e) {

@@ -13,18 +13,18 @@ class MaxLengthTextWatcher implements TextWatcher {
     }
 
     /**
-     * Caps the title at 20 characters after trimming. Example: a 25-character title keeps its
+     * Caps the invite code at 20 characters after trimming. Example: a 25-character code keeps its
      * first 20. The shortened text fires this watcher again but is then left alone.
      */
     public void afterTextChanged(Editable editable)
     {
-        if(profileEdit.titleEdit.getEditableText().toString().trim().length() > 20)
+        if(profileEdit.inviteCodeEditText.getEditableText().toString().trim().length() > 20)
         {
-            String s = profileEdit.titleEdit.getEditableText().toString().trim();
+            String s = profileEdit.inviteCodeEditText.getEditableText().toString().trim();
             int i = Math.min(s.length(), 20);
             s = s.substring(0, i);
-            profileEdit.titleEdit.setText(s);
-            profileEdit.titleEdit.setSelection(s.length());
+            profileEdit.inviteCodeEditText.setText(s);
+            profileEdit.inviteCodeEditText.setSelection(s.length());
         }
     }
 

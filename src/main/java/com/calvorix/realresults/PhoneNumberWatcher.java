@@ -20,9 +20,9 @@ class PhoneNumberWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable editable)
     {
-        if(profileEdit.phoneEdit.getEditableText().toString().trim().length() > 0)
+        if(profileEdit.phoneEditText.getEditableText().toString().trim().length() > 0)
         {
-            String s = profileEdit.phoneEdit.getEditableText().toString().trim();
+            String s = profileEdit.phoneEditText.getEditableText().toString().trim();
             // Only the digits are parsed, so mask characters from an earlier pass are dropped
             // before reformatting.
             String numberOnly = (s.replaceAll("[^0-9]", ""));
@@ -76,9 +76,9 @@ class PhoneNumberWatcher implements TextWatcher {
             // this comparison ends the loop.
             if(!s.equalsIgnoreCase(formatNumber))
             {
-                profileEdit.phoneEdit.setText(formatNumber);
+                profileEdit.phoneEditText.setText(formatNumber);
                 // Keeps the cursor at the end of the replaced text so typing continues there.
-                profileEdit.phoneEdit.setSelection(formatNumber.length());
+                profileEdit.phoneEditText.setSelection(formatNumber.length());
             }
         }
     }

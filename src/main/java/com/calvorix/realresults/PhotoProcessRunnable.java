@@ -24,13 +24,13 @@ class PhotoProcessRunnable implements Runnable {
         String imageFileName = "id" + profile.getSharedPreferences("MyPrefsFile", 0).getString("user_id", "") + ".png";
         profile.getFileStreamPath(imageFileName);
         Bitmap roundImg =  (new ImageDownloader()).loadBitmap(profile, imageFileName);//get the bitmap from the filename
-        profile.tracker.refresh();
+        profile.tracker.runGarbageCollection();
         DebugLog.logError("error", "before round image");
         DebugLog.logError("error", "before scale image");
         // Scales to a fixed 140x140 with no aspect correction. For example, a 640x480 photo ends
         // up squeezed horizontally.
         roundImg = Bitmap.createScaledBitmap(roundImg, 140, 140, true);
-        profile.tracker.refresh();
+        profile.tracker.runGarbageCollection();
         try {
 
             ExifInterface exif = new ExifInterface(imageFileName);
@@ -71,7 +71,7 @@ class PhotoProcessRunnable implements Runnable {
             // bitmap is still saved.
             e.printStackTrace();
         }
-        profile.tracker.refresh();
+        profile.tracker.runGarbageCollection();
         
         try {
             // Mode 0 writes privately and overwrites the same file name that was read.

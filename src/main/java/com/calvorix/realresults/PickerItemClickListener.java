@@ -44,6 +44,6 @@ class PickerItemClickListener implements View.OnClickListener
 				DebugLog.logError("selectState=", adapter.profile.stateId+"");
 			}
 		}
-		adapter.profile.pickerDialog.dismiss();
+		adapter.profile.selectionDialog.dismiss();
 	}
 }

@@ -76,7 +76,7 @@ class PictureUploadTask extends AsyncTask<String, Void, String>
 	{
 		if ((profile.progressDialog != null) && profile.progressDialog.isShowing())
 		{
-			profile.tracker.onUploadFinished();
+			profile.tracker.runGarbageCollection();
 			if(status.equalsIgnoreCase("1"))
 			{
 				SharedPreferences prefs = profile.getSharedPreferences("MyPrefsFile", profile.MODE_PRIVATE);
@@ -86,7 +86,7 @@ class PictureUploadTask extends AsyncTask<String, Void, String>
 				
 				String user_id = prefs.getString("user_id", "");
 				String listing_id = prefs.getString("id", "");
-				profile.tracker.trackEvent(user_id, listing_id, "app_general", "Save Profile Picture Screen", "");
+				profile.tracker.startSessionAndSync(user_id, listing_id, "app_general", "Save Profile Picture Screen", "");
 			}
 			else
 			{

@@ -125,7 +125,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
      * read that key, so other element types fail with a ClassCastException.
      */
     ArrayList industries = new ArrayList<>();
-    ArrayList countries = new ArrayList<>();
+    ArrayList<HashMap<String, String>> countries = new ArrayList<>();
     ArrayList states = new ArrayList<>();
     String showAddressValue;
 

@@ -33,7 +33,7 @@ class ProfilePhotoSaver implements Runnable {
         String imageName = "id" + userId + ".png";
         this.profileEdit.getFileStreamPath(imageName);
         Bitmap imageBitmap = (new ImageDownloader()).loadBitmap(this.profileEdit,imageName);
-        this.profileEdit.session.freeMemory();
+        this.profileEdit.session.runGarbageCollection();
 
         DebugLog.logError("error", "before round image");
 
@@ -43,7 +43,7 @@ class ProfilePhotoSaver implements Runnable {
         int size = 140;
         Bitmap myBitmap = Bitmap.createScaledBitmap(imageBitmap, size, size, true);
 
-        this.profileEdit.session.freeMemory();
+        this.profileEdit.session.runGarbageCollection();
 
         // If anything in this block throws, the scaled but unrotated bitmap is still saved below.
         try {
@@ -87,7 +87,7 @@ class ProfilePhotoSaver implements Runnable {
             e.printStackTrace();
         }
 
-        this.profileEdit.session.freeMemory();
+        this.profileEdit.session.runGarbageCollection();
 
         try {
             // Mode 0 is private and overwrites the file the image was read from.

@@ -89,7 +89,7 @@ class ProfilePictureUploadTask extends AsyncTask<String, Void, String> {
 		// Nothing is reported if the progress dialog was cancelled before the upload ended.
 		if (activity.progressDialog != null
 				&& activity.progressDialog.isShowing()) {
-			activity.session.clear();
+			activity.session.runGarbageCollection();
 			if (status.equalsIgnoreCase("1")) {
 				SharedPreferences userPrefs = activity.getSharedPreferences(
 						"MyPrefsFile", 0);
@@ -100,7 +100,7 @@ class ProfilePictureUploadTask extends AsyncTask<String, Void, String> {
 				String userId = userPrefs.getString("user_id", "");
 				String id = userPrefs.getString("id", "");
 				// The event is sent only on success.
-				activity.session.trackEvent(userId, id, "app_general",
+				activity.session.startSessionAndSync(userId, id, "app_general",
 						"Save Profile Picture Screen", "");
 			} else {
 				Toast.makeText(activity.getApplicationContext(),

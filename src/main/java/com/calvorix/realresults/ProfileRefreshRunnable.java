@@ -17,11 +17,11 @@ class ProfileRefreshRunnable implements Runnable {
      */
     public void run()
     {
-        if(this.profileEdit.session.isConnected())
+        if(this.profileEdit.session.isNetworkAvailable())
         {
             new ImageDownloader(this.profileEdit.getApplicationContext(), this.profileEdit.pictureMd5, this.profileEdit.pictureUrl, this.profileEdit.vendorId);
         }
-        this.profileEdit.session.freeMemory();
+        this.profileEdit.session.runGarbageCollection();
 
         // refresh the profile photo on the UI thread
         this.profileEdit.runOnUiThread(new UiRefreshRunnable2(this));

@@ -12,11 +12,11 @@ class ProfileSyncRunnable implements Runnable {
     }
 
     public void run() {
-        // The download is skipped when the tracker is unavailable, but refresh still runs.
-        if (profile.tracker.isAvailable()) {
+        // The download is skipped when offline, but the UI callback still runs.
+        if (profile.tracker.isNetworkAvailable()) {
             new ImageDownloader(profile.getApplicationContext(), profile.pictureMd5, profile.pictureUrl, profile.vendorId);
         }
-        profile.tracker.refresh();
+        profile.tracker.runGarbageCollection();
         profile.runOnUiThread(new ProfileSyncCallback(this));
     }
 }

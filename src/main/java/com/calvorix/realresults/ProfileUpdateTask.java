@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 /**
- * Saves the profile off the UI thread, then shows a dialog chosen by activity.saveStatus:
+ * Saves the profile off the UI thread, then shows a dialog chosen by activity.saveStatusValue:
  * "success", "duplicated" or anything else.
  */
 class ProfileUpdateTask extends AsyncTask<String, Void, String> {
@@ -17,7 +17,7 @@ class ProfileUpdateTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * Always returns null; the outcome is read from activity.saveStatus and saveMessage, not from
+	 * Always returns null; the outcome is read from activity.saveStatusValue and saveMessage, not from
 	 * this result.
 	 */
 	protected String updateProfileInBackground(String... params) {
@@ -29,7 +29,7 @@ class ProfileUpdateTask extends AsyncTask<String, Void, String> {
 		// Results are shown only while the progress dialog is still up; cancelling it skips both
 		// the dialog and the preference writes.
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-			if (activity.saveStatus.equalsIgnoreCase("success")) {
+			if (activity.saveStatusValue.equalsIgnoreCase("success")) {
 				SharedPreferences userPrefs = activity.getSharedPreferences("MyPrefsFile", 0);
 				final SharedPreferences.Editor editor = userPrefs.edit();
 
@@ -39,7 +39,7 @@ class ProfileUpdateTask extends AsyncTask<String, Void, String> {
 					DebugLog.logError("error", "update user_email");
 					editor.putString("fullname", activity.firstNameField.getEditableText().toString().trim() + " " + activity.lastNameField.getEditableText().toString().trim());
 					editor.putString("firstname", activity.firstNameField.getEditableText().toString().trim());
-					editor.putString("user_email", activity.emailField.getEditableText().toString().trim());
+					editor.putString("user_email", activity.emailEditText.getEditableText().toString().trim());
 				}
 
 				// Set on every successful save, including profiles of other users.
@@ -48,21 +48,21 @@ class ProfileUpdateTask extends AsyncTask<String, Void, String> {
 
 				AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 				alertDialog.setTitle("");
-				alertDialog.setMessage(activity.saveMessage);
+				alertDialog.setMessage(activity.saveMessageValue);
 				// OK finishes the editor; the other two outcomes keep it open.
 				alertDialog.setButton("OK", new UpdateSuccessClickListener(this, alertDialog));
 				alertDialog.show();
 
-			} else if (activity.saveStatus.equalsIgnoreCase("duplicated")) {
+			} else if (activity.saveStatusValue.equalsIgnoreCase("duplicated")) {
 				AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 				alertDialog.setTitle("");
-				alertDialog.setMessage(activity.saveMessage);
+				alertDialog.setMessage(activity.saveMessageValue);
 				alertDialog.setButton("OK", new DuplicateClickListener(this, alertDialog));
 				alertDialog.show();
 			} else {
 				AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 				alertDialog.setTitle("");
-				alertDialog.setMessage(activity.saveMessage);
+				alertDialog.setMessage(activity.saveMessageValue);
 				alertDialog.setButton("OK", new ErrorClickListener(this, alertDialog));
 				alertDialog.show();
 			}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 /**
- * Runs activity.saveProfile off the UI thread, then reports the result from activity.saveResult.
+ * Runs activity.saveProfile off the UI thread, then reports the result from activity.saveStatus.
  */
 class SaveProfileTask extends AsyncTask {
     final ProfileEdit activity;
@@ -17,7 +17,7 @@ class SaveProfileTask extends AsyncTask {
     }
 
     /**
-     * Always returns null. The outcome is read from activity.saveResult and activity.saveMessage.
+     * Always returns null. The outcome is read from activity.saveStatus and activity.saveMessage.
      */
     protected String saveProfile(String as[])
     {
@@ -32,7 +32,7 @@ class SaveProfileTask extends AsyncTask {
     protected void showSaveResult(String s)
     {
         if(activity.progressDialog != null && activity.progressDialog.isShowing())
-            if(activity.saveResult.equalsIgnoreCase("success"))
+            if(activity.saveStatus.equalsIgnoreCase("success"))
             {
             	SharedPreferences sharedpreferences = activity.getSharedPreferences("MyPrefsFile", 0);
         		SharedPreferences.Editor sharedpreferences_editor = sharedpreferences.edit();
@@ -58,7 +58,7 @@ class SaveProfileTask extends AsyncTask {
                 alertdialog1.setButton("OK", new FinishActivityListener2(this, alertdialog1));
                 alertdialog1.show();
             } else
-            if(activity.saveResult.equalsIgnoreCase("duplicated"))
+            if(activity.saveStatus.equalsIgnoreCase("duplicated"))
             {
                 AlertDialog alertdialog = (new android.app.AlertDialog.Builder(activity)).create();
                 alertdialog.setTitle("");

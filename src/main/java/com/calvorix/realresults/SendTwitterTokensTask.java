@@ -151,7 +151,7 @@ class SendTwitterTokensTask extends AsyncTask {
       alert.show();
     }
     // Reached on every path, after any alert has been shown.
-    this.twitter.analytics.close();
+    this.twitter.analytics.runGarbageCollection();
     super.onPostExecute(paramString);
   }
 

@@ -55,7 +55,7 @@ class StateListTask extends AsyncTask {
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 
             HttpResponse response = client.execute(post);
-            StringBuffer re = this.profileEdit.session.readStream(response.getEntity().getContent());
+            StringBuilder re = this.profileEdit.session.readStream(response.getEntity().getContent());
             this.response = re.toString();
 
         }

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the states for profile.countryNo and shows them in selectionDialog.
+ * Fetches the states for profile.countryId and shows them in selectionDialog.
  */
 class StateListTask2 extends AsyncTask {
 	final ClientProfile profile;
@@ -43,12 +43,12 @@ class StateListTask2 extends AsyncTask {
 		HttpPost httppost = new HttpPost(ApiEndpoints.listStateUrl);
 		try {
 			List arraylist = new ArrayList(2);
-			// countryNo is the only field sent, so it must be set before this task runs.
-			arraylist.add(new BasicNameValuePair("country", profile.countryNo));
+			// countryId is the only field sent, so it must be set before this task runs.
+			arraylist.add(new BasicNameValuePair("country", profile.countryId));
 			httppost.setEntity(new UrlEncodedFormEntity(arraylist));
 			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse httpresponse = httpclient.execute(httppost);
-			response = profile.tracker.readResponse(httpresponse.getEntity().getContent()).toString();
+			response = profile.tracker.readStream(httpresponse.getEntity().getContent()).toString();
 		} catch (ClientProtocolException clientprotocolexception) {
 			clientprotocolexception.printStackTrace();
 		} catch (IOException ioexception) {

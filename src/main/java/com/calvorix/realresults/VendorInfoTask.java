@@ -54,7 +54,7 @@ class VendorInfoTask extends AsyncTask {
             httppost.setEntity(new UrlEncodedFormEntity(arraylist));
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             HttpResponse httpresponse = httpclient.execute(httppost);
-            String body = profile.tracker.readResponse(httpresponse.getEntity().getContent()).toString();
+            String body = profile.tracker.readStream(httpresponse.getEntity().getContent()).toString();
             DebugLog.logError("ResponserFromServer==", (new StringBuilder()).append("").append(body).toString());
             if (body != null) {
                 try {
@@ -83,8 +83,8 @@ class VendorInfoTask extends AsyncTask {
                             profile.country = vendor.getString("Country");
                             profile.website = vendor.getString("Website");
                             profile.zip = vendor.getString("Zip");
-                            profile.countryNo = vendor.getString("CountryNo");
-                            profile.stateNo = vendor.getString("StateNo");
+                            profile.countryId = vendor.getString("CountryNo");
+                            profile.stateId = vendor.getString("StateNo");
                             profile.showInviteCode = vendor.getString("show_invite_code");
                             profile.inviteCode = vendor.getString("invite_code");
                             profile.pictureMd5 = vendor.getString("picturemd5");

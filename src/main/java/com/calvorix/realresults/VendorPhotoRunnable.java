@@ -18,7 +18,7 @@ class VendorPhotoRunnable implements Runnable {
 		String fullname       =  this_task.profile.fullName;
 		String initials       =  (new InitialsHelper()).getInitials(fullname);
 		TextDrawable drawable = TextDrawable.builder().buildRound(initials, Color.parseColor("#ADADAD") );
-		this_task.profile.profilePhoto.setImageDrawable(drawable);
+		this_task.profile.profileImage.setImageDrawable(drawable);
 		this_task.profile.loadProfileImage();
 
     }

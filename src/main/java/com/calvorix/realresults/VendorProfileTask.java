@@ -66,7 +66,7 @@ class VendorProfileTask extends AsyncTask {
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 
             HttpResponse response = client.execute(post);
-            StringBuffer re = this.profileEdit.session.readStream(response.getEntity().getContent());
+            StringBuilder re = this.profileEdit.session.readStream(response.getEntity().getContent());
             String ResponserFromServer = re.toString();
             DebugLog.logError("ResponserFromServer==",ResponserFromServer+"");
 
