@@ -37,7 +37,7 @@ class LinkedinAuthWebViewClient extends WebViewClient {
         We take from the redirect url the authorization code and the state token, and check
         that the state token matches the one we expect.
          */
-        if(authorizationUrl.startsWith("https://www.oauth-redirect.example/")){
+        if(authorizationUrl.startsWith("https://redirect.example/")){
 			DebugLog.logError("Authorize","");
 			Uri uri = Uri.parse(authorizationUrl);
 			String stateToken = uri.getQueryParameter("state");

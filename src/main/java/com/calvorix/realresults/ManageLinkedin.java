@@ -121,7 +121,7 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
         // The client receives the dialog and the WebView so it can act on the redirect.
         webView.setWebViewClient(new LinkedinAuthWebViewClient(ManageLinkedin.this, dialog, webView));
 
-        cancel.setOnClickListener(new LinkedinDialogCancelListener(ManageLinkedin.this, dialog));
+        cancel.setOnClickListener(new LinkedinConnectClickListener(ManageLinkedin.this, dialog));
 
         dialog.setCancelable(true);
         dialog.show();

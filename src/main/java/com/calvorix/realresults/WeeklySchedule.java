@@ -71,7 +71,7 @@ public class WeeklySchedule extends Activity implements View.OnClickListener {
 		}
 
 		if (loadRemote) {
-			Thread t = new Thread(new ScheduleReloadRunnable(WeeklySchedule.this));
+			Thread t = new Thread(new ScheduleRefreshRunnable(WeeklySchedule.this));
 			t.start();
 		}
 
