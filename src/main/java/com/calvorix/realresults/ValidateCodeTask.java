@@ -53,7 +53,7 @@ class ValidateCodeTask extends AsyncTask {
             httppost.setEntity(new UrlEncodedFormEntity(arraylist));
             DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
             HttpResponse httpresponse = httpclient.execute(httppost);
-            response = addList.analyticsHelper.readResponse(httpresponse.getEntity().getContent()).toString();
+            response = addList.analyticsHelper.readStream(httpresponse.getEntity().getContent()).toString();
         }
         catch (ClientProtocolException clientprotocolexception) {
             clientprotocolexception.printStackTrace();
