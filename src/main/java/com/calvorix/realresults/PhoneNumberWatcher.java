@@ -20,9 +20,9 @@ class PhoneNumberWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable editable)
     {
-        if(profileEdit.phoneEdit.getEditableText().toString().trim().length() > 0)
+        if(profileEdit.phoneEditText.getEditableText().toString().trim().length() > 0)
         {
-            String s = profileEdit.phoneEdit.getEditableText().toString().trim();
+            String s = profileEdit.phoneEditText.getEditableText().toString().trim();
             // Only the digits are parsed, so mask characters from an earlier pass are dropped
             // before reformatting.
             String numberOnly = (s.replaceAll("[^0-9]", ""));
@@ -30,20 +30,20 @@ class PhoneNumberWatcher implements TextWatcher {
             TelephonyManager localTelephonyManager = (TelephonyManager)profileEdit.getSystemService(Context.TELEPHONY_SERVICE);
             String countryCode = localTelephonyManager.getSimCountryIso().toUpperCase();
             DebugLog.logError("country code", countryCode);
-            com.google.a.a.g localPhoneNumberUtil = com.google.a.a.g.a();
+            com.google.i18n.phonenumbers.PhoneNumberUtil localPhoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             // Stays false if parsing throws, which sends the number to the fallback mask below.
             Boolean isValidPhone = false;
             String formatNumber = numberOnly;
             try
             {
-                com.google.a.a.s localPhoneNumber = localPhoneNumberUtil.a(numberOnly, countryCode);
-                isValidPhone = localPhoneNumberUtil.b(localPhoneNumber);
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber localPhoneNumber = localPhoneNumberUtil.parse(numberOnly, countryCode);
+                isValidPhone = localPhoneNumberUtil.isValidNumber(localPhoneNumber);
                 if(isValidPhone)
                 {
-                    formatNumber = localPhoneNumberUtil.a(localPhoneNumber, com.google.a.a.j.NATIONAL);
+                    formatNumber = localPhoneNumberUtil.format(localPhoneNumber, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                 }
             }
-            catch(com.google.a.a.e localNumberParseException)
+            catch(com.google.i18n.phonenumbers.NumberParseException localNumberParseException)
             {
                 DebugLog.logError("PhoneNumberUtil", "NumberParseException was thrown: " + localNumberParseException.toString());
             }
@@ -76,9 +76,9 @@ class PhoneNumberWatcher implements TextWatcher {
             // this comparison ends the loop.
             if(!s.equalsIgnoreCase(formatNumber))
             {
-                profileEdit.phoneEdit.setText(formatNumber);
+                profileEdit.phoneEditText.setText(formatNumber);
                 // Keeps the cursor at the end of the replaced text so typing continues there.
-                profileEdit.phoneEdit.setSelection(formatNumber.length());
+                profileEdit.phoneEditText.setSelection(formatNumber.length());
             }
         }
     }
