@@ -832,7 +832,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 		{
 			if (connectionHelper.checkInternetWithAlert())
 			{
-				new CountryFetchTask(this, "", "").execute();
+				new CountryFetchTask(this, "", "").execute(new String[0]);
 			}
 		}
 	}
@@ -1539,7 +1539,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 
 		if (connectionHelper.checkInternetWithAlert())
 		{
-			new CategoryFetchTask(EditProvider.this).execute();
+			new CategoryFetchTask(EditProvider.this).execute(new String[0]);
 		}
 
 		DebugLog.logError("IndustryData", "" + industryCategories);

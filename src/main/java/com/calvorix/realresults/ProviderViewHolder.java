@@ -104,7 +104,7 @@ public class ProviderViewHolder extends DragItemAdapter.ViewHolder {
 	        		else
 	        		{
 	        			AgentProfileLoader loader=new AgentProfileLoader(adapter.dashboard,"0");
-		        		loader.execute();
+		        		loader.execute(new String[0]);
 	        		}
 	            }
 	        	else

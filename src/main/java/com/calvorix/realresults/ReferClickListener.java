@@ -15,7 +15,7 @@ class ReferClickListener implements View.OnClickListener {
     	if (adapter.dashboard.agentStatus.equalsIgnoreCase("1"))
             {
             	AgentProfileLoader loader=new AgentProfileLoader(adapter.dashboard,"1");
-        		loader.execute();
+        		loader.execute(new String[0]);
             }
             else
             {

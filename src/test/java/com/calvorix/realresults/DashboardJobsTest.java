@@ -1,0 +1,353 @@
+package com.calvorix.realresults;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backendstub.BackendStub;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Dashboards and providers (issue 6): D1-D5 and P1-P4 against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DashboardJobsTest.DeviceGeocoder.class)
+public class DashboardJobsTest {
+	/** The device's geocoder: every place name is found, in Toronto. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			Address a = new Address(Locale.US);
+			a.setLatitude(43.7);
+			a.setLongitude(-79.4);
+			return List.of(a);
+		}
+	}
+
+	@BeforeClass
+	public static void server() {
+		BackendStub.connect();
+	}
+
+	/** A fresh copy of the stand-in's data, and the prefs the launcher leaves for a chosen agent (Anna, list 2). */
+	@Before
+	public void seed() {
+		BackendStub.connect();
+		prefs().edit().putString("id", "1").putString("agent_id", "101").putString("list_id", "2")
+				.putString("agent_office_id", "1").putString("primary_color", "#202930")
+				.putString("secondary_color", "#3A7BD5").putString("industry_title", "Agent").commit();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	static Intent next(Activity a) throws InterruptedException {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static AlertDialog confirm(String message) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return d;
+	}
+
+	static AgentDashboard dashboard() throws InterruptedException {
+		AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
+		waitFor(() -> d.visibleItems.size() > 0);
+		return d;
+	}
+
+	static View row(AgentDashboard d, int i) {
+		return d.providerList.getRecyclerView().getChildAt(i);
+	}
+
+	static String rowText(AgentDashboard d, int i) {
+		return ((TextView) row(d, i).findViewById(com.calvorix.ConnectU.R.id.categoryText)).getText().toString();
+	}
+
+	static Map<String, String> provider(String id) {
+		for (Map<String, String> p : BackendStub.table("providers")) if (p.get("id").equals(id)) return p;
+		return null;
+	}
+
+	// ---- D1 office dashboard ----------------------------------------------------------------
+
+	@Test
+	public void officeSearchConfirmSetsAgentAndOpensTabs() throws Exception {
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.agentName.setText("anna");
+		o.searchAgentButton.performClick();
+		waitFor(() -> o.agentList.getAdapter() != null && o.agentList.getAdapter().getCount() == 1);
+		o.agentList.getAdapter().getView(0, null, o.agentList).performClick();
+		confirm("Would you like to set Anna Agent as your Agent?");
+		assertEquals(tabActivity.class.getName(), next(o).getComponent().getClassName());
+		assertEquals("101", prefs().getString("agent_id", ""));
+		assertEquals("2", prefs().getString("list_id", ""));
+		assertEquals("agent_dashboard", prefs().getString("screen", ""));
+	}
+
+	@Test
+	public void officeBlankNameOnlyClearsAndNoMatchSaysSo() throws Exception {
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.agentName.setText("   ");
+		o.searchAgentButton.performClick();
+		assertNull(o.loadingDialog);
+		assertEquals(0, o.agentList.getAdapter().getCount());
+		o.agentName.setText("nobody");
+		o.searchAgentButton.performClick();
+		waitFor(() -> o.noAgentText.getVisibility() == View.VISIBLE);
+		assertEquals("No Agents found.", o.noAgentText.getText().toString());
+	}
+
+	@Test
+	public void officeBrowseWithOneOfficeChoosesIt() throws Exception {
+		prefs().edit().putString("agent_id", "").putString("client_login_require", "1").commit();
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.browseOffice.performClick();
+		// client_login_require: add_agent.php first, then the tabs.
+		assertEquals(tabActivity.class.getName(), next(o).getComponent().getClassName());
+		assertEquals("100", prefs().getString("agent_id", ""));
+		assertEquals("1", prefs().getString("list_id", ""));
+	}
+
+	// ---- D2 agent dashboard -----------------------------------------------------------------
+
+	@Test
+	public void dashboardShowsCategoriesThatExpandAndCollapse() throws Exception {
+		Map<String, String> second = new HashMap<>(provider("1"));
+		second.put("id", "9");
+		second.put("company", "Second Inspections");
+		second.put("sort", "1"); // the reply lists providers grouped by category
+		BackendStub.table("providers").add(second);
+		AgentDashboard d = dashboard();
+		assertEquals("Home Inspection", rowText(d, 1));
+		assertEquals("Mortgage", rowText(d, 2));
+		assertEquals(3, d.providerList.getRecyclerView().getChildCount());
+		row(d, 1).performClick();
+		waitFor(() -> d.providerList.getRecyclerView().getChildCount() == 5);
+		assertEquals("Sam Solid | Solid Inspections", rowText(d, 2));
+		row(d, 1).performClick();
+		waitFor(() -> d.providerList.getRecyclerView().getChildCount() == 3);
+		assertEquals("Mortgage", rowText(d, 2));
+		// The reply is cached: a new dashboard shows it before the server answers.
+		LocalDatabase.initializeInstance(new DatabaseHelper(d));
+		assertTrue(LocalDatabase.getInstance().fetchAgentDetails("101", "385", "2", "").contains("Second Inspections"));
+	}
+
+	@Test
+	public void dashboardHeaderButtonsOpenTheirScreens() throws Exception {
+		AgentDashboard d = dashboard();
+		View header = row(d, 0);
+		header.findViewById(com.calvorix.ConnectU.R.id.calculatorBtn).performClick();
+		assertEquals(MortgageCalculator.class.getName(), next(d).getComponent().getClassName());
+		header.findViewById(com.calvorix.ConnectU.R.id.browseAgentBtn).performClick();
+		assertEquals(AgentList.class.getName(), next(d).getComponent().getClassName());
+		assertEquals(12, shadowOf(d).getNextStartedActivityForResult().requestCode);
+		d.findViewById(com.calvorix.ConnectU.R.id.myFAB).performClick();
+		Intent add = next(d);
+		assertEquals(EditProvider.class.getName(), add.getComponent().getClassName());
+		assertEquals("1", add.getStringExtra("isAdd"));
+	}
+
+	@Test
+	public void dashboardForUnknownAgentClearsIt() throws Exception {
+		prefs().edit().putString("agent_id", "999").commit();
+		AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		confirm("This business is no longer available.");
+		waitFor(() -> prefs().getString("agent_id", "").isEmpty());
+		assertEquals(0, d.visibleItems.size());
+	}
+
+	// ---- D3 agent profile, D4 office agents ---------------------------------------------------
+
+	static AgentList agentList() throws InterruptedException {
+		AgentList l = open(AgentList.class, null);
+		waitFor(() -> l.localAgents.size() == 2 && l.agentList.getAdapter().getCount() == 2);
+		return l;
+	}
+
+	@Test
+	public void officeAgentsListSearchAndOpenOne() throws Exception {
+		AgentList l = agentList();
+		// Saved for the next opening, which shows them before the server answers.
+		waitFor(() -> LocalDatabase.getInstance().getOfficeAgents("1").size() == 2);
+		l.searchButton.performClick();
+		l.searchView.setQuery("ben", true);
+		assertEquals(1, l.agentList.getAdapter().getCount());
+		l.agentList.getAdapter().getView(0, null, l.agentList).performClick();
+		Intent profile = next(l);
+		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals("102", profile.getStringExtra("id"));
+		assertFalse(profile.getBooleanExtra("selected", true));
+		l.findViewById(com.calvorix.ConnectU.R.id.doneBtn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+	}
+
+	@Test
+	public void agentProfileSetAsMyAgent() throws Exception {
+		AgentList l = agentList();
+		l.loadAgentProfile("102", "3");
+		AgentProfile p = open(AgentProfile.class, next(l));
+		assertEquals(View.VISIBLE, p.findViewById(com.calvorix.ConnectU.R.id.selectBtn).getVisibility());
+		p.findViewById(com.calvorix.ConnectU.R.id.phoneMain).performClick();
+		Intent call = shadowOf(p).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:555-0102", call.getDataString());
+		p.findViewById(com.calvorix.ConnectU.R.id.selectBtn).performClick();
+		confirm("Would you like to set Ben Broker as your Preferred Agent?");
+		assertEquals(tabActivity.class.getName(), next(p).getComponent().getClassName());
+		assertEquals("102", prefs().getString("agent_id", ""));
+		assertEquals("3", prefs().getString("list_id", ""));
+	}
+
+	// ---- D5 reorder by drag -----------------------------------------------------------------
+
+	@Test
+	public void ownerDragsACategoryAndTheOrderIsSaved() throws Exception {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		AgentDashboard d = dashboard();
+		assertTrue(d.dragEnabled);
+		d.providerList.dragItem(2, 1);
+		waitFor(() -> "Mortgage".equals(rowText(d, 1)));
+		waitFor(() -> "2,1".equals(categoryOrder("2")));
+	}
+
+	static String categoryOrder(String key) {
+		for (Map<String, String> r : BackendStub.table("category_order")) if (r.get("key").equals(key)) return r.get("ids");
+		return null;
+	}
+
+	// ---- P1 provider profile ----------------------------------------------------------------
+
+	@Test
+	public void providerRowOpensItsProfileWithContacts() throws Exception {
+		AgentDashboard d = dashboard();
+		row(d, 1).performClick(); // a category of one opens its provider directly
+		Intent i = next(d);
+		assertFalse(i.getBooleanExtra("agentProfile", true));
+		assertEquals("Solid Inspections", i.getStringExtra("company"));
+		AgentProfile p = open(AgentProfile.class, i);
+		p.findViewById(com.calvorix.ConnectU.R.id.websiteMain).performClick();
+		assertEquals("http://inspect.example", shadowOf(p).getNextStartedActivity().getDataString());
+		p.findViewById(com.calvorix.ConnectU.R.id.phoneMain).performClick();
+		assertEquals("tel:555-0201", shadowOf(p).getNextStartedActivity().getDataString());
+	}
+
+	// ---- P2, P3 connections -------------------------------------------------------------------
+
+	static EditProvider editor(Intent i) throws InterruptedException {
+		EditProvider e = open(EditProvider.class, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		return e;
+	}
+
+	static EditProvider addForm() throws InterruptedException {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		AgentDashboard d = dashboard();
+		d.findViewById(com.calvorix.ConnectU.R.id.myFAB).performClick();
+		return editor(next(d));
+	}
+
+	@Test
+	public void addConnectionFromTheFab() throws Exception {
+		EditProvider e = addForm();
+		e.companyField.setText("Bright Lawyers");
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		assertEquals("Please Enter a Category.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.industryField.setText("Lawyer");
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		waitFor(() -> provider("4") != null);
+		assertEquals("Bright Lawyers", provider("4").get("company"));
+		assertEquals("2", provider("4").get("list_id"));
+	}
+
+	@Test
+	public void connectionFormChecks() throws Exception {
+		EditProvider e = addForm();
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		assertEquals("You must enter either a company name or a contact name.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.nameField.setText("Pat");
+		e.discountOn = true;
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		assertEquals("Please enter a Discount Title.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.discountTitleField.setText("5% off");
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		assertEquals("Please enter Discount Detail.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void ownerDeletesAConnection() throws Exception {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		AgentDashboard d = dashboard();
+		row(d, 2).performClick();
+		AgentProfile p = open(AgentProfile.class, next(d));
+		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		Intent i = next(p);
+		assertEquals("0", i.getStringExtra("isAdd"));
+		EditProvider e = editor(i);
+		e.findViewById(com.calvorix.ConnectU.R.id.deleteBtn).performClick();
+		confirm("Deleting this Connection means they'll no longer be shown in your list of Connections. Are you sure you'd like to Delete them?");
+		waitFor(() -> provider("2") == null);
+	}
+
+	// ---- P4 providers and sorting -------------------------------------------------------------
+
+	@Test
+	public void providersAndSortProvidersWorkWhenStarted() throws Exception {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		Providers p = open(Providers.class, null);
+		waitFor(() -> p.showItems.size() > 0);
+		p.findViewById(com.calvorix.ConnectU.R.id.add_btn).performClick();
+		Intent i = next(p);
+		assertEquals(SortProviders.class.getName(), i.getComponent().getClassName());
+		SortProviders s = open(SortProviders.class, i);
+		s.listView.dragAndDrop(1, 0);
+		s.findViewById(com.calvorix.ConnectU.R.id.Save).performClick();
+		waitFor(() -> categoryOrder("user101") != null);
+		assertEquals("2,1", categoryOrder("user101"));
+	}
+}
