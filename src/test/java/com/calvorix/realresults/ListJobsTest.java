@@ -3,14 +3,25 @@ package com.calvorix.realresults;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 
 import backendstub.BackendStub;
+
+import com.calvorix.ConnectU.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
@@ -44,6 +58,7 @@ public class ListJobsTest {
 				.putString("secondary_color", "#3A7BD5").putString("app_name", "RealResults")
 				.putString("screen", "list_dashboard").putInt("max_public_lists", 5).putInt("max_private_lists", 5)
 				.commit();
+		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
 	static void waitFor(BooleanSupplier done) {
@@ -84,5 +99,91 @@ public class ListJobsTest {
 		assertEquals(AgentDashboard.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", prefs.getString("list_id", ""));
 		assertEquals("101", prefs.getString("agent_id", ""));
+	}
+
+	static Uri pngUri(String name) {
+		Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/" + name);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		return uri;
+	}
+
+	static Map<String, String> list(String name) {
+		for (Map<String, String> l : BackendStub.table("lists")) if (l.get("list_name").equals(name)) return l;
+		return null;
+	}
+
+	/** L2: a named list with a gallery photo is created and its image uploaded. */
+	@Test
+	public void createListSendsTheFormAndThePhoto() {
+		ActivityController<CreateList> c = Robolectric.buildActivity(CreateList.class).setup();
+		CreateList create = c.get();
+		create.listNameEdit.setText(" Open House ");
+		create.listDescriptionEdit.setText("Weekend pros");
+		create.findViewById(R.id.image_view).performClick();
+		create.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(4, pick.requestCode);
+		shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pngUri("7")));
+		assertTrue(create.getFileStreamPath("select.png").exists());
+
+		create.findViewById(R.id.saveBtn).performClick();
+		waitFor(create::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+		assertEquals("1", shadowOf(create).getResultIntent().getStringExtra("added"));
+		Map<String, String> made = list("Open House");
+		assertEquals("Weekend pros", made.get("list_description"));
+		assertEquals("101", made.get("vendor_id"));
+		assertNotNull(made.get("list_image_url"));
+	}
+
+	static View row(ListView list, int i) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(i);
+	}
+
+	/** L3: "+" on a clientlinkt app opens AddList; an invite code joins its list and returns "added". */
+	@Test
+	public void addListByInviteCodeJoinsTheList() {
+		prefs.edit().putString("is_clientlinkt_app", "1").commit();
+		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();
+		lists.addButton.performClick();
+		ShadowActivity.IntentForResult open = shadowOf(lists).getNextStartedActivityForResult();
+		assertEquals(2, open.requestCode);
+		AddList add = Robolectric.buildActivity(AddList.class, open.intent).setup().get();
+		waitFor(() -> add.options.size() == 3);
+		row(add.optionsList, 1).performClick();
+		assertEquals("expand", add.options.get(2));
+		View codeRow = row(add.optionsList, 2);
+		((EditText) codeRow.findViewById(R.id.invite_code)).setText("BEN");
+		codeRow.findViewById(R.id.invite_code_btn).performClick();
+		waitFor(add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		assertEquals("1", shadowOf(add).getResultIntent().getStringExtra("added"));
+		assertEquals("3", prefs.getString("list_id", ""));
+		assertEquals("102", prefs.getString("agent_id", ""));
+		assertNotNull(member("101", "3"));
+	}
+
+	/** L3 search: a public list found by name is added after the confirmation and leaves the results. */
+	@Test
+	public void searchListAddsTheConfirmedList() {
+		SearchList search = Robolectric.buildActivity(SearchList.class).setup().get();
+		search.searchView.setQuery(" Ben ", true);
+		waitFor(() -> search.items.size() == 1);
+		assertEquals("Ben's Pros", search.items.get(0).get("list_name"));
+		row(search.optionList, 0).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Would you like to add Ben's Pros?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> search.items.isEmpty());
+		assertNotNull(member("101", "3"));
+		assertEquals("The list Ben's Pros was added.",
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
 	}
 }
