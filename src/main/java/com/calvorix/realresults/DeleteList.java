@@ -93,7 +93,7 @@ public class DeleteList extends Activity {
 
 		// Started last, after every view is bound and the listeners are set.
 		ConnectionStatsTask connectionStatsTask =new ConnectionStatsTask(this);
-		connectionStatsTask.execute();
+		connectionStatsTask.execute(new String[0]);
 	}
 
 }

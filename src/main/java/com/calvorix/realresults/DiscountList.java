@@ -127,7 +127,7 @@ public class DiscountList extends Activity {
         if (connected) {
 
             new OfficeFetchTask(this)
-                .execute();
+                .execute(new String[0]);
         }
 
     }
@@ -348,7 +348,7 @@ public class DiscountList extends Activity {
 
             // Do the task in background/non UI thread
             new DiscountFetchTask(this)
-                .execute();
+                .execute(new String[0]);
         }
 
     }

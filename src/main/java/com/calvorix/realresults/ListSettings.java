@@ -396,7 +396,7 @@ public class ListSettings extends Activity {
 				.toString().trim())) {
 			if (tracker.checkInternetWithAlert()) {
 				new InviteCodeTask(this, inviteCodeInput.getEditableText()
-						.toString().trim()).execute();
+						.toString().trim()).execute(new String[0]);
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public class ListSettings extends Activity {
 				.toString().trim())) {
 			if (tracker.checkInternetWithAlert()) {
 				new SetRewardTask(this, rewardInput.getEditableText()
-						.toString().trim()).execute();
+						.toString().trim()).execute(new String[0]);
 			}
 		}
 	}

@@ -77,7 +77,7 @@ public class MemberDetails extends Activity implements View.OnClickListener {
 				break;
 			case R.id.activateText:		
 				// Runs immediately, with no dialog and no connectivity check here.
-				new SetMemberActiveTask(MemberDetails.this, "1").execute();				
+				new SetMemberActiveTask(MemberDetails.this, "1").execute(new String[0]);				
 				break;
 		}
 	}

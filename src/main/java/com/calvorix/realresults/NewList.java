@@ -59,7 +59,7 @@ public class NewList extends Activity implements View.OnClickListener {
 						.show();
 				} else {
 					// Saves only when the connectivity check passes. Otherwise nothing is sent.
-					if (analytics.checkInternetWithAlert()) new SaveListTask(NewList.this).execute();
+					if (analytics.checkInternetWithAlert()) new SaveListTask(NewList.this).execute(new String[0]);
 				}				
 				break;
 		}	

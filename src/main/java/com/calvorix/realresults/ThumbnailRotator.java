@@ -43,7 +43,7 @@ class ThumbnailRotator implements Runnable {
 		settings.tracker.runGarbageCollection();
 		// rotate the thumbnail according to the EXIF orientation
 		try {
-			ExifInterface exif = new ExifInterface(fileName);
+			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION	, ExifInterface.ORIENTATION_NORMAL);
 			Matrix matrix = new Matrix();  
 			DebugLog.logError("ORIENTATION_ROTATE_90",""+ExifInterface.ORIENTATION_ROTATE_90);  

@@ -111,8 +111,8 @@ public class ListJobsTest {
 		return uri;
 	}
 
-	static Map<String, String> list(String name) {
-		for (Map<String, String> l : BackendStub.table("lists")) if (l.get("list_name").equals(name)) return l;
+	static Map<String, String> find(String table, String key, String value) {
+		for (Map<String, String> r : BackendStub.table(table)) if (value.equals(r.get(key))) return r;
 		return null;
 	}
 
@@ -135,7 +135,7 @@ public class ListJobsTest {
 		waitFor(create::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 		assertEquals("1", shadowOf(create).getResultIntent().getStringExtra("added"));
-		Map<String, String> made = list("Open House");
+		Map<String, String> made = find("lists", "list_name", "Open House");
 		assertEquals("Weekend pros", made.get("list_description"));
 		assertEquals("101", made.get("vendor_id"));
 		assertNotNull(made.get("list_image_url"));
@@ -179,11 +179,64 @@ public class ListJobsTest {
 		row(search.optionList, 0).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Would you like to add Ben's Pros?", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(confirm, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> search.items.isEmpty());
 		assertNotNull(member("101", "3"));
 		assertEquals("The list Ben's Pros was added.",
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
 		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
+	}
+
+	/** The ListSettings screen for Anna's own list 2, as the list dashboard opens it. */
+	static Intent settingsOfList2(String independent, String canBeRemoved) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ListSettings.class);
+		String[] kv = {"vendor_id", "101", "office_id", "1", "account_type", "agent", "list_id", "2",
+				"list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
+				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "2", "owner", "1",
+				"business", "1", "listOption", "", "show_refer", "0", "invite_code", "ANNA",
+				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", ""};
+		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
+		return i;
+	}
+
+	static AlertDialog latestAlert() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** L4: rename and describe the list in NewList, then change its image from the gallery. */
+	@Test
+	public void listSettingsRenamesTheListAndChangesItsImage() {
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOfList2("1", "0")).setup().get();
+		assertEquals("Change Image", settings.optionNames.get(1));
+		row(settings.optionsView, 1).performClick();
+		settings.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pngUri("8")));
+		waitFor(() -> find("lists", "list_id", "2").containsKey("list_image_url"));
+		assertTrue(settings.getFileStreamPath("list_id2.png").exists());
+
+		row(settings.optionsView, 0).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(5, edit.requestCode);
+		NewList newList = Robolectric.buildActivity(NewList.class, edit.intent).setup().get();
+		assertEquals("Anna's Pros", newList.listName.getText().toString());
+		newList.listName.setText("Anna's Best");
+		newList.listDescription.setText("Top picks");
+		newList.findViewById(R.id.saveBtn).performClick();
+		waitFor(() -> latestAlert() != null && latestAlert().isShowing());
+		assertEquals("The list was updated.", shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(newList.isFinishing());
+		assertEquals("1", prefs.getString("edited", ""));
+		assertEquals("Top picks", find("lists", "list_id", "2").get("list_description"));
+		assertEquals("Anna's Best", find("lists", "list_id", "2").get("list_name"));
+
+		shadowOf(settings).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(newList).getResultIntent());
+		assertTrue(settings.isFinishing());
 	}
 }
