@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import backendstub.BackendStub;
@@ -238,5 +240,27 @@ public class ListJobsTest {
 
 		shadowOf(settings).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(newList).getResultIntent());
 		assertTrue(settings.isFinishing());
+	}
+
+	/** L5: the public, referral and reward settings are saved and the rows follow them. */
+	@Test
+	public void listSettingsTogglesArePostedAndTheRowsFollow() {
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOfList2("1", "0")).setup().get();
+		assertEquals("List is Public", settings.optionNames.get(4));
+		row(settings.optionsView, 4).findViewById(R.id.publicCheck).performClick();
+		waitFor(() -> "0".equals(settings.business));
+		assertEquals("0", find("lists", "list_id", "2").get("public"));
+		assertEquals("List is Private", ((TextView) row(settings.optionsView, 4).findViewById(R.id.cellText)).getText().toString());
+		waitFor(() -> prefs.getInt("private_list_count", 0) == 1);
+
+		row(settings.optionsView, 5).findViewById(R.id.allowReferralCheck).performClick();
+		waitFor(() -> settings.optionNames.contains("Reward"));
+		assertEquals("1", find("lists", "list_id", "2").get("enable_referral"));
+
+		EditText reward = row(settings.optionsView, 6).findViewById(R.id.rewardEditText);
+		reward.setText("$50 gift card");
+		reward.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitFor(() -> "$50 gift card".equals(settings.reward));
+		assertEquals("$50 gift card", find("lists", "list_id", "2").get("reward"));
 	}
 }
