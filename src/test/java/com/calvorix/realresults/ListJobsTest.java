@@ -189,12 +189,12 @@ public class ListJobsTest {
 		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
 	}
 
-	/** The ListSettings screen for Anna's own list 2, as the list dashboard opens it. */
-	static Intent settingsOfList2(String independent, String canBeRemoved) {
+	/** The ListSettings screen of a list Anna owns (list 2) or has added, as the list dashboard opens it. */
+	static Intent settingsOf(String listId, String owner, String independent, String canBeRemoved) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ListSettings.class);
-		String[] kv = {"vendor_id", "101", "office_id", "1", "account_type", "agent", "list_id", "2",
-				"list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
-				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "2", "owner", "1",
+		String[] kv = {"vendor_id", "1".equals(owner) ? "101" : "102", "office_id", "1", "account_type", "agent",
+				"list_id", listId, "list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
+				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "9", "owner", owner,
 				"business", "1", "listOption", "", "show_refer", "0", "invite_code", "ANNA",
 				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", ""};
 		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
@@ -205,6 +205,10 @@ public class ListJobsTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
+	static boolean alertShowing() {
+		return latestAlert() != null && latestAlert().isShowing();
+	}
+
 	static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -213,7 +217,7 @@ public class ListJobsTest {
 	/** L4: rename and describe the list in NewList, then change its image from the gallery. */
 	@Test
 	public void listSettingsRenamesTheListAndChangesItsImage() {
-		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOfList2("1", "0")).setup().get();
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
 		assertEquals("Change Image", settings.optionNames.get(1));
 		row(settings.optionsView, 1).performClick();
 		settings.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
@@ -230,7 +234,7 @@ public class ListJobsTest {
 		newList.listName.setText("Anna's Best");
 		newList.listDescription.setText("Top picks");
 		newList.findViewById(R.id.saveBtn).performClick();
-		waitFor(() -> latestAlert() != null && latestAlert().isShowing());
+		waitFor(() -> alertShowing());
 		assertEquals("The list was updated.", shadowOf(latestAlert()).getMessage().toString());
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(newList.isFinishing());
@@ -245,7 +249,7 @@ public class ListJobsTest {
 	/** L5: the public, referral and reward settings are saved and the rows follow them. */
 	@Test
 	public void listSettingsTogglesArePostedAndTheRowsFollow() {
-		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOfList2("1", "0")).setup().get();
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
 		assertEquals("List is Public", settings.optionNames.get(4));
 		row(settings.optionsView, 4).findViewById(R.id.publicCheck).performClick();
 		waitFor(() -> "0".equals(settings.business));
@@ -262,5 +266,47 @@ public class ListJobsTest {
 		reward.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> "$50 gift card".equals(settings.reward));
 		assertEquals("$50 gift card", find("lists", "list_id", "2").get("reward"));
+	}
+
+	/** L6: an owner deletes an independent list after typing DELETE; the tabs restart. */
+	@Test
+	public void deleteListNeedsDeleteTypedAndRemovesTheList() {
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
+		assertEquals("Delete List", settings.optionNames.get(7));
+		row(settings.optionsView, 7).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(7, open.requestCode);
+		DeleteList delete = Robolectric.buildActivity(DeleteList.class, open.intent).setup().get();
+		waitFor(() -> delete.connectionText.getText().toString().equals("Number of connections: 2"));
+		assertEquals("Number of advertisers: 1", delete.advertiserText.getText().toString());
+
+		delete.confirmEdit.setText(" delete ");
+		delete.findViewById(R.id.confirmBtn).performClick();
+		assertEquals("Please enter DELETE", shadowOf(latestAlert()).getMessage().toString());
+		assertNotNull(find("lists", "list_id", "2"));
+
+		delete.confirmEdit.setText(" DELETE ");
+		delete.findViewById(R.id.confirmBtn).performClick();
+		waitFor(() -> find("lists", "list_id", "2") == null && alertShowing());
+		assertEquals("The list was deleted.", shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		Intent tabs = shadowOf(delete).getNextStartedActivity();
+		assertEquals(tabActivity.class.getName(), tabs.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, tabs.getFlags());
+	}
+
+	/** L6 remove: a member leaves a list it added; settings closes with "deleted". */
+	@Test
+	public void removeListLeavesAnAddedList() {
+		BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9", "user_id", "101",
+				"list_id", "3", "vendor_id", "102", "active", "1", "editable", "0", "sort", "1", "add_date", "")));
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("3", "0", "0", "1")).setup().get();
+		assertEquals("Remove List", settings.optionNames.get(2));
+		row(settings.optionsView, 2).performClick();
+		waitFor(() -> member("101", "3") == null && alertShowing());
+		assertEquals("The list was removed.", shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(settings.isFinishing());
+		assertEquals("1", shadowOf(settings).getResultIntent().getStringExtra("deleted"));
 	}
 }
