@@ -1,0 +1,312 @@
+package com.calvorix.realresults;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import backendstub.BackendStub;
+
+import com.calvorix.ConnectU.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListJobsTest {
+
+	@BeforeClass
+	public static void server() {
+		BackendStub.connect();
+	}
+
+	SharedPreferences prefs;
+
+	/** Anna (user 101, an agent) owns list 2 "Anna's Pros". */
+	@Before
+	public void signedIn() {
+		BackendStub.connect();
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+		prefs.edit().putString("user_id", "101").putString("id", "1").putString("account_type", "agent")
+				.putString("user_email", "anna@office.example").putString("primary_color", "#202930")
+				.putString("secondary_color", "#3A7BD5").putString("app_name", "RealResults")
+				.putString("screen", "list_dashboard").putInt("max_public_lists", 5).putInt("max_private_lists", 5)
+				.commit();
+		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Map<String, String> member(String userId, String listId) {
+		for (Map<String, String> m : BackendStub.table("members")) {
+			if (m.get("user_id").equals(userId) && m.get("list_id").equals(listId)) return m;
+		}
+		return null;
+	}
+
+	/** L1: the lists come from the server, a drag saves the new order, a tap opens the list. */
+	@Test
+	public void myListsShowsTheServerListsAndSavesADrag() {
+		BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9", "user_id", "101",
+				"list_id", "3", "vendor_id", "102", "active", "1", "editable", "0", "sort", "1", "add_date", "")));
+		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();
+		waitFor(() -> lists.listItems.size() == 2 && lists.dragListView.getRecyclerView().getChildCount() == 2);
+		assertEquals("Anna's Pros", lists.listItems.get(0).get("list_name"));
+		assertEquals(View.VISIBLE, lists.addButton.getVisibility());
+
+		lists.dragListView.dragItem(0, 1);
+		waitFor(() -> "0".equals(member("101", "3").get("sort")));
+		assertEquals("1", member("101", "2").get("sort"));
+		assertEquals("Ben's Pros", lists.listItems.get(0).get("list_name"));
+
+		waitFor(() -> lists.dragListView.getRecyclerView().getChildCount() == 2);
+		lists.dragListView.getRecyclerView().getChildAt(1).performClick();
+		Intent next = shadowOf(lists).getNextStartedActivity();
+		assertEquals(AgentDashboard.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", prefs.getString("list_id", ""));
+		assertEquals("101", prefs.getString("agent_id", ""));
+	}
+
+	static Uri pngUri(String name) {
+		Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/" + name);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		return uri;
+	}
+
+	static Map<String, String> find(String table, String key, String value) {
+		for (Map<String, String> r : BackendStub.table(table)) if (value.equals(r.get(key))) return r;
+		return null;
+	}
+
+	/** L2: a named list with a gallery photo is created and its image uploaded. */
+	@Test
+	public void createListSendsTheFormAndThePhoto() {
+		ActivityController<CreateList> c = Robolectric.buildActivity(CreateList.class).setup();
+		CreateList create = c.get();
+		create.listNameEdit.setText(" Open House ");
+		create.listDescriptionEdit.setText("Weekend pros");
+		create.findViewById(R.id.image_view).performClick();
+		create.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(4, pick.requestCode);
+		shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pngUri("7")));
+		assertTrue(create.getFileStreamPath("select.png").exists());
+
+		create.findViewById(R.id.saveBtn).performClick();
+		waitFor(create::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+		assertEquals("1", shadowOf(create).getResultIntent().getStringExtra("added"));
+		Map<String, String> made = find("lists", "list_name", "Open House");
+		assertEquals("Weekend pros", made.get("list_description"));
+		assertEquals("101", made.get("vendor_id"));
+		assertNotNull(made.get("list_image_url"));
+	}
+
+	static View row(ListView list, int i) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(i);
+	}
+
+	/** L3: "+" on a clientlinkt app opens AddList; an invite code joins its list and returns "added". */
+	@Test
+	public void addListByInviteCodeJoinsTheList() {
+		prefs.edit().putString("is_clientlinkt_app", "1").commit();
+		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();
+		lists.addButton.performClick();
+		ShadowActivity.IntentForResult open = shadowOf(lists).getNextStartedActivityForResult();
+		assertEquals(2, open.requestCode);
+		AddList add = Robolectric.buildActivity(AddList.class, open.intent).setup().get();
+		waitFor(() -> add.options.size() == 3);
+		row(add.optionsList, 1).performClick();
+		assertEquals("expand", add.options.get(2));
+		View codeRow = row(add.optionsList, 2);
+		((EditText) codeRow.findViewById(R.id.invite_code)).setText("BEN");
+		codeRow.findViewById(R.id.invite_code_btn).performClick();
+		waitFor(add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		assertEquals("1", shadowOf(add).getResultIntent().getStringExtra("added"));
+		assertEquals("3", prefs.getString("list_id", ""));
+		assertEquals("102", prefs.getString("agent_id", ""));
+		assertNotNull(member("101", "3"));
+	}
+
+	/** L3 search: a public list found by name is added after the confirmation and leaves the results. */
+	@Test
+	public void searchListAddsTheConfirmedList() {
+		SearchList search = Robolectric.buildActivity(SearchList.class).setup().get();
+		search.searchView.setQuery(" Ben ", true);
+		waitFor(() -> search.items.size() == 1);
+		assertEquals("Ben's Pros", search.items.get(0).get("list_name"));
+		row(search.optionList, 0).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Would you like to add Ben's Pros?", shadowOf(confirm).getMessage().toString());
+		press(confirm, AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> search.items.isEmpty());
+		assertNotNull(member("101", "3"));
+		assertEquals("The list Ben's Pros was added.",
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
+	}
+
+	/** The ListSettings screen of a list Anna owns (list 2) or has added, as the list dashboard opens it. */
+	static Intent settingsOf(String listId, String owner, String independent, String canBeRemoved) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ListSettings.class);
+		String[] kv = {"vendor_id", "1".equals(owner) ? "101" : "102", "office_id", "1", "account_type", "agent",
+				"list_id", listId, "list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
+				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "9", "owner", owner,
+				"business", "1", "listOption", "", "show_refer", "0", "invite_code", "ANNA",
+				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", ""};
+		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
+		return i;
+	}
+
+	static AlertDialog latestAlert() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	static boolean alertShowing() {
+		return latestAlert() != null && latestAlert().isShowing();
+	}
+
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** L4: rename and describe the list in NewList, then change its image from the gallery. */
+	@Test
+	public void listSettingsRenamesTheListAndChangesItsImage() {
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
+		assertEquals("Change Image", settings.optionNames.get(1));
+		row(settings.optionsView, 1).performClick();
+		settings.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pngUri("8")));
+		waitFor(() -> find("lists", "list_id", "2").containsKey("list_image_url"));
+		assertTrue(settings.getFileStreamPath("list_id2.png").exists());
+
+		row(settings.optionsView, 0).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(5, edit.requestCode);
+		NewList newList = Robolectric.buildActivity(NewList.class, edit.intent).setup().get();
+		assertEquals("Anna's Pros", newList.listName.getText().toString());
+		newList.listName.setText("Anna's Best");
+		newList.listDescription.setText("Top picks");
+		newList.findViewById(R.id.saveBtn).performClick();
+		waitFor(() -> alertShowing());
+		assertEquals("The list was updated.", shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(newList.isFinishing());
+		assertEquals("1", prefs.getString("edited", ""));
+		assertEquals("Top picks", find("lists", "list_id", "2").get("list_description"));
+		assertEquals("Anna's Best", find("lists", "list_id", "2").get("list_name"));
+
+		shadowOf(settings).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(newList).getResultIntent());
+		assertTrue(settings.isFinishing());
+	}
+
+	/** L5: the public, referral and reward settings are saved and the rows follow them. */
+	@Test
+	public void listSettingsTogglesArePostedAndTheRowsFollow() {
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
+		assertEquals("List is Public", settings.optionNames.get(4));
+		row(settings.optionsView, 4).findViewById(R.id.publicCheck).performClick();
+		waitFor(() -> "0".equals(settings.business));
+		assertEquals("0", find("lists", "list_id", "2").get("public"));
+		assertEquals("List is Private", ((TextView) row(settings.optionsView, 4).findViewById(R.id.cellText)).getText().toString());
+		waitFor(() -> prefs.getInt("private_list_count", 0) == 1);
+
+		row(settings.optionsView, 5).findViewById(R.id.allowReferralCheck).performClick();
+		waitFor(() -> settings.optionNames.contains("Reward"));
+		assertEquals("1", find("lists", "list_id", "2").get("enable_referral"));
+
+		EditText reward = row(settings.optionsView, 6).findViewById(R.id.rewardEditText);
+		reward.setText("$50 gift card");
+		reward.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitFor(() -> "$50 gift card".equals(settings.reward));
+		assertEquals("$50 gift card", find("lists", "list_id", "2").get("reward"));
+	}
+
+	/** L6: an owner deletes an independent list after typing DELETE; the tabs restart. */
+	@Test
+	public void deleteListNeedsDeleteTypedAndRemovesTheList() {
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
+		assertEquals("Delete List", settings.optionNames.get(7));
+		row(settings.optionsView, 7).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(7, open.requestCode);
+		DeleteList delete = Robolectric.buildActivity(DeleteList.class, open.intent).setup().get();
+		waitFor(() -> delete.connectionText.getText().toString().equals("Number of connections: 2"));
+		assertEquals("Number of advertisers: 1", delete.advertiserText.getText().toString());
+
+		delete.confirmEdit.setText(" delete ");
+		delete.findViewById(R.id.confirmBtn).performClick();
+		assertEquals("Please enter DELETE", shadowOf(latestAlert()).getMessage().toString());
+		assertNotNull(find("lists", "list_id", "2"));
+
+		delete.confirmEdit.setText(" DELETE ");
+		delete.findViewById(R.id.confirmBtn).performClick();
+		waitFor(() -> find("lists", "list_id", "2") == null && alertShowing());
+		assertEquals("The list was deleted.", shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		Intent tabs = shadowOf(delete).getNextStartedActivity();
+		assertEquals(tabActivity.class.getName(), tabs.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, tabs.getFlags());
+	}
+
+	/** L6 remove: a member leaves a list it added; settings closes with "deleted". */
+	@Test
+	public void removeListLeavesAnAddedList() {
+		BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9", "user_id", "101",
+				"list_id", "3", "vendor_id", "102", "active", "1", "editable", "0", "sort", "1", "add_date", "")));
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("3", "0", "0", "1")).setup().get();
+		assertEquals("Remove List", settings.optionNames.get(2));
+		row(settings.optionsView, 2).performClick();
+		waitFor(() -> member("101", "3") == null && alertShowing());
+		assertEquals("The list was removed.", shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(settings.isFinishing());
+		assertEquals("1", shadowOf(settings).getResultIntent().getStringExtra("deleted"));
+	}
+}
