@@ -36,7 +36,7 @@ public class PendingInvites extends Activity {
 
 	String response;
 	ProgressDialog progress = null;
-	ArrayList invites = new ArrayList();
+	ArrayList<HashMap<String, String>> invites = new ArrayList<HashMap<String, String>>();
 	String addedFlag = "0";
 	PendingInviteAdapter invitesAdapter;
 	
@@ -176,7 +176,7 @@ public class PendingInvites extends Activity {
 		if (session.checkInternetWithAlert()) {
 			
 			LoadInvitesTask mLoadInvitesTask = new LoadInvitesTask (PendingInvites.this);
-			mLoadInvitesTask.execute();
+			mLoadInvitesTask.execute(new String[0]);
 		}
 		
         String userId = settings.getString("user_id", "");
