@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -23,13 +25,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import backendstub.BackendStub;
 
 import com.calvorix.ConnectU.R;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,18 +61,12 @@ public class MiscJobsTest {
 	private static void waitUntil(BooleanSupplier c) {
 		for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			try { Thread.sleep(25); } catch (InterruptedException e) { throw new AssertionError(e); }
 		}
 		assertTrue(c.getAsBoolean());
 	}
 
-	private static String lastAlert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
+	private static String lastAlert() { return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString(); }
 
 	private static void pressOk() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -82,9 +79,7 @@ public class MiscJobsTest {
 		field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+	private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
 	// ---- C2 loan calculator ------------------------------------------------------------------
 
@@ -94,8 +89,7 @@ public class MiscJobsTest {
 		calc.amountField.setText("100000");
 		calc.rateField.setText("5");
 		calc.onTouch(calc.termField, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		View row25 = calc.termList.getAdapter().getView(25, null, calc.termList);
-		row25.performClick();
+		calc.termList.getAdapter().getView(25, null, calc.termList).performClick();
 		assertEquals("25", calc.termField.getText().toString());
 		calc.findViewById(R.id.calculateBtn).performClick();
 		assertEquals("Your monthly payment is \n\n$581.6", lastAlert());
@@ -217,30 +211,11 @@ public class MiscJobsTest {
 			return c;
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private SubmitReferals startReferral() {
@@ -336,7 +311,7 @@ public class MiscJobsTest {
 	// ---- R2 pending invites ------------------------------------------------------------------
 
 	private static void invite(String requestId, String listId, String owner) {
-		BackendStub.table("requests").add(new java.util.HashMap<>(java.util.Map.of("request_id", requestId, "list_id",
+		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", requestId, "list_id",
 				listId, "vendor_id", owner, "email", "anna@office.example", "editable", "0", "requesting_user_name", "Ben Broker")));
 	}
 
@@ -377,7 +352,7 @@ public class MiscJobsTest {
 
 	@Test
 	public void inboxOpensLinkAndDeletesMessage() {
-		BackendStub.table("messages").add(new java.util.HashMap<>(java.util.Map.of("id", "5", "user_id", "101",
+		BackendStub.table("messages").add(new HashMap<>(Map.of("id", "5", "user_id", "101",
 				"source_name", "Ben Broker", "date", "2024-01-02", "message", "Welcome aboard", "url", "www.app.example/news")));
 		Notification n = Robolectric.buildActivity(Notification.class).setup().get();
 		waitUntil(() -> n.messages.size() == 1);
@@ -396,7 +371,7 @@ public class MiscJobsTest {
 
 	@Test
 	public void inboxOfflineAsksForConnection() {
-		shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		Notification n = Robolectric.buildActivity(Notification.class).setup().get();
 		assertEquals("Please check your internet connection.", lastAlert());
 		assertTrue(n.messages.isEmpty());
@@ -411,7 +386,7 @@ public class MiscJobsTest {
 
 	@Test
 	public void statisticsAreFetchedStoredAndCharted() {
-		BackendStub.table("referrals").add(new java.util.HashMap<>(java.util.Map.of("vendor_id", "101", "name", "Dan")));
+		BackendStub.table("referrals").add(new HashMap<>(Map.of("vendor_id", "101", "name", "Dan")));
 		ViewStat v = startStats();
 		waitUntil(() -> "1".equals(text(v, R.id.referral_count_text)));
 		assertEquals("0", text(v, R.id.app_install_count_text));
@@ -424,7 +399,7 @@ public class MiscJobsTest {
 		v.findViewById(R.id.back).performClick();
 		assertTrue(v.isFinishing());
 		// offline, the stored stats are drawn at once, without asking for a connection
-		shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		ViewStat cached = startStats();
 		assertEquals("1", text(cached, R.id.referral_count_text));
@@ -433,7 +408,7 @@ public class MiscJobsTest {
 
 	@Test
 	public void statisticsOfflineWithNoneStoredAskForConnection() {
-		shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		ViewStat empty = startStats();
 		assertEquals("Please check your internet connection.", lastAlert());
 		assertEquals("", text(empty, R.id.referral_count_text));
@@ -451,19 +426,20 @@ public class MiscJobsTest {
 		assertEquals(GCMNotificationIntentService.class.getName(), started.getComponent().getClassName());
 		// the service waits 3 x 5 s before it posts
 		Robolectric.buildService(GCMNotificationIntentService.class, started).create().get().onHandleIntent(started);
-		android.app.Notification posted = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(1);
+		android.app.Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
 		assertEquals("RealResults Notification", posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
 		assertEquals("Message: New list invite", posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
 		assertEquals(LoginActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(1, app.getSharedPreferences("MyPrefsFile", 0).getInt("badgeNumber", 0));
-		Intent badge = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent badge = sent.get(sent.size() - 1);
 		assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
 		assertEquals(1, badge.getIntExtra("badge_count", 0));
 	}
 
 	@Test
 	public void gcmRegistrationAtLaunchIsSentAsDeviceToken() {
-		android.content.SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
 		prefs.edit().remove("id").remove("user_id").commit();
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		waitUntil(() -> prefs.getString("regid", "").length() > 0 && prefs.getString("id", "").length() > 0);
