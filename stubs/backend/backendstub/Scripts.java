@@ -1188,10 +1188,14 @@ final class Scripts {
 		if (c == null) return status("0", "The contacts were not found.");
 		int n = 0;
 		for (Object o : (List<Object>) Json.parse(c.get("contacts"))) {
-			String to = String.valueOf(((Map<String, Object>) o).getOrDefault("selectEmail", ""));
-			if (isEmail(to)) {
-				mail(to, c.get("subject"), c.get("email"));
-				n++;
+			Map<String, Object> contact = (Map<String, Object>) o;
+			if (!"1".equals(contact.get("selectEmail")) || !(contact.get("emails") instanceof List)) continue;
+			for (Object e : (List<Object>) contact.get("emails")) {
+				String to = String.valueOf(((Map<String, Object>) e).get("email"));
+				if (isEmail(to)) {
+					mail(to, c.get("subject"), c.get("email"));
+					n++;
+				}
 			}
 		}
 		c.put("sent", "1");
