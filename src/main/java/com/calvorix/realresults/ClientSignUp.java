@@ -760,7 +760,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
                 Boolean isInternet = session.checkInternetWithAlert();
                 if (isInternet) {
                     SignInTask loginTask = new SignInTask(this, email, password);
-                    loginTask.execute();
+                    loginTask.execute(new String[0]);
                 }
 
                 break;
@@ -848,7 +848,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
                 Boolean isInternet = session.checkInternetWithAlert();
                 if (isInternet) {
                     ForgotPasswordTask passwordTask = new ForgotPasswordTask(this);
-                    passwordTask.execute();
+                    passwordTask.execute(new String[0]);
                 }
                 break;
             }
@@ -877,7 +877,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
                 Boolean isInternet = session.checkInternetWithAlert();
                 if (isInternet) {
                     VendorLoginTask vendorTask = new VendorLoginTask(this);
-                    vendorTask.execute();
+                    vendorTask.execute(new String[0]);
                 }
                 break;
             }
@@ -896,7 +896,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
                 Boolean isInternet = session.checkInternetWithAlert();
                 if (isInternet) {
                     ValidateCodeTask2 codeTask = new ValidateCodeTask2(this);
-                    codeTask.execute();
+                    codeTask.execute(new String[0]);
                 }
                 break;
             }

@@ -100,7 +100,7 @@ public class SettingsActivity extends Activity{
 		}
 		else{
 			OfficeListTask2 officeLoad=new OfficeListTask2(SettingsActivity.this, showAdmin);
-			officeLoad.execute();
+			officeLoad.execute(new String[0]);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class SettingsActivity extends Activity{
 		}
 		else if(analytics.checkInternetWithAlert()){
 			PasswordResetTask loginTask=new PasswordResetTask(SettingsActivity.this);
-			loginTask.execute();
+			loginTask.execute(new String[0]);
 		}
 	}
 
@@ -505,7 +505,7 @@ public class SettingsActivity extends Activity{
 			// This task only starts when a user email is stored. It runs alongside the loader
 			// threads that reloadAccountData starts below.
 			VendorProfileTask2 settingsLoad=new VendorProfileTask2(SettingsActivity.this);
-			settingsLoad.execute();
+			settingsLoad.execute(new String[0]);
 		}
 		
 		reloadAccountData();

@@ -1,0 +1,413 @@
+package com.calvorix.realresults;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+
+import backendstub.BackendStub;
+import com.calvorix.ConnectU.R;
+import com.norlator.api.ApiEndpoints;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Session jobs S1-S8 and background jobs B1-B2, run against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStub.connect(); // fresh stand-in state for every test
+		Field f = LocalDatabase.class.getDeclaredField("instance"); // the singleton outlives a test
+		f.setAccessible(true);
+		f.set(null, null);
+		ApiEndpoints.offlineModeEnabled = false;
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
+	}
+
+	/** Stores an installed app's settings, plus the given key/value pairs. */
+	static void seed(String... kv) {
+		SharedPreferences.Editor e = prefs().edit().putString("id", "1").putString("app_name", "RealResults")
+				.putString("primary_color", "#202930").putString("secondary_color", "#3A7BD5");
+		for (int i = 0; i < kv.length; i += 2) e.putString(kv[i], kv[i + 1]);
+		e.commit();
+		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication())); // as at launch
+	}
+
+	static void seedAgent() {
+		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2");
+	}
+
+	/** Runs the main looper while background threads and AsyncTasks work, until done or 10 s. */
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	static String alertText() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName().replace("com.calvorix.realresults", "")
+				: i.getAction() + " " + i.getDataString();
+	}
+
+	static boolean started(Activity a) {
+		return shadowOf(a).peekNextStartedActivity() != null;
+	}
+
+	// ---- S1 launch -------------------------------------------------------------------------
+
+	/** Robolectric's TabHost shadow puts each tab indicator on the TabHost itself; Android puts it
+	 *  on the TabWidget, where tabActivity reads it. Tab contents are not started. */
+	@Implements(TabHost.class)
+	public static class TabWidgetHost extends ShadowTabHost {
+		@RealObject TabHost host;
+
+		@Implementation
+		protected void addTab(TabHost.TabSpec spec) {
+			super.addTab(spec);
+			View indicator = host.getChildAt(host.getChildCount() - 1);
+			host.removeView(indicator);
+			host.getTabWidget().addView(indicator);
+		}
+	}
+
+	@Test
+	@Config(shadows = TabWidgetHost.class)
+	public void s1FirstLaunchRegistersAndOpensTheTabsAfterTwoSeconds() throws Exception {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertNotNull(a.findViewById(R.id.bgview));
+		Field h = LocalDatabase.class.getDeclaredField("dbHelper");
+		h.setAccessible(true);
+		assertTrue(h.get(null) instanceof DatabaseHelper);
+		waitFor(() -> prefs().getString("id", "").length() > 0);
+		assertEquals(BackendStub.table("installs").get(0).get("id"), prefs().getString("id", ""));
+		assertEquals("#202930", prefs().getString("primary_color", ""));
+		assertEquals("stub-registration-id-" + a.gcmSenderId, prefs().getString("regid", ""));
+		assertFalse(started(a));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent home = shadowOf(a).getNextStartedActivity();
+		assertEquals(tabActivity.class.getName(), home.getComponent().getClassName());
+
+		tabActivity t = Robolectric.buildActivity(tabActivity.class, home).setup().get();
+		assertEquals(4, t.tabWidget.getTabCount());
+		for (int i : new int[] {1, 2, 0}) {
+			t.tabWidget.getChildAt(i).performClick();
+			assertEquals(i, t.tabHost.getCurrentTab());
+		}
+	}
+
+	@Test
+	public void s1RoutesByTheStoredSettings() throws Exception {
+		seed("client_login_require", "1");
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).get();
+		a.tracker = new Analytics(a);
+		a.navigateToDashboard();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".ClientSignUp", next(a));
+		seed("client_login_require", "0");
+		ApiEndpoints.offlineModeEnabled = true;
+		a.navigateToDashboard();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".OfficeDashboard", next(a));
+	}
+
+	@Test
+	public void s1DisclaimerLinksAndUpdateDialogs() throws Exception {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(() -> prefs().getString("id", "").length() > 0);
+		a.dialogMessage = "Disclaimer";
+		a.termsUrl = "www.app.example/terms";
+		a.privacyUrl = "https://www.app.example/privacy";
+		a.showMessageDialog();
+		press(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("android.intent.action.VIEW http://www.app.example/terms", next(a));
+		a.showMessageDialog();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("android.intent.action.VIEW https://www.app.example/privacy", next(a));
+		a.pendingEmail = "fail";
+		a.userEmail = "A new version is available.";
+		a.userName = "http://www.app.example/download";
+		for (String code : new String[] {"2", "3"}) {
+			a.userPassword = code;
+			new RemoteLoginTask(a).handleRemoteLoginResult(null);
+			assertEquals("A new version is available.", alertText());
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertEquals("android.intent.action.VIEW http://www.app.example/download", next(a));
+		}
+	}
+
+	// ---- S2-S5 ClientSignUp ----------------------------------------------------------------
+
+	ClientSignUp signUpScreen() {
+		return Robolectric.buildActivity(ClientSignUp.class).setup().get();
+	}
+
+	@Test
+	public void s2ClientSignUpStoresTheUserAndOpensTheTabs() throws Exception {
+		seed();
+		ClientSignUp c = signUpScreen();
+		c.signupName.setText("Zoe  Client");
+		c.signupEmail.setText("zoe@mail.example");
+		c.signupPassword.setText("zoe12");
+		c.findViewById(R.id.signup_btn).performClick();
+		waitFor(() -> started(c));
+		assertEquals(".tabActivity", next(c));
+		assertEquals("zoe@mail.example", prefs().getString("user_email", ""));
+		assertEquals("client", prefs().getString("account_type", ""));
+		assertNotNull(BackendStub.table("users").stream().filter(u -> "zoe@mail.example".equals(u.get("email"))).findFirst().orElse(null));
+	}
+
+	@Test
+	public void s2SignUpChecksEachFieldInTurn() throws Exception {
+		seed();
+		ClientSignUp c = signUpScreen();
+		String[][] cases = {{"", "", "", "Please enter your name."}, {"Zoe", "", "", "Please enter your email."},
+				{"Zoe", "zoe@mail.example", "", "Please enter your password."}, {"Zoe", "zoe@mail", "pw", "Invalid email address."}};
+		for (String[] k : cases) {
+			c.signupName.setText(k[0]);
+			c.signupEmail.setText(k[1]);
+			c.signupPassword.setText(k[2]);
+			c.findViewById(R.id.signup_btn).performClick();
+			assertEquals(k[3], alertText());
+		}
+		c.signupEmail.setText("anna@office.example");
+		c.signupPassword.setText("zoe12");
+		c.findViewById(R.id.signup_btn).performClick();
+		waitFor(() -> alertText().startsWith("This email address is already registered"));
+		assertEquals("", prefs().getString("user_id", ""));
+	}
+
+	@Test
+	public void s3SignInRoutesAndReportsAWrongPassword() throws Exception {
+		seed();
+		ClientSignUp c = signUpScreen();
+		c.findViewById(R.id.SignInText).performClick();
+		assertEquals(View.VISIBLE, c.loginView.getVisibility());
+		c.findViewById(R.id.login_btn).performClick();
+		assertEquals("Please enter your email.", alertText());
+		c.loginEmail.setText("anna@office.example");
+		c.loginPassword.setText("wrong");
+		c.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> alertText().equals("The password you entered is incorrect."));
+		c.loginPassword.setText("anna1");
+		c.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> started(c));
+		assertEquals(".tabActivity", next(c));
+		assertEquals("101", prefs().getString("user_id", ""));
+		assertEquals("agent", prefs().getString("account_type", ""));
+		assertEquals("anna@office.example", prefs().getString("user_email", ""));
+	}
+
+	@Test
+	public void s4ForgotPasswordMailsAResetAndRejectsUnknownEmail() throws Exception {
+		seed();
+		ClientSignUp c = signUpScreen();
+		c.findViewById(R.id.SignInText).performClick();
+		c.loginEmail.setText("nobody@mail.example");
+		c.findViewById(R.id.login_password_btn).performClick();
+		assertEquals("nobody@mail.example", c.passwordEmail.getText().toString());
+		c.findViewById(R.id.password_btn).performClick();
+		waitFor(() -> alertText().equals("The email address you entered is not valid. Please try again."));
+		c.passwordEmail.setText("anna@office.example");
+		c.findViewById(R.id.password_btn).performClick();
+		waitFor(() -> BackendStub.outbox().size() == 1);
+		assertEquals("anna@office.example", BackendStub.outbox().get(0).get("to"));
+	}
+
+	@Test
+	public void s4MenuResetPasswordAndChangePassword() throws Exception {
+		seedAgent();
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		s.openResetPassword(); // an agent: PasswordResetTask mails the stored email
+		waitFor(() -> BackendStub.outbox().size() == 1);
+		seed("account_type", "client");
+		s.openResetPassword(); // a client: UserLogin's change-password panel
+		Intent i = shadowOf(s).getNextStartedActivity();
+		assertEquals("3", i.getStringExtra("viewShowing"));
+		UserLogin u = Robolectric.buildActivity(UserLogin.class, i).setup().get();
+		assertEquals("Change Password", u.titleText.getText().toString());
+		u.createPasswordField.setText("new12");
+		u.confirmPasswordField.setText("other");
+		u.findViewById(R.id.createpasswordBtn).performClick();
+		assertEquals("Password doesn't match the confirmation.", alertText());
+		u.confirmPasswordField.setText("new12");
+		u.findViewById(R.id.createpasswordBtn).performClick();
+		waitFor(() -> "new12".equals(BackendStub.table("users").get(1).get("password")));
+	}
+
+	@Test
+	public void s5InviteCodeStoresTheAgentSkipAndContactUs() throws Exception {
+		seed("is_clientlinkt_app", "1", "user_id", "900", "account_type", "client");
+		ClientSignUp c = signUpScreen();
+		assertEquals(View.VISIBLE, c.inviteCodeView.getVisibility());
+		c.findViewById(R.id.invite_code_btn).performClick();
+		assertEquals("Please enter invite code.", alertText());
+		c.inviteCode.setText("NOPE");
+		c.findViewById(R.id.invite_code_btn).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().equals("Try Again"));
+		c.inviteCode.setText("ANNA");
+		c.findViewById(R.id.invite_code_btn).performClick();
+		waitFor(() -> started(c));
+		assertEquals(".tabActivity", next(c));
+		assertEquals("101", prefs().getString("agent_id", ""));
+		assertEquals("2", prefs().getString("list_id", ""));
+		c.findViewById(R.id.no_code_btn).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent mail = shadowOf(c).getNextStartedActivity();
+		assertEquals("I need a Connector invite code", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		c.findViewById(R.id.skip_btn).performClick();
+		assertEquals(".tabActivity", next(c));
+	}
+
+	// ---- S6 menu login, S7 logout -----------------------------------------------------------
+
+	@Test
+	public void s6MenuLoginStoresTheUserAndReturns() throws Exception {
+		seed();
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertTrue(s.sections.contains("Login"));
+		s.openLogin();
+		UserLogin u = Robolectric.buildActivity(UserLogin.class, shadowOf(s).getNextStartedActivity()).setup().get();
+		u.findViewById(R.id.login_btn).performClick();
+		assertEquals("Please enter email and password", alertText());
+		u.loginEmailField.setText("ben@office.example");
+		u.loginPasswordField.setText("ben1");
+		u.findViewById(R.id.login_btn).performClick();
+		waitFor(u::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
+		assertEquals("102", prefs().getString("user_id", ""));
+		assertEquals("ben@office.example", prefs().getString("user_email", ""));
+		waitFor(() -> "100".equals(prefs().getString("agent_id", ""))); // AgentOfficeTask: the office's agent
+	}
+
+	@Test
+	public void s6MenuForgotPassword() throws Exception {
+		seed();
+		UserLogin u = Robolectric.buildActivity(UserLogin.class).setup().get();
+		u.loginEmailField.setText("ben@office.example");
+		u.findViewById(R.id.login_password_btn).performClick();
+		assertEquals(View.VISIBLE, u.passwordView.getVisibility());
+		u.findViewById(R.id.password_btn).performClick();
+		waitFor(() -> u.viewShowing.equals("1"));
+		assertEquals("ben@office.example", BackendStub.outbox().get(0).get("to"));
+	}
+
+	@Test
+	public void s7LogoutClearsTheAccountAndReturnsToTheTabsOrSignUp() throws Exception {
+		seedAgent();
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertTrue(s.sections.contains("Logout"));
+		s.confirmLogout();
+		assertEquals("Are you sure you want to log out?", alertText());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("", prefs().getString("user_email", ""));
+		assertEquals("", prefs().getString("user_id", ""));
+		assertEquals(".tabActivity", next(s));
+		seedAgent();
+		seed("client_login_require", "1", "is_clientlinkt_app", "1", "agent_id", "101");
+		s.logout();
+		assertEquals("", prefs().getString("agent_id", ""));
+		assertEquals(".ClientSignUp", next(s));
+	}
+
+	// ---- S8 session timing, B1 tracking, B2 refresh -----------------------------------------
+
+	@Test
+	public void s8NewSessionAfterTwoHoursAndBadgeReset() throws Exception {
+		seed();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String recent = fmt.format(new Date(System.currentTimeMillis() - 3600_000L));
+		String old = fmt.format(new Date(System.currentTimeMillis() - 3 * 3600_000L));
+		Analytics an = new Analytics(a);
+		prefs().edit().putString("last_session_time", recent).putInt("badgeNumber", 3).commit();
+		an.startSessionAndSync("", "1", "app_general", "Test Screen", "");
+		assertEquals(recent, prefs().getString("last_session_time", ""));
+		assertEquals(0, prefs().getInt("badgeNumber", -1));
+		prefs().edit().putString("last_session_time", "not a date").commit();
+		an.startSessionAndSync("", "1", "app_general", "Test Screen", "");
+		assertEquals("not a date", prefs().getString("last_session_time", ""));
+		prefs().edit().putString("last_session_time", old).commit();
+		an.startSessionAndSync("", "1", "app_general", "Test Screen", "");
+		assertTrue(fmt.parse(prefs().getString("last_session_time", "")).getTime() > System.currentTimeMillis() - 60_000L);
+		waitFor(() -> BackendStub.table("activities").stream().anyMatch(r -> r.get("activity").equals("create_session")));
+	}
+
+	@Test
+	public void b1ActivityIsSentOrKeptOfflineAndSentLater() throws Exception {
+		seed();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get(); // registers the receiver
+		waitFor(() -> prefs().getString("regid", "").length() > 0);
+		a.tracker.startSessionAndSync("", "1", "app_general", "Online Screen", "");
+		waitFor(() -> BackendStub.table("activities").stream().anyMatch(r -> "Online Screen".equals(r.get("urls"))));
+		com.google.android.gms.analytics.u tracker = ((AnalyticsApplication) AnalyticsApplication.getAppContext()).getTracker();
+		waitFor(() -> "Online Screen".equals(tracker.screenName));
+		assertEquals("385", tracker.appId);
+
+		android.net.ConnectivityManager cm = a.getSystemService(android.net.ConnectivityManager.class);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		new LogActivityRunnable(a.tracker, "", "1", "app_general", "Offline Screen", "").run();
+		assertEquals("Offline Screen", LocalDatabase.getInstance().fetchUserActivities().get("urls"));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		a.tracker.sendUserActivities();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildIntentService(LongInternetService.class, service).create().get().onHandleIntent(service);
+		assertTrue(BackendStub.table("activities").stream().anyMatch(r -> "Offline Screen".equals(r.get("urls"))));
+		shadowOf(Looper.getMainLooper()).idle(); // the receiver deletes the sent batch
+		assertEquals("", LocalDatabase.getInstance().fetchUserActivities().get("activities"));
+	}
+
+	@Test
+	public void b2StartAndMenuThreadsRefreshTheStoredUser() throws Exception {
+		seedAgent();
+		seed("screen", "agent_dashboard");
+		BackendStub.table("requests").add(new java.util.HashMap<>(Map.of("request_id", "9", "list_id", "3", "email", "anna@office.example")));
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		waitFor(() -> prefs().getInt("list_count", -1) == 1 && "1".equals(prefs().getString("invite_count", "")));
+		assertEquals(5, prefs().getInt("max_public_lists", 0));
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		waitFor(() -> "1".equals(prefs().getString("show_schedule", "")) && s.sections.contains("Scheduled Posts"));
+		assertTrue(s.sections.contains("Pending Invites"));
+	}
+}
