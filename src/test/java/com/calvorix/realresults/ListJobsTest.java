@@ -21,6 +21,7 @@ import android.widget.TextView;
 import backendstub.BackendStub;
 
 import com.calvorix.ConnectU.R;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -308,5 +309,38 @@ public class ListJobsTest {
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(settings.isFinishing());
 		assertEquals("1", shadowOf(settings).getResultIntent().getStringExtra("deleted"));
+	}
+
+	/** L7: text message and Facebook shares of a business list, and the list's "Allow to Share" setting. */
+	@Test
+	public void shareListOpensTheChosenChannelAndRecordsIt() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareList.class);
+		String[] kv = {"vendor_id", "101", "account_type", "agent", "office_id", "1", "list_id", "2",
+				"list_name", "Anna's Pros", "list_description", "", "share_app_sms", "Get the app",
+				"share_app_email_subject", "Try this app", "share_app_email", "Get the app at http://www.app.example",
+				"share_app_facebook_link", "http://www.app.example", "share_app_facebook", "Get the app",
+				"share_app_twitter", "Get the app", "owner", "1", "business", "1"};
+		for (int k = 0; k < kv.length; k += 2) open.putExtra(kv[k], kv[k + 1]);
+		ShareList share = Robolectric.buildActivity(ShareList.class, open).setup().get();
+		assertEquals("[Email, Send To Contacts, OTHER SHARING OPTION:, Text Message, Facebook, Twitter]",
+				share.sections.toString());
+		row(share.optionsList, 3).performClick();
+		Intent sms = shadowOf(share).getNextStartedActivity();
+		assertEquals("Get the app", sms.getStringExtra("sms_body"));
+		waitFor(() -> find("share_activities", "activity", "share_app_by_sms") != null);
+		assertEquals("2", find("share_activities", "activity", "share_app_by_sms").get("list_ids"));
+
+		row(share.optionsList, 4).performClick();
+		assertEquals("http://www.app.example", ShareDialog.lastShown.contentUrl.toString());
+		assertEquals("Get the app", ShareDialog.lastShown.contentDescription);
+
+		row(share.optionsList, 5).performClick();
+		assertEquals("Your device hasn't installed Twitter app.", shadowOf(latestAlert()).getMessage().toString());
+
+		Intent settingsIntent = settingsOf("2", "1", "0", "0").putExtra("listOption", "Allow to Share");
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsIntent).setup().get();
+		int allow = settings.optionNames.indexOf("Allow to Share");
+		row(settings.optionsView, allow).findViewById(R.id.allowShareCheck).performClick();
+		waitFor(() -> "0".equals(find("lists", "list_id", "2").get("share")));
 	}
 }
