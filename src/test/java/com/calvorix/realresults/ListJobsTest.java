@@ -343,4 +343,30 @@ public class ListJobsTest {
 		row(settings.optionsView, allow).findViewById(R.id.allowShareCheck).performClick();
 		waitFor(() -> "0".equals(find("lists", "list_id", "2").get("share")));
 	}
+
+	static InviteMember inviteMember(String business) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), InviteMember.class);
+		String[] kv = {"vendor_id", "101", "list_id", "2", "account_type", "agent", "office_id", "1", "owner", "1",
+				"business", business, "share_app_email_subject", "Join my list", "share_app_email", "Have a look"};
+		for (int k = 0; k < kv.length; k += 2) open.putExtra(kv[k], kv[k + 1]);
+		return Robolectric.buildActivity(InviteMember.class, open).setup().get();
+	}
+
+	/** L8: the owner of a personal list invites an email with edit rights; the invitation is mailed. */
+	@Test
+	public void inviteMemberSendsTheInvitation() {
+		InviteMember invite = inviteMember("0");
+		invite.inviteeEmail.setText(" ben@office.example ");
+		invite.allowEditToggle.setChecked(true);
+		invite.findViewById(R.id.invite_btn).performClick();
+		waitFor(ListJobsTest::alertShowing);
+		assertEquals("An invitation was sent to ben@office.example.", shadowOf(latestAlert()).getMessage().toString());
+		Map<String, String> request = find("requests", "email", "ben@office.example");
+		assertEquals("1", request.get("editable"));
+		assertEquals("2", request.get("list_id"));
+		Map<String, String> mail = BackendStub.outbox().get(BackendStub.outbox().size() - 1);
+		assertTrue(mail.toString().contains("Join my list"));
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(invite.isFinishing());
+	}
 }
