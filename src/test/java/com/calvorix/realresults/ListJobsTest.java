@@ -369,4 +369,30 @@ public class ListJobsTest {
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(invite.isFinishing());
 	}
+
+	/** L9: the owner sees the list's members, opens one and deactivates them; the list reloads. */
+	@Test
+	public void listMembersDeactivatesAMember() {
+		BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9", "user_id", "102",
+				"list_id", "2", "vendor_id", "101", "active", "1", "editable", "0", "sort", "1", "add_date", "2024-02-02")));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ListMembers.class)
+				.putExtra("vendor_id", "101").putExtra("list_id", "2").putExtra("business", "1");
+		ListMembers members = Robolectric.buildActivity(ListMembers.class, open).setup().get();
+		waitFor(() -> members.members.size() == 1);
+		row(members.membersList, 0).performClick();
+		ShadowActivity.IntentForResult details = shadowOf(members).getNextStartedActivityForResult();
+		assertEquals("Ben Broker", details.intent.getStringExtra("fullname"));
+		MemberDetails member = Robolectric.buildActivity(MemberDetails.class, details.intent).setup().get();
+		member.findViewById(R.id.deactivateText).performClick();
+		assertEquals("Are you sure you'd like to deactivate this member from your list?",
+				shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> "0".equals(member("102", "2").get("active")) && alertShowing());
+		assertEquals("The member is inactive.", shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(member.isFinishing());
+
+		shadowOf(members).receiveResult(details.intent, Activity.RESULT_OK, shadowOf(member).getResultIntent());
+		waitFor(() -> "0".equals(((Map<?, ?>) members.members.get(0)).get("active")));
+	}
 }
