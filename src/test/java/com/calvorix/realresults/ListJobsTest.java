@@ -395,4 +395,23 @@ public class ListJobsTest {
 		shadowOf(members).receiveResult(details.intent, Activity.RESULT_OK, shadowOf(member).getResultIntent());
 		waitFor(() -> "0".equals(((Map<?, ?>) members.members.get(0)).get("active")));
 	}
+
+	/** Q1: the agent's providers are synced, searched as the text changes, and a result opens its profile. */
+	@Test
+	public void searchFindsStoredProvidersAndOpensOne() {
+		prefs.edit().putString("screen", "agent_dashboard").putString("agent_id", "101").putString("list_id", "2").commit();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		waitFor(() -> LocalDatabase.getInstance().searchProviders("101", "2", "").size() == 2);
+		search.searchView.setQuery("i", false);
+		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
+		search.searchView.setQuery(" Inspect", false);
+		assertEquals(View.VISIBLE, search.discountList.getVisibility());
+		assertEquals(2, search.searchResults.size());
+		assertEquals("0", search.searchResults.get(0).get("is_provider"));
+		assertEquals("Solid Inspections", search.searchResults.get(1).get("company"));
+		row(search.discountList, 1).performClick();
+		Intent profile = shadowOf(search).getNextStartedActivity();
+		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals("1", profile.getStringExtra("id"));
+	}
 }
