@@ -21,6 +21,7 @@ import android.widget.TextView;
 import backendstub.BackendStub;
 
 import com.calvorix.ConnectU.R;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -308,5 +309,109 @@ public class ListJobsTest {
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(settings.isFinishing());
 		assertEquals("1", shadowOf(settings).getResultIntent().getStringExtra("deleted"));
+	}
+
+	/** L7: text message and Facebook shares of a business list, and the list's "Allow to Share" setting. */
+	@Test
+	public void shareListOpensTheChosenChannelAndRecordsIt() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareList.class);
+		String[] kv = {"vendor_id", "101", "account_type", "agent", "office_id", "1", "list_id", "2",
+				"list_name", "Anna's Pros", "list_description", "", "share_app_sms", "Get the app",
+				"share_app_email_subject", "Try this app", "share_app_email", "Get the app at http://www.app.example",
+				"share_app_facebook_link", "http://www.app.example", "share_app_facebook", "Get the app",
+				"share_app_twitter", "Get the app", "owner", "1", "business", "1"};
+		for (int k = 0; k < kv.length; k += 2) open.putExtra(kv[k], kv[k + 1]);
+		ShareList share = Robolectric.buildActivity(ShareList.class, open).setup().get();
+		assertEquals("[Email, Send To Contacts, OTHER SHARING OPTION:, Text Message, Facebook, Twitter]",
+				share.sections.toString());
+		row(share.optionsList, 3).performClick();
+		Intent sms = shadowOf(share).getNextStartedActivity();
+		assertEquals("Get the app", sms.getStringExtra("sms_body"));
+		waitFor(() -> find("share_activities", "activity", "share_app_by_sms") != null);
+		assertEquals("2", find("share_activities", "activity", "share_app_by_sms").get("list_ids"));
+
+		row(share.optionsList, 4).performClick();
+		assertEquals("http://www.app.example", ShareDialog.lastShown.contentUrl.toString());
+		assertEquals("Get the app", ShareDialog.lastShown.contentDescription);
+
+		row(share.optionsList, 5).performClick();
+		assertEquals("Your device hasn't installed Twitter app.", shadowOf(latestAlert()).getMessage().toString());
+
+		Intent settingsIntent = settingsOf("2", "1", "0", "0").putExtra("listOption", "Allow to Share");
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsIntent).setup().get();
+		int allow = settings.optionNames.indexOf("Allow to Share");
+		row(settings.optionsView, allow).findViewById(R.id.allowShareCheck).performClick();
+		waitFor(() -> "0".equals(find("lists", "list_id", "2").get("share")));
+	}
+
+	static InviteMember inviteMember(String business) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), InviteMember.class);
+		String[] kv = {"vendor_id", "101", "list_id", "2", "account_type", "agent", "office_id", "1", "owner", "1",
+				"business", business, "share_app_email_subject", "Join my list", "share_app_email", "Have a look"};
+		for (int k = 0; k < kv.length; k += 2) open.putExtra(kv[k], kv[k + 1]);
+		return Robolectric.buildActivity(InviteMember.class, open).setup().get();
+	}
+
+	/** L8: the owner of a personal list invites an email with edit rights; the invitation is mailed. */
+	@Test
+	public void inviteMemberSendsTheInvitation() {
+		InviteMember invite = inviteMember("0");
+		invite.inviteeEmail.setText(" ben@office.example ");
+		invite.allowEditToggle.setChecked(true);
+		invite.findViewById(R.id.invite_btn).performClick();
+		waitFor(ListJobsTest::alertShowing);
+		assertEquals("An invitation was sent to ben@office.example.", shadowOf(latestAlert()).getMessage().toString());
+		Map<String, String> request = find("requests", "email", "ben@office.example");
+		assertEquals("1", request.get("editable"));
+		assertEquals("2", request.get("list_id"));
+		Map<String, String> mail = BackendStub.outbox().get(BackendStub.outbox().size() - 1);
+		assertTrue(mail.toString().contains("Join my list"));
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(invite.isFinishing());
+	}
+
+	/** L9: the owner sees the list's members, opens one and deactivates them; the list reloads. */
+	@Test
+	public void listMembersDeactivatesAMember() {
+		BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9", "user_id", "102",
+				"list_id", "2", "vendor_id", "101", "active", "1", "editable", "0", "sort", "1", "add_date", "2024-02-02")));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ListMembers.class)
+				.putExtra("vendor_id", "101").putExtra("list_id", "2").putExtra("business", "1");
+		ListMembers members = Robolectric.buildActivity(ListMembers.class, open).setup().get();
+		waitFor(() -> members.members.size() == 1);
+		row(members.membersList, 0).performClick();
+		ShadowActivity.IntentForResult details = shadowOf(members).getNextStartedActivityForResult();
+		assertEquals("Ben Broker", details.intent.getStringExtra("fullname"));
+		MemberDetails member = Robolectric.buildActivity(MemberDetails.class, details.intent).setup().get();
+		member.findViewById(R.id.deactivateText).performClick();
+		assertEquals("Are you sure you'd like to deactivate this member from your list?",
+				shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> "0".equals(member("102", "2").get("active")) && alertShowing());
+		assertEquals("The member is inactive.", shadowOf(latestAlert()).getMessage().toString());
+		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(member.isFinishing());
+
+		shadowOf(members).receiveResult(details.intent, Activity.RESULT_OK, shadowOf(member).getResultIntent());
+		waitFor(() -> "0".equals(((Map<?, ?>) members.members.get(0)).get("active")));
+	}
+
+	/** Q1: the agent's providers are synced, searched as the text changes, and a result opens its profile. */
+	@Test
+	public void searchFindsStoredProvidersAndOpensOne() {
+		prefs.edit().putString("screen", "agent_dashboard").putString("agent_id", "101").putString("list_id", "2").commit();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		waitFor(() -> LocalDatabase.getInstance().searchProviders("101", "2", "").size() == 2);
+		search.searchView.setQuery("i", false);
+		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
+		search.searchView.setQuery(" Inspect", false);
+		assertEquals(View.VISIBLE, search.discountList.getVisibility());
+		assertEquals(2, search.searchResults.size());
+		assertEquals("0", search.searchResults.get(0).get("is_provider"));
+		assertEquals("Solid Inspections", search.searchResults.get(1).get("company"));
+		row(search.discountList, 1).performClick();
+		Intent profile = shadowOf(search).getNextStartedActivity();
+		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals("1", profile.getStringExtra("id"));
 	}
 }
