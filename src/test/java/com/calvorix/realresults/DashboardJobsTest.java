@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import backendstub.BackendStub;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -58,8 +59,11 @@ public class DashboardJobsTest {
 
 	/** A fresh copy of the stand-in's data, and the prefs the launcher leaves for a chosen agent (Anna, list 2). */
 	@Before
-	public void seed() {
+	public void seed() throws Exception {
 		BackendStub.connect();
+		java.lang.reflect.Field f = LocalDatabase.class.getDeclaredField("instance"); // outlives a test
+		f.setAccessible(true);
+		f.set(null, null);
 		prefs().edit().putString("id", "1").putString("agent_id", "101").putString("list_id", "2")
 				.putString("agent_office_id", "1").putString("primary_color", "#202930")
 				.putString("secondary_color", "#3A7BD5").putString("industry_title", "Agent").commit();
@@ -69,10 +73,11 @@ public class DashboardJobsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
 	}
 
+	/** Runs the main looper, its clock keeping pace, while background work goes on: until done or 10 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}
 		assertTrue("timed out", done.getAsBoolean());
 	}
@@ -182,6 +187,17 @@ public class DashboardJobsTest {
 		View header = row(d, 0);
 		header.findViewById(com.calvorix.ConnectU.R.id.calculatorBtn).performClick();
 		assertEquals(MortgageCalculator.class.getName(), next(d).getComponent().getClassName());
+		header.findViewById(com.calvorix.ConnectU.R.id.referBtn).performClick();
+		Intent refer = next(d);
+		assertEquals(SubmitReferals.class.getName(), refer.getComponent().getClassName());
+		assertEquals("101", refer.getStringExtra("id"));
+		d.listingUrl = "listing.example/anna";
+		header.findViewById(com.calvorix.ConnectU.R.id.listingBtn).performClick();
+		assertEquals("http://listing.example/anna", next(d).getDataString());
+		header.performClick(); // the agent card
+		Intent card = next(d);
+		assertEquals(AgentProfile.class.getName(), card.getComponent().getClassName());
+		assertTrue(card.getBooleanExtra("agentProfile", false));
 		header.findViewById(com.calvorix.ConnectU.R.id.browseAgentBtn).performClick();
 		assertEquals(AgentList.class.getName(), next(d).getComponent().getClassName());
 		assertEquals(12, shadowOf(d).getNextStartedActivityForResult().requestCode);
@@ -236,6 +252,17 @@ public class DashboardJobsTest {
 		Intent call = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:555-0102", call.getDataString());
+		p.findViewById(com.calvorix.ConnectU.R.id.emailMain).performClick();
+		Intent mail = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("ben@office.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		// Ben has no coordinates: the geocoded ones are shown, sent to update_lat_lng.php and mapped.
+		waitFor(() -> "43.7".equals(BackendStub.table("users").get(2).get("latitude")));
+		p.findViewById(com.calvorix.ConnectU.R.id.addressMain).performClick();
+		assertEquals("http://maps.google.com/maps?saddr=Current+Location&daddr=43.700000,-79.400000",
+				shadowOf(p).getNextStartedActivity().getDataString());
+		p.findViewById(com.calvorix.ConnectU.R.id.shareMain).performClick();
+		p.sharePopup.getContentView().findViewById(com.calvorix.ConnectU.R.id.btn_sms).performClick();
+		assertEquals("Meet my agent", shadowOf(p).getNextStartedActivity().getStringExtra("sms_body"));
 		p.findViewById(com.calvorix.ConnectU.R.id.selectBtn).performClick();
 		confirm("Would you like to set Ben Broker as your Preferred Agent?");
 		assertEquals(tabActivity.class.getName(), next(p).getComponent().getClassName());
@@ -332,6 +359,33 @@ public class DashboardJobsTest {
 		e.findViewById(com.calvorix.ConnectU.R.id.deleteBtn).performClick();
 		confirm("Deleting this Connection means they'll no longer be shown in your list of Connections. Are you sure you'd like to Delete them?");
 		waitFor(() -> provider("2") == null);
+	}
+
+	@Test
+	public void ownerHidesAnOfficeConnectionAndAnOfficeLocksAnAd() throws Exception {
+		provider("2").put("vendor_id", "100"); // added by the office
+		provider("1").put("ad", "1");
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		AgentDashboard d = dashboard();
+		row(d, 2).performClick();
+		AgentProfile p = open(AgentProfile.class, next(d));
+		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		EditProvider e = editor(next(p));
+		assertEquals(View.VISIBLE, e.hideBtn.getVisibility());
+		assertEquals(View.GONE, e.deleteBtn.getVisibility());
+		e.hideBtn.performClick();
+		confirm(" This Connection has been added by your office. Would you like to hide them from your list of Connections?");
+		waitFor(() -> "1".equals(prefs().getString("edited", "")));
+
+		prefs().edit().putString("account_type_id", "7").commit();
+		row(d, 1).performClick();
+		p = open(AgentProfile.class, next(d));
+		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		e = editor(next(p));
+		assertEquals(View.VISIBLE, e.lockView.getVisibility());
+		e.lockView.performClick();
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		waitFor(() -> "1".equals(provider("1").get("lock")));
 	}
 
 	// ---- P4 providers and sorting -------------------------------------------------------------
