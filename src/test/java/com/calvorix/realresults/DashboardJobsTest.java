@@ -157,6 +157,21 @@ public class DashboardJobsTest {
 		assertEquals("1", prefs().getString("list_id", ""));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void officeBrowseWithSeveralOfficesOffersAPicker() throws Exception {
+		((List<Object>) standInData().get("offices")).add(Map.of("id", "2", "office_name", "Bay Realty", "account_type", "7", "user_id", "102"));
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.browseOffice.performClick();
+		waitFor(() -> o.searchDialog.isShowing());
+		ListView picker = o.dialogList;
+		assertEquals(4, picker.getAdapter().getCount()); // "Select an Office", two offices, Cancel
+		picker.getAdapter().getView(2, null, picker).performClick();
+		assertEquals(tabActivity.class.getName(), next(o).getComponent().getClassName());
+		assertEquals("102", prefs().getString("agent_id", ""));
+		assertEquals("2", prefs().getString("agent_office_id", ""));
+	}
+
 	// ---- D2 agent dashboard -----------------------------------------------------------------
 
 	@Test
@@ -179,6 +194,31 @@ public class DashboardJobsTest {
 		// The reply is cached: a new dashboard shows it before the server answers.
 		LocalDatabase.initializeInstance(new DatabaseHelper(d));
 		assertTrue(LocalDatabase.getInstance().fetchAgentDetails("101", "385", "2", "").contains("Second Inspections"));
+	}
+
+	/** The stand-in's data file (one office; its feed names ads "Ads"), until the next reset. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> standInData() throws Exception {
+		java.lang.reflect.Field f = BackendStub.class.getDeclaredField("scripts");
+		f.setAccessible(true);
+		Object scripts = f.get(null);
+		java.lang.reflect.Field data = scripts.getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		return (Map<String, Object>) data.get(scripts);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void dashboardBannerShowsAndOpensItsProvider() throws Exception {
+		((Map<String, Object>) standInData().get("feed")).put("ad", "1"); // banners need ad "1"
+		provider("2").put("banner_url", "{base}/images/logo.png");
+		AgentDashboard d = dashboard();
+		waitFor(() -> d.bannerView.getVisibility() == View.VISIBLE);
+		assertTrue(d.getFileStreamPath("provider_id2banner.png").exists());
+		d.bannerView.performClick();
+		Intent i = next(d);
+		assertEquals("Maple Mortgages", i.getStringExtra("company"));
+		assertFalse(i.getBooleanExtra("agentProfile", true));
 	}
 
 	@Test
@@ -240,6 +280,19 @@ public class DashboardJobsTest {
 		assertFalse(profile.getBooleanExtra("selected", true));
 		l.findViewById(com.calvorix.ConnectU.R.id.doneBtn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+	}
+
+	@Test
+	public void multiOfficeAppPicksTheOfficeFromAPicker() throws Exception {
+		prefs().edit().putString("app_model", "multi-office").putString("agent_account_type", "7").commit();
+		AgentList l = agentList();
+		assertEquals("Harbour Realty", l.officeButton.getText().toString());
+		l.officeButton.performClick();
+		ListView picker = l.officeDialogList;
+		assertEquals(3, picker.getAdapter().getCount()); // header, the office, Cancel
+		picker.getAdapter().getView(1, null, picker).performClick();
+		assertFalse(l.officeDialog.isShowing());
+		waitFor(() -> l.localAgents.size() == 2);
 	}
 
 	@Test
