@@ -377,11 +377,17 @@ public class DashboardJobsTest {
 		e.companyField.setText("Bright Lawyers");
 		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
 		assertEquals("Please Enter a Category.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		e.industryField.setText("Lawyer");
+		waitFor(() -> e.industryCategories.size() == 4); // list_industry.php
+		e.industryField.setText("law");
+		assertEquals(1, e.filteredResults.size());
+		e.industryField.setText("Lawyer"); // the drop-down's row, as a tap on it writes it
+		e.industryField.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
 		waitFor(() -> provider("4") != null);
 		assertEquals("Bright Lawyers", provider("4").get("company"));
+		assertEquals("3", provider("4").get("category_id"));
 		assertEquals("2", provider("4").get("list_id"));
+		assertEquals("43.7", provider("4").get("latitude")); // the device geocodes the form's address
 	}
 
 	@Test
