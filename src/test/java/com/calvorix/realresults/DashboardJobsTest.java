@@ -11,13 +11,15 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backendstub.BackendStub;
 
+import com.calvorix.ConnectU.R;
+
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -61,7 +63,7 @@ public class DashboardJobsTest {
 	@Before
 	public void seed() throws Exception {
 		BackendStub.connect();
-		java.lang.reflect.Field f = LocalDatabase.class.getDeclaredField("instance"); // outlives a test
+		Field f = LocalDatabase.class.getDeclaredField("instance"); // outlives a test
 		f.setAccessible(true);
 		f.set(null, null);
 		prefs().edit().putString("id", "1").putString("agent_id", "101").putString("list_id", "2")
@@ -91,11 +93,18 @@ public class DashboardJobsTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	static AlertDialog confirm(String message) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return d;
+	static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void confirm(String message) {
+		assertEquals(message, alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Anna herself is signed in: the owner of list 2. */
+	static void signInAnna() {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
 	}
 
 	static AgentDashboard dashboard() throws InterruptedException {
@@ -109,7 +118,7 @@ public class DashboardJobsTest {
 	}
 
 	static String rowText(AgentDashboard d, int i) {
-		return ((TextView) row(d, i).findViewById(com.calvorix.ConnectU.R.id.categoryText)).getText().toString();
+		return ((TextView) row(d, i).findViewById(R.id.categoryText)).getText().toString();
 	}
 
 	static Map<String, String> provider(String id) {
@@ -199,10 +208,10 @@ public class DashboardJobsTest {
 	/** The stand-in's data file (one office; its feed names ads "Ads"), until the next reset. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> standInData() throws Exception {
-		java.lang.reflect.Field f = BackendStub.class.getDeclaredField("scripts");
+		Field f = BackendStub.class.getDeclaredField("scripts");
 		f.setAccessible(true);
 		Object scripts = f.get(null);
-		java.lang.reflect.Field data = scripts.getClass().getDeclaredField("data");
+		Field data = scripts.getClass().getDeclaredField("data");
 		data.setAccessible(true);
 		return (Map<String, Object>) data.get(scripts);
 	}
@@ -225,23 +234,23 @@ public class DashboardJobsTest {
 	public void dashboardHeaderButtonsOpenTheirScreens() throws Exception {
 		AgentDashboard d = dashboard();
 		View header = row(d, 0);
-		header.findViewById(com.calvorix.ConnectU.R.id.calculatorBtn).performClick();
+		header.findViewById(R.id.calculatorBtn).performClick();
 		assertEquals(MortgageCalculator.class.getName(), next(d).getComponent().getClassName());
-		header.findViewById(com.calvorix.ConnectU.R.id.referBtn).performClick();
+		header.findViewById(R.id.referBtn).performClick();
 		Intent refer = next(d);
 		assertEquals(SubmitReferals.class.getName(), refer.getComponent().getClassName());
 		assertEquals("101", refer.getStringExtra("id"));
 		d.listingUrl = "listing.example/anna";
-		header.findViewById(com.calvorix.ConnectU.R.id.listingBtn).performClick();
+		header.findViewById(R.id.listingBtn).performClick();
 		assertEquals("http://listing.example/anna", next(d).getDataString());
 		header.performClick(); // the agent card
 		Intent card = next(d);
 		assertEquals(AgentProfile.class.getName(), card.getComponent().getClassName());
 		assertTrue(card.getBooleanExtra("agentProfile", false));
-		header.findViewById(com.calvorix.ConnectU.R.id.browseAgentBtn).performClick();
+		header.findViewById(R.id.browseAgentBtn).performClick();
 		assertEquals(AgentList.class.getName(), next(d).getComponent().getClassName());
 		assertEquals(12, shadowOf(d).getNextStartedActivityForResult().requestCode);
-		d.findViewById(com.calvorix.ConnectU.R.id.myFAB).performClick();
+		d.findViewById(R.id.myFAB).performClick();
 		Intent add = next(d);
 		assertEquals(EditProvider.class.getName(), add.getComponent().getClassName());
 		assertEquals("1", add.getStringExtra("isAdd"));
@@ -278,7 +287,7 @@ public class DashboardJobsTest {
 		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals("102", profile.getStringExtra("id"));
 		assertFalse(profile.getBooleanExtra("selected", true));
-		l.findViewById(com.calvorix.ConnectU.R.id.doneBtn).performClick();
+		l.findViewById(R.id.doneBtn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
 	}
 
@@ -300,23 +309,23 @@ public class DashboardJobsTest {
 		AgentList l = agentList();
 		l.loadAgentProfile("102", "3");
 		AgentProfile p = open(AgentProfile.class, next(l));
-		assertEquals(View.VISIBLE, p.findViewById(com.calvorix.ConnectU.R.id.selectBtn).getVisibility());
-		p.findViewById(com.calvorix.ConnectU.R.id.phoneMain).performClick();
+		assertEquals(View.VISIBLE, p.findViewById(R.id.selectBtn).getVisibility());
+		p.findViewById(R.id.phoneMain).performClick();
 		Intent call = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:555-0102", call.getDataString());
-		p.findViewById(com.calvorix.ConnectU.R.id.emailMain).performClick();
+		p.findViewById(R.id.emailMain).performClick();
 		Intent mail = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("ben@office.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		// Ben has no coordinates: the geocoded ones are shown, sent to update_lat_lng.php and mapped.
 		waitFor(() -> "43.7".equals(BackendStub.table("users").get(2).get("latitude")));
-		p.findViewById(com.calvorix.ConnectU.R.id.addressMain).performClick();
+		p.findViewById(R.id.addressMain).performClick();
 		assertEquals("http://maps.google.com/maps?saddr=Current+Location&daddr=43.700000,-79.400000",
 				shadowOf(p).getNextStartedActivity().getDataString());
-		p.findViewById(com.calvorix.ConnectU.R.id.shareMain).performClick();
-		p.sharePopup.getContentView().findViewById(com.calvorix.ConnectU.R.id.btn_sms).performClick();
+		p.findViewById(R.id.shareMain).performClick();
+		p.sharePopup.getContentView().findViewById(R.id.btn_sms).performClick();
 		assertEquals("Meet my agent", shadowOf(p).getNextStartedActivity().getStringExtra("sms_body"));
-		p.findViewById(com.calvorix.ConnectU.R.id.selectBtn).performClick();
+		p.findViewById(R.id.selectBtn).performClick();
 		confirm("Would you like to set Ben Broker as your Preferred Agent?");
 		assertEquals(tabActivity.class.getName(), next(p).getComponent().getClassName());
 		assertEquals("102", prefs().getString("agent_id", ""));
@@ -327,7 +336,7 @@ public class DashboardJobsTest {
 
 	@Test
 	public void ownerDragsACategoryAndTheOrderIsSaved() throws Exception {
-		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		signInAnna();
 		AgentDashboard d = dashboard();
 		assertTrue(d.dragEnabled);
 		d.providerList.dragItem(2, 1);
@@ -350,9 +359,9 @@ public class DashboardJobsTest {
 		assertFalse(i.getBooleanExtra("agentProfile", true));
 		assertEquals("Solid Inspections", i.getStringExtra("company"));
 		AgentProfile p = open(AgentProfile.class, i);
-		p.findViewById(com.calvorix.ConnectU.R.id.websiteMain).performClick();
+		p.findViewById(R.id.websiteMain).performClick();
 		assertEquals("http://inspect.example", shadowOf(p).getNextStartedActivity().getDataString());
-		p.findViewById(com.calvorix.ConnectU.R.id.phoneMain).performClick();
+		p.findViewById(R.id.phoneMain).performClick();
 		assertEquals("tel:555-0201", shadowOf(p).getNextStartedActivity().getDataString());
 	}
 
@@ -365,9 +374,9 @@ public class DashboardJobsTest {
 	}
 
 	static EditProvider addForm() throws InterruptedException {
-		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		signInAnna();
 		AgentDashboard d = dashboard();
-		d.findViewById(com.calvorix.ConnectU.R.id.myFAB).performClick();
+		d.findViewById(R.id.myFAB).performClick();
 		return editor(next(d));
 	}
 
@@ -375,14 +384,14 @@ public class DashboardJobsTest {
 	public void addConnectionFromTheFab() throws Exception {
 		EditProvider e = addForm();
 		e.companyField.setText("Bright Lawyers");
-		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
-		assertEquals("Please Enter a Category.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Please Enter a Category.", alert());
 		waitFor(() -> e.industryCategories.size() == 4); // list_industry.php
 		e.industryField.setText("law");
 		assertEquals(1, e.filteredResults.size());
 		e.industryField.setText("Lawyer"); // the drop-down's row, as a tap on it writes it
 		e.industryField.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		e.findViewById(R.id.saveBtn).performClick();
 		waitFor(() -> provider("4") != null);
 		assertEquals("Bright Lawyers", provider("4").get("company"));
 		assertEquals("3", provider("4").get("category_id"));
@@ -393,29 +402,28 @@ public class DashboardJobsTest {
 	@Test
 	public void connectionFormChecks() throws Exception {
 		EditProvider e = addForm();
-		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
-		assertEquals("You must enter either a company name or a contact name.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.findViewById(R.id.saveBtn).performClick();
+		assertEquals("You must enter either a company name or a contact name.", alert());
 		e.nameField.setText("Pat");
-		e.discountOn = true;
-		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
-		assertEquals("Please enter a Discount Title.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.discountToggle.setChecked(true);
+		e.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Please enter a Discount Title.", alert());
 		e.discountTitleField.setText("5% off");
-		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
-		assertEquals("Please enter Discount Detail.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Please enter Discount Detail.", alert());
 	}
 
 	@Test
 	public void ownerDeletesAConnection() throws Exception {
-		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		signInAnna();
 		AgentDashboard d = dashboard();
 		row(d, 2).performClick();
 		AgentProfile p = open(AgentProfile.class, next(d));
-		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		p.findViewById(R.id.editImage).performClick();
 		Intent i = next(p);
 		assertEquals("0", i.getStringExtra("isAdd"));
 		EditProvider e = editor(i);
-		e.findViewById(com.calvorix.ConnectU.R.id.deleteBtn).performClick();
+		e.findViewById(R.id.deleteBtn).performClick();
 		confirm("Deleting this Connection means they'll no longer be shown in your list of Connections. Are you sure you'd like to Delete them?");
 		waitFor(() -> provider("2") == null);
 	}
@@ -424,11 +432,11 @@ public class DashboardJobsTest {
 	public void ownerHidesAnOfficeConnectionAndAnOfficeLocksAnAd() throws Exception {
 		provider("2").put("vendor_id", "100"); // added by the office
 		provider("1").put("ad", "1");
-		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		signInAnna();
 		AgentDashboard d = dashboard();
 		row(d, 2).performClick();
 		AgentProfile p = open(AgentProfile.class, next(d));
-		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		p.findViewById(R.id.editImage).performClick();
 		EditProvider e = editor(next(p));
 		assertEquals(View.VISIBLE, e.hideBtn.getVisibility());
 		assertEquals(View.GONE, e.deleteBtn.getVisibility());
@@ -439,11 +447,11 @@ public class DashboardJobsTest {
 		prefs().edit().putString("account_type_id", "7").commit();
 		row(d, 1).performClick();
 		p = open(AgentProfile.class, next(d));
-		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		p.findViewById(R.id.editImage).performClick();
 		e = editor(next(p));
 		assertEquals(View.VISIBLE, e.lockView.getVisibility());
 		e.lockView.performClick();
-		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		e.findViewById(R.id.saveBtn).performClick();
 		waitFor(() -> "1".equals(provider("1").get("lock")));
 	}
 
@@ -451,15 +459,15 @@ public class DashboardJobsTest {
 
 	@Test
 	public void providersAndSortProvidersWorkWhenStarted() throws Exception {
-		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		signInAnna();
 		Providers p = open(Providers.class, null);
 		waitFor(() -> p.showItems.size() > 0);
-		p.findViewById(com.calvorix.ConnectU.R.id.add_btn).performClick();
+		p.findViewById(R.id.add_btn).performClick();
 		Intent i = next(p);
 		assertEquals(SortProviders.class.getName(), i.getComponent().getClassName());
 		SortProviders s = open(SortProviders.class, i);
 		s.listView.dragAndDrop(1, 0);
-		s.findViewById(com.calvorix.ConnectU.R.id.Save).performClick();
+		s.findViewById(R.id.Save).performClick();
 		waitFor(() -> categoryOrder("user101") != null);
 		assertEquals("2,1", categoryOrder("user101"));
 	}
