@@ -382,7 +382,11 @@ public class DashboardJobsTest {
 
 	@Test
 	public void addConnectionFromTheFab() throws Exception {
-		EditProvider e = addForm();
+		signInAnna();
+		AgentDashboard d = dashboard();
+		d.findViewById(R.id.myFAB).performClick();
+		Intent add = next(d);
+		EditProvider e = editor(add);
 		e.companyField.setText("Bright Lawyers");
 		e.findViewById(R.id.saveBtn).performClick();
 		assertEquals("Please Enter a Category.", alert());
@@ -397,6 +401,11 @@ public class DashboardJobsTest {
 		assertEquals("3", provider("4").get("category_id"));
 		assertEquals("2", provider("4").get("list_id"));
 		assertEquals("43.7", provider("4").get("latitude")); // the device geocodes the form's address
+		confirm("Bright Lawyers was added.");
+		e.findViewById(R.id.back).performClick();
+		// Back on the dashboard, the edit refetches the list (PageHost).
+		shadowOf(d).receiveResult(add, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		waitFor(() -> d.providerList.getRecyclerView().getChildCount() == 4 && "Lawyer".equals(rowText(d, 3)));
 	}
 
 	@Test
