@@ -75,6 +75,10 @@ public class SessionJobsTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
+	static Map<String, String> user(String email) {
+		return BackendStub.table("users").stream().filter(u -> email.equals(u.get("email"))).findFirst().orElse(null);
+	}
+
 	static String alertText() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -194,7 +198,7 @@ public class SessionJobsTest {
 		assertEquals(".tabActivity", next(c));
 		assertEquals("zoe@mail.example", prefs().getString("user_email", ""));
 		assertEquals("client", prefs().getString("account_type", ""));
-		assertNotNull(BackendStub.table("users").stream().filter(u -> "zoe@mail.example".equals(u.get("email"))).findFirst().orElse(null));
+		assertEquals("Zoe Client", user("zoe@mail.example").get("fullname"));
 	}
 
 	@Test
@@ -272,7 +276,7 @@ public class SessionJobsTest {
 		assertEquals("Password doesn't match the confirmation.", alertText());
 		u.confirmPasswordField.setText("new12");
 		u.findViewById(R.id.createpasswordBtn).performClick();
-		waitFor(() -> "new12".equals(BackendStub.table("users").get(1).get("password")));
+		waitFor(() -> "new12".equals(user("anna@office.example").get("password")));
 	}
 
 	@Test
@@ -383,6 +387,8 @@ public class SessionJobsTest {
 		com.google.android.gms.analytics.u tracker = ((AnalyticsApplication) AnalyticsApplication.getAppContext()).getTracker();
 		waitFor(() -> "Online Screen".equals(tracker.screenName));
 		assertEquals("385", tracker.appId);
+		a.tracker.sendShareRecordInBackground("", "1", "101", "1", "2", "share_app_sms", "", "");
+		waitFor(() -> BackendStub.table("share_activities").stream().anyMatch(r -> "share_app_sms".equals(r.get("activity"))));
 
 		android.net.ConnectivityManager cm = a.getSystemService(android.net.ConnectivityManager.class);
 		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
