@@ -47,6 +47,7 @@ public class SessionJobsTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		ApiEndpoints.offlineModeEnabled = false;
+		com.google.android.gms.common.GooglePlayServicesUtil.availability = 0;
 	}
 
 	static SharedPreferences prefs() {
@@ -138,6 +139,20 @@ public class SessionJobsTest {
 			t.tabWidget.getChildAt(i).performClick();
 			assertEquals(i, t.tabHost.getCurrentTab());
 		}
+	}
+
+	@Test
+	public void s1ReturningLaunchUsesTheStoredLoginAndPlayServicesErrorSkipsRegistration() throws Exception {
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		waitFor(() -> prefs().getString("id", "").length() > 0);
+		com.google.android.gms.common.GooglePlayServicesUtil.availability = 2;
+		prefs().edit().remove("regid").commit();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(a.loggedIn);
+		assertEquals("Google Play services error 2", alertText());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".tabActivity", next(a));
+		assertEquals("", prefs().getString("regid", ""));
 	}
 
 	@Test
