@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class SessionJobsTest {
 		Field f = LocalDatabase.class.getDeclaredField("instance"); // the singleton outlives a test
 		f.setAccessible(true);
 		f.set(null, null);
+		restoreStatics();
+	}
+
+	@After
+	public void restoreStatics() { // the sandbox's statics outlive a test
 		ApiEndpoints.offlineModeEnabled = false;
 		com.google.android.gms.common.GooglePlayServicesUtil.availability = 0;
 	}
