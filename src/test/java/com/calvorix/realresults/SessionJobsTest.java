@@ -101,6 +101,11 @@ public class SessionJobsTest {
 				: i.getAction() + " " + i.getDataString();
 	}
 
+	/** Taps the Menu tab's row with this label. */
+	static void menu(SettingsActivity s, String label) {
+		s.menuAdapter.getView(s.sections.indexOf(label), null, s.optionsList).performClick();
+	}
+
 	static boolean started(Activity a) {
 		return shadowOf(a).peekNextStartedActivity() != null;
 	}
@@ -283,10 +288,10 @@ public class SessionJobsTest {
 	public void s4MenuResetPasswordAndChangePassword() throws Exception {
 		seedAgent();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		s.openResetPassword(); // an agent: PasswordResetTask mails the stored email
+		menu(s, "Reset Password"); // an agent: PasswordResetTask mails the stored email
 		waitFor(() -> BackendStub.outbox().size() == 1);
 		seed("account_type", "client");
-		s.openResetPassword(); // a client: UserLogin's change-password panel
+		menu(s, "Reset Password"); // a client: UserLogin's change-password panel
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals("3", i.getStringExtra("viewShowing"));
 		UserLogin u = Robolectric.buildActivity(UserLogin.class, i).setup().get();
@@ -330,8 +335,7 @@ public class SessionJobsTest {
 	public void s6MenuLoginStoresTheUserAndReturns() throws Exception {
 		seed();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertTrue(s.sections.contains("Login"));
-		s.openLogin();
+		menu(s, "Login");
 		UserLogin u = Robolectric.buildActivity(UserLogin.class, shadowOf(s).getNextStartedActivity()).setup().get();
 		u.findViewById(R.id.login_btn).performClick();
 		assertEquals("Please enter email and password", alertText());
@@ -361,8 +365,7 @@ public class SessionJobsTest {
 	public void s7LogoutClearsTheAccountAndReturnsToTheTabsOrSignUp() throws Exception {
 		seedAgent();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertTrue(s.sections.contains("Logout"));
-		s.confirmLogout();
+		menu(s, "Logout");
 		assertEquals("Are you sure you want to log out?", alertText());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("", prefs().getString("user_email", ""));
