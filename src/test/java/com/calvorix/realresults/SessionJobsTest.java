@@ -138,6 +138,7 @@ public class SessionJobsTest {
 		waitFor(() -> prefs().getString("id", "").length() > 0);
 		assertEquals(BackendStub.table("installs").get(0).get("id"), prefs().getString("id", ""));
 		assertEquals("#202930", prefs().getString("primary_color", ""));
+		waitFor(() -> a.getFileStreamPath("logo.png").exists() && a.getFileStreamPath("login_bg_image.png").exists());
 		assertEquals("stub-registration-id-" + a.gcmSenderId, prefs().getString("regid", ""));
 		assertFalse(started(a));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
