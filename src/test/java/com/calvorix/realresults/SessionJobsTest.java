@@ -4,38 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
-
 import backendstub.BackendStub;
 import com.calvorix.ConnectU.R;
 import com.norlator.api.ApiEndpoints;
-
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 /** Session jobs S1-S8 and background jobs B1-B2, run against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +119,7 @@ public class SessionJobsTest {
 		assertNotNull(a.findViewById(R.id.bgview));
 		Field h = LocalDatabase.class.getDeclaredField("dbHelper");
 		h.setAccessible(true);
-		assertTrue(h.get(null) instanceof DatabaseHelper);
+		assertTrue(h.get(null) instanceof DatabaseHelper); // LocalDatabase initialised on DatabaseHelper
 		waitFor(() -> prefs().getString("id", "").length() > 0);
 		assertEquals(BackendStub.table("installs").get(0).get("id"), prefs().getString("id", ""));
 		assertEquals("#202930", prefs().getString("primary_color", ""));
@@ -433,7 +418,7 @@ public class SessionJobsTest {
 	public void b2StartAndMenuThreadsRefreshTheStoredUser() throws Exception {
 		seedAgent();
 		seed("screen", "agent_dashboard");
-		BackendStub.table("requests").add(new java.util.HashMap<>(Map.of("request_id", "9", "list_id", "3", "email", "anna@office.example")));
+		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "9", "list_id", "3", "email", "anna@office.example")));
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		waitFor(() -> prefs().getInt("list_count", -1) == 1 && "1".equals(prefs().getString("invite_count", "")));
 		assertEquals(5, prefs().getInt("max_public_lists", 0));
