@@ -29,14 +29,14 @@ public class SessionJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStub.connect(); // fresh stand-in state for every test
-		Field f = LocalDatabase.class.getDeclaredField("instance"); // the singleton outlives a test
-		f.setAccessible(true);
-		f.set(null, null);
 		restoreStatics();
 	}
 
 	@After
-	public void restoreStatics() { // the sandbox's statics outlive a test
+	public void restoreStatics() throws Exception { // the sandbox's statics outlive a test
+		Field f = LocalDatabase.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
 		ApiEndpoints.offlineModeEnabled = false;
 		com.google.android.gms.common.GooglePlayServicesUtil.availability = 0;
 	}
