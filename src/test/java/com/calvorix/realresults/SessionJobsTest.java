@@ -255,7 +255,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s4ForgotPasswordMailsAResetAndRejectsUnknownEmail() throws Exception {
+	public void s4ForgotPasswordThenSignInWithTheTemporaryOneAndCreateANewOne() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
 		c.findViewById(R.id.SignInText).performClick();
@@ -268,6 +268,23 @@ public class SessionJobsTest {
 		c.findViewById(R.id.password_btn).performClick();
 		waitFor(() -> BackendStub.outbox().size() == 1);
 		assertEquals("anna@office.example", BackendStub.outbox().get(0).get("to"));
+		press(DialogInterface.BUTTON_POSITIVE); // back to the sign-in panel
+		c.loginEmail.setText("anna@office.example");
+		c.loginPassword.setText(BackendStub.outbox().get(0).get("body").replaceAll("\\D", ""));
+		c.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> alertText().equals("Login successful"));
+		press(DialogInterface.BUTTON_POSITIVE); // a temporary password: the create-password panel
+		assertEquals(View.VISIBLE, c.createPasswordView.getVisibility());
+		c.newPassword.setText("anna2");
+		c.confirmPassword.setText("anna2 ");
+		c.findViewById(R.id.createpasswordBtn).performClick();
+		assertEquals("Password doesn't match the confirmation.", alertText());
+		c.confirmPassword.setText("anna2");
+		c.findViewById(R.id.createpasswordBtn).performClick();
+		waitFor(() -> alertText().equals("Your password has been changed."));
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(".tabActivity", next(c));
+		assertEquals("anna2", user("anna@office.example").get("password"));
 	}
 
 	@Test
