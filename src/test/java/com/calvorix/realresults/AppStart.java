@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start (README): runs the launcher under Robolectric against the backend stand-in and prints
  * each screen it shows, with its visible texts, until it lands. Not part of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SessionJobsTest.TabWidgetHost.class)
 public class AppStart {
 
 	@Test
@@ -43,6 +45,16 @@ public class AppStart {
 			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			show(activity);
+			if (activity instanceof tabActivity) {
+				// Robolectric starts no tab content: start the current tab's activity as the tab would.
+				Intent tab = shadowOf(shadowOf(((tabActivity) activity).tabHost).getCurrentTabSpec()).getContentAsIntent();
+				activity = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
+				for (int i = 0; i < 40; i++) {
+					Thread.sleep(50);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				}
+				show(activity);
+			}
 		}
 	}
 
