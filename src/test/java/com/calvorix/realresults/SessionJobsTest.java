@@ -171,6 +171,8 @@ public class SessionJobsTest {
 	public void s1DisclaimerLinksAndUpdateDialogs() throws Exception {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> prefs().getString("id", "").length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".tabActivity", next(a)); // the launch's own move
 		a.dialogMessage = "Disclaimer";
 		a.termsUrl = "www.app.example/terms";
 		a.privacyUrl = "https://www.app.example/privacy";
@@ -180,6 +182,10 @@ public class SessionJobsTest {
 		a.showMessageDialog();
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("android.intent.action.VIEW https://www.app.example/privacy", next(a));
+		a.showMessageDialog();
+		press(DialogInterface.BUTTON_POSITIVE); // OK saves the settings and goes home
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".tabActivity", next(a));
 		a.pendingEmail = "fail";
 		a.userEmail = "A new version is available.";
 		a.userName = "http://www.app.example/download";
