@@ -418,8 +418,9 @@ public class SessionJobsTest {
 		a.tracker.startSessionAndSync("", "1", "app_general", "Online Screen", "");
 		waitFor(() -> BackendStub.table("activities").stream().anyMatch(r -> "Online Screen".equals(r.get("urls"))));
 		com.google.android.gms.analytics.u tracker = ((AnalyticsApplication) AnalyticsApplication.getAppContext()).getTracker();
-		waitFor(() -> "Online Screen".equals(tracker.screenName));
+		waitFor(() -> "Online Screen".equals(tracker.screenName) && !tracker.sentHits.isEmpty());
 		assertEquals("385", tracker.appId);
+		assertTrue(tracker.sentHits.get(tracker.sentHits.size() - 1).containsValue("app_general"));
 		a.tracker.sendShareRecordInBackground("", "1", "101", "1", "2", "share_app_sms", "", "");
 		waitFor(() -> BackendStub.table("share_activities").stream().anyMatch(r -> "share_app_sms".equals(r.get("activity"))));
 
