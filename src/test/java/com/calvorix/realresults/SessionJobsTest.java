@@ -316,9 +316,13 @@ public class SessionJobsTest {
 
 	@Test
 	public void s5InviteCodeStoresTheAgentSkipAndContactUs() throws Exception {
-		seed("is_clientlinkt_app", "1", "user_id", "900", "account_type", "client");
-		ClientSignUp c = signUpScreen();
-		assertEquals(View.VISIBLE, c.inviteCodeView.getVisibility());
+		seed("is_clientlinkt_app", "1");
+		ClientSignUp c = signUpScreen(); // a new client of a list app signs up, with no pending invite
+		c.signupName.setText("Zoe Client");
+		c.signupEmail.setText("zoe@mail.example");
+		c.signupPassword.setText("zoe12");
+		c.findViewById(R.id.signup_btn).performClick();
+		waitFor(() -> c.inviteCodeView.getVisibility() == View.VISIBLE);
 		c.findViewById(R.id.invite_code_btn).performClick();
 		assertEquals("Please enter invite code.", alertText());
 		c.inviteCode.setText("NOPE");
@@ -330,6 +334,8 @@ public class SessionJobsTest {
 		assertEquals(".tabActivity", next(c));
 		assertEquals("101", prefs().getString("agent_id", ""));
 		assertEquals("2", prefs().getString("list_id", ""));
+		waitFor(() -> BackendStub.outbox().size() == 1); // send_email tells the agent
+		assertEquals("anna@office.example", BackendStub.outbox().get(0).get("to"));
 		c.findViewById(R.id.no_code_btn).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent mail = shadowOf(c).getNextStartedActivity();
