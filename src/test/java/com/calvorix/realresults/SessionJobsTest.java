@@ -261,6 +261,28 @@ public class SessionJobsTest {
 	}
 
 	@Test
+	public void s3OfficeAppClientAcceptsItsInviteOrPicksAnAgent() throws Exception {
+		seed("is_office", "1");
+		ApiEndpoints.offlineModeEnabled = true;
+		BackendStub.table("users").add(new HashMap<>(Map.of("user_id", "200", "account_type", "client", "account_type_id", "1",
+				"firstname", "Zoe", "fullname", "Zoe Client", "email", "zoe@mail.example", "password", "zoe12", "office_id", "")));
+		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "9", "list_id", "2", "email", "zoe@mail.example")));
+		ClientSignUp c = signUpScreen();
+		c.findViewById(R.id.SignInText).performClick();
+		c.loginEmail.setText("zoe@mail.example");
+		c.loginPassword.setText("zoe12");
+		c.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> started(c));
+		assertEquals(".tabActivity", next(c)); // the invite's agent and list are taken and accepted
+		assertEquals("101", prefs().getString("agent_id", ""));
+		assertEquals("2", prefs().getString("list_id", ""));
+		waitFor(() -> BackendStub.table("requests").isEmpty());
+		ClientSignUp again = signUpScreen(); // a stored user is routed at once; no invite is left
+		waitFor(() -> started(again));
+		assertEquals(".OfficeDashboard", next(again));
+	}
+
+	@Test
 	public void s4ForgotPasswordThenSignInWithTheTemporaryOneAndCreateANewOne() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
