@@ -86,6 +86,12 @@ public class SessionJobsTest {
 				: i.getAction() + " " + i.getDataString();
 	}
 
+	/** Types each text into its field, then taps the button. */
+	static void tap(Activity a, int button, Object... fieldText) {
+		for (int i = 0; i < fieldText.length; i += 2) ((android.widget.TextView) fieldText[i]).setText((String) fieldText[i + 1]);
+		a.findViewById(button).performClick();
+	}
+
 	/** Taps the Menu tab's row with this label. */
 	static void menu(SettingsActivity s, String label) {
 		s.menuAdapter.getView(s.sections.indexOf(label), null, s.optionsList).performClick();
@@ -208,10 +214,7 @@ public class SessionJobsTest {
 	public void s2ClientSignUpStoresTheUserAndOpensTheTabs() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
-		c.signupName.setText("Zoe  Client");
-		c.signupEmail.setText("zoe@mail.example");
-		c.signupPassword.setText("zoe12");
-		c.findViewById(R.id.signup_btn).performClick();
+		tap(c, R.id.signup_btn, c.signupName, "Zoe  Client", c.signupEmail, "zoe@mail.example", c.signupPassword, "zoe12");
 		waitFor(() -> started(c));
 		assertEquals(".tabActivity", next(c));
 		assertEquals("zoe@mail.example", prefs().getString("user_email", ""));
@@ -226,15 +229,10 @@ public class SessionJobsTest {
 		String[][] cases = {{"", "", "", "Please enter your name."}, {"Zoe", "", "", "Please enter your email."},
 				{"Zoe", "zoe@mail.example", "", "Please enter your password."}, {"Zoe", "zoe@mail", "pw", "Invalid email address."}};
 		for (String[] k : cases) {
-			c.signupName.setText(k[0]);
-			c.signupEmail.setText(k[1]);
-			c.signupPassword.setText(k[2]);
-			c.findViewById(R.id.signup_btn).performClick();
+			tap(c, R.id.signup_btn, c.signupName, k[0], c.signupEmail, k[1], c.signupPassword, k[2]);
 			assertEquals(k[3], alertText());
 		}
-		c.signupEmail.setText("anna@office.example");
-		c.signupPassword.setText("zoe12");
-		c.findViewById(R.id.signup_btn).performClick();
+		tap(c, R.id.signup_btn, c.signupEmail, "anna@office.example", c.signupPassword, "zoe12");
 		waitFor(() -> alertText().startsWith("This email address is already registered"));
 		assertEquals("", prefs().getString("user_id", ""));
 	}
@@ -247,12 +245,9 @@ public class SessionJobsTest {
 		assertEquals(View.VISIBLE, c.loginView.getVisibility());
 		c.findViewById(R.id.login_btn).performClick();
 		assertEquals("Please enter your email.", alertText());
-		c.loginEmail.setText("anna@office.example");
-		c.loginPassword.setText("wrong");
-		c.findViewById(R.id.login_btn).performClick();
+		tap(c, R.id.login_btn, c.loginEmail, "anna@office.example", c.loginPassword, "wrong");
 		waitFor(() -> alertText().equals("The password you entered is incorrect."));
-		c.loginPassword.setText("anna1");
-		c.findViewById(R.id.login_btn).performClick();
+		tap(c, R.id.login_btn, c.loginPassword, "anna1");
 		waitFor(() -> started(c));
 		assertEquals(".tabActivity", next(c));
 		assertEquals("101", prefs().getString("user_id", ""));
@@ -269,9 +264,7 @@ public class SessionJobsTest {
 		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "9", "list_id", "2", "email", "zoe@mail.example")));
 		ClientSignUp c = signUpScreen();
 		c.findViewById(R.id.SignInText).performClick();
-		c.loginEmail.setText("zoe@mail.example");
-		c.loginPassword.setText("zoe12");
-		c.findViewById(R.id.login_btn).performClick();
+		tap(c, R.id.login_btn, c.loginEmail, "zoe@mail.example", c.loginPassword, "zoe12");
 		waitFor(() -> started(c));
 		assertEquals(".tabActivity", next(c)); // the invite's agent and list are taken and accepted
 		assertEquals("101", prefs().getString("agent_id", ""));
@@ -287,28 +280,22 @@ public class SessionJobsTest {
 		seed();
 		ClientSignUp c = signUpScreen();
 		c.findViewById(R.id.SignInText).performClick();
-		c.loginEmail.setText("nobody@mail.example");
-		c.findViewById(R.id.login_password_btn).performClick();
+		tap(c, R.id.login_password_btn, c.loginEmail, "nobody@mail.example");
 		assertEquals("nobody@mail.example", c.passwordEmail.getText().toString());
 		c.findViewById(R.id.password_btn).performClick();
 		waitFor(() -> alertText().equals("The email address you entered is not valid. Please try again."));
-		c.passwordEmail.setText("anna@office.example");
-		c.findViewById(R.id.password_btn).performClick();
+		tap(c, R.id.password_btn, c.passwordEmail, "anna@office.example");
 		waitFor(() -> BackendStub.outbox().size() == 1);
 		assertEquals("anna@office.example", BackendStub.outbox().get(0).get("to"));
 		press(DialogInterface.BUTTON_POSITIVE); // back to the sign-in panel
-		c.loginEmail.setText("anna@office.example");
-		c.loginPassword.setText(BackendStub.outbox().get(0).get("body").replaceAll("\\D", ""));
-		c.findViewById(R.id.login_btn).performClick();
+		String temporary = BackendStub.outbox().get(0).get("body").replaceAll("\\D", "");
+		tap(c, R.id.login_btn, c.loginEmail, "anna@office.example", c.loginPassword, temporary);
 		waitFor(() -> alertText().equals("Login successful"));
 		press(DialogInterface.BUTTON_POSITIVE); // a temporary password: the create-password panel
 		assertEquals(View.VISIBLE, c.createPasswordView.getVisibility());
-		c.newPassword.setText("anna2");
-		c.confirmPassword.setText("anna2 ");
-		c.findViewById(R.id.createpasswordBtn).performClick();
+		tap(c, R.id.createpasswordBtn, c.newPassword, "anna2", c.confirmPassword, "anna2 ");
 		assertEquals("Password doesn't match the confirmation.", alertText());
-		c.confirmPassword.setText("anna2");
-		c.findViewById(R.id.createpasswordBtn).performClick();
+		tap(c, R.id.createpasswordBtn, c.confirmPassword, "anna2");
 		waitFor(() -> alertText().equals("Your password has been changed."));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(".tabActivity", next(c));
@@ -327,12 +314,9 @@ public class SessionJobsTest {
 		assertEquals("3", i.getStringExtra("viewShowing"));
 		UserLogin u = Robolectric.buildActivity(UserLogin.class, i).setup().get();
 		assertEquals("Change Password", u.titleText.getText().toString());
-		u.createPasswordField.setText("new12");
-		u.confirmPasswordField.setText("other");
-		u.findViewById(R.id.createpasswordBtn).performClick();
+		tap(u, R.id.createpasswordBtn, u.createPasswordField, "new12", u.confirmPasswordField, "other");
 		assertEquals("Password doesn't match the confirmation.", alertText());
-		u.confirmPasswordField.setText("new12");
-		u.findViewById(R.id.createpasswordBtn).performClick();
+		tap(u, R.id.createpasswordBtn, u.confirmPasswordField, "new12");
 		waitFor(() -> "new12".equals(user("anna@office.example").get("password")));
 	}
 
@@ -340,18 +324,13 @@ public class SessionJobsTest {
 	public void s5InviteCodeStoresTheAgentSkipAndContactUs() throws Exception {
 		seed("is_clientlinkt_app", "1");
 		ClientSignUp c = signUpScreen(); // a new client of a list app signs up, with no pending invite
-		c.signupName.setText("Zoe Client");
-		c.signupEmail.setText("zoe@mail.example");
-		c.signupPassword.setText("zoe12");
-		c.findViewById(R.id.signup_btn).performClick();
+		tap(c, R.id.signup_btn, c.signupName, "Zoe Client", c.signupEmail, "zoe@mail.example", c.signupPassword, "zoe12");
 		waitFor(() -> c.inviteCodeView.getVisibility() == View.VISIBLE);
 		c.findViewById(R.id.invite_code_btn).performClick();
 		assertEquals("Please enter invite code.", alertText());
-		c.inviteCode.setText("NOPE");
-		c.findViewById(R.id.invite_code_btn).performClick();
+		tap(c, R.id.invite_code_btn, c.inviteCode, "NOPE");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().equals("Try Again"));
-		c.inviteCode.setText("ANNA");
-		c.findViewById(R.id.invite_code_btn).performClick();
+		tap(c, R.id.invite_code_btn, c.inviteCode, "ANNA");
 		waitFor(() -> started(c));
 		assertEquals(".tabActivity", next(c));
 		assertEquals("101", prefs().getString("agent_id", ""));
@@ -376,9 +355,7 @@ public class SessionJobsTest {
 		UserLogin u = Robolectric.buildActivity(UserLogin.class, shadowOf(s).getNextStartedActivity()).setup().get();
 		u.findViewById(R.id.login_btn).performClick();
 		assertEquals("Please enter email and password", alertText());
-		u.loginEmailField.setText("ben@office.example");
-		u.loginPasswordField.setText("ben1");
-		u.findViewById(R.id.login_btn).performClick();
+		tap(u, R.id.login_btn, u.loginEmailField, "ben@office.example", u.loginPasswordField, "ben1");
 		waitFor(u::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
 		assertEquals("102", prefs().getString("user_id", ""));
@@ -390,8 +367,7 @@ public class SessionJobsTest {
 	public void s6MenuForgotPassword() throws Exception {
 		seed();
 		UserLogin u = Robolectric.buildActivity(UserLogin.class).setup().get();
-		u.loginEmailField.setText("ben@office.example");
-		u.findViewById(R.id.login_password_btn).performClick();
+		tap(u, R.id.login_password_btn, u.loginEmailField, "ben@office.example");
 		assertEquals(View.VISIBLE, u.passwordView.getVisibility());
 		u.findViewById(R.id.password_btn).performClick();
 		waitFor(() -> u.viewShowing.equals("1"));
