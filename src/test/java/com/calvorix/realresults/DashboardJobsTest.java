@@ -1,0 +1,466 @@
+package com.calvorix.realresults;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backendstub.BackendStub;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Dashboards and providers (issue 6): D1-D5 and P1-P4 against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DashboardJobsTest.DeviceGeocoder.class)
+public class DashboardJobsTest {
+	/** The device's geocoder: every place name is found, in Toronto. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			Address a = new Address(Locale.US);
+			a.setLatitude(43.7);
+			a.setLongitude(-79.4);
+			return List.of(a);
+		}
+	}
+
+	@BeforeClass
+	public static void server() {
+		BackendStub.connect();
+	}
+
+	/** A fresh copy of the stand-in's data, and the prefs the launcher leaves for a chosen agent (Anna, list 2). */
+	@Before
+	public void seed() throws Exception {
+		BackendStub.connect();
+		java.lang.reflect.Field f = LocalDatabase.class.getDeclaredField("instance"); // outlives a test
+		f.setAccessible(true);
+		f.set(null, null);
+		prefs().edit().putString("id", "1").putString("agent_id", "101").putString("list_id", "2")
+				.putString("agent_office_id", "1").putString("primary_color", "#202930")
+				.putString("secondary_color", "#3A7BD5").putString("industry_title", "Agent").commit();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
+	}
+
+	/** Runs the main looper, its clock keeping pace, while background work goes on: until done or 10 s. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	static Intent next(Activity a) throws InterruptedException {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static AlertDialog confirm(String message) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return d;
+	}
+
+	static AgentDashboard dashboard() throws InterruptedException {
+		AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
+		waitFor(() -> d.visibleItems.size() > 0);
+		return d;
+	}
+
+	static View row(AgentDashboard d, int i) {
+		return d.providerList.getRecyclerView().getChildAt(i);
+	}
+
+	static String rowText(AgentDashboard d, int i) {
+		return ((TextView) row(d, i).findViewById(com.calvorix.ConnectU.R.id.categoryText)).getText().toString();
+	}
+
+	static Map<String, String> provider(String id) {
+		for (Map<String, String> p : BackendStub.table("providers")) if (p.get("id").equals(id)) return p;
+		return null;
+	}
+
+	// ---- D1 office dashboard ----------------------------------------------------------------
+
+	@Test
+	public void officeSearchConfirmSetsAgentAndOpensTabs() throws Exception {
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.agentName.setText("anna");
+		o.searchAgentButton.performClick();
+		waitFor(() -> o.agentList.getAdapter() != null && o.agentList.getAdapter().getCount() == 1);
+		o.agentList.getAdapter().getView(0, null, o.agentList).performClick();
+		confirm("Would you like to set Anna Agent as your Agent?");
+		assertEquals(tabActivity.class.getName(), next(o).getComponent().getClassName());
+		assertEquals("101", prefs().getString("agent_id", ""));
+		assertEquals("2", prefs().getString("list_id", ""));
+		assertEquals("agent_dashboard", prefs().getString("screen", ""));
+	}
+
+	@Test
+	public void officeBlankNameOnlyClearsAndNoMatchSaysSo() throws Exception {
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.agentName.setText("   ");
+		o.searchAgentButton.performClick();
+		assertNull(o.loadingDialog);
+		assertEquals(0, o.agentList.getAdapter().getCount());
+		o.agentName.setText("nobody");
+		o.searchAgentButton.performClick();
+		waitFor(() -> o.noAgentText.getVisibility() == View.VISIBLE);
+		assertEquals("No Agents found.", o.noAgentText.getText().toString());
+	}
+
+	@Test
+	public void officeBrowseWithOneOfficeChoosesIt() throws Exception {
+		prefs().edit().putString("agent_id", "").putString("client_login_require", "1").commit();
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.browseOffice.performClick();
+		// client_login_require: add_agent.php first, then the tabs.
+		assertEquals(tabActivity.class.getName(), next(o).getComponent().getClassName());
+		assertEquals("100", prefs().getString("agent_id", ""));
+		assertEquals("1", prefs().getString("list_id", ""));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void officeBrowseWithSeveralOfficesOffersAPicker() throws Exception {
+		((List<Object>) standInData().get("offices")).add(Map.of("id", "2", "office_name", "Bay Realty", "account_type", "7", "user_id", "102"));
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.browseOffice.performClick();
+		waitFor(() -> o.searchDialog.isShowing());
+		ListView picker = o.dialogList;
+		assertEquals(4, picker.getAdapter().getCount()); // "Select an Office", two offices, Cancel
+		picker.getAdapter().getView(2, null, picker).performClick();
+		assertEquals(tabActivity.class.getName(), next(o).getComponent().getClassName());
+		assertEquals("102", prefs().getString("agent_id", ""));
+		assertEquals("2", prefs().getString("agent_office_id", ""));
+	}
+
+	// ---- D2 agent dashboard -----------------------------------------------------------------
+
+	@Test
+	public void dashboardShowsCategoriesThatExpandAndCollapse() throws Exception {
+		Map<String, String> second = new HashMap<>(provider("1"));
+		second.put("id", "9");
+		second.put("company", "Second Inspections");
+		second.put("sort", "1"); // the reply lists providers grouped by category
+		BackendStub.table("providers").add(second);
+		AgentDashboard d = dashboard();
+		assertEquals("Home Inspection", rowText(d, 1));
+		assertEquals("Mortgage", rowText(d, 2));
+		assertEquals(3, d.providerList.getRecyclerView().getChildCount());
+		row(d, 1).performClick();
+		waitFor(() -> d.providerList.getRecyclerView().getChildCount() == 5);
+		assertEquals("Sam Solid | Solid Inspections", rowText(d, 2));
+		row(d, 1).performClick();
+		waitFor(() -> d.providerList.getRecyclerView().getChildCount() == 3);
+		assertEquals("Mortgage", rowText(d, 2));
+		// The reply is cached: a new dashboard shows it before the server answers.
+		LocalDatabase.initializeInstance(new DatabaseHelper(d));
+		assertTrue(LocalDatabase.getInstance().fetchAgentDetails("101", "385", "2", "").contains("Second Inspections"));
+	}
+
+	/** The stand-in's data file (one office; its feed names ads "Ads"), until the next reset. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> standInData() throws Exception {
+		java.lang.reflect.Field f = BackendStub.class.getDeclaredField("scripts");
+		f.setAccessible(true);
+		Object scripts = f.get(null);
+		java.lang.reflect.Field data = scripts.getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		return (Map<String, Object>) data.get(scripts);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void dashboardBannerShowsAndOpensItsProvider() throws Exception {
+		((Map<String, Object>) standInData().get("feed")).put("ad", "1"); // banners need ad "1"
+		provider("2").put("banner_url", "{base}/images/logo.png");
+		AgentDashboard d = dashboard();
+		waitFor(() -> d.bannerView.getVisibility() == View.VISIBLE);
+		assertTrue(d.getFileStreamPath("provider_id2banner.png").exists());
+		d.bannerView.performClick();
+		Intent i = next(d);
+		assertEquals("Maple Mortgages", i.getStringExtra("company"));
+		assertFalse(i.getBooleanExtra("agentProfile", true));
+	}
+
+	@Test
+	public void dashboardHeaderButtonsOpenTheirScreens() throws Exception {
+		AgentDashboard d = dashboard();
+		View header = row(d, 0);
+		header.findViewById(com.calvorix.ConnectU.R.id.calculatorBtn).performClick();
+		assertEquals(MortgageCalculator.class.getName(), next(d).getComponent().getClassName());
+		header.findViewById(com.calvorix.ConnectU.R.id.referBtn).performClick();
+		Intent refer = next(d);
+		assertEquals(SubmitReferals.class.getName(), refer.getComponent().getClassName());
+		assertEquals("101", refer.getStringExtra("id"));
+		d.listingUrl = "listing.example/anna";
+		header.findViewById(com.calvorix.ConnectU.R.id.listingBtn).performClick();
+		assertEquals("http://listing.example/anna", next(d).getDataString());
+		header.performClick(); // the agent card
+		Intent card = next(d);
+		assertEquals(AgentProfile.class.getName(), card.getComponent().getClassName());
+		assertTrue(card.getBooleanExtra("agentProfile", false));
+		header.findViewById(com.calvorix.ConnectU.R.id.browseAgentBtn).performClick();
+		assertEquals(AgentList.class.getName(), next(d).getComponent().getClassName());
+		assertEquals(12, shadowOf(d).getNextStartedActivityForResult().requestCode);
+		d.findViewById(com.calvorix.ConnectU.R.id.myFAB).performClick();
+		Intent add = next(d);
+		assertEquals(EditProvider.class.getName(), add.getComponent().getClassName());
+		assertEquals("1", add.getStringExtra("isAdd"));
+	}
+
+	@Test
+	public void dashboardForUnknownAgentClearsIt() throws Exception {
+		prefs().edit().putString("agent_id", "999").commit();
+		AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		confirm("This business is no longer available.");
+		waitFor(() -> prefs().getString("agent_id", "").isEmpty());
+		assertEquals(0, d.visibleItems.size());
+	}
+
+	// ---- D3 agent profile, D4 office agents ---------------------------------------------------
+
+	static AgentList agentList() throws InterruptedException {
+		AgentList l = open(AgentList.class, null);
+		waitFor(() -> l.localAgents.size() == 2 && l.agentList.getAdapter().getCount() == 2);
+		return l;
+	}
+
+	@Test
+	public void officeAgentsListSearchAndOpenOne() throws Exception {
+		AgentList l = agentList();
+		// Saved for the next opening, which shows them before the server answers.
+		waitFor(() -> LocalDatabase.getInstance().getOfficeAgents("1").size() == 2);
+		l.searchButton.performClick();
+		l.searchView.setQuery("ben", true);
+		assertEquals(1, l.agentList.getAdapter().getCount());
+		l.agentList.getAdapter().getView(0, null, l.agentList).performClick();
+		Intent profile = next(l);
+		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals("102", profile.getStringExtra("id"));
+		assertFalse(profile.getBooleanExtra("selected", true));
+		l.findViewById(com.calvorix.ConnectU.R.id.doneBtn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+	}
+
+	@Test
+	public void multiOfficeAppPicksTheOfficeFromAPicker() throws Exception {
+		prefs().edit().putString("app_model", "multi-office").putString("agent_account_type", "7").commit();
+		AgentList l = agentList();
+		assertEquals("Harbour Realty", l.officeButton.getText().toString());
+		l.officeButton.performClick();
+		ListView picker = l.officeDialogList;
+		assertEquals(3, picker.getAdapter().getCount()); // header, the office, Cancel
+		picker.getAdapter().getView(1, null, picker).performClick();
+		assertFalse(l.officeDialog.isShowing());
+		waitFor(() -> l.localAgents.size() == 2);
+	}
+
+	@Test
+	public void agentProfileSetAsMyAgent() throws Exception {
+		AgentList l = agentList();
+		l.loadAgentProfile("102", "3");
+		AgentProfile p = open(AgentProfile.class, next(l));
+		assertEquals(View.VISIBLE, p.findViewById(com.calvorix.ConnectU.R.id.selectBtn).getVisibility());
+		p.findViewById(com.calvorix.ConnectU.R.id.phoneMain).performClick();
+		Intent call = shadowOf(p).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:555-0102", call.getDataString());
+		p.findViewById(com.calvorix.ConnectU.R.id.emailMain).performClick();
+		Intent mail = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("ben@office.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		// Ben has no coordinates: the geocoded ones are shown, sent to update_lat_lng.php and mapped.
+		waitFor(() -> "43.7".equals(BackendStub.table("users").get(2).get("latitude")));
+		p.findViewById(com.calvorix.ConnectU.R.id.addressMain).performClick();
+		assertEquals("http://maps.google.com/maps?saddr=Current+Location&daddr=43.700000,-79.400000",
+				shadowOf(p).getNextStartedActivity().getDataString());
+		p.findViewById(com.calvorix.ConnectU.R.id.shareMain).performClick();
+		p.sharePopup.getContentView().findViewById(com.calvorix.ConnectU.R.id.btn_sms).performClick();
+		assertEquals("Meet my agent", shadowOf(p).getNextStartedActivity().getStringExtra("sms_body"));
+		p.findViewById(com.calvorix.ConnectU.R.id.selectBtn).performClick();
+		confirm("Would you like to set Ben Broker as your Preferred Agent?");
+		assertEquals(tabActivity.class.getName(), next(p).getComponent().getClassName());
+		assertEquals("102", prefs().getString("agent_id", ""));
+		assertEquals("3", prefs().getString("list_id", ""));
+	}
+
+	// ---- D5 reorder by drag -----------------------------------------------------------------
+
+	@Test
+	public void ownerDragsACategoryAndTheOrderIsSaved() throws Exception {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		AgentDashboard d = dashboard();
+		assertTrue(d.dragEnabled);
+		d.providerList.dragItem(2, 1);
+		waitFor(() -> "Mortgage".equals(rowText(d, 1)));
+		waitFor(() -> "2,1".equals(categoryOrder("2")));
+	}
+
+	static String categoryOrder(String key) {
+		for (Map<String, String> r : BackendStub.table("category_order")) if (r.get("key").equals(key)) return r.get("ids");
+		return null;
+	}
+
+	// ---- P1 provider profile ----------------------------------------------------------------
+
+	@Test
+	public void providerRowOpensItsProfileWithContacts() throws Exception {
+		AgentDashboard d = dashboard();
+		row(d, 1).performClick(); // a category of one opens its provider directly
+		Intent i = next(d);
+		assertFalse(i.getBooleanExtra("agentProfile", true));
+		assertEquals("Solid Inspections", i.getStringExtra("company"));
+		AgentProfile p = open(AgentProfile.class, i);
+		p.findViewById(com.calvorix.ConnectU.R.id.websiteMain).performClick();
+		assertEquals("http://inspect.example", shadowOf(p).getNextStartedActivity().getDataString());
+		p.findViewById(com.calvorix.ConnectU.R.id.phoneMain).performClick();
+		assertEquals("tel:555-0201", shadowOf(p).getNextStartedActivity().getDataString());
+	}
+
+	// ---- P2, P3 connections -------------------------------------------------------------------
+
+	static EditProvider editor(Intent i) throws InterruptedException {
+		EditProvider e = open(EditProvider.class, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		return e;
+	}
+
+	static EditProvider addForm() throws InterruptedException {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		AgentDashboard d = dashboard();
+		d.findViewById(com.calvorix.ConnectU.R.id.myFAB).performClick();
+		return editor(next(d));
+	}
+
+	@Test
+	public void addConnectionFromTheFab() throws Exception {
+		EditProvider e = addForm();
+		e.companyField.setText("Bright Lawyers");
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		assertEquals("Please Enter a Category.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> e.industryCategories.size() == 4); // list_industry.php
+		e.industryField.setText("law");
+		assertEquals(1, e.filteredResults.size());
+		e.industryField.setText("Lawyer"); // the drop-down's row, as a tap on it writes it
+		e.industryField.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		waitFor(() -> provider("4") != null);
+		assertEquals("Bright Lawyers", provider("4").get("company"));
+		assertEquals("3", provider("4").get("category_id"));
+		assertEquals("2", provider("4").get("list_id"));
+		assertEquals("43.7", provider("4").get("latitude")); // the device geocodes the form's address
+	}
+
+	@Test
+	public void connectionFormChecks() throws Exception {
+		EditProvider e = addForm();
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		assertEquals("You must enter either a company name or a contact name.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.nameField.setText("Pat");
+		e.discountOn = true;
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		assertEquals("Please enter a Discount Title.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		e.discountTitleField.setText("5% off");
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		assertEquals("Please enter Discount Detail.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void ownerDeletesAConnection() throws Exception {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		AgentDashboard d = dashboard();
+		row(d, 2).performClick();
+		AgentProfile p = open(AgentProfile.class, next(d));
+		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		Intent i = next(p);
+		assertEquals("0", i.getStringExtra("isAdd"));
+		EditProvider e = editor(i);
+		e.findViewById(com.calvorix.ConnectU.R.id.deleteBtn).performClick();
+		confirm("Deleting this Connection means they'll no longer be shown in your list of Connections. Are you sure you'd like to Delete them?");
+		waitFor(() -> provider("2") == null);
+	}
+
+	@Test
+	public void ownerHidesAnOfficeConnectionAndAnOfficeLocksAnAd() throws Exception {
+		provider("2").put("vendor_id", "100"); // added by the office
+		provider("1").put("ad", "1");
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		AgentDashboard d = dashboard();
+		row(d, 2).performClick();
+		AgentProfile p = open(AgentProfile.class, next(d));
+		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		EditProvider e = editor(next(p));
+		assertEquals(View.VISIBLE, e.hideBtn.getVisibility());
+		assertEquals(View.GONE, e.deleteBtn.getVisibility());
+		e.hideBtn.performClick();
+		confirm(" This Connection has been added by your office. Would you like to hide them from your list of Connections?");
+		waitFor(() -> "1".equals(prefs().getString("edited", "")));
+
+		prefs().edit().putString("account_type_id", "7").commit();
+		row(d, 1).performClick();
+		p = open(AgentProfile.class, next(d));
+		p.findViewById(com.calvorix.ConnectU.R.id.editImage).performClick();
+		e = editor(next(p));
+		assertEquals(View.VISIBLE, e.lockView.getVisibility());
+		e.lockView.performClick();
+		e.findViewById(com.calvorix.ConnectU.R.id.saveBtn).performClick();
+		waitFor(() -> "1".equals(provider("1").get("lock")));
+	}
+
+	// ---- P4 providers and sorting -------------------------------------------------------------
+
+	@Test
+	public void providersAndSortProvidersWorkWhenStarted() throws Exception {
+		prefs().edit().putString("user_id", "101").putString("account_type", "agent").commit();
+		Providers p = open(Providers.class, null);
+		waitFor(() -> p.showItems.size() > 0);
+		p.findViewById(com.calvorix.ConnectU.R.id.add_btn).performClick();
+		Intent i = next(p);
+		assertEquals(SortProviders.class.getName(), i.getComponent().getClassName());
+		SortProviders s = open(SortProviders.class, i);
+		s.listView.dragAndDrop(1, 0);
+		s.findViewById(com.calvorix.ConnectU.R.id.Save).performClick();
+		waitFor(() -> categoryOrder("user101") != null);
+		assertEquals("2,1", categoryOrder("user101"));
+	}
+}
