@@ -414,4 +414,24 @@ public class ListJobsTest {
 		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals("1", profile.getStringExtra("id"));
 	}
+
+	/** Q2: after the Lists tab has stored the lists, their discounts are fetched, filtered by the
+	 *  search text, and a discount opens its provider. */
+	@Test
+	public void discountsAreFetchedFilteredAndOpenTheirProvider() {
+		Robolectric.buildActivity(Lists.class).setup();
+		waitFor(() -> LocalDatabase.getInstance().getLists("101").size() == 1);
+		DiscountList discounts = Robolectric.buildActivity(DiscountList.class).setup().get();
+		waitFor(() -> discounts.discounts.size() == 2 && discounts.discountList.getAdapter() != null);
+		assertEquals("0", discounts.discounts.get(0).get("is_provider"));
+		assertEquals("10% off", discounts.discounts.get(1).get("discount_title"));
+		discounts.searchView.setQuery(" MOVERS", false);
+		assertEquals(0, discounts.filteredDiscounts.size());
+		discounts.searchView.setQuery("first inspection", false);
+		assertEquals(2, discounts.filteredDiscounts.size());
+		row(discounts.discountList, 1).performClick();
+		Intent profile = shadowOf(discounts).getNextStartedActivity();
+		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals("1", profile.getStringExtra("id"));
+	}
 }
