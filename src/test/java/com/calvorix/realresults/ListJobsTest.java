@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,11 +23,14 @@ import backendstub.BackendStub;
 
 import com.calvorix.ConnectU.R;
 import com.facebook.share.widget.ShareDialog;
+import com.norlator.api.ApiEndpoints;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -433,5 +437,35 @@ public class ListJobsTest {
 		Intent profile = shadowOf(discounts).getNextStartedActivity();
 		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals("1", profile.getStringExtra("id"));
+	}
+
+	static HashMap<String, String> office(String id, String name, String userId, String listId) {
+		return new HashMap<>(Map.of("office_id", id, "display_name", name, "user_id", userId, "list_id", listId,
+				"account_type", "7"));
+	}
+
+	/** Q2 office picker: a multi-office admin offline picks another of the stored offices, which
+	 *  becomes the agent and list whose discounts are shown. */
+	@Test
+	public void discountOfficePickerSelectsTheOffice() {
+		prefs.edit().putString("screen", "agent_dashboard").putString("account_type_id", "10")
+				.putString("agent_id", "100").putString("agent_office_id", "1").commit();
+		ArrayList<HashMap<String, String>> stored = new ArrayList<>(List.of(office("1", "Harbour Realty", "100", "1"),
+				office("2", "Bay Realty", "102", "3")));
+		LocalDatabase.getInstance().saveOffices(stored, ApiEndpoints.appBuildNumber);
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		DiscountList discounts = Robolectric.buildActivity(DiscountList.class).setup().get();
+		assertEquals(View.VISIBLE, discounts.findViewById(R.id.selectionView).getVisibility());
+		assertEquals("Harbour Realty", discounts.officeButton.getText().toString());
+		discounts.officeButton.performClick();
+		assertTrue(discounts.officeDialog.isShowing());
+		row(discounts.officeDialogList, 2).performClick();
+		assertFalse(discounts.officeDialog.isShowing());
+		assertEquals("Bay Realty", discounts.officeButton.getText().toString());
+		assertEquals("102", prefs.getString("agent_id", ""));
+		assertEquals("3", prefs.getString("list_id", ""));
+		assertEquals("2", prefs.getString("agent_office_id", ""));
 	}
 }
