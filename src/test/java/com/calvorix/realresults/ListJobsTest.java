@@ -18,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import backendstub.BackendStub;
 
 import com.calvorix.ConnectU.R;
@@ -27,7 +26,6 @@ import com.norlator.api.ApiEndpoints;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -78,7 +75,11 @@ public class ListJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Map<String, String> member(String userId, String listId) {
+	/** The stand-in's membership row of user in list, after joining when vendorId is given. */
+	static Map<String, String> member(String userId, String listId, String... vendorId) {
+		if (vendorId.length > 0) BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9",
+				"user_id", userId, "list_id", listId, "vendor_id", vendorId[0], "active", "1", "editable", "0", "sort", "1",
+				"add_date", "2024-02-02")));
 		for (Map<String, String> m : BackendStub.table("members")) {
 			if (m.get("user_id").equals(userId) && m.get("list_id").equals(listId)) return m;
 		}
@@ -88,8 +89,7 @@ public class ListJobsTest {
 	/** L1: the lists come from the server, a drag saves the new order, a tap opens the list. */
 	@Test
 	public void myListsShowsTheServerListsAndSavesADrag() {
-		BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9", "user_id", "101",
-				"list_id", "3", "vendor_id", "102", "active", "1", "editable", "0", "sort", "1", "add_date", "")));
+		member("101", "3", "102");
 		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();
 		waitFor(() -> lists.listItems.size() == 2 && lists.dragListView.getRecyclerView().getChildCount() == 2);
 		assertEquals("Anna's Pros", lists.listItems.get(0).get("list_name"));
@@ -126,8 +126,7 @@ public class ListJobsTest {
 	/** L2: a named list with a gallery photo is created and its image uploaded. */
 	@Test
 	public void createListSendsTheFormAndThePhoto() {
-		ActivityController<CreateList> c = Robolectric.buildActivity(CreateList.class).setup();
-		CreateList create = c.get();
+		CreateList create = Robolectric.buildActivity(CreateList.class).setup().get();
 		create.listNameEdit.setText(" Open House ");
 		create.listDescriptionEdit.setText("Weekend pros");
 		create.findViewById(R.id.image_view).performClick();
@@ -190,24 +189,31 @@ public class ListJobsTest {
 		waitFor(() -> search.items.isEmpty());
 		assertNotNull(member("101", "3"));
 		assertEquals("The list Ben's Pros was added.",
-				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+				alertText());
 		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
 	}
 
 	/** The ListSettings screen of a list Anna owns (list 2) or has added, as the list dashboard opens it. */
 	static Intent settingsOf(String listId, String owner, String independent, String canBeRemoved) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ListSettings.class);
-		String[] kv = {"vendor_id", "1".equals(owner) ? "101" : "102", "office_id", "1", "account_type", "agent",
+		return intent(ListSettings.class, "vendor_id", "1".equals(owner) ? "101" : "102", "office_id", "1", "account_type", "agent",
 				"list_id", listId, "list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
 				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "9", "owner", owner,
 				"business", "1", "listOption", "", "show_refer", "0", "invite_code", "ANNA",
-				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", ""};
-		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
-		return i;
+				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", "");
 	}
 
 	static AlertDialog latestAlert() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	static String alertText() {
+		return shadowOf(latestAlert()).getMessage().toString();
+	}
+
+	static Intent intent(Class<?> screen, String... kv) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
+		return i;
 	}
 
 	static boolean alertShowing() {
@@ -240,7 +246,7 @@ public class ListJobsTest {
 		newList.listDescription.setText("Top picks");
 		newList.findViewById(R.id.saveBtn).performClick();
 		waitFor(() -> alertShowing());
-		assertEquals("The list was updated.", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("The list was updated.", alertText());
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(newList.isFinishing());
 		assertEquals("1", prefs.getString("edited", ""));
@@ -287,13 +293,13 @@ public class ListJobsTest {
 
 		delete.confirmEdit.setText(" delete ");
 		delete.findViewById(R.id.confirmBtn).performClick();
-		assertEquals("Please enter DELETE", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("Please enter DELETE", alertText());
 		assertNotNull(find("lists", "list_id", "2"));
 
 		delete.confirmEdit.setText(" DELETE ");
 		delete.findViewById(R.id.confirmBtn).performClick();
 		waitFor(() -> find("lists", "list_id", "2") == null && alertShowing());
-		assertEquals("The list was deleted.", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("The list was deleted.", alertText());
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		Intent tabs = shadowOf(delete).getNextStartedActivity();
 		assertEquals(tabActivity.class.getName(), tabs.getComponent().getClassName());
@@ -303,13 +309,12 @@ public class ListJobsTest {
 	/** L6 remove: a member leaves a list it added; settings closes with "deleted". */
 	@Test
 	public void removeListLeavesAnAddedList() {
-		BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9", "user_id", "101",
-				"list_id", "3", "vendor_id", "102", "active", "1", "editable", "0", "sort", "1", "add_date", "")));
+		member("101", "3", "102");
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("3", "0", "0", "1")).setup().get();
 		assertEquals("Remove List", settings.optionNames.get(2));
 		row(settings.optionsView, 2).performClick();
 		waitFor(() -> member("101", "3") == null && alertShowing());
-		assertEquals("The list was removed.", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("The list was removed.", alertText());
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(settings.isFinishing());
 		assertEquals("1", shadowOf(settings).getResultIntent().getStringExtra("deleted"));
@@ -318,13 +323,11 @@ public class ListJobsTest {
 	/** L7: text message and Facebook shares of a business list, and the list's "Allow to Share" setting. */
 	@Test
 	public void shareListOpensTheChosenChannelAndRecordsIt() {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareList.class);
-		String[] kv = {"vendor_id", "101", "account_type", "agent", "office_id", "1", "list_id", "2",
+		Intent open = intent(ShareList.class, "vendor_id", "101", "account_type", "agent", "office_id", "1", "list_id", "2",
 				"list_name", "Anna's Pros", "list_description", "", "share_app_sms", "Get the app",
 				"share_app_email_subject", "Try this app", "share_app_email", "Get the app at http://www.app.example",
 				"share_app_facebook_link", "http://www.app.example", "share_app_facebook", "Get the app",
-				"share_app_twitter", "Get the app", "owner", "1", "business", "1"};
-		for (int k = 0; k < kv.length; k += 2) open.putExtra(kv[k], kv[k + 1]);
+				"share_app_twitter", "Get the app", "owner", "1", "business", "1");
 		ShareList share = Robolectric.buildActivity(ShareList.class, open).setup().get();
 		assertEquals("[Email, Send To Contacts, OTHER SHARING OPTION:, Text Message, Facebook, Twitter]",
 				share.sections.toString());
@@ -339,7 +342,7 @@ public class ListJobsTest {
 		assertEquals("Get the app", ShareDialog.lastShown.contentDescription);
 
 		row(share.optionsList, 5).performClick();
-		assertEquals("Your device hasn't installed Twitter app.", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("Your device hasn't installed Twitter app.", alertText());
 
 		Intent settingsIntent = settingsOf("2", "1", "0", "0").putExtra("listOption", "Allow to Share");
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsIntent).setup().get();
@@ -349,10 +352,8 @@ public class ListJobsTest {
 	}
 
 	static InviteMember inviteMember(String business) {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), InviteMember.class);
-		String[] kv = {"vendor_id", "101", "list_id", "2", "account_type", "agent", "office_id", "1", "owner", "1",
-				"business", business, "share_app_email_subject", "Join my list", "share_app_email", "Have a look"};
-		for (int k = 0; k < kv.length; k += 2) open.putExtra(kv[k], kv[k + 1]);
+		Intent open = intent(InviteMember.class, "vendor_id", "101", "list_id", "2", "account_type", "agent", "office_id", "1", "owner", "1",
+				"business", business, "share_app_email_subject", "Join my list", "share_app_email", "Have a look");
 		return Robolectric.buildActivity(InviteMember.class, open).setup().get();
 	}
 
@@ -364,7 +365,7 @@ public class ListJobsTest {
 		invite.allowEditToggle.setChecked(true);
 		invite.findViewById(R.id.invite_btn).performClick();
 		waitFor(ListJobsTest::alertShowing);
-		assertEquals("An invitation was sent to ben@office.example.", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("An invitation was sent to ben@office.example.", alertText());
 		Map<String, String> request = find("requests", "email", "ben@office.example");
 		assertEquals("1", request.get("editable"));
 		assertEquals("2", request.get("list_id"));
@@ -377,10 +378,8 @@ public class ListJobsTest {
 	/** L9: the owner sees the list's members, opens one and deactivates them; the list reloads. */
 	@Test
 	public void listMembersDeactivatesAMember() {
-		BackendStub.table("members").add(new HashMap<>(Map.of("user_business_list_id", "9", "user_id", "102",
-				"list_id", "2", "vendor_id", "101", "active", "1", "editable", "0", "sort", "1", "add_date", "2024-02-02")));
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ListMembers.class)
-				.putExtra("vendor_id", "101").putExtra("list_id", "2").putExtra("business", "1");
+		member("102", "2", "101");
+		Intent open = intent(ListMembers.class, "vendor_id", "101", "list_id", "2", "business", "1");
 		ListMembers members = Robolectric.buildActivity(ListMembers.class, open).setup().get();
 		waitFor(() -> members.members.size() == 1);
 		row(members.membersList, 0).performClick();
@@ -389,10 +388,10 @@ public class ListJobsTest {
 		MemberDetails member = Robolectric.buildActivity(MemberDetails.class, details.intent).setup().get();
 		member.findViewById(R.id.deactivateText).performClick();
 		assertEquals("Are you sure you'd like to deactivate this member from your list?",
-				shadowOf(latestAlert()).getMessage().toString());
+				alertText());
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "0".equals(member("102", "2").get("active")) && alertShowing());
-		assertEquals("The member is inactive.", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("The member is inactive.", alertText());
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(member.isFinishing());
 
@@ -453,9 +452,7 @@ public class ListJobsTest {
 		ArrayList<HashMap<String, String>> stored = new ArrayList<>(List.of(office("1", "Harbour Realty", "100", "1"),
 				office("2", "Bay Realty", "102", "3")));
 		LocalDatabase.getInstance().saveOffices(stored, ApiEndpoints.appBuildNumber);
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null);
+		offline();
 		DiscountList discounts = Robolectric.buildActivity(DiscountList.class).setup().get();
 		assertEquals(View.VISIBLE, discounts.findViewById(R.id.selectionView).getVisibility());
 		assertEquals("Harbour Realty", discounts.officeButton.getText().toString());
@@ -467,5 +464,132 @@ public class ListJobsTest {
 		assertEquals("102", prefs.getString("agent_id", ""));
 		assertEquals("3", prefs.getString("list_id", ""));
 		assertEquals("2", prefs.getString("agent_office_id", ""));
+	}
+
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	static String buttonText(int which) {
+		return latestAlert().getButton(which).getText().toString();
+	}
+
+	/** L1 quotas: with both quotas used "+" is hidden; otherwise it opens CreateList, and the return
+	 *  re-reads the quotas from the server. */
+	@Test
+	public void listsAddButtonFollowsTheQuotas() {
+		prefs.edit().putInt("public_list_count", 5).putInt("private_list_count", 5).commit();
+		assertEquals(View.GONE, Robolectric.buildActivity(Lists.class).setup().get().addButton.getVisibility());
+		prefs.edit().putInt("private_list_count", 4).commit();
+		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();
+		lists.addButton.performClick();
+		ShadowActivity.IntentForResult open = shadowOf(lists).getNextStartedActivityForResult();
+		assertEquals(CreateList.class.getName(), open.intent.getComponent().getClassName());
+		assertEquals(3, open.requestCode);
+		shadowOf(lists).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
+		waitFor(() -> prefs.getInt("public_list_count", 0) == 1 && prefs.getInt("private_list_count", 9) == 0);
+		assertEquals(View.VISIBLE, lists.addButton.getVisibility());
+	}
+
+	/** L2 checks: a blank name is refused, a full quota forces the list type, the server's refusal is shown. */
+	@Test
+	public void createListChecksTheNameTheQuotasAndTheServer() {
+		prefs.edit().putInt("private_list_count", 5).putString("user_id", "999").commit();
+		CreateList create = Robolectric.buildActivity(CreateList.class).setup().get();
+		assertTrue(create.publicCheck.isChecked());
+		assertEquals(View.GONE, create.publicView.getVisibility());
+		create.listNameEdit.setText("  ");
+		create.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Please enter List Name.", alertText());
+		create.listNameEdit.setText("Open House");
+		create.findViewById(R.id.saveBtn).performClick();
+		waitFor(() -> alertText().equals("Please log in to create a list."));
+		assertFalse(create.isFinishing());
+
+		prefs.edit().putInt("private_list_count", 0).putInt("public_list_count", 5).commit();
+		create = Robolectric.buildActivity(CreateList.class).setup().get();
+		assertFalse(create.publicCheck.isChecked());
+		assertEquals("List is Private", ((TextView) create.findViewById(R.id.public_static_text)).getText().toString());
+	}
+
+	/** L3 checks: an empty or wrong invite code keeps AddList open; a list created from it returns "added". */
+	@Test
+	public void addListChecksTheInviteCodeAndPassesACreatedList() {
+		AddList add = Robolectric.buildActivity(AddList.class).setup().get();
+		waitFor(() -> add.options.size() == 3);
+		row(add.optionsList, 1).performClick();
+		View codeRow = row(add.optionsList, 2);
+		codeRow.findViewById(R.id.invite_code_btn).performClick();
+		assertEquals("Please enter invite code.", alertText());
+		((EditText) codeRow.findViewById(R.id.invite_code)).setText("NOPE");
+		codeRow.findViewById(R.id.invite_code_btn).performClick();
+		waitFor(() -> alertText().equals("The invite code you entered is not valid."));
+		assertEquals("Try Again", buttonText(AlertDialog.BUTTON_POSITIVE));
+		assertFalse(add.isFinishing());
+
+		row(add.optionsList, 0).performClick();
+		assertEquals(3, add.options.size());
+		ShadowActivity.IntentForResult create = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(CreateList.class.getName(), create.intent.getComponent().getClassName());
+		shadowOf(add).receiveResult(create.intent, Activity.RESULT_OK, new Intent().putExtra("added", "1"));
+		assertTrue(add.isFinishing());
+		assertEquals("1", shadowOf(add).getResultIntent().getStringExtra("added"));
+	}
+
+	/** L4 checks: a member edits only the name, and a blank name is refused. */
+	@Test
+	public void newListShowsMembersOnlyTheNameAndRefusesABlankOne() {
+		NewList edit = Robolectric.buildActivity(NewList.class, intent(NewList.class, "vendor_id", "102", "list_id", "3",
+				"owner", "0", "list_name", "Ben's Pros", "list_description", "", "user_business_list_id", "9")).setup().get();
+		assertEquals(View.GONE, edit.listDescription.getVisibility());
+		assertEquals("Name", ((TextView) edit.findViewById(R.id.titleText)).getText().toString());
+		edit.listName.setText(" ");
+		edit.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Please enter List Name.", alertText());
+	}
+
+	/** L5 checks: the public toggle is hidden for a list that is not independent; offline, a toggle sends nothing. */
+	@Test
+	public void listSettingsHidesThePublicToggleAndSendsNothingOffline() {
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "0", "0")).setup().get();
+		assertEquals(View.GONE, row(settings.optionsView, 4).findViewById(R.id.publicCheck).getVisibility());
+		offline();
+		row(settings.optionsView, 5).findViewById(R.id.allowReferralCheck).performClick();
+		waitFor(ListJobsTest::alertShowing);
+		assertEquals("Please check your internet connection.", alertText());
+		assertNull(find("lists", "list_id", "2").get("enable_referral"));
+		assertEquals("0", settings.showRefer);
+	}
+
+	/** L8 checks: a business list hides the edit toggle; an empty email is refused, a bad one is the server's. */
+	@Test
+	public void inviteMemberChecksTheEmail() {
+		InviteMember invite = inviteMember("1");
+		assertEquals(View.GONE, invite.findViewById(R.id.toogleView).getVisibility());
+		assertFalse(invite.allowEditToggle.isChecked());
+		invite.findViewById(R.id.invite_btn).performClick();
+		assertEquals("Please enter invitee email.", alertText());
+		invite.inviteeEmail.setText("ben at office");
+		invite.findViewById(R.id.invite_btn).performClick();
+		waitFor(() -> alertText().equals("Please enter a valid email address."));
+		assertEquals("Try Again", buttonText(AlertDialog.BUTTON_POSITIVE));
+		assertNull(find("requests", "email", "ben at office"));
+	}
+
+	/** L9: an inactive member is offered activation, which the server records. */
+	@Test
+	public void memberDetailsActivatesAnInactiveMember() {
+		member("102", "2", "101").put("active", "0");
+		Intent open = intent(MemberDetails.class, "vendor_id", "101", "list_id", "2", "business", "1", "user_id", "102",
+				"user_business_list_id", "9", "fullname", "Ben Broker", "active", "0", "editable", "0");
+		for (String k : "company phone sms email website address city state country zip description add_date".split(" ")) {
+			open.putExtra(k, "");
+		}
+		MemberDetails details = Robolectric.buildActivity(MemberDetails.class, open).setup().get();
+		assertEquals(View.GONE, details.findViewById(R.id.deactivateText).getVisibility());
+		details.findViewById(R.id.activateText).performClick();
+		waitFor(() -> "1".equals(member("102", "2").get("active")) && alertShowing());
+		assertEquals("The member is active.", alertText());
 	}
 }
