@@ -15,8 +15,8 @@ class CheckListLimitsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The user status (with the list limits) is refreshed before the limit check. This also happens for the client app, which
-        // skips the check.
+        // The user status, with the list limits, is refreshed before the limit check. This also
+        // happens for the client app, which skips the check.
         activity.syncHelper.refreshUserStatus();
         String is_clientlinkt_app = mPrefs.getString("is_clientlinkt_app", "");
         if (!is_clientlinkt_app.equalsIgnoreCase("1")) {

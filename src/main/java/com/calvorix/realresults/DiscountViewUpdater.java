@@ -16,8 +16,8 @@ class DiscountViewUpdater implements Runnable {
 
     public void run() {
         Boolean enableToLoadDiscount = Boolean.valueOf(true);
-        // Status "1", or a non-client with account_type_id "10", follows the quiet network check; everyone
-        // else gets the alerting one. pendingVendorId must be non-null here.
+        // Status "1", or a non-client with account_type_id "10", uses the quiet network check;
+        // everyone else gets the alerting one. pendingVendorId must be non-null here.
         if (this.loadTask.activity.pendingVendorId.equalsIgnoreCase("1")) {
             enableToLoadDiscount = Boolean.valueOf(this.loadTask.activity.screenController.isNetworkAvailable());
         } else if (!this.prefs.getString("account_type", "").equalsIgnoreCase("client") && this.prefs.getString("account_type_id", "").equalsIgnoreCase("10")) {
