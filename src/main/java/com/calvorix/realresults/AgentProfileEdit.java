@@ -227,7 +227,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 		// The profile is requested only when a connection is available. Otherwise the fields stay
 		// empty until reopened.
 		if (session.checkInternetWithAlert()) {
-        	new VendorProfileTask(this).execute();
+        	new VendorProfileTask(this).execute(new String[0]);
        	}
 		
 		phoneEditText.addTextChangedListener(new PhoneNumberWatcher(this));
@@ -782,7 +782,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 			listView.setDividerHeight(0);
 			selectionDialog.show();
 		}else{
-			new CountryListTask(this).execute();
+			new CountryListTask(this).execute(new String[0]);
 		}
 	}
 	
@@ -804,7 +804,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 			listView.setDividerHeight(0);
 			selectionDialog.show();
 		}else {
-			new StateListTask(this).execute();
+			new StateListTask(this).execute(new String[0]);
 		}
 	}
 	

@@ -315,7 +315,7 @@ public void showCountryPicker(){
 		
 		
 		// With no cached countries, the list is fetched instead of showing the dialog.
-		new CountryListTask2(this).execute();
+		new CountryListTask2(this).execute(new String[0]);
 	}
 	
 }
@@ -359,7 +359,7 @@ public void showStatePicker(){
 			
 		}else{
 			
-			new StateListTask2(this).execute();
+			new StateListTask2(this).execute(new String[0]);
 			
 		}
 		
@@ -647,7 +647,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		
 		tracker.runGarbageCollection();
 		 if(tracker.checkInternetWithAlert()){
-				new VendorInfoTask(this).execute();
+				new VendorInfoTask(this).execute(new String[0]);
 			}
 		 
 		// Runs right after the info task starts, so it shows whatever file is already stored.

@@ -69,7 +69,7 @@ class LinkedinAuthWebViewClient extends WebViewClient {
 					// The authorization code is exchanged for an access token by
 					// LinkedinAuthorizeTask.
 					String accessTokenUrl = ManageLinkedin.buildTokenUrl(authorizationToken);
-					new LinkedinAuthorizeTask(owner).execute(accessTokenUrl);
+					new LinkedinAuthorizeTask(owner).execute(new String[] { accessTokenUrl });
 				}
 			}
 		}else{  

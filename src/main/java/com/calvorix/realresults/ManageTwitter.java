@@ -102,7 +102,7 @@ public class ManageTwitter extends Activity implements View.OnClickListener {
 				// Set before the task is created and executed, so the task sees the disconnect
 				// request as soon as it starts.
 				cancelRequested = true;
-				new SendTwitterTokensTask(this).execute();
+				new SendTwitterTokensTask(this).execute(new String[0]);
 				break;
 				
 		}					
@@ -321,7 +321,7 @@ public class ManageTwitter extends Activity implements View.OnClickListener {
         	// Null when the redirect has no oauth_verifier parameter. It is passed to the task as
         	// is.
         	String oauthVerifier = uri.getQueryParameter("oauth_verifier");   
-            new TwitterAccessTokenTask(this).execute(oauthVerifier);
+            new TwitterAccessTokenTask(this).execute(new String[] { oauthVerifier });
         }   
     }
 

@@ -733,7 +733,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
         else {
             // fetch countries
             LoadCountriesTask loadCountriesTask = new LoadCountriesTask(ProfileEdit.this);
-            loadCountriesTask.execute();
+            loadCountriesTask.execute(new String[0]);
         }
     }
 
@@ -769,7 +769,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
                 selectionDialog.show();
             } else {
                 FetchStatesTask fetchStatesTask = new FetchStatesTask(ProfileEdit.this);
-                fetchStatesTask.execute();
+                fetchStatesTask.execute(new String[0]);
             }
         }
     }
@@ -892,17 +892,17 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
                                     }
                                     else {
                                         SaveProfileTask saveProfileTask = new SaveProfileTask(ProfileEdit.this);
-                                        saveProfileTask.execute();
+                                        saveProfileTask.execute(new String[0]);
                                     }
                                 }
                                 else {
                                     SaveProfileTask saveProfileTask = new SaveProfileTask(ProfileEdit.this);
-                                    saveProfileTask.execute();
+                                    saveProfileTask.execute(new String[0]);
                                 }
                             }
                             else {
                                 SaveProfileTask saveProfileTask = new SaveProfileTask(ProfileEdit.this);
-                                saveProfileTask.execute();
+                                saveProfileTask.execute(new String[0]);
                             }
                         }
                     }
@@ -1051,7 +1051,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
         // Offline, no fetch is started, and the value fields stay unset.
         if (sessionHelper.checkInternetWithAlert()) {
             FetchVendorTask fetchVendorTask = new FetchVendorTask(ProfileEdit.this);
-            fetchVendorTask.execute();
+            fetchVendorTask.execute(new String[0]);
         }
 
         phoneField.addTextChangedListener(new PrimaryPhoneWatcher(this));
