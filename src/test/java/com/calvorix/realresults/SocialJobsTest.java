@@ -2,6 +2,7 @@ package com.calvorix.realresults;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,20 +15,36 @@ import android.location.Geocoder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import backendstub.BackendStub;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
 import com.calvorix.ConnectU.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.message.BasicHttpResponse;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +54,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** Profiles and social jobs F1-F2, G1-G6 (issue 8), run against the backend and social stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,5 +297,168 @@ public class SocialJobsTest {
 		assertEquals("ANNA2024-TOO-LONG-CO", user("101").get("invite_code"));
 		ok();
 		assertTrue(e.isFinishing());
+	}
+	// ---- G1 social hub ------------------------------------------------------------------------
+
+	static void seedAgent(String... kv) {
+		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
+				"show_schedule", "1");
+		seed(kv);
+	}
+
+	static Map<String, String> tokens(String... kv) {
+		Map<String, String> t = new HashMap<>(Map.of("user_id", "101", "fb", "", "twitter", "", "linkedin", "",
+				"facebook_subscribed", "0", "twitter_subscribed", "0", "linkedin_subscribed", "0"));
+		for (int i = 0; i < kv.length; i += 2) t.put(kv[i], kv[i + 1]);
+		BackendStub.table("tokens").add(t);
+		return t;
+	}
+
+	static ConnectSocial socialHub() throws Exception {
+		Intent i = menu("Manage Social");
+		assertEquals("1", i.getStringExtra("weeklyPost"));
+		return Robolectric.buildActivity(ConnectSocial.class, i).setup().get();
+	}
+
+	/** Clicks a button and returns the intent of the screen it starts for a result, with its request code. */
+	static ShadowActivity.IntentForResult open(Activity a, int button) {
+		a.findViewById(button).performClick();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void g1HubShowsConnectedAccountsAndOpensEachScreen() throws Exception {
+		seedAgent();
+		tokens("twitter", "4242");
+		ConnectSocial hub = socialHub();
+		waitFor(() -> "Edit Twitter Account".equals(hub.twitterBtn.getText().toString()));
+		assertEquals("Connect Facebook", hub.facebookBtn.getText().toString());
+		assertEquals("Connect Linkedin", hub.linkedinBtn.getText().toString());
+		assertEquals("1", prefs().getString("has_social_connect", ""));
+		Class<?>[] screens = {ManageFacebook.class, ManageTwitter.class, ManageLinkedin.class};
+		int[] buttons = {R.id.facebook_btn, R.id.twitter_btn, R.id.linkedin_btn};
+		for (int k = 0; k < 3; k++) {
+			ShadowActivity.IntentForResult r = open(hub, buttons[k]);
+			assertEquals(screens[k].getName(), r.intent.getComponent().getClassName());
+			assertEquals(k + 1, r.requestCode);
+			assertEquals("1", r.intent.getStringExtra("weeklyPost"));
+		}
+		BackendStub.table("tokens").get(0).put("linkedin", "li-7"); // connected on the LinkedIn screen
+		shadowOf(hub).receiveResult(new Intent(hub, ManageLinkedin.class), Activity.RESULT_CANCELED, null);
+		waitFor(() -> "Edit Linkedin Account".equals(hub.linkedinBtn.getText().toString()));
+	}
+
+	// ---- G2 Facebook ---------------------------------------------------------------------------
+
+	static final Set<String> PAGE_PERMISSIONS = Set.of("manage_pages", "publish_pages", "publish_actions");
+
+	static ManageFacebook facebookScreen() throws Exception {
+		ConnectSocial hub = socialHub();
+		ManageFacebook fb = Robolectric.buildActivity(ManageFacebook.class, open(hub, R.id.facebook_btn).intent).setup().get();
+		waitFor(() -> !fb.loadingDialog.isShowing());
+		return fb;
+	}
+
+	@Test
+	public void g2FacebookSignInListsPagesAndSavesTheChosenOnes() throws Exception {
+		seedAgent();
+		AccessToken.setCurrentAccessToken(null);
+		ManageFacebook fb = facebookScreen();
+		assertEquals(PAGE_PERMISSIONS, new HashSet<>(com.facebook.login.r.a().requestedPermissions));
+		assertEquals(View.VISIBLE, fb.connectButton.getVisibility());
+		// Facebook's sign-in answers: a token with the page permissions, the user, the user's pages
+		AccessToken.setCurrentAccessToken(new AccessToken("fb-user-token", PAGE_PERMISSIONS));
+		GraphRequest.queuedResponses.add(new JSONObject("{\"id\":\"fb-9\",\"name\":\"Anna Agent\"}"));
+		GraphRequest.queuedResponses.add(new JSONObject("{\"data\":[{\"id\":\"pg-1\",\"name\":\"Anna Realty\","
+				+ "\"access_token\":\"pg-token\",\"category\":\"Real Estate\",\"perms\":[\"CREATE_CONTENT\"]}]}"));
+		com.facebook.login.r.a().callback.a(new com.facebook.login.x());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("/fb-9/accounts", GraphRequest.executed.get(GraphRequest.executed.size() - 1).graphPath);
+		assertEquals(2, fb.pages.length());
+		assertEquals(View.VISIBLE, fb.saveButton.getVisibility());
+		ListView list = fb.pagesList;
+		((CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.pageCheck)).setChecked(true);
+		assertEquals("1", fb.pages.getJSONObject(1).getString("selected"));
+		fb.findViewById(R.id.saveBtn).performClick();
+		waitFor(() -> "Facebook is connected.".equals(alertText()));
+		assertEquals("fb-9", BackendStub.table("tokens").get(0).get("fb"));
+		assertTrue(BackendStub.table("tokens").get(0).get("fb_token").contains("\"selected\":\"1\""));
+		assertEquals("1", prefs().getString("has_fb_account_connect", ""));
+		ok();
+		assertTrue(fb.isFinishing());
+	}
+
+	@Test
+	public void g2FacebookMissingPermissionsAndDisconnect() throws Exception {
+		seedAgent();
+		tokens("fb", "fb-9");
+		AccessToken.setCurrentAccessToken(new AccessToken("fb-user-token", Set.of("public_profile")));
+		ManageFacebook fb = facebookScreen();
+		com.facebook.login.r.a().callback.a(new com.facebook.login.x()); // signed in without the page permissions
+		assertEquals("We need your permission to post on Facebook, please click \"Connect to Facebook\" to try again.", alertText());
+		com.facebook.login.r.a().callback.a(new com.facebook.q("cancelled"));
+		assertEquals("We need your permission to post on Facebook, please click \"Connect to Facebook\" to try again.", alertText());
+		assertEquals(View.VISIBLE, fb.cancelButton.getVisibility());
+		fb.findViewById(R.id.cancelBtn).performClick();
+		waitFor(() -> "Facebook was disconnected.".equals(alertText()));
+		assertEquals("", BackendStub.table("tokens").get(0).get("fb"));
+		assertEquals("0", prefs().getString("has_fb_account_connect", ""));
+		assertNull(AccessToken.a());
+	}
+	// ---- G4 LinkedIn ---------------------------------------------------------------------------
+
+	/** LinkedIn's two hosts, which the app names in code, answered here: the app's HTTP client is
+	 *  intercepted for them (access token for the code LI_CODE, then the profile) and passes every
+	 *  other request on. */
+	@Implements(value = CloseableHttpClient.class, isInAndroidSdk = false)
+	public static class LinkedinStandIn {
+		static final String LI_CODE = "li-code";
+		@RealObject CloseableHttpClient client;
+
+		@Implementation
+		protected CloseableHttpResponse execute(HttpUriRequest request) throws IOException {
+			URI u = request.getURI();
+			if (!u.getHost().endsWith("linkedin.com")) return reflector(Client.class, client).execute(request);
+			boolean token = u.getPath().equals("/uas/oauth2/accessToken");
+			boolean ok = token ? u.getQuery().contains("code=" + LI_CODE + "&") : u.getQuery().contains("oauth2_access_token=li-token");
+			BasicHttpResponse r = new BasicHttpResponse(HttpVersion.HTTP_1_1, ok ? 200 : 401, ok ? "OK" : "Unauthorized");
+			r.setEntity(new StringEntity(!ok ? "{\"error\":\"invalid_request\"}" : token
+					? "{\"access_token\":\"li-token\",\"expires_in\":5184000}"
+					: "{\"id\":\"li-7\",\"firstName\":\"Anna\",\"lastName\":\"Agent\"}", "UTF-8"));
+			return (CloseableHttpResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] {CloseableHttpResponse.class}, (p, m, a) -> m.getName().equals("close") ? null : m.invoke(r, a));
+		}
+	}
+
+	@ForType(CloseableHttpClient.class)
+	interface Client {
+		@Direct
+		CloseableHttpResponse execute(HttpUriRequest request);
+	}
+
+	static WebView linkedinSignIn(ManageLinkedin li) {
+		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.linkedin.com/uas/oauth2/authorization?"));
+		return web;
+	}
+
+	@Test
+	@Config(shadows = LinkedinStandIn.class)
+	public void g4LinkedinSignInExchangesTheCodeAndSavesTheProfile() throws Exception {
+		seedAgent();
+		ConnectSocial hub = socialHub();
+		ManageLinkedin li = Robolectric.buildActivity(ManageLinkedin.class, open(hub, R.id.linkedin_btn).intent).setup().get();
+		WebView web = linkedinSignIn(li);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.linkedin.com/uas/login-submit");
+		assertEquals("https://www.linkedin.com/uas/login-submit", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"https://redirect.example/?code=" + LinkedinStandIn.LI_CODE + "&state=" + li.getPackageName());
+		waitFor(() -> "li-7".equals(BackendStub.table("tokens").get(0).get("linkedin")));
+		assertEquals("li-token", BackendStub.table("tokens").get(0).get("linkedin_token"));
+		waitFor(() -> li.pagesList.getAdapter() != null);
+		assertEquals("Anna Agent", prefs().getString("li-7name", ""));
+		assertEquals("li-token", prefs().getString("linkedin_token", ""));
+		assertTrue(prefs().getLong("linkedin_expiration", 0) > System.currentTimeMillis());
+		assertEquals("1", prefs().getString("has_linkedin_account_connect", ""));
 	}
 }
