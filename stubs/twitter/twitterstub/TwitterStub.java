@@ -1,7 +1,7 @@
 // Stand-in for the few Twitter web calls the app makes through twitter4j 4.0.7 (api.twitter.com):
 // POST oauth/request_token, GET oauth/authenticate (the browser page, answered with the redirect
-// to the app's callback), POST oauth/access_token and GET 1.1/users/show.json. A JDK-only HTTP
-// server on a loopback port; start() also sets the twitter4j.* system properties that point
+// to the app's callback), POST oauth/access_token, GET 1.1/users/show.json and the user's
+// picture. A JDK-only HTTP server on a loopback port; start() also sets the twitter4j.* system properties that point
 // twitter4j's own configuration (read by every new ConfigurationBuilder) at it.
 package twitterstub;
 
@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 public final class TwitterStub {
 	/** The verifier the authenticate page hands back; access_token refuses any other. */
@@ -97,10 +98,16 @@ public final class TwitterStub {
 					+ SCREEN_NAME + "\",\"profile_image_url\":\"" + baseUrl + "/images/" + USER_ID + ".png\"}";
 			break;
 		default:
+			if (path.startsWith("/images/")) { // the user's profile picture: a 1x1 PNG
+				type = "image/png";
+				body = null;
+				break;
+			}
 			code = 404;
 			body = "{\"errors\":[{\"code\":34,\"message\":\"Sorry, that page does not exist.\"}]}";
 		}
-		byte[] out = body.getBytes(StandardCharsets.UTF_8);
+		byte[] out = body != null ? body.getBytes(StandardCharsets.UTF_8) : Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 		ex.getResponseHeaders().add("Content-Type", type);
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {

@@ -16,10 +16,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import backendstub.BackendStub;
+import twitterstub.TwitterStub;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.calvorix.ConnectU.R;
@@ -29,7 +31,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -51,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -405,6 +410,61 @@ public class SocialJobsTest {
 		assertEquals("0", prefs().getString("has_fb_account_connect", ""));
 		assertNull(AccessToken.a());
 	}
+	// ---- G3 Twitter ----------------------------------------------------------------------------
+
+	/** The browser: opens the app's authenticate URL on the Twitter stand-in and returns the
+	 *  callback intent it is redirected to. */
+	static Intent signInInBrowser(Intent view) throws Exception {
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		HttpURLConnection c = (HttpURLConnection) new URL(view.getDataString()).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertEquals(302, c.getResponseCode());
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(c.getHeaderField("Location")));
+	}
+
+	@Test
+	public void g3TwitterSignInThroughTheBrowserCallbackAndSave() throws Exception {
+		String twitter = TwitterStub.start();
+		seedAgent();
+		ConnectSocial hub = socialHub();
+		ActivityController<ManageTwitter> c = Robolectric.buildActivity(ManageTwitter.class, open(hub, R.id.twitter_btn).intent);
+		ManageTwitter tw = c.setup().get();
+		waitFor(() -> shadowOf(tw).peekNextStartedActivity() != null);
+		Intent browser = shadowOf(tw).getNextStartedActivity();
+		assertTrue(browser.getDataString().startsWith(twitter + "/oauth/authenticate?oauth_token="));
+		Intent callback = signInInBrowser(browser);
+		assertTrue(callback.getDataString().startsWith("oauth://" + tw.getPackageName() + "?"));
+		assertEquals(ManageTwitter.class.getName(), tw.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
+		c.newIntent(callback);
+		waitFor(() -> "4242".equals(BackendStub.table("tokens").get(0).get("twitter")));
+		assertEquals("4242-stub-access-token", BackendStub.table("tokens").get(0).get("twitter_token"));
+		waitFor(() -> "1".equals(prefs().getString("has_twitter_account_connect", "")));
+		assertEquals(TwitterStub.NAME, prefs().getString("4242name", ""));
+		assertEquals(View.VISIBLE, tw.disconnectButton.getVisibility());
+		assertEquals(1, tw.twitterList.getAdapter().getCount());
+	}
+
+	@Test
+	public void g3TwitterRefusedVerifierConnectedAccountAndDisconnect() throws Exception {
+		TwitterStub.start();
+		seedAgent();
+		ManageTwitter tw = Robolectric.buildActivity(ManageTwitter.class).setup().get();
+		waitFor(() -> shadowOf(tw).peekNextStartedActivity() != null);
+		tw.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(tw.callbackUrl + "?oauth_token=stub-request-token&oauth_verifier=forged")));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& alertText().equals("We need your permission to post on Twitter, please click \"Connect to Twitter\" to try again."));
+		assertEquals("", BackendStub.table("tokens").isEmpty() ? "" : BackendStub.table("tokens").get(0).get("twitter"));
+		tokens("twitter", "4242");
+		seed("has_twitter_account_connect", "1", "4242name", TwitterStub.NAME);
+		ManageTwitter again = Robolectric.buildActivity(ManageTwitter.class).setup().get(); // already connected: no sign-in
+		waitFor(() -> again.twitterList.getAdapter() != null);
+		assertEquals(View.VISIBLE, again.disconnectButton.getVisibility());
+		again.findViewById(R.id.cancelBtn).performClick();
+		waitFor(() -> "Twitter was disconnected.".equals(alertText()));
+		assertEquals("", BackendStub.table("tokens").get(0).get("twitter"));
+		assertEquals("0", prefs().getString("has_twitter_account_connect", ""));
+	}
+
 	// ---- G4 LinkedIn ---------------------------------------------------------------------------
 
 	/** LinkedIn's two hosts, which the app names in code, answered here: the app's HTTP client is
@@ -460,5 +520,31 @@ public class SocialJobsTest {
 		assertEquals("li-token", prefs().getString("linkedin_token", ""));
 		assertTrue(prefs().getLong("linkedin_expiration", 0) > System.currentTimeMillis());
 		assertEquals("1", prefs().getString("has_linkedin_account_connect", ""));
+	}
+	@Test
+	@Config(shadows = LinkedinStandIn.class)
+	public void g4LinkedinRefusalsCancelAndDisconnect() throws Exception {
+		seedAgent("has_linkedin_account_connect", "1", "name", "Anna Agent");
+		tokens("linkedin", "li-7");
+		ManageLinkedin li = Robolectric.buildActivity(ManageLinkedin.class).setup().get();
+		assertEquals(View.VISIBLE, li.cancelButton.getVisibility());
+		WebView web = linkedinSignIn(li);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=" + LinkedinStandIn.LI_CODE + "&state=other.app");
+		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=stale-code&state=" + li.getPackageName());
+		client.shouldOverrideUrlLoading(web, "https://redirect.example/?error=access_denied&state=" + li.getPackageName());
+		assertEquals("We need your permission to post on Linkedin, please click \"Connect to Linkedin\" to try again.", alertText());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", prefs().getString("linkedin_token", "")); // neither the foreign state nor the stale code got a token
+		li.showLoginDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.webviewCancel).performClick();
+		assertEquals("Please login your Linkedin account to connect.", alertText());
+		li.findViewById(R.id.cancelBtn).performClick();
+		waitFor(() -> "LinkedIn was disconnected.".equals(alertText()));
+		assertEquals("", BackendStub.table("tokens").get(0).get("linkedin"));
+		assertEquals("0", prefs().getString("has_linkedin_account_connect", ""));
+		ok();
+		assertTrue(li.isFinishing());
 	}
 }
