@@ -1,8 +1,9 @@
 // Stand-in for the few Twitter web calls the app makes through twitter4j 4.0.7 (api.twitter.com):
 // POST oauth/request_token, GET oauth/authenticate (the browser page, answered with the redirect
 // to the app's callback), POST oauth/access_token, GET 1.1/users/show.json and the user's
-// picture. A JDK-only HTTP server on a loopback port; start() also sets the twitter4j.* system properties that point
-// twitter4j's own configuration (read by every new ConfigurationBuilder) at it.
+// picture. A JDK-only HTTP server on a loopback port; start() also sets the twitter4j.* system
+// properties that point twitter4j's own configuration (read by every new ConfigurationBuilder)
+// at it.
 package twitterstub;
 
 import com.sun.net.httpserver.HttpExchange;
