@@ -49,6 +49,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.message.BasicHttpResponse;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,9 +74,19 @@ public class SocialJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStub.connect();
+		// The Facebook pages list fetches the user's picture from graph.facebook.com itself. No test
+		// may reach an outside host: https through java.net goes to a closed loopback proxy and fails.
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "1");
 		Field f = LocalDatabase.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	static SharedPreferences prefs() {
@@ -546,5 +557,33 @@ public class SocialJobsTest {
 		assertEquals("0", prefs().getString("has_linkedin_account_connect", ""));
 		ok();
 		assertTrue(li.isFinishing());
+	}
+	// ---- G5 weekly posts ------------------------------------------------------------------------
+
+	@Test
+	public void g5ScheduledPostsShowsSubscriptionsAndSavesTheChoices() throws Exception {
+		seedAgent();
+		Map<String, String> t = tokens("twitter", "4242", "twitter_subscribed", "1");
+		WeeklySchedule w = Robolectric.buildActivity(WeeklySchedule.class, menu("Scheduled Posts")).setup().get();
+		waitFor(() -> w.twitterCheck.isChecked());
+		assertFalse(w.facebookCheck.isChecked());
+		assertEquals("Edit Twitter Account", w.twitterButton.getText().toString());
+		assertEquals("Connect Facebook", w.facebookButton.getText().toString());
+		w.facebookCheck.setChecked(true);
+		w.twitterCheck.setChecked(false);
+		w.findViewById(R.id.save_btn).performClick();
+		waitFor(() -> "Your schedule has been saved.".equals(alertText()));
+		assertEquals("1", t.get("facebook_subscribed"));
+		assertEquals("0", t.get("twitter_subscribed"));
+		Class<?>[] screens = {ManageFacebook.class, ManageTwitter.class, ConnectSocial.class};
+		int[] buttons = {R.id.facebook_btn, R.id.twitter_btn, R.id.social_btn};
+		for (int k = 0; k < 3; k++) {
+			ShadowActivity.IntentForResult r = open(w, buttons[k]);
+			assertEquals(screens[k].getName(), r.intent.getComponent().getClassName());
+			assertEquals("1", r.intent.getStringExtra("weeklyPost"));
+		}
+		t.put("fb", "fb-9"); // connected on the Facebook screen
+		shadowOf(w).receiveResult(new Intent(w, ManageFacebook.class), Activity.RESULT_OK, null);
+		waitFor(() -> "Edit Facebook Pages".equals(w.facebookButton.getText().toString()));
 	}
 }
