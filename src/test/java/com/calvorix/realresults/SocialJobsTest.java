@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.location.Address;
@@ -24,6 +25,7 @@ import backendstub.BackendStub;
 import twitterstub.TwitterStub;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
+import com.facebook.share.widget.ShareDialog;
 import com.calvorix.ConnectU.R;
 
 import java.io.ByteArrayInputStream;
@@ -585,5 +587,64 @@ public class SocialJobsTest {
 		t.put("fb", "fb-9"); // connected on the Facebook screen
 		shadowOf(w).receiveResult(new Intent(w, ManageFacebook.class), Activity.RESULT_OK, null);
 		waitFor(() -> "Edit Facebook Pages".equals(w.facebookButton.getText().toString()));
+	}
+	// ---- G6 share-agent-profile prompt ----------------------------------------------------------
+
+	/** Turns on the share prompt in the launch reply of the backend stand-in's app settings. */
+	@SuppressWarnings("unchecked")
+	static void sharePromptOn() throws Exception {
+		Field f = BackendStub.class.getDeclaredField("scripts");
+		f.setAccessible(true);
+		Object scripts = f.get(null);
+		Field d = scripts.getClass().getDeclaredField("data");
+		d.setAccessible(true);
+		Map<String, Object> app = (Map<String, Object>) ((Map<String, Object>) d.get(scripts)).get("app");
+		((Map<String, Object>) app.get("share_agent_message")).put("show_share_agent_profile_message", "1");
+	}
+
+	static int sharesRecorded(String activity) {
+		int n = 0;
+		for (Map<String, String> r : BackendStub.table("share_activities")) if (r.get("activity").equals(activity)) n++;
+		return n;
+	}
+
+	@Test
+	public void g6LaunchCountsThePromptAndItsButtonsShareAndRecord() throws Exception {
+		sharePromptOn();
+		seed("agent_id", "101", "list_id", "2", "agent_office_id", "1", "user_id", "150", "account_type", "client");
+		prefs().edit().putInt("max_time_of_prompt", 3).putInt("time_of_prompt", 2).commit();
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		waitFor(() -> prefs().getInt("time_of_prompt", 0) == 3);
+		assertEquals("http://www.app.example", prefs().getString("share_agent_profile_facebook_link", ""));
+		prefs().edit().putString("share_agent_profile_facebook_link", "").commit();
+		Robolectric.buildActivity(LoginActivity.class).setup(); // the count is at its cap: no new prompt
+		waitFor(() -> prefs().getInt("time_of_open", 0) == 2);
+		assertEquals(3, prefs().getInt("time_of_prompt", 0));
+		assertEquals("", prefs().getString("share_agent_profile_facebook_link", ""));
+
+		prefs().edit().putString("share_agent_profile_facebook_link", "http://www.app.example/anna").putInt("time_of_prompt", 1).commit();
+		AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
+		d.shareDialog.show(); // AgentDashboard has no code that shows it (see the report)
+		d.shareDialog.findViewById(R.id.Btn1).performClick();
+		assertFalse(d.shareDialog.isShowing());
+		assertEquals("http://www.app.example/anna", ShareDialog.lastShown.contentUrl.toString());
+		d.onActivityResult(64207, Activity.RESULT_OK, null); // the Facebook share dialog's request code
+		waitFor(() -> sharesRecorded("share_agent_profile_on_facebook") == 1);
+		d.shareDialog.show();
+		d.shareDialog.findViewById(R.id.Btn2).performClick();
+		assertEquals("Your device hasn't installed Twitter app.", alertText());
+		PackageInfo twitterApp = new PackageInfo();
+		twitterApp.packageName = "com.twitter.android";
+		shadowOf(d.getPackageManager()).installPackage(twitterApp);
+		d.shareDialog.findViewById(R.id.Btn2).performClick();
+		ShadowActivity.IntentForResult tweet = shadowOf(d).getNextStartedActivityForResult();
+		assertEquals(15, tweet.requestCode);
+		assertEquals(Intent.ACTION_SEND, tweet.intent.getAction());
+		shadowOf(d).receiveResult(tweet.intent, Activity.RESULT_OK, null);
+		assertEquals(3, prefs().getInt("time_of_prompt", 0));
+		waitFor(() -> sharesRecorded("share_agent_profile_on_twitter") == 1);
+		d.shareDialog.show();
+		d.shareDialog.findViewById(R.id.Btn3).performClick();
+		assertFalse(d.shareDialog.isShowing());
 	}
 }
