@@ -212,7 +212,7 @@ public class AgentList extends Activity implements View.OnClickListener {
 			isSearchOpened = true;
 			searchButton.setVisibility(View.GONE);
 			searchView.setVisibility(View.VISIBLE);
-			searchView.requestFocus();
+			searchView.setIconified(false);
 			break;
 		case R.id.officeBtn:
 			// Rows: the header, one per office, then Cancel, as OfficeItemClickListener expects.
@@ -243,7 +243,6 @@ public class AgentList extends Activity implements View.OnClickListener {
 		findViewById(R.id.doneBtn).setOnClickListener(new DoneClickListener(this));
 		searchButton.setOnClickListener(this);
 		officeButton.setOnClickListener(this);
-		searchView.setIconifiedByDefault(false);
 		searchView.setOnQueryTextListener(new SearchQueryListener(this));
 		searchView.setOnCloseListener(new SearchCloseListener(this));
 

@@ -287,6 +287,10 @@ public class DashboardJobsTest {
 		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals("102", profile.getStringExtra("id"));
 		assertFalse(profile.getBooleanExtra("selected", true));
+		l.searchView.setQuery("", false);
+		l.searchView.setIconified(true); // closing the search shows everyone again
+		assertEquals(View.VISIBLE, l.searchButton.getVisibility());
+		assertEquals(2, l.agentList.getAdapter().getCount());
 		l.findViewById(R.id.doneBtn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
 	}
