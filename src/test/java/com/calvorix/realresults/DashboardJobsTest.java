@@ -77,11 +77,15 @@ public class DashboardJobsTest {
 
 	/** Runs the main looper, its clock keeping pace, while background work goes on: until done or 10 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		assertTrue("timed out", pump(done));
+	}
+
+	static boolean pump(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}
-		assertTrue("timed out", done.getAsBoolean());
+		return done.getAsBoolean();
 	}
 
 	static Intent next(Activity a) throws InterruptedException {
@@ -94,12 +98,16 @@ public class DashboardJobsTest {
 	}
 
 	static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 
-	static void confirm(String message) {
+	/** Waits for the alert with this message, then presses its positive button. */
+	static void confirm(String message) throws InterruptedException {
+		pump(() -> message.equals(alert()));
 		assertEquals(message, alert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Anna herself is signed in: the owner of list 2. */
@@ -222,8 +230,9 @@ public class DashboardJobsTest {
 		((Map<String, Object>) standInData().get("feed")).put("ad", "1"); // banners need ad "1"
 		provider("2").put("banner_url", "{base}/images/logo.png");
 		AgentDashboard d = dashboard();
-		waitFor(() -> d.bannerView.getVisibility() == View.VISIBLE);
+		waitFor(() -> d.bannerImage.getDrawable() != null); // downloaded, then shown by the timer
 		assertTrue(d.getFileStreamPath("provider_id2banner.png").exists());
+		assertEquals(View.VISIBLE, d.bannerView.getVisibility());
 		d.bannerView.performClick();
 		Intent i = next(d);
 		assertEquals("Maple Mortgages", i.getStringExtra("company"));
@@ -260,7 +269,6 @@ public class DashboardJobsTest {
 	public void dashboardForUnknownAgentClearsIt() throws Exception {
 		prefs().edit().putString("agent_id", "999").commit();
 		AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		confirm("This business is no longer available.");
 		waitFor(() -> prefs().getString("agent_id", "").isEmpty());
 		assertEquals(0, d.visibleItems.size());
@@ -334,6 +342,18 @@ public class DashboardJobsTest {
 		assertEquals(tabActivity.class.getName(), next(p).getComponent().getClassName());
 		assertEquals("102", prefs().getString("agent_id", ""));
 		assertEquals("3", prefs().getString("list_id", ""));
+	}
+
+	@Test
+	public void agentProfileSetAsMyAgentWhenLoginIsRequired() throws Exception {
+		prefs().edit().putString("client_login_require", "1").commit();
+		AgentList l = agentList();
+		l.loadAgentProfile("102", "3");
+		AgentProfile p = open(AgentProfile.class, next(l));
+		p.findViewById(R.id.selectBtn).performClick();
+		confirm("Would you like to set Ben Broker as your Preferred Agent?");
+		// add_agent.php answers first; only its success opens the tabs.
+		assertEquals(tabActivity.class.getName(), next(p).getComponent().getClassName());
 	}
 
 	// ---- D5 reorder by drag -----------------------------------------------------------------
@@ -427,7 +447,7 @@ public class DashboardJobsTest {
 	}
 
 	@Test
-	public void ownerDeletesAConnection() throws Exception {
+	public void ownerEditsThenDeletesAConnection() throws Exception {
 		signInAnna();
 		AgentDashboard d = dashboard();
 		row(d, 2).performClick();
@@ -436,6 +456,13 @@ public class DashboardJobsTest {
 		Intent i = next(p);
 		assertEquals("0", i.getStringExtra("isAdd"));
 		EditProvider e = editor(i);
+		e.websiteField.setText("http://maple.example");
+		e.findViewById(R.id.saveBtn).performClick();
+		confirm("The connection was updated.");
+		assertEquals("http://maple.example", provider("2").get("website"));
+		assertTrue(e.isFinishing());
+		assertEquals("1", shadowOf(e).getResultIntent().getStringExtra("edited"));
+		e = editor(i);
 		e.findViewById(R.id.deleteBtn).performClick();
 		confirm("Deleting this Connection means they'll no longer be shown in your list of Connections. Are you sure you'd like to Delete them?");
 		waitFor(() -> provider("2") == null);
