@@ -164,7 +164,8 @@ public class DashboardJobsTest {
 	}
 
 	@Test
-	public void officeBrowseWithOneOfficeChoosesIt() throws Exception {
+	@SuppressWarnings("unchecked")
+	public void officeBrowseChoosesOneOfficeAtOnceAndOffersSeveralInAPicker() throws Exception {
 		prefs().edit().putString("agent_id", "").putString("client_login_require", "1").commit();
 		OfficeDashboard o = open(OfficeDashboard.class, null);
 		o.browseOffice.performClick();
@@ -172,13 +173,7 @@ public class DashboardJobsTest {
 		assertEquals(tabActivity.class.getName(), next(o).getComponent().getClassName());
 		assertEquals("100", prefs().getString("agent_id", ""));
 		assertEquals("1", prefs().getString("list_id", ""));
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void officeBrowseWithSeveralOfficesOffersAPicker() throws Exception {
 		((List<Object>) standInData().get("offices")).add(Map.of("id", "2", "office_name", "Bay Realty", "account_type", "7", "user_id", "102"));
-		OfficeDashboard o = open(OfficeDashboard.class, null);
 		o.browseOffice.performClick();
 		waitFor(() -> o.searchDialog.isShowing());
 		ListView picker = o.dialogList;
@@ -342,14 +337,7 @@ public class DashboardJobsTest {
 		assertEquals(tabActivity.class.getName(), next(p).getComponent().getClassName());
 		assertEquals("102", prefs().getString("agent_id", ""));
 		assertEquals("3", prefs().getString("list_id", ""));
-	}
-
-	@Test
-	public void agentProfileSetAsMyAgentWhenLoginIsRequired() throws Exception {
 		prefs().edit().putString("client_login_require", "1").commit();
-		AgentList l = agentList();
-		l.loadAgentProfile("102", "3");
-		AgentProfile p = open(AgentProfile.class, next(l));
 		p.findViewById(R.id.selectBtn).performClick();
 		confirm("Would you like to set Ben Broker as your Preferred Agent?");
 		// add_agent.php answers first; only its success opens the tabs.
