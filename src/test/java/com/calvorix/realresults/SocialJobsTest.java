@@ -103,12 +103,18 @@ public class SocialJobsTest {
 		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
+	static void seedAgent(String... kv) {
+		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
+				"show_schedule", "1");
+		seed(kv);
+	}
+
 	static void waitFor(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("timed out" + (ShadowAlertDialog.getLatestAlertDialog() == null ? "" : ", last alert: " + alertText()), done.getAsBoolean());
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static String alertText() {
@@ -246,12 +252,16 @@ public class SocialJobsTest {
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
 	public void f2AgentProfileChecksFormatsPhonesAndSaves() throws Exception {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
-				"office_id", "1");
+		user("101").put("show_listing", "1");
+		seedAgent();
 		AgentProfileEdit e = Robolectric.buildActivity(AgentProfileEdit.class, menu("Profile")).setup().get();
 		waitFor(() -> "Anna".equals(e.firstNameField.getText().toString()));
 		e.findViewById(R.id.editText).performClick();
 		assertEquals(View.VISIBLE, e.smsLayout.getVisibility());
+		e.listingEditText.setText("www.listings.example");
+		e.findViewById(R.id.saveText).performClick();
+		assertEquals("Make sure the Listings URL is valid and starts with http:// or https://.", alertText());
+		e.listingEditText.setText("https://www.listings.example/anna");
 		e.lastNameField.setText("");
 		e.findViewById(R.id.saveText).performClick();
 		assertEquals("Please enter your name.", alertText());
@@ -275,24 +285,13 @@ public class SocialJobsTest {
 		assertEquals("(555) 123-4567", user("101").get("Phone"));
 		assertEquals("020 7946 0000", user("101").get("sms"));
 		assertEquals("Harbour Realty", user("101").get("Company"));
-	}
-	@Test
-	public void f2ListingUrlMustBeAWebAddress() throws Exception {
-		user("101").put("show_listing", "1");
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2");
-		AgentProfileEdit e = Robolectric.buildActivity(AgentProfileEdit.class, menu("Profile")).setup().get();
-		waitFor(() -> "Anna".equals(e.firstNameField.getText().toString()));
-		e.findViewById(R.id.editText).performClick();
-		assertEquals(View.VISIBLE, e.listingLayout.getVisibility());
-		e.listingEditText.setText("www.listings.example");
-		e.findViewById(R.id.saveText).performClick();
-		assertEquals("Make sure the Listings URL is valid and starts with http:// or https://.", alertText());
+		assertEquals("https://www.listings.example/anna", user("101").get("listing_url"));
 	}
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
 	public void f2ProfileEditStartedByIntentChecksInviteCodeAndSaves() throws Exception {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "is_clientlinkt_app", "1");
+		seedAgent("is_clientlinkt_app", "1");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfileEdit.class).putExtra("vendor_id", "101")
 				.putExtra("office_id", "1").putExtra("officeProfile", "0").putExtra("adminProfile", "0");
 		ProfileEdit e = Robolectric.buildActivity(ProfileEdit.class, i).setup().get();
@@ -318,11 +317,6 @@ public class SocialJobsTest {
 	}
 	// ---- G1 social hub ------------------------------------------------------------------------
 
-	static void seedAgent(String... kv) {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
-				"show_schedule", "1");
-		seed(kv);
-	}
 
 	static Map<String, String> tokens(String... kv) {
 		Map<String, String> t = new HashMap<>(Map.of("user_id", "101", "fb", "", "twitter", "", "linkedin", "",
@@ -466,7 +460,7 @@ public class SocialJobsTest {
 		tw.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(tw.callbackUrl + "?oauth_token=stub-request-token&oauth_verifier=forged")));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& alertText().equals("We need your permission to post on Twitter, please click \"Connect to Twitter\" to try again."));
-		assertEquals("", BackendStub.table("tokens").isEmpty() ? "" : BackendStub.table("tokens").get(0).get("twitter"));
+		assertTrue(BackendStub.table("tokens").isEmpty());
 		tokens("twitter", "4242");
 		seed("has_twitter_account_connect", "1", "4242name", TwitterStub.NAME);
 		ManageTwitter again = Robolectric.buildActivity(ManageTwitter.class).setup().get(); // already connected: no sign-in
