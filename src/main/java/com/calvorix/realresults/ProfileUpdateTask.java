@@ -17,8 +17,8 @@ class ProfileUpdateTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * Always returns null; the outcome is read from activity.saveStatusValue and saveMessage, not from
-	 * this result.
+	 * Always returns null; the outcome is read from activity.saveStatusValue and saveMessageValue,
+	 * not from this result.
 	 */
 	protected String updateProfileInBackground(String... params) {
 		activity.saveProfile();
