@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import backendstub.BackendStub;
 import twitterstub.TwitterStub;
@@ -160,6 +161,18 @@ public class SocialJobsTest {
 
 	// ---- F1 client profile -----------------------------------------------------------------
 
+	/** Picks "gallery" in the photo popup and returns a 600x400 picture as the gallery's result. */
+	static void pickFromGallery(Activity a, PopupWindow popup) {
+		popup.getContentView().findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(a.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+	}
+
 	static ClientProfile clientProfile() throws Exception {
 		Map<String, String> c = new HashMap<>(user("102"));
 		c.put("user_id", "150"); c.put("account_type", "client"); c.put("email", "cleo@client.example");
@@ -212,15 +225,7 @@ public class SocialJobsTest {
 		p.stateField.performClick();
 		assertEquals("Select country first.", alertText());
 		p.findViewById(R.id.imageContainer).performClick();
-		p.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Uri image = Uri.parse("content://media/external/images/media/7");
-		Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(p.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+		pickFromGallery(p, p.photoPopup);
 		waitFor(() -> user("150").get("pictureurl") != null && "1".equals(prefs().getString("refresh", "")));
 		assertTrue(p.getFileStreamPath("id150.png").exists());
 	}
@@ -286,6 +291,9 @@ public class SocialJobsTest {
 		assertEquals("020 7946 0000", user("101").get("sms"));
 		assertEquals("Harbour Realty", user("101").get("Company"));
 		assertEquals("https://www.listings.example/anna", user("101").get("listing_url"));
+		e.findViewById(R.id.imageContainer).performClick();
+		pickFromGallery(e, e.photoPopup);
+		waitFor(() -> user("101").get("pictureurl") != null);
 	}
 
 	@Test
