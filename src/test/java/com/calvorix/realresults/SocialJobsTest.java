@@ -6,6 +6,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -136,6 +137,17 @@ public class SocialJobsTest {
 		return shadowOf(s).getNextStartedActivity();
 	}
 
+	/** The backend stand-in's app settings, as its replies copy them. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> backendApp() throws Exception {
+		Field f = BackendStub.class.getDeclaredField("scripts");
+		f.setAccessible(true);
+		Object scripts = f.get(null);
+		Field d = scripts.getClass().getDeclaredField("data");
+		d.setAccessible(true);
+		return (Map<String, Object>) ((Map<String, Object>) d.get(scripts)).get("app");
+	}
+
 	static Map<String, String> user(String id) {
 		for (Map<String, String> u : BackendStub.table("users")) if (u.get("user_id").equals(id)) return u;
 		return null;
@@ -188,7 +200,7 @@ public class SocialJobsTest {
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
-	public void f1ClientEditsProfileWithCountryStateAndPhoto() throws Exception {
+	public void f1ClientEditsProfileWithCountryAndState() throws Exception {
 		ClientProfile p = clientProfile();
 		assertEquals("Canada", p.countryField.getText().toString());
 		assertEquals("1", p.countryId);
@@ -294,6 +306,22 @@ public class SocialJobsTest {
 		e.findViewById(R.id.imageContainer).performClick();
 		pickFromGallery(e, e.photoPopup);
 		waitFor(() -> user("101").get("pictureurl") != null);
+	}
+
+	@Test
+	public void f2ProfileLockedAtLaunchCannotBeEdited() throws Exception {
+		seedAgent();
+		ContentValues appInfo = new ContentValues(); // as the launch stores a profile_editable of "0"
+		appInfo.put("app_id", "385");
+		appInfo.put("profile_editable", "0");
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("AppInfo", null, appInfo);
+		AgentProfileEdit e = Robolectric.buildActivity(AgentProfileEdit.class, menu("Profile")).setup().get();
+		waitFor(() -> "0".equals(e.loginStatus));
+		for (int view : new int[] {R.id.editText, R.id.imageContainer}) {
+			e.findViewById(view).performClick();
+			assertEquals("Login to Homebase to Update Your Profile.", alertText());
+		}
+		assertEquals(View.GONE, e.editDetailLayout.getVisibility());
 	}
 
 	@Test
@@ -592,18 +620,6 @@ public class SocialJobsTest {
 	}
 	// ---- G6 share-agent-profile prompt ----------------------------------------------------------
 
-	/** Turns on the share prompt in the launch reply of the backend stand-in's app settings. */
-	@SuppressWarnings("unchecked")
-	static void sharePromptOn() throws Exception {
-		Field f = BackendStub.class.getDeclaredField("scripts");
-		f.setAccessible(true);
-		Object scripts = f.get(null);
-		Field d = scripts.getClass().getDeclaredField("data");
-		d.setAccessible(true);
-		Map<String, Object> app = (Map<String, Object>) ((Map<String, Object>) d.get(scripts)).get("app");
-		((Map<String, Object>) app.get("share_agent_message")).put("show_share_agent_profile_message", "1");
-	}
-
 	static int sharesRecorded(String activity) {
 		int n = 0;
 		for (Map<String, String> r : BackendStub.table("share_activities")) if (r.get("activity").equals(activity)) n++;
@@ -611,8 +627,9 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void g6LaunchCountsThePromptAndItsButtonsShareAndRecord() throws Exception {
-		sharePromptOn();
+		((Map<String, Object>) backendApp().get("share_agent_message")).put("show_share_agent_profile_message", "1");
 		seed("agent_id", "101", "list_id", "2", "agent_office_id", "1", "user_id", "150", "account_type", "client");
 		prefs().edit().putInt("max_time_of_prompt", 3).putInt("time_of_prompt", 2).commit();
 		Robolectric.buildActivity(LoginActivity.class).setup();
