@@ -24,8 +24,8 @@ import org.json.JSONObject;
 import com.norlator.api.ApiEndpoints;
 
 /**
- * Fetches the vendor's offices. It stores the first office with an agent in MyPrefsFile. Parsing
- * happens on the UI thread in saveAgentOffice.
+ * Fetches the vendor's offices. It stores the first office with an agent in MyPrefsFile, then
+ * closes UserLogin. Parsing happens on the UI thread in saveAgentOffice.
  */
 class AgentOfficeTask extends AsyncTask<String, Void, String> {
 	final UserLogin activity;
@@ -133,6 +133,8 @@ class AgentOfficeTask extends AsyncTask<String, Void, String> {
 				// Dismissed only inside this branch, because the outer checks already required the
 				// dialog to be showing.
 				activity.resetDialog.dismiss();
+				// The last step of LoginTask2's login: the login screen closes with its result.
+				activity.finish();
 				super.onPostExecute(result);
 			}
 

@@ -25,7 +25,7 @@ import com.norlator.api.ApiEndpoints;
 
 /**
  * Logs in with the typed email and password. On "success" it stores the account in MyPrefsFile,
- * as SignInTask does, starts AgentOfficeTask and closes the screen with RESULT_OK.
+ * as SignInTask does, sets RESULT_OK and starts AgentOfficeTask, which closes the screen.
  */
 class LoginTask2 extends AsyncTask<String, Void, String> {
 	final UserLogin activity;
@@ -82,9 +82,8 @@ class LoginTask2 extends AsyncTask<String, Void, String> {
 		if (activity.loginDialog != null && activity.loginDialog.isShowing()) {
 			activity.loginDialog.dismiss();
 			if (status.equalsIgnoreCase("success")) {
-				new AgentOfficeTask(activity).execute();
 				activity.setResult(Activity.RESULT_OK, new Intent());
-				activity.finish();
+				new AgentOfficeTask(activity).execute();
 			} else {
 				new AlertDialog.Builder(activity).setTitle("").setMessage(message).setNeutralButton("Ok", null).show();
 			}

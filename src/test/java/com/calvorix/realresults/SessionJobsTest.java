@@ -356,11 +356,11 @@ public class SessionJobsTest {
 		u.findViewById(R.id.login_btn).performClick();
 		assertEquals("Please enter email and password", alertText());
 		tap(u, R.id.login_btn, u.loginEmailField, "ben@office.example", u.loginPasswordField, "ben1");
-		waitFor(u::isFinishing);
+		waitFor(u::isFinishing); // after AgentOfficeTask stored the office's agent
 		assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
 		assertEquals("102", prefs().getString("user_id", ""));
 		assertEquals("ben@office.example", prefs().getString("user_email", ""));
-		waitFor(() -> "100".equals(prefs().getString("agent_id", ""))); // AgentOfficeTask: the office's agent
+		assertEquals("100", prefs().getString("agent_id", ""));
 	}
 
 	@Test
