@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,7 @@ public class ListJobsTest {
 
 	SharedPreferences prefs;
 
-	/** Anna (user 101, an agent) owns list 2 "Anna's Pros". */
+	/** Anna (user 101, an agent) owns list 2 "Anna's Pros"; a fresh stand-in for each test. */
 	@Before
 	public void signedIn() {
 		BackendStub.connect();
@@ -65,6 +66,7 @@ public class ListJobsTest {
 		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
+	/** Runs the main looper until done holds; tasks and threads do real HTTP to the stand-in. */
 	static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
@@ -73,6 +75,53 @@ public class ListJobsTest {
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View row(ListView list, int i) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(i);
+	}
+
+	static AlertDialog latestAlert() { return (AlertDialog) ShadowAlertDialog.getLatestDialog(); }
+
+	/** A message dialog (not the "Please Wait" progress dialog) is showing. */
+	static boolean alertShowing() {
+		return latestAlert() != null && latestAlert().isShowing() && !(latestAlert() instanceof ProgressDialog);
+	}
+
+	static String alertText() { return shadowOf(latestAlert()).getMessage().toString(); }
+
+	static String buttonText(int which) { return latestAlert().getButton(which).getText().toString(); }
+
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	static Intent intent(Class<?> screen, String... kv) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
+		return i;
+	}
+
+	/** A gallery image: a PNG the content resolver serves at a content Uri. */
+	static Uri pngUri(String name) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/" + name);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		return uri;
+	}
+
+	static Map<String, String> find(String table, String key, String value) {
+		for (Map<String, String> r : BackendStub.table(table)) if (value.equals(r.get(key))) return r;
+		return null;
 	}
 
 	/** The stand-in's membership row of user in list, after joining when vendorId is given. */
@@ -86,7 +135,26 @@ public class ListJobsTest {
 		return null;
 	}
 
-	/** L1: the lists come from the server, a drag saves the new order, a tap opens the list. */
+	/** The ListSettings screen of a list Anna owns (list 2) or has added, as the list dashboard opens it. */
+	static Intent settingsOf(String listId, String owner, String independent, String canBeRemoved) {
+		return intent(ListSettings.class, "vendor_id", "1".equals(owner) ? "101" : "102", "office_id", "1", "account_type", "agent",
+				"list_id", listId, "list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
+				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "9", "owner", owner,
+				"business", "1", "listOption", "", "show_refer", "0", "invite_code", "ANNA",
+				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", "");
+	}
+
+	static InviteMember inviteMember(String business) {
+		return Robolectric.buildActivity(InviteMember.class, intent(InviteMember.class, "vendor_id", "101", "list_id", "2",
+				"account_type", "agent", "office_id", "1", "owner", "1", "business", business,
+				"share_app_email_subject", "Join my list", "share_app_email", "Have a look")).setup().get();
+	}
+
+	static HashMap<String, String> office(String id, String name, String userId, String listId) {
+		return new HashMap<>(Map.of("office_id", id, "display_name", name, "user_id", userId, "list_id", listId,
+				"account_type", "7"));
+	}
+
 	@Test
 	public void myListsShowsTheServerListsAndSavesADrag() {
 		member("101", "3", "102");
@@ -108,22 +176,6 @@ public class ListJobsTest {
 		assertEquals("101", prefs.getString("agent_id", ""));
 	}
 
-	static Uri pngUri(String name) {
-		Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Uri uri = Uri.parse("content://media/external/images/media/" + name);
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-				.registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-		return uri;
-	}
-
-	static Map<String, String> find(String table, String key, String value) {
-		for (Map<String, String> r : BackendStub.table(table)) if (value.equals(r.get(key))) return r;
-		return null;
-	}
-
-	/** L2: a named list with a gallery photo is created and its image uploaded. */
 	@Test
 	public void createListSendsTheFormAndThePhoto() {
 		CreateList create = Robolectric.buildActivity(CreateList.class).setup().get();
@@ -147,12 +199,6 @@ public class ListJobsTest {
 		assertNotNull(made.get("list_image_url"));
 	}
 
-	static View row(ListView list, int i) {
-		shadowOf(list).populateItems();
-		return list.getChildAt(i);
-	}
-
-	/** L3: "+" on a clientlinkt app opens AddList; an invite code joins its list and returns "added". */
 	@Test
 	public void addListByInviteCodeJoinsTheList() {
 		prefs.edit().putString("is_clientlinkt_app", "1").commit();
@@ -175,7 +221,6 @@ public class ListJobsTest {
 		assertNotNull(member("101", "3"));
 	}
 
-	/** L3 search: a public list found by name is added after the confirmation and leaves the results. */
 	@Test
 	public void searchListAddsTheConfirmedList() {
 		SearchList search = Robolectric.buildActivity(SearchList.class).setup().get();
@@ -193,39 +238,6 @@ public class ListJobsTest {
 		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
 	}
 
-	/** The ListSettings screen of a list Anna owns (list 2) or has added, as the list dashboard opens it. */
-	static Intent settingsOf(String listId, String owner, String independent, String canBeRemoved) {
-		return intent(ListSettings.class, "vendor_id", "1".equals(owner) ? "101" : "102", "office_id", "1", "account_type", "agent",
-				"list_id", listId, "list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
-				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "9", "owner", owner,
-				"business", "1", "listOption", "", "show_refer", "0", "invite_code", "ANNA",
-				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", "");
-	}
-
-	static AlertDialog latestAlert() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-	}
-
-	static String alertText() {
-		return shadowOf(latestAlert()).getMessage().toString();
-	}
-
-	static Intent intent(Class<?> screen, String... kv) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
-		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
-		return i;
-	}
-
-	static boolean alertShowing() {
-		return latestAlert() != null && latestAlert().isShowing();
-	}
-
-	static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** L4: rename and describe the list in NewList, then change its image from the gallery. */
 	@Test
 	public void listSettingsRenamesTheListAndChangesItsImage() {
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
@@ -257,7 +269,6 @@ public class ListJobsTest {
 		assertTrue(settings.isFinishing());
 	}
 
-	/** L5: the public, referral and reward settings are saved and the rows follow them. */
 	@Test
 	public void listSettingsTogglesArePostedAndTheRowsFollow() {
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
@@ -279,7 +290,6 @@ public class ListJobsTest {
 		assertEquals("$50 gift card", find("lists", "list_id", "2").get("reward"));
 	}
 
-	/** L6: an owner deletes an independent list after typing DELETE; the tabs restart. */
 	@Test
 	public void deleteListNeedsDeleteTypedAndRemovesTheList() {
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
@@ -306,7 +316,6 @@ public class ListJobsTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, tabs.getFlags());
 	}
 
-	/** L6 remove: a member leaves a list it added; settings closes with "deleted". */
 	@Test
 	public void removeListLeavesAnAddedList() {
 		member("101", "3", "102");
@@ -320,7 +329,6 @@ public class ListJobsTest {
 		assertEquals("1", shadowOf(settings).getResultIntent().getStringExtra("deleted"));
 	}
 
-	/** L7: text message and Facebook shares of a business list, and the list's "Allow to Share" setting. */
 	@Test
 	public void shareListOpensTheChosenChannelAndRecordsIt() {
 		Intent open = intent(ShareList.class, "vendor_id", "101", "account_type", "agent", "office_id", "1", "list_id", "2",
@@ -351,13 +359,6 @@ public class ListJobsTest {
 		waitFor(() -> "0".equals(find("lists", "list_id", "2").get("share")));
 	}
 
-	static InviteMember inviteMember(String business) {
-		Intent open = intent(InviteMember.class, "vendor_id", "101", "list_id", "2", "account_type", "agent", "office_id", "1", "owner", "1",
-				"business", business, "share_app_email_subject", "Join my list", "share_app_email", "Have a look");
-		return Robolectric.buildActivity(InviteMember.class, open).setup().get();
-	}
-
-	/** L8: the owner of a personal list invites an email with edit rights; the invitation is mailed. */
 	@Test
 	public void inviteMemberSendsTheInvitation() {
 		InviteMember invite = inviteMember("0");
@@ -375,7 +376,6 @@ public class ListJobsTest {
 		assertTrue(invite.isFinishing());
 	}
 
-	/** L9: the owner sees the list's members, opens one and deactivates them; the list reloads. */
 	@Test
 	public void listMembersDeactivatesAMember() {
 		member("102", "2", "101");
@@ -399,7 +399,6 @@ public class ListJobsTest {
 		waitFor(() -> "0".equals(((Map<?, ?>) members.members.get(0)).get("active")));
 	}
 
-	/** Q1: the agent's providers are synced, searched as the text changes, and a result opens its profile. */
 	@Test
 	public void searchFindsStoredProvidersAndOpensOne() {
 		prefs.edit().putString("screen", "agent_dashboard").putString("agent_id", "101").putString("list_id", "2").commit();
@@ -418,14 +417,16 @@ public class ListJobsTest {
 		assertEquals("1", profile.getStringExtra("id"));
 	}
 
-	/** Q2: after the Lists tab has stored the lists, their discounts are fetched, filtered by the
-	 *  search text, and a discount opens its provider. */
 	@Test
 	public void discountsAreFetchedFilteredAndOpenTheirProvider() {
 		Robolectric.buildActivity(Lists.class).setup();
 		waitFor(() -> LocalDatabase.getInstance().getLists("101").size() == 1);
 		DiscountList discounts = Robolectric.buildActivity(DiscountList.class).setup().get();
-		waitFor(() -> discounts.discounts.size() == 2 && discounts.discountList.getAdapter() != null);
+		BooleanSupplier shown = () -> discounts.discounts.size() == 2 && discounts.discountList.getAdapter() != null
+				&& discounts.discountList.getAdapter().getCount() == 2;
+		waitFor(shown);
+		try { Thread.sleep(500); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		waitFor(shown);
 		assertEquals("0", discounts.discounts.get(0).get("is_provider"));
 		assertEquals("10% off", discounts.discounts.get(1).get("discount_title"));
 		discounts.searchView.setQuery(" MOVERS", false);
@@ -438,13 +439,6 @@ public class ListJobsTest {
 		assertEquals("1", profile.getStringExtra("id"));
 	}
 
-	static HashMap<String, String> office(String id, String name, String userId, String listId) {
-		return new HashMap<>(Map.of("office_id", id, "display_name", name, "user_id", userId, "list_id", listId,
-				"account_type", "7"));
-	}
-
-	/** Q2 office picker: a multi-office admin offline picks another of the stored offices, which
-	 *  becomes the agent and list whose discounts are shown. */
 	@Test
 	public void discountOfficePickerSelectsTheOffice() {
 		prefs.edit().putString("screen", "agent_dashboard").putString("account_type_id", "10")
@@ -466,17 +460,6 @@ public class ListJobsTest {
 		assertEquals("2", prefs.getString("agent_office_id", ""));
 	}
 
-	static void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-	}
-
-	static String buttonText(int which) {
-		return latestAlert().getButton(which).getText().toString();
-	}
-
-	/** L1 quotas: with both quotas used "+" is hidden; otherwise it opens CreateList, and the return
-	 *  re-reads the quotas from the server. */
 	@Test
 	public void listsAddButtonFollowsTheQuotas() {
 		prefs.edit().putInt("public_list_count", 5).putInt("private_list_count", 5).commit();
@@ -492,7 +475,6 @@ public class ListJobsTest {
 		assertEquals(View.VISIBLE, lists.addButton.getVisibility());
 	}
 
-	/** L2 checks: a blank name is refused, a full quota forces the list type, the server's refusal is shown. */
 	@Test
 	public void createListChecksTheNameTheQuotasAndTheServer() {
 		prefs.edit().putInt("private_list_count", 5).putString("user_id", "999").commit();
@@ -513,7 +495,6 @@ public class ListJobsTest {
 		assertEquals("List is Private", ((TextView) create.findViewById(R.id.public_static_text)).getText().toString());
 	}
 
-	/** L3 checks: an empty or wrong invite code keeps AddList open; a list created from it returns "added". */
 	@Test
 	public void addListChecksTheInviteCodeAndPassesACreatedList() {
 		AddList add = Robolectric.buildActivity(AddList.class).setup().get();
@@ -537,7 +518,6 @@ public class ListJobsTest {
 		assertEquals("1", shadowOf(add).getResultIntent().getStringExtra("added"));
 	}
 
-	/** L4 checks: a member edits only the name, and a blank name is refused. */
 	@Test
 	public void newListShowsMembersOnlyTheNameAndRefusesABlankOne() {
 		NewList edit = Robolectric.buildActivity(NewList.class, intent(NewList.class, "vendor_id", "102", "list_id", "3",
@@ -549,7 +529,6 @@ public class ListJobsTest {
 		assertEquals("Please enter List Name.", alertText());
 	}
 
-	/** L5 checks: the public toggle is hidden for a list that is not independent; offline, a toggle sends nothing. */
 	@Test
 	public void listSettingsHidesThePublicToggleAndSendsNothingOffline() {
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "0", "0")).setup().get();
@@ -562,7 +541,6 @@ public class ListJobsTest {
 		assertEquals("0", settings.showRefer);
 	}
 
-	/** L8 checks: a business list hides the edit toggle; an empty email is refused, a bad one is the server's. */
 	@Test
 	public void inviteMemberChecksTheEmail() {
 		InviteMember invite = inviteMember("1");
@@ -577,7 +555,6 @@ public class ListJobsTest {
 		assertNull(find("requests", "email", "ben at office"));
 	}
 
-	/** L9: an inactive member is offered activation, which the server records. */
 	@Test
 	public void memberDetailsActivatesAnInactiveMember() {
 		member("102", "2", "101").put("active", "0");
