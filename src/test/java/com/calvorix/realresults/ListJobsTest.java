@@ -158,8 +158,11 @@ public class ListJobsTest {
 	@Test
 	public void myListsShowsTheServerListsAndSavesADrag() {
 		member("101", "3", "102");
+		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "1", "list_id", "1", "vendor_id", "100",
+				"email", "anna@office.example", "editable", "0", "requesting_user_name", "Harbour Realty")));
 		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();
 		waitFor(() -> lists.listItems.size() == 2 && lists.dragListView.getRecyclerView().getChildCount() == 2);
+		waitFor(() -> lists.pendingIcon.getVisibility() == View.VISIBLE);
 		assertEquals("Anna's Pros", lists.listItems.get(0).get("list_name"));
 		assertEquals(View.VISIBLE, lists.addButton.getVisibility());
 
@@ -568,5 +571,23 @@ public class ListJobsTest {
 		details.findViewById(R.id.activateText).performClick();
 		waitFor(() -> "1".equals(member("102", "2").get("active")) && alertShowing());
 		assertEquals("The member is active.", alertText());
+	}
+
+	/** Q1 office picker: a multi-office admin offline picks another stored office for the search. */
+	@Test
+	public void searchOfficePickerSelectsTheOffice() {
+		prefs.edit().putString("screen", "agent_dashboard").putString("account_type_id", "10")
+				.putString("agent_id", "100").putString("agent_office_id", "1").commit();
+		LocalDatabase.getInstance().saveOffices(new ArrayList<>(List.of(office("1", "Harbour Realty", "100", "1"),
+				office("2", "Bay Realty", "102", "3"))), ApiEndpoints.appBuildNumber);
+		offline();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertEquals("Harbour Realty", search.officeButton.getText().toString());
+		search.officeButton.performClick();
+		row(search.itemList, 2).performClick();
+		assertFalse(search.sectionDialog.isShowing());
+		assertEquals("Bay Realty", search.officeButton.getText().toString());
+		assertEquals("102", prefs.getString("agent_id", ""));
+		assertEquals("3", prefs.getString("list_id", ""));
 	}
 }
