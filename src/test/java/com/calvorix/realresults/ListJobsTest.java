@@ -144,6 +144,24 @@ public class ListJobsTest {
 				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", "");
 	}
 
+	/** The share screen of Anna's list 2, as a business list ("1") or a personal one ("0"). */
+	static ShareList shareList(String business) {
+		return Robolectric.buildActivity(ShareList.class, intent(ShareList.class, "vendor_id", "101", "account_type", "agent",
+				"office_id", "1", "list_id", "2", "list_name", "Anna's Pros", "list_description", "",
+				"share_app_sms", "Get the app", "share_app_email_subject", "Try this app",
+				"share_app_email", "Get the app at http://www.app.example", "share_app_facebook_link", "http://www.app.example",
+				"share_app_facebook", "Get the app", "share_app_twitter", "Get the app", "owner", "1", "business", business))
+				.setup().get();
+	}
+
+	/** The screen a row of the share screen opens, started from the intent it sent. */
+	static <T extends Activity> T openFromShare(ShareList share, int row, int requestCode, Class<T> screen) {
+		row(share.optionsList, row).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(share).getNextStartedActivityForResult();
+		assertEquals(requestCode, open.requestCode);
+		return Robolectric.buildActivity(screen, open.intent).setup().get();
+	}
+
 	static InviteMember inviteMember(String business) {
 		return Robolectric.buildActivity(InviteMember.class, intent(InviteMember.class, "vendor_id", "101", "list_id", "2",
 				"account_type", "agent", "office_id", "1", "owner", "1", "business", business,
@@ -155,6 +173,7 @@ public class ListJobsTest {
 				"account_type", "7"));
 	}
 
+	/** L1: the lists come from the server, a drag saves the new order, a tap opens the list. */
 	@Test
 	public void myListsShowsTheServerListsAndSavesADrag() {
 		member("101", "3", "102");
@@ -179,6 +198,7 @@ public class ListJobsTest {
 		assertEquals("101", prefs.getString("agent_id", ""));
 	}
 
+	/** L2: a named list with a gallery photo is created and its image uploaded. */
 	@Test
 	public void createListSendsTheFormAndThePhoto() {
 		CreateList create = Robolectric.buildActivity(CreateList.class).setup().get();
@@ -202,6 +222,7 @@ public class ListJobsTest {
 		assertNotNull(made.get("list_image_url"));
 	}
 
+	/** L3: "+" on a clientlinkt app opens AddList; an invite code joins its list and returns "added". */
 	@Test
 	public void addListByInviteCodeJoinsTheList() {
 		prefs.edit().putString("is_clientlinkt_app", "1").commit();
@@ -224,6 +245,7 @@ public class ListJobsTest {
 		assertNotNull(member("101", "3"));
 	}
 
+	/** L3 search: a public list found by name is added after the confirmation and leaves the results. */
 	@Test
 	public void searchListAddsTheConfirmedList() {
 		SearchList search = Robolectric.buildActivity(SearchList.class).setup().get();
@@ -241,6 +263,7 @@ public class ListJobsTest {
 		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
 	}
 
+	/** L4: rename and describe the list in NewList, then change its image from the gallery. */
 	@Test
 	public void listSettingsRenamesTheListAndChangesItsImage() {
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
@@ -272,6 +295,7 @@ public class ListJobsTest {
 		assertTrue(settings.isFinishing());
 	}
 
+	/** L5: the public, referral and reward settings are saved and the rows follow them. */
 	@Test
 	public void listSettingsTogglesArePostedAndTheRowsFollow() {
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
@@ -293,6 +317,7 @@ public class ListJobsTest {
 		assertEquals("$50 gift card", find("lists", "list_id", "2").get("reward"));
 	}
 
+	/** L6: an owner deletes an independent list after typing DELETE; the tabs restart. */
 	@Test
 	public void deleteListNeedsDeleteTypedAndRemovesTheList() {
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
@@ -319,6 +344,7 @@ public class ListJobsTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, tabs.getFlags());
 	}
 
+	/** L6 remove: a member leaves a list it added; settings closes with "deleted". */
 	@Test
 	public void removeListLeavesAnAddedList() {
 		member("101", "3", "102");
@@ -332,14 +358,10 @@ public class ListJobsTest {
 		assertEquals("1", shadowOf(settings).getResultIntent().getStringExtra("deleted"));
 	}
 
+	/** L7: text message and Facebook shares of a business list, and the list's "Allow to Share" setting. */
 	@Test
 	public void shareListOpensTheChosenChannelAndRecordsIt() {
-		Intent open = intent(ShareList.class, "vendor_id", "101", "account_type", "agent", "office_id", "1", "list_id", "2",
-				"list_name", "Anna's Pros", "list_description", "", "share_app_sms", "Get the app",
-				"share_app_email_subject", "Try this app", "share_app_email", "Get the app at http://www.app.example",
-				"share_app_facebook_link", "http://www.app.example", "share_app_facebook", "Get the app",
-				"share_app_twitter", "Get the app", "owner", "1", "business", "1");
-		ShareList share = Robolectric.buildActivity(ShareList.class, open).setup().get();
+		ShareList share = shareList("1");
 		assertEquals("[Email, Send To Contacts, OTHER SHARING OPTION:, Text Message, Facebook, Twitter]",
 				share.sections.toString());
 		row(share.optionsList, 3).performClick();
@@ -362,9 +384,14 @@ public class ListJobsTest {
 		waitFor(() -> "0".equals(find("lists", "list_id", "2").get("share")));
 	}
 
+	/** L8: from the share screen, the owner of a personal list invites an email with edit rights; the
+	 *  invitation is mailed. */
 	@Test
 	public void inviteMemberSendsTheInvitation() {
-		InviteMember invite = inviteMember("0");
+		prefs.edit().putString("client_login_require", "1").commit();
+		ShareList share = shareList("0");
+		assertEquals("[Invite Member, List Members]", share.sections.toString());
+		InviteMember invite = openFromShare(share, 0, 4, InviteMember.class);
 		invite.inviteeEmail.setText(" ben@office.example ");
 		invite.allowEditToggle.setChecked(true);
 		invite.findViewById(R.id.invite_btn).performClick();
@@ -374,16 +401,19 @@ public class ListJobsTest {
 		assertEquals("1", request.get("editable"));
 		assertEquals("2", request.get("list_id"));
 		Map<String, String> mail = BackendStub.outbox().get(BackendStub.outbox().size() - 1);
-		assertTrue(mail.toString().contains("Join my list"));
+		assertTrue(mail.toString().contains("Try this app"));
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(invite.isFinishing());
 	}
 
+	/** L9: from the share screen, the owner sees the list's members, opens one and deactivates them;
+	 *  the list reloads. */
 	@Test
 	public void listMembersDeactivatesAMember() {
 		member("102", "2", "101");
-		Intent open = intent(ListMembers.class, "vendor_id", "101", "list_id", "2", "business", "1");
-		ListMembers members = Robolectric.buildActivity(ListMembers.class, open).setup().get();
+		prefs.edit().putString("client_login_require", "1").commit();
+		ShareList share = shareList("1");
+		ListMembers members = openFromShare(share, share.sections.indexOf("List Members"), 5, ListMembers.class);
 		waitFor(() -> members.members.size() == 1);
 		row(members.membersList, 0).performClick();
 		ShadowActivity.IntentForResult details = shadowOf(members).getNextStartedActivityForResult();
@@ -402,6 +432,7 @@ public class ListJobsTest {
 		waitFor(() -> "0".equals(((Map<?, ?>) members.members.get(0)).get("active")));
 	}
 
+	/** Q1: the agent's providers are synced, searched as the text changes, and a result opens its profile. */
 	@Test
 	public void searchFindsStoredProvidersAndOpensOne() {
 		prefs.edit().putString("screen", "agent_dashboard").putString("agent_id", "101").putString("list_id", "2").commit();
@@ -420,6 +451,8 @@ public class ListJobsTest {
 		assertEquals("1", profile.getStringExtra("id"));
 	}
 
+	/** Q2: after the Lists tab has stored the lists, their discounts are fetched, filtered by the
+	 *  search text, and a discount opens its provider. */
 	@Test
 	public void discountsAreFetchedFilteredAndOpenTheirProvider() {
 		Robolectric.buildActivity(Lists.class).setup();
@@ -442,6 +475,8 @@ public class ListJobsTest {
 		assertEquals("1", profile.getStringExtra("id"));
 	}
 
+	/** Q2 office picker: a multi-office admin offline picks another of the stored offices, which
+	 *  becomes the agent and list whose discounts are shown. */
 	@Test
 	public void discountOfficePickerSelectsTheOffice() {
 		prefs.edit().putString("screen", "agent_dashboard").putString("account_type_id", "10")
@@ -463,6 +498,8 @@ public class ListJobsTest {
 		assertEquals("2", prefs.getString("agent_office_id", ""));
 	}
 
+	/** L1 quotas: with both quotas used "+" is hidden; otherwise it opens CreateList, and the return
+	 *  re-reads the quotas from the server. */
 	@Test
 	public void listsAddButtonFollowsTheQuotas() {
 		prefs.edit().putInt("public_list_count", 5).putInt("private_list_count", 5).commit();
@@ -478,6 +515,7 @@ public class ListJobsTest {
 		assertEquals(View.VISIBLE, lists.addButton.getVisibility());
 	}
 
+	/** L2 checks: a blank name is refused, a full quota forces the list type, the server's refusal is shown. */
 	@Test
 	public void createListChecksTheNameTheQuotasAndTheServer() {
 		prefs.edit().putInt("private_list_count", 5).putString("user_id", "999").commit();
@@ -498,6 +536,7 @@ public class ListJobsTest {
 		assertEquals("List is Private", ((TextView) create.findViewById(R.id.public_static_text)).getText().toString());
 	}
 
+	/** L3 checks: an empty or wrong invite code keeps AddList open; a list created from it returns "added". */
 	@Test
 	public void addListChecksTheInviteCodeAndPassesACreatedList() {
 		AddList add = Robolectric.buildActivity(AddList.class).setup().get();
@@ -521,6 +560,7 @@ public class ListJobsTest {
 		assertEquals("1", shadowOf(add).getResultIntent().getStringExtra("added"));
 	}
 
+	/** L4 checks: a member edits only the name, and a blank name is refused. */
 	@Test
 	public void newListShowsMembersOnlyTheNameAndRefusesABlankOne() {
 		NewList edit = Robolectric.buildActivity(NewList.class, intent(NewList.class, "vendor_id", "102", "list_id", "3",
@@ -532,6 +572,7 @@ public class ListJobsTest {
 		assertEquals("Please enter List Name.", alertText());
 	}
 
+	/** L5 checks: the public toggle is hidden for a list that is not independent; offline, a toggle sends nothing. */
 	@Test
 	public void listSettingsHidesThePublicToggleAndSendsNothingOffline() {
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "0", "0")).setup().get();
@@ -544,6 +585,7 @@ public class ListJobsTest {
 		assertEquals("0", settings.showRefer);
 	}
 
+	/** L8 checks: a business list hides the edit toggle; an empty email is refused, a bad one is the server's. */
 	@Test
 	public void inviteMemberChecksTheEmail() {
 		InviteMember invite = inviteMember("1");
@@ -558,6 +600,7 @@ public class ListJobsTest {
 		assertNull(find("requests", "email", "ben at office"));
 	}
 
+	/** L9: an inactive member is offered activation, which the server records. */
 	@Test
 	public void memberDetailsActivatesAnInactiveMember() {
 		member("102", "2", "101").put("active", "0");
