@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import backendstub.BackendStub;
 import twitterstub.TwitterStub;
@@ -103,12 +104,18 @@ public class SocialJobsTest {
 		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
+	static void seedAgent(String... kv) {
+		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
+				"show_schedule", "1");
+		seed(kv);
+	}
+
 	static void waitFor(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("timed out" + (ShadowAlertDialog.getLatestAlertDialog() == null ? "" : ", last alert: " + alertText()), done.getAsBoolean());
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static String alertText() {
@@ -153,6 +160,18 @@ public class SocialJobsTest {
 	}
 
 	// ---- F1 client profile -----------------------------------------------------------------
+
+	/** Picks "gallery" in the photo popup and returns a 600x400 picture as the gallery's result. */
+	static void pickFromGallery(Activity a, PopupWindow popup) {
+		popup.getContentView().findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(a.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+	}
 
 	static ClientProfile clientProfile() throws Exception {
 		Map<String, String> c = new HashMap<>(user("102"));
@@ -206,15 +225,7 @@ public class SocialJobsTest {
 		p.stateField.performClick();
 		assertEquals("Select country first.", alertText());
 		p.findViewById(R.id.imageContainer).performClick();
-		p.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Uri image = Uri.parse("content://media/external/images/media/7");
-		Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(p.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+		pickFromGallery(p, p.photoPopup);
 		waitFor(() -> user("150").get("pictureurl") != null && "1".equals(prefs().getString("refresh", "")));
 		assertTrue(p.getFileStreamPath("id150.png").exists());
 	}
@@ -246,12 +257,16 @@ public class SocialJobsTest {
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
 	public void f2AgentProfileChecksFormatsPhonesAndSaves() throws Exception {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
-				"office_id", "1");
+		user("101").put("show_listing", "1");
+		seedAgent();
 		AgentProfileEdit e = Robolectric.buildActivity(AgentProfileEdit.class, menu("Profile")).setup().get();
 		waitFor(() -> "Anna".equals(e.firstNameField.getText().toString()));
 		e.findViewById(R.id.editText).performClick();
 		assertEquals(View.VISIBLE, e.smsLayout.getVisibility());
+		e.listingEditText.setText("www.listings.example");
+		e.findViewById(R.id.saveText).performClick();
+		assertEquals("Make sure the Listings URL is valid and starts with http:// or https://.", alertText());
+		e.listingEditText.setText("https://www.listings.example/anna");
 		e.lastNameField.setText("");
 		e.findViewById(R.id.saveText).performClick();
 		assertEquals("Please enter your name.", alertText());
@@ -275,24 +290,16 @@ public class SocialJobsTest {
 		assertEquals("(555) 123-4567", user("101").get("Phone"));
 		assertEquals("020 7946 0000", user("101").get("sms"));
 		assertEquals("Harbour Realty", user("101").get("Company"));
-	}
-	@Test
-	public void f2ListingUrlMustBeAWebAddress() throws Exception {
-		user("101").put("show_listing", "1");
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2");
-		AgentProfileEdit e = Robolectric.buildActivity(AgentProfileEdit.class, menu("Profile")).setup().get();
-		waitFor(() -> "Anna".equals(e.firstNameField.getText().toString()));
-		e.findViewById(R.id.editText).performClick();
-		assertEquals(View.VISIBLE, e.listingLayout.getVisibility());
-		e.listingEditText.setText("www.listings.example");
-		e.findViewById(R.id.saveText).performClick();
-		assertEquals("Make sure the Listings URL is valid and starts with http:// or https://.", alertText());
+		assertEquals("https://www.listings.example/anna", user("101").get("listing_url"));
+		e.findViewById(R.id.imageContainer).performClick();
+		pickFromGallery(e, e.photoPopup);
+		waitFor(() -> user("101").get("pictureurl") != null);
 	}
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
 	public void f2ProfileEditStartedByIntentChecksInviteCodeAndSaves() throws Exception {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "is_clientlinkt_app", "1");
+		seedAgent("is_clientlinkt_app", "1");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfileEdit.class).putExtra("vendor_id", "101")
 				.putExtra("office_id", "1").putExtra("officeProfile", "0").putExtra("adminProfile", "0");
 		ProfileEdit e = Robolectric.buildActivity(ProfileEdit.class, i).setup().get();
@@ -318,11 +325,6 @@ public class SocialJobsTest {
 	}
 	// ---- G1 social hub ------------------------------------------------------------------------
 
-	static void seedAgent(String... kv) {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
-				"show_schedule", "1");
-		seed(kv);
-	}
 
 	static Map<String, String> tokens(String... kv) {
 		Map<String, String> t = new HashMap<>(Map.of("user_id", "101", "fb", "", "twitter", "", "linkedin", "",
@@ -466,7 +468,7 @@ public class SocialJobsTest {
 		tw.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(tw.callbackUrl + "?oauth_token=stub-request-token&oauth_verifier=forged")));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& alertText().equals("We need your permission to post on Twitter, please click \"Connect to Twitter\" to try again."));
-		assertEquals("", BackendStub.table("tokens").isEmpty() ? "" : BackendStub.table("tokens").get(0).get("twitter"));
+		assertTrue(BackendStub.table("tokens").isEmpty());
 		tokens("twitter", "4242");
 		seed("has_twitter_account_connect", "1", "4242name", TwitterStub.NAME);
 		ManageTwitter again = Robolectric.buildActivity(ManageTwitter.class).setup().get(); // already connected: no sign-in
