@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,7 @@ public class ListJobsTest {
 
 	SharedPreferences prefs;
 
-	/** Anna (user 101, an agent) owns list 2 "Anna's Pros". */
+	/** Anna (user 101, an agent) owns list 2 "Anna's Pros"; a fresh stand-in for each test. */
 	@Before
 	public void signedIn() {
 		BackendStub.connect();
@@ -65,6 +66,7 @@ public class ListJobsTest {
 		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
+	/** Runs the main looper until done holds; tasks and threads do real HTTP to the stand-in. */
 	static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
@@ -73,6 +75,53 @@ public class ListJobsTest {
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View row(ListView list, int i) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(i);
+	}
+
+	static AlertDialog latestAlert() { return (AlertDialog) ShadowAlertDialog.getLatestDialog(); }
+
+	/** A message dialog (not the "Please Wait" progress dialog) is showing. */
+	static boolean alertShowing() {
+		return latestAlert() != null && latestAlert().isShowing() && !(latestAlert() instanceof ProgressDialog);
+	}
+
+	static String alertText() { return shadowOf(latestAlert()).getMessage().toString(); }
+
+	static String buttonText(int which) { return latestAlert().getButton(which).getText().toString(); }
+
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	static Intent intent(Class<?> screen, String... kv) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
+		return i;
+	}
+
+	/** A gallery image: a PNG the content resolver serves at a content Uri. */
+	static Uri pngUri(String name) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/" + name);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		return uri;
+	}
+
+	static Map<String, String> find(String table, String key, String value) {
+		for (Map<String, String> r : BackendStub.table(table)) if (value.equals(r.get(key))) return r;
+		return null;
 	}
 
 	/** The stand-in's membership row of user in list, after joining when vendorId is given. */
@@ -86,12 +135,53 @@ public class ListJobsTest {
 		return null;
 	}
 
+	/** The ListSettings screen of a list Anna owns (list 2) or has added, as the list dashboard opens it. */
+	static Intent settingsOf(String listId, String owner, String independent, String canBeRemoved) {
+		return intent(ListSettings.class, "vendor_id", "1".equals(owner) ? "101" : "102", "office_id", "1", "account_type", "agent",
+				"list_id", listId, "list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
+				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "9", "owner", owner,
+				"business", "1", "listOption", "", "show_refer", "0", "invite_code", "ANNA",
+				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", "");
+	}
+
+	/** The share screen of Anna's list 2, as a business list ("1") or a personal one ("0"). */
+	static ShareList shareList(String business) {
+		return Robolectric.buildActivity(ShareList.class, intent(ShareList.class, "vendor_id", "101", "account_type", "agent",
+				"office_id", "1", "list_id", "2", "list_name", "Anna's Pros", "list_description", "",
+				"share_app_sms", "Get the app", "share_app_email_subject", "Try this app",
+				"share_app_email", "Get the app at http://www.app.example", "share_app_facebook_link", "http://www.app.example",
+				"share_app_facebook", "Get the app", "share_app_twitter", "Get the app", "owner", "1", "business", business))
+				.setup().get();
+	}
+
+	/** The screen a row of the share screen opens, started from the intent it sent. */
+	static <T extends Activity> T openFromShare(ShareList share, int row, int requestCode, Class<T> screen) {
+		row(share.optionsList, row).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(share).getNextStartedActivityForResult();
+		assertEquals(requestCode, open.requestCode);
+		return Robolectric.buildActivity(screen, open.intent).setup().get();
+	}
+
+	static InviteMember inviteMember(String business) {
+		return Robolectric.buildActivity(InviteMember.class, intent(InviteMember.class, "vendor_id", "101", "list_id", "2",
+				"account_type", "agent", "office_id", "1", "owner", "1", "business", business,
+				"share_app_email_subject", "Join my list", "share_app_email", "Have a look")).setup().get();
+	}
+
+	static HashMap<String, String> office(String id, String name, String userId, String listId) {
+		return new HashMap<>(Map.of("office_id", id, "display_name", name, "user_id", userId, "list_id", listId,
+				"account_type", "7"));
+	}
+
 	/** L1: the lists come from the server, a drag saves the new order, a tap opens the list. */
 	@Test
 	public void myListsShowsTheServerListsAndSavesADrag() {
 		member("101", "3", "102");
+		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "1", "list_id", "1", "vendor_id", "100",
+				"email", "anna@office.example", "editable", "0", "requesting_user_name", "Harbour Realty")));
 		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();
 		waitFor(() -> lists.listItems.size() == 2 && lists.dragListView.getRecyclerView().getChildCount() == 2);
+		waitFor(() -> lists.pendingIcon.getVisibility() == View.VISIBLE);
 		assertEquals("Anna's Pros", lists.listItems.get(0).get("list_name"));
 		assertEquals(View.VISIBLE, lists.addButton.getVisibility());
 
@@ -106,21 +196,6 @@ public class ListJobsTest {
 		assertEquals(AgentDashboard.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", prefs.getString("list_id", ""));
 		assertEquals("101", prefs.getString("agent_id", ""));
-	}
-
-	static Uri pngUri(String name) {
-		Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Uri uri = Uri.parse("content://media/external/images/media/" + name);
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-				.registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-		return uri;
-	}
-
-	static Map<String, String> find(String table, String key, String value) {
-		for (Map<String, String> r : BackendStub.table(table)) if (value.equals(r.get(key))) return r;
-		return null;
 	}
 
 	/** L2: a named list with a gallery photo is created and its image uploaded. */
@@ -145,11 +220,6 @@ public class ListJobsTest {
 		assertEquals("Weekend pros", made.get("list_description"));
 		assertEquals("101", made.get("vendor_id"));
 		assertNotNull(made.get("list_image_url"));
-	}
-
-	static View row(ListView list, int i) {
-		shadowOf(list).populateItems();
-		return list.getChildAt(i);
 	}
 
 	/** L3: "+" on a clientlinkt app opens AddList; an invite code joins its list and returns "added". */
@@ -191,38 +261,6 @@ public class ListJobsTest {
 		assertEquals("The list Ben's Pros was added.",
 				alertText());
 		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
-	}
-
-	/** The ListSettings screen of a list Anna owns (list 2) or has added, as the list dashboard opens it. */
-	static Intent settingsOf(String listId, String owner, String independent, String canBeRemoved) {
-		return intent(ListSettings.class, "vendor_id", "1".equals(owner) ? "101" : "102", "office_id", "1", "account_type", "agent",
-				"list_id", listId, "list_name", "Anna's Pros", "list_description", "Providers Anna trusts", "list_share", "1",
-				"list_create", "2024-01-01", "list_added", "", "user_business_list_id", "9", "owner", owner,
-				"business", "1", "listOption", "", "show_refer", "0", "invite_code", "ANNA",
-				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", "");
-	}
-
-	static AlertDialog latestAlert() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-	}
-
-	static String alertText() {
-		return shadowOf(latestAlert()).getMessage().toString();
-	}
-
-	static Intent intent(Class<?> screen, String... kv) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
-		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
-		return i;
-	}
-
-	static boolean alertShowing() {
-		return latestAlert() != null && latestAlert().isShowing();
-	}
-
-	static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** L4: rename and describe the list in NewList, then change its image from the gallery. */
@@ -323,12 +361,7 @@ public class ListJobsTest {
 	/** L7: text message and Facebook shares of a business list, and the list's "Allow to Share" setting. */
 	@Test
 	public void shareListOpensTheChosenChannelAndRecordsIt() {
-		Intent open = intent(ShareList.class, "vendor_id", "101", "account_type", "agent", "office_id", "1", "list_id", "2",
-				"list_name", "Anna's Pros", "list_description", "", "share_app_sms", "Get the app",
-				"share_app_email_subject", "Try this app", "share_app_email", "Get the app at http://www.app.example",
-				"share_app_facebook_link", "http://www.app.example", "share_app_facebook", "Get the app",
-				"share_app_twitter", "Get the app", "owner", "1", "business", "1");
-		ShareList share = Robolectric.buildActivity(ShareList.class, open).setup().get();
+		ShareList share = shareList("1");
 		assertEquals("[Email, Send To Contacts, OTHER SHARING OPTION:, Text Message, Facebook, Twitter]",
 				share.sections.toString());
 		row(share.optionsList, 3).performClick();
@@ -351,16 +384,14 @@ public class ListJobsTest {
 		waitFor(() -> "0".equals(find("lists", "list_id", "2").get("share")));
 	}
 
-	static InviteMember inviteMember(String business) {
-		Intent open = intent(InviteMember.class, "vendor_id", "101", "list_id", "2", "account_type", "agent", "office_id", "1", "owner", "1",
-				"business", business, "share_app_email_subject", "Join my list", "share_app_email", "Have a look");
-		return Robolectric.buildActivity(InviteMember.class, open).setup().get();
-	}
-
-	/** L8: the owner of a personal list invites an email with edit rights; the invitation is mailed. */
+	/** L8: from the share screen, the owner of a personal list invites an email with edit rights; the
+	 *  invitation is mailed. */
 	@Test
 	public void inviteMemberSendsTheInvitation() {
-		InviteMember invite = inviteMember("0");
+		prefs.edit().putString("client_login_require", "1").commit();
+		ShareList share = shareList("0");
+		assertEquals("[Invite Member, List Members]", share.sections.toString());
+		InviteMember invite = openFromShare(share, 0, 4, InviteMember.class);
 		invite.inviteeEmail.setText(" ben@office.example ");
 		invite.allowEditToggle.setChecked(true);
 		invite.findViewById(R.id.invite_btn).performClick();
@@ -370,17 +401,19 @@ public class ListJobsTest {
 		assertEquals("1", request.get("editable"));
 		assertEquals("2", request.get("list_id"));
 		Map<String, String> mail = BackendStub.outbox().get(BackendStub.outbox().size() - 1);
-		assertTrue(mail.toString().contains("Join my list"));
+		assertTrue(mail.toString().contains("Try this app"));
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(invite.isFinishing());
 	}
 
-	/** L9: the owner sees the list's members, opens one and deactivates them; the list reloads. */
+	/** L9: from the share screen, the owner sees the list's members, opens one and deactivates them;
+	 *  the list reloads. */
 	@Test
 	public void listMembersDeactivatesAMember() {
 		member("102", "2", "101");
-		Intent open = intent(ListMembers.class, "vendor_id", "101", "list_id", "2", "business", "1");
-		ListMembers members = Robolectric.buildActivity(ListMembers.class, open).setup().get();
+		prefs.edit().putString("client_login_require", "1").commit();
+		ShareList share = shareList("1");
+		ListMembers members = openFromShare(share, share.sections.indexOf("List Members"), 5, ListMembers.class);
 		waitFor(() -> members.members.size() == 1);
 		row(members.membersList, 0).performClick();
 		ShadowActivity.IntentForResult details = shadowOf(members).getNextStartedActivityForResult();
@@ -425,7 +458,11 @@ public class ListJobsTest {
 		Robolectric.buildActivity(Lists.class).setup();
 		waitFor(() -> LocalDatabase.getInstance().getLists("101").size() == 1);
 		DiscountList discounts = Robolectric.buildActivity(DiscountList.class).setup().get();
-		waitFor(() -> discounts.discounts.size() == 2 && discounts.discountList.getAdapter() != null);
+		BooleanSupplier shown = () -> discounts.discounts.size() == 2 && discounts.discountList.getAdapter() != null
+				&& discounts.discountList.getAdapter().getCount() == 2;
+		waitFor(shown);
+		try { Thread.sleep(500); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		waitFor(shown);
 		assertEquals("0", discounts.discounts.get(0).get("is_provider"));
 		assertEquals("10% off", discounts.discounts.get(1).get("discount_title"));
 		discounts.searchView.setQuery(" MOVERS", false);
@@ -436,11 +473,6 @@ public class ListJobsTest {
 		Intent profile = shadowOf(discounts).getNextStartedActivity();
 		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals("1", profile.getStringExtra("id"));
-	}
-
-	static HashMap<String, String> office(String id, String name, String userId, String listId) {
-		return new HashMap<>(Map.of("office_id", id, "display_name", name, "user_id", userId, "list_id", listId,
-				"account_type", "7"));
 	}
 
 	/** Q2 office picker: a multi-office admin offline picks another of the stored offices, which
@@ -464,15 +496,6 @@ public class ListJobsTest {
 		assertEquals("102", prefs.getString("agent_id", ""));
 		assertEquals("3", prefs.getString("list_id", ""));
 		assertEquals("2", prefs.getString("agent_office_id", ""));
-	}
-
-	static void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-	}
-
-	static String buttonText(int which) {
-		return latestAlert().getButton(which).getText().toString();
 	}
 
 	/** L1 quotas: with both quotas used "+" is hidden; otherwise it opens CreateList, and the return
@@ -591,5 +614,23 @@ public class ListJobsTest {
 		details.findViewById(R.id.activateText).performClick();
 		waitFor(() -> "1".equals(member("102", "2").get("active")) && alertShowing());
 		assertEquals("The member is active.", alertText());
+	}
+
+	/** Q1 office picker: a multi-office admin offline picks another stored office for the search. */
+	@Test
+	public void searchOfficePickerSelectsTheOffice() {
+		prefs.edit().putString("screen", "agent_dashboard").putString("account_type_id", "10")
+				.putString("agent_id", "100").putString("agent_office_id", "1").commit();
+		LocalDatabase.getInstance().saveOffices(new ArrayList<>(List.of(office("1", "Harbour Realty", "100", "1"),
+				office("2", "Bay Realty", "102", "3"))), ApiEndpoints.appBuildNumber);
+		offline();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertEquals("Harbour Realty", search.officeButton.getText().toString());
+		search.officeButton.performClick();
+		row(search.itemList, 2).performClick();
+		assertFalse(search.sectionDialog.isShowing());
+		assertEquals("Bay Realty", search.officeButton.getText().toString());
+		assertEquals("102", prefs.getString("agent_id", ""));
+		assertEquals("3", prefs.getString("list_id", ""));
 	}
 }
