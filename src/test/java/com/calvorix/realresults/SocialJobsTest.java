@@ -6,42 +6,33 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.CheckBox;
-import android.widget.ListView;
+import android.widget.*;
 
 import backendstub.BackendStub;
-import twitterstub.TwitterStub;
+import com.calvorix.ConnectU.R;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.share.widget.ShareDialog;
-import com.calvorix.ConnectU.R;
+import twitterstub.TwitterStub;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.io.*;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Set;
-import java.util.Map;
+import java.net.*;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.HttpVersion;
@@ -51,23 +42,15 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.message.BasicHttpResponse;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+import org.robolectric.util.reflector.*;
 
 /** Profiles and social jobs F1-F2, G1-G6 (issue 8), run against the backend and social stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +86,18 @@ public class SocialJobsTest {
 		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
+	static void seedAgent(String... kv) {
+		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
+				"show_schedule", "1");
+		seed(kv);
+	}
+
 	static void waitFor(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("timed out" + (ShadowAlertDialog.getLatestAlertDialog() == null ? "" : ", last alert: " + alertText()), done.getAsBoolean());
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static String alertText() {
@@ -127,6 +116,17 @@ public class SocialJobsTest {
 		assertTrue(label + " in " + s.sections, row >= 0);
 		s.optionsList.getAdapter().getView(row, null, s.optionsList).performClick();
 		return shadowOf(s).getNextStartedActivity();
+	}
+
+	/** The backend stand-in's app settings, as its replies copy them. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> backendApp() throws Exception {
+		Field f = BackendStub.class.getDeclaredField("scripts");
+		f.setAccessible(true);
+		Object scripts = f.get(null);
+		Field d = scripts.getClass().getDeclaredField("data");
+		d.setAccessible(true);
+		return (Map<String, Object>) ((Map<String, Object>) d.get(scripts)).get("app");
 	}
 
 	static Map<String, String> user(String id) {
@@ -154,6 +154,18 @@ public class SocialJobsTest {
 
 	// ---- F1 client profile -----------------------------------------------------------------
 
+	/** Picks "gallery" in the photo popup and returns a 600x400 picture as the gallery's result. */
+	static void pickFromGallery(Activity a, PopupWindow popup) {
+		popup.getContentView().findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(a.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+	}
+
 	static ClientProfile clientProfile() throws Exception {
 		Map<String, String> c = new HashMap<>(user("102"));
 		c.put("user_id", "150"); c.put("account_type", "client"); c.put("email", "cleo@client.example");
@@ -169,7 +181,7 @@ public class SocialJobsTest {
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
-	public void f1ClientEditsProfileWithCountryStateAndPhoto() throws Exception {
+	public void f1ClientEditsProfileWithCountryAndState() throws Exception {
 		ClientProfile p = clientProfile();
 		assertEquals("Canada", p.countryField.getText().toString());
 		assertEquals("1", p.countryId);
@@ -206,15 +218,7 @@ public class SocialJobsTest {
 		p.stateField.performClick();
 		assertEquals("Select country first.", alertText());
 		p.findViewById(R.id.imageContainer).performClick();
-		p.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Uri image = Uri.parse("content://media/external/images/media/7");
-		Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(p.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+		pickFromGallery(p, p.photoPopup);
 		waitFor(() -> user("150").get("pictureurl") != null && "1".equals(prefs().getString("refresh", "")));
 		assertTrue(p.getFileStreamPath("id150.png").exists());
 	}
@@ -246,12 +250,16 @@ public class SocialJobsTest {
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
 	public void f2AgentProfileChecksFormatsPhonesAndSaves() throws Exception {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
-				"office_id", "1");
+		user("101").put("show_listing", "1");
+		seedAgent();
 		AgentProfileEdit e = Robolectric.buildActivity(AgentProfileEdit.class, menu("Profile")).setup().get();
 		waitFor(() -> "Anna".equals(e.firstNameField.getText().toString()));
 		e.findViewById(R.id.editText).performClick();
 		assertEquals(View.VISIBLE, e.smsLayout.getVisibility());
+		e.listingEditText.setText("www.listings.example");
+		e.findViewById(R.id.saveText).performClick();
+		assertEquals("Make sure the Listings URL is valid and starts with http:// or https://.", alertText());
+		e.listingEditText.setText("https://www.listings.example/anna");
 		e.lastNameField.setText("");
 		e.findViewById(R.id.saveText).performClick();
 		assertEquals("Please enter your name.", alertText());
@@ -275,24 +283,32 @@ public class SocialJobsTest {
 		assertEquals("(555) 123-4567", user("101").get("Phone"));
 		assertEquals("020 7946 0000", user("101").get("sms"));
 		assertEquals("Harbour Realty", user("101").get("Company"));
+		assertEquals("https://www.listings.example/anna", user("101").get("listing_url"));
+		e.findViewById(R.id.imageContainer).performClick();
+		pickFromGallery(e, e.photoPopup);
+		waitFor(() -> user("101").get("pictureurl") != null);
 	}
+
 	@Test
-	public void f2ListingUrlMustBeAWebAddress() throws Exception {
-		user("101").put("show_listing", "1");
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2");
+	public void f2ProfileLockedAtLaunchCannotBeEdited() throws Exception {
+		seedAgent();
+		ContentValues appInfo = new ContentValues(); // as the launch stores a profile_editable of "0"
+		appInfo.put("app_id", "385");
+		appInfo.put("profile_editable", "0");
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("AppInfo", null, appInfo);
 		AgentProfileEdit e = Robolectric.buildActivity(AgentProfileEdit.class, menu("Profile")).setup().get();
-		waitFor(() -> "Anna".equals(e.firstNameField.getText().toString()));
-		e.findViewById(R.id.editText).performClick();
-		assertEquals(View.VISIBLE, e.listingLayout.getVisibility());
-		e.listingEditText.setText("www.listings.example");
-		e.findViewById(R.id.saveText).performClick();
-		assertEquals("Make sure the Listings URL is valid and starts with http:// or https://.", alertText());
+		waitFor(() -> "0".equals(e.loginStatus));
+		for (int view : new int[] {R.id.editText, R.id.imageContainer}) {
+			e.findViewById(view).performClick();
+			assertEquals("Login to Homebase to Update Your Profile.", alertText());
+		}
+		assertEquals(View.GONE, e.editDetailLayout.getVisibility());
 	}
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
 	public void f2ProfileEditStartedByIntentChecksInviteCodeAndSaves() throws Exception {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "is_clientlinkt_app", "1");
+		seedAgent("is_clientlinkt_app", "1");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfileEdit.class).putExtra("vendor_id", "101")
 				.putExtra("office_id", "1").putExtra("officeProfile", "0").putExtra("adminProfile", "0");
 		ProfileEdit e = Robolectric.buildActivity(ProfileEdit.class, i).setup().get();
@@ -318,11 +334,6 @@ public class SocialJobsTest {
 	}
 	// ---- G1 social hub ------------------------------------------------------------------------
 
-	static void seedAgent(String... kv) {
-		seed("user_id", "101", "user_email", "anna@office.example", "account_type", "agent", "account_type_id", "2",
-				"show_schedule", "1");
-		seed(kv);
-	}
 
 	static Map<String, String> tokens(String... kv) {
 		Map<String, String> t = new HashMap<>(Map.of("user_id", "101", "fb", "", "twitter", "", "linkedin", "",
@@ -466,7 +477,7 @@ public class SocialJobsTest {
 		tw.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(tw.callbackUrl + "?oauth_token=stub-request-token&oauth_verifier=forged")));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& alertText().equals("We need your permission to post on Twitter, please click \"Connect to Twitter\" to try again."));
-		assertEquals("", BackendStub.table("tokens").isEmpty() ? "" : BackendStub.table("tokens").get(0).get("twitter"));
+		assertTrue(BackendStub.table("tokens").isEmpty());
 		tokens("twitter", "4242");
 		seed("has_twitter_account_connect", "1", "4242name", TwitterStub.NAME);
 		ManageTwitter again = Robolectric.buildActivity(ManageTwitter.class).setup().get(); // already connected: no sign-in
@@ -590,18 +601,6 @@ public class SocialJobsTest {
 	}
 	// ---- G6 share-agent-profile prompt ----------------------------------------------------------
 
-	/** Turns on the share prompt in the launch reply of the backend stand-in's app settings. */
-	@SuppressWarnings("unchecked")
-	static void sharePromptOn() throws Exception {
-		Field f = BackendStub.class.getDeclaredField("scripts");
-		f.setAccessible(true);
-		Object scripts = f.get(null);
-		Field d = scripts.getClass().getDeclaredField("data");
-		d.setAccessible(true);
-		Map<String, Object> app = (Map<String, Object>) ((Map<String, Object>) d.get(scripts)).get("app");
-		((Map<String, Object>) app.get("share_agent_message")).put("show_share_agent_profile_message", "1");
-	}
-
 	static int sharesRecorded(String activity) {
 		int n = 0;
 		for (Map<String, String> r : BackendStub.table("share_activities")) if (r.get("activity").equals(activity)) n++;
@@ -609,8 +608,9 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void g6LaunchCountsThePromptAndItsButtonsShareAndRecord() throws Exception {
-		sharePromptOn();
+		((Map<String, Object>) backendApp().get("share_agent_message")).put("show_share_agent_profile_message", "1");
 		seed("agent_id", "101", "list_id", "2", "agent_office_id", "1", "user_id", "150", "account_type", "client");
 		prefs().edit().putInt("max_time_of_prompt", 3).putInt("time_of_prompt", 2).commit();
 		Robolectric.buildActivity(LoginActivity.class).setup();
