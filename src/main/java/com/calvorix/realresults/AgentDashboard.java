@@ -736,6 +736,21 @@ public class AgentDashboard
       t = new Thread(new AgentDashboardRefresher(this));
       t.start();
     }
+    showSharePrompt();
+  }
+
+  /**
+   * Shows the share prompt once when the launch's login chose it: RemoteLoginTask stores the
+   * prompt's texts only on the launches its counters allow.
+   */
+  void showSharePrompt() {
+    SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    if (settings.getString("share_agent_profile_title", "").length() > 0) {
+      dialogTitle.setText(settings.getString("share_agent_profile_title", ""));
+      dialogSubtitle.setText(settings.getString("share_agent_profile_description", ""));
+      settings.edit().putString("share_agent_profile_title", "").commit();
+      shareDialog.show();
+    }
   }
   
   @Override

@@ -624,7 +624,9 @@ public class SocialJobsTest {
 
 		prefs().edit().putString("share_agent_profile_facebook_link", "http://www.app.example/anna").putInt("time_of_prompt", 1).commit();
 		AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
-		d.shareDialog.show(); // AgentDashboard has no code that shows it (see the report)
+		assertTrue(d.shareDialog.isShowing()); // the prompt the first launch chose, shown once
+		assertEquals(prefs().getString("share_agent_profile_description", ""), d.dialogSubtitle.getText().toString());
+		assertFalse(Robolectric.buildActivity(AgentDashboard.class).setup().get().shareDialog.isShowing());
 		d.shareDialog.findViewById(R.id.Btn1).performClick();
 		assertFalse(d.shareDialog.isShowing());
 		assertEquals("http://www.app.example/anna", ShareDialog.lastShown.contentUrl.toString());
