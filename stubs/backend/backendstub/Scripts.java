@@ -49,7 +49,7 @@ final class Scripts {
 			+ " website email description category address city state country zip picturemd5 profileurl add_date"
 			+ " editable active";
 	static final String AGENT_KEYS = "vendor_id list_id fullname firstname picturemd5 pictureurl vendor_account"
-			+ " office_id agent_active City State Country Company industry_title";
+			+ " office_id agent_active City State Country Company industry_title bgpicturemd5 bgpictureurl";
 	static final String REQUEST_KEYS = "request_id requesting_user_name list_id company list_name category"
 			+ " picturemd5 profileurl vendor_id vendor_name office_id account_type";
 	/** Profile fields profile_update.php takes as sent (form name = stored name). */
@@ -608,12 +608,15 @@ final class Scripts {
 		String viewer = in.get("user_id");
 		List<Map<String, String>> ps = new ArrayList<>();
 		for (Map<String, String> p : providersOf("list_id", l.get("list_id"))) ps.add(providerView(p, viewer));
+		List<Map<String, String>> cats = categories(where("providers", "list_id", l.get("list_id")), l.get("list_id"));
+		List<String> catIds = new ArrayList<>();
+		for (Map<String, String> c : cats) catIds.add(c.get("id"));
+		ps.sort(Comparator.comparingInt(p -> catIds.indexOf(p.get("category_id")))); // the app reads them grouped, by position
 		Map<String, Object> r = copy(nested(true));
 		r.putAll(flat("feed"));
 		r.putAll(reply("code", "1", "message", "", "last_update", now(), "hide_id", hideIds(viewer),
 				"vendor", List.of(pick(VENDOR_KEYS, listView(l, viewer), flat("vendor_defaults"))),
-				"category", categories(where("providers", "list_id", l.get("list_id")), l.get("list_id")),
-				"provider", ps));
+				"category", cats, "provider", ps));
 		return r;
 	}
 
@@ -674,8 +677,8 @@ final class Scripts {
 			return status("success", "The connection was deleted.");
 		}
 		t("hides").removeIf(h -> h.get("provider_id").equals(p.get("id")) && h.get("user_id").equals(user));
-		if ("0".equals(in.get("isShow"))) t("hides").add(row("user_id", user, "provider_id", p.get("id")));
-		return status("success", "0".equals(in.get("isShow")) ? "The connection is hidden." : "The connection is shown.");
+		if ("1".equals(in.get("isShow"))) t("hides").add(row("user_id", user, "provider_id", p.get("id")));
+		return status("success", "1".equals(in.get("isShow")) ? "The connection is hidden." : "The connection is shown.");
 	}
 
 	Object lockProvider(F in) {
@@ -918,7 +921,8 @@ final class Scripts {
 			if (!officeId.isEmpty() && !officeId.equals(u.get("office_id"))) continue;
 			if (!(u.get("fullname") + " " + u.getOrDefault("Company", "")).toLowerCase().contains(text.toLowerCase())) continue;
 			Map<String, String> l = firstList(u.get("user_id"));
-			out.add(pick(AGENT_KEYS, row("list_id", l == null ? "" : l.get("list_id")), person(u)));
+			out.add(pick(AGENT_KEYS, row("list_id", l == null ? "" : l.get("list_id"), "bgpicturemd5",
+					u.getOrDefault("bgpicture_md5", ""), "bgpictureurl", u.getOrDefault("bg_pictureurl", "")), person(u)));
 		}
 		return out;
 	}
@@ -969,7 +973,8 @@ final class Scripts {
 		Map<String, String> v = person(user(l.get("vendor_id")));
 		v.put("list_id", l.get("list_id"));
 		return copy(nested(true), "code", "1", "enable_advertising", flat("feed").get("enable_advertising"),
-				"last_update", now(), "hide_id", hideIds(viewer), "provider", ps, "vendor", List.of(pick(
+				"last_update", now(), "hide_id", hideIds(viewer), "provider", ps, "category",
+				categories(ps, l.get("list_id")), "vendor", List.of(pick(
 						"id list_id account_type office_id fullname Company share_provider_sms share_provider_email",
 						v, flat("vendor_defaults"))));
 	}

@@ -191,7 +191,6 @@ public class DashboardJobsTest {
 		Map<String, String> second = new HashMap<>(provider("1"));
 		second.put("id", "9");
 		second.put("company", "Second Inspections");
-		second.put("sort", "1"); // the reply lists providers grouped by category
 		BackendStub.table("providers").add(second);
 		AgentDashboard d = dashboard();
 		assertEquals("Home Inspection", rowText(d, 1));
@@ -208,7 +207,7 @@ public class DashboardJobsTest {
 		assertTrue(LocalDatabase.getInstance().fetchAgentDetails("101", "385", "2", "").contains("Second Inspections"));
 	}
 
-	/** The stand-in's data file (one office; its feed names ads "Ads"), until the next reset. */
+	/** The stand-in's data file (one office), until the next reset. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> standInData() throws Exception {
 		Field f = BackendStub.class.getDeclaredField("scripts");
@@ -220,9 +219,7 @@ public class DashboardJobsTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void dashboardBannerShowsAndOpensItsProvider() throws Exception {
-		((Map<String, Object>) standInData().get("feed")).put("ad", "1"); // banners need ad "1"
 		provider("2").put("banner_url", "{base}/images/logo.png");
 		AgentDashboard d = dashboard();
 		waitFor(() -> d.bannerImage.getDrawable() != null); // downloaded, then shown by the timer
@@ -471,6 +468,8 @@ public class DashboardJobsTest {
 		e.hideBtn.performClick();
 		confirm(" This Connection has been added by your office. Would you like to hide them from your list of Connections?");
 		waitFor(() -> "1".equals(prefs().getString("edited", "")));
+		dashboard(); // the next fetch brings Maple Mortgages back hidden
+		waitFor(() -> LocalDatabase.getInstance().fetchAgentDetails("101", "385", "2", "").matches("(?s).*\"id\":\"2\"[^}]*\"show\":\"0\".*"));
 
 		prefs().edit().putString("account_type_id", "7").commit();
 		row(d, 1).performClick();
