@@ -96,9 +96,9 @@ class ProviderProfileTask extends AsyncTask {
 				accountType = list_info.getString("account_type");
 				officeId = list_info.getString("office_id");
 				vendorId = list_info.getString("id");
-				// Either owner "1" or list_editable "1" makes the profile editable, as for the
-				// dashboard's add button. Both comparisons ignore case.
-				if (list_info.getString("owner").equalsIgnoreCase("1") || list_info.getString("list_editable").equalsIgnoreCase("1")) {
+				// Either vendor id "1" or list_editable "1" makes the profile editable. Both
+				// comparisons ignore case.
+				if (list_info.getString("id").equalsIgnoreCase("1") || list_info.getString("list_editable").equalsIgnoreCase("1")) {
 					editable = "1";
 				}
 				listId = list_info.getString("list_id");
