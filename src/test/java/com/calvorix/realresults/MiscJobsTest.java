@@ -140,6 +140,10 @@ public class MiscJobsTest {
 		type(m, R.id.propertyTaxEditText, "1.25");
 		type(m, R.id.HOAEditText, "100");
 		assertEquals("$2,146.67 /Monthly", text(m, R.id.paymentLabel));
+		// insurance above 80 % loan-to-value: 0.52 % of 300,000 a year, 130 a month
+		m.findViewById(R.id.mortgageInsuranceCheck).performClick();
+		assertEquals("Mortgage Ins. ($1560/yr)", text(m, R.id.mortgageInsuranceStaticLabel));
+		assertEquals("$2,276.67 /Monthly", text(m, R.id.paymentLabel));
 		type(m, R.id.downPaymentEditText, "60000");
 		assertEquals("Down Payment (20.00%)", text(m, R.id.downPaymentStaticLabel));
 	}
