@@ -191,6 +191,9 @@ public class MiscJobsTest {
 		m.mortgageInsuranceToggle.setChecked(true);
 		assertEquals("The minimum down payment for that price is $35,000 which is 5.83%", lastAlert());
 		m.cmhcDialog.dismiss();
+		// 10 % down: 3.10 % of the 540,000 borrowed, 16,740 spread over the 25 years
+		type(m, R.id.downPaymentEditText, "60000");
+		assertEquals("Mortgage Ins. ($670/yr)", text(m, R.id.mortgageInsuranceStaticLabel));
 		type(m, R.id.priceEditText, "1000000");
 		assertEquals("For CMHC-insured mortgage loans, the price must be below $1,000,000.", lastAlert());
 	}
