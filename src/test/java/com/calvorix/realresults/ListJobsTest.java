@@ -458,11 +458,15 @@ public class ListJobsTest {
 		Robolectric.buildActivity(Lists.class).setup();
 		waitFor(() -> LocalDatabase.getInstance().getLists("101").size() == 1);
 		DiscountList discounts = Robolectric.buildActivity(DiscountList.class).setup().get();
-		BooleanSupplier shown = () -> discounts.discounts.size() == 2 && discounts.discountList.getAdapter() != null
-				&& discounts.discountList.getAdapter().getCount() == 2;
-		waitFor(shown);
-		try { Thread.sleep(500); } catch (InterruptedException e) { throw new RuntimeException(e); }
-		waitFor(shown);
+		// Two loads fill the list (the stored discounts, then the synced ones): wait until the sync is
+		// done and the rows stay put with nothing left for the main looper.
+		BooleanSupplier shown = () -> Boolean.TRUE.equals(discounts.remoteUpdated) && discounts.discounts.size() == 2
+				&& discounts.discountList.getAdapter() != null && discounts.discountList.getAdapter().getCount() == 2
+				&& shadowOf(Looper.getMainLooper()).isIdle();
+		do {
+			waitFor(shown);
+			try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		} while (!shown.getAsBoolean());
 		assertEquals("0", discounts.discounts.get(0).get("is_provider"));
 		assertEquals("10% off", discounts.discounts.get(1).get("discount_title"));
 		discounts.searchView.setQuery(" MOVERS", false);
