@@ -258,8 +258,7 @@ public class ListJobsTest {
 		press(confirm, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> search.items.isEmpty());
 		assertNotNull(member("101", "3"));
-		assertEquals("The list Ben's Pros was added.",
-				alertText());
+		assertEquals("The list Ben's Pros was added.", alertText());
 		assertEquals(View.VISIBLE, search.instructionText.getVisibility());
 	}
 
