@@ -4,37 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
-
 import backendstub.BackendStub;
 import com.calvorix.ConnectU.R;
 import com.norlator.api.ApiEndpoints;
-
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 /** Session jobs S1-S8 and background jobs B1-B2, run against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +29,16 @@ public class SessionJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStub.connect(); // fresh stand-in state for every test
-		Field f = LocalDatabase.class.getDeclaredField("instance"); // the singleton outlives a test
+		restoreStatics();
+	}
+
+	@After
+	public void restoreStatics() throws Exception { // the sandbox's statics outlive a test
+		Field f = LocalDatabase.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
 		ApiEndpoints.offlineModeEnabled = false;
+		com.google.android.gms.common.GooglePlayServicesUtil.availability = 0;
 	}
 
 	static SharedPreferences prefs() {
@@ -75,6 +67,10 @@ public class SessionJobsTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
+	static Map<String, String> user(String email) {
+		return BackendStub.table("users").stream().filter(u -> email.equals(u.get("email"))).findFirst().orElse(null);
+	}
+
 	static String alertText() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -88,6 +84,17 @@ public class SessionJobsTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName().replace("com.calvorix.realresults", "")
 				: i.getAction() + " " + i.getDataString();
+	}
+
+	/** Types each text into its field, then taps the button. */
+	static void tap(Activity a, int button, Object... fieldText) {
+		for (int i = 0; i < fieldText.length; i += 2) ((android.widget.TextView) fieldText[i]).setText((String) fieldText[i + 1]);
+		a.findViewById(button).performClick();
+	}
+
+	/** Taps the Menu tab's row with this label. */
+	static void menu(SettingsActivity s, String label) {
+		s.menuAdapter.getView(s.sections.indexOf(label), null, s.optionsList).performClick();
 	}
 
 	static boolean started(Activity a) {
@@ -118,10 +125,11 @@ public class SessionJobsTest {
 		assertNotNull(a.findViewById(R.id.bgview));
 		Field h = LocalDatabase.class.getDeclaredField("dbHelper");
 		h.setAccessible(true);
-		assertTrue(h.get(null) instanceof DatabaseHelper);
+		assertTrue(h.get(null) instanceof DatabaseHelper); // LocalDatabase initialised on DatabaseHelper
 		waitFor(() -> prefs().getString("id", "").length() > 0);
 		assertEquals(BackendStub.table("installs").get(0).get("id"), prefs().getString("id", ""));
 		assertEquals("#202930", prefs().getString("primary_color", ""));
+		waitFor(() -> a.getFileStreamPath("logo.png").exists() && a.getFileStreamPath("login_bg_image.png").exists());
 		assertEquals("stub-registration-id-" + a.gcmSenderId, prefs().getString("regid", ""));
 		assertFalse(started(a));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -134,6 +142,20 @@ public class SessionJobsTest {
 			t.tabWidget.getChildAt(i).performClick();
 			assertEquals(i, t.tabHost.getCurrentTab());
 		}
+	}
+
+	@Test
+	public void s1ReturningLaunchUsesTheStoredLoginAndPlayServicesErrorSkipsRegistration() throws Exception {
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		waitFor(() -> prefs().getString("id", "").length() > 0);
+		com.google.android.gms.common.GooglePlayServicesUtil.availability = 2;
+		prefs().edit().remove("regid").commit();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(a.loggedIn);
+		assertEquals("Google Play services error 2", alertText());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".tabActivity", next(a));
+		assertEquals("", prefs().getString("regid", ""));
 	}
 
 	@Test
@@ -155,6 +177,8 @@ public class SessionJobsTest {
 	public void s1DisclaimerLinksAndUpdateDialogs() throws Exception {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> prefs().getString("id", "").length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".tabActivity", next(a)); // the launch's own move
 		a.dialogMessage = "Disclaimer";
 		a.termsUrl = "www.app.example/terms";
 		a.privacyUrl = "https://www.app.example/privacy";
@@ -164,6 +188,10 @@ public class SessionJobsTest {
 		a.showMessageDialog();
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("android.intent.action.VIEW https://www.app.example/privacy", next(a));
+		a.showMessageDialog();
+		press(DialogInterface.BUTTON_POSITIVE); // OK saves the settings and goes home
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".tabActivity", next(a));
 		a.pendingEmail = "fail";
 		a.userEmail = "A new version is available.";
 		a.userName = "http://www.app.example/download";
@@ -186,15 +214,12 @@ public class SessionJobsTest {
 	public void s2ClientSignUpStoresTheUserAndOpensTheTabs() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
-		c.signupName.setText("Zoe  Client");
-		c.signupEmail.setText("zoe@mail.example");
-		c.signupPassword.setText("zoe12");
-		c.findViewById(R.id.signup_btn).performClick();
+		tap(c, R.id.signup_btn, c.signupName, "Zoe  Client", c.signupEmail, "zoe@mail.example", c.signupPassword, "zoe12");
 		waitFor(() -> started(c));
 		assertEquals(".tabActivity", next(c));
 		assertEquals("zoe@mail.example", prefs().getString("user_email", ""));
 		assertEquals("client", prefs().getString("account_type", ""));
-		assertNotNull(BackendStub.table("users").stream().filter(u -> "zoe@mail.example".equals(u.get("email"))).findFirst().orElse(null));
+		assertEquals("Zoe Client", user("zoe@mail.example").get("fullname"));
 	}
 
 	@Test
@@ -204,15 +229,10 @@ public class SessionJobsTest {
 		String[][] cases = {{"", "", "", "Please enter your name."}, {"Zoe", "", "", "Please enter your email."},
 				{"Zoe", "zoe@mail.example", "", "Please enter your password."}, {"Zoe", "zoe@mail", "pw", "Invalid email address."}};
 		for (String[] k : cases) {
-			c.signupName.setText(k[0]);
-			c.signupEmail.setText(k[1]);
-			c.signupPassword.setText(k[2]);
-			c.findViewById(R.id.signup_btn).performClick();
+			tap(c, R.id.signup_btn, c.signupName, k[0], c.signupEmail, k[1], c.signupPassword, k[2]);
 			assertEquals(k[3], alertText());
 		}
-		c.signupEmail.setText("anna@office.example");
-		c.signupPassword.setText("zoe12");
-		c.findViewById(R.id.signup_btn).performClick();
+		tap(c, R.id.signup_btn, c.signupEmail, "anna@office.example", c.signupPassword, "zoe12");
 		waitFor(() -> alertText().startsWith("This email address is already registered"));
 		assertEquals("", prefs().getString("user_id", ""));
 	}
@@ -225,12 +245,9 @@ public class SessionJobsTest {
 		assertEquals(View.VISIBLE, c.loginView.getVisibility());
 		c.findViewById(R.id.login_btn).performClick();
 		assertEquals("Please enter your email.", alertText());
-		c.loginEmail.setText("anna@office.example");
-		c.loginPassword.setText("wrong");
-		c.findViewById(R.id.login_btn).performClick();
+		tap(c, R.id.login_btn, c.loginEmail, "anna@office.example", c.loginPassword, "wrong");
 		waitFor(() -> alertText().equals("The password you entered is incorrect."));
-		c.loginPassword.setText("anna1");
-		c.findViewById(R.id.login_btn).performClick();
+		tap(c, R.id.login_btn, c.loginPassword, "anna1");
 		waitFor(() -> started(c));
 		assertEquals(".tabActivity", next(c));
 		assertEquals("101", prefs().getString("user_id", ""));
@@ -239,58 +256,87 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s4ForgotPasswordMailsAResetAndRejectsUnknownEmail() throws Exception {
+	public void s3OfficeAppClientAcceptsItsInviteOrPicksAnAgent() throws Exception {
+		seed("is_office", "1");
+		ApiEndpoints.offlineModeEnabled = true;
+		BackendStub.table("users").add(new HashMap<>(Map.of("user_id", "200", "account_type", "client", "account_type_id", "1",
+				"firstname", "Zoe", "fullname", "Zoe Client", "email", "zoe@mail.example", "password", "zoe12", "office_id", "")));
+		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "9", "list_id", "2", "email", "zoe@mail.example")));
+		ClientSignUp c = signUpScreen();
+		c.findViewById(R.id.SignInText).performClick();
+		tap(c, R.id.login_btn, c.loginEmail, "zoe@mail.example", c.loginPassword, "zoe12");
+		waitFor(() -> started(c));
+		assertEquals(".tabActivity", next(c)); // the invite's agent and list are taken and accepted
+		assertEquals("101", prefs().getString("agent_id", ""));
+		assertEquals("2", prefs().getString("list_id", ""));
+		waitFor(() -> BackendStub.table("requests").isEmpty());
+		ClientSignUp again = signUpScreen(); // a stored user is routed at once; no invite is left
+		waitFor(() -> started(again));
+		assertEquals(".OfficeDashboard", next(again));
+	}
+
+	@Test
+	public void s4ForgotPasswordThenSignInWithTheTemporaryOneAndCreateANewOne() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
 		c.findViewById(R.id.SignInText).performClick();
-		c.loginEmail.setText("nobody@mail.example");
-		c.findViewById(R.id.login_password_btn).performClick();
+		tap(c, R.id.login_password_btn, c.loginEmail, "nobody@mail.example");
 		assertEquals("nobody@mail.example", c.passwordEmail.getText().toString());
 		c.findViewById(R.id.password_btn).performClick();
 		waitFor(() -> alertText().equals("The email address you entered is not valid. Please try again."));
-		c.passwordEmail.setText("anna@office.example");
-		c.findViewById(R.id.password_btn).performClick();
+		tap(c, R.id.password_btn, c.passwordEmail, "anna@office.example");
 		waitFor(() -> BackendStub.outbox().size() == 1);
 		assertEquals("anna@office.example", BackendStub.outbox().get(0).get("to"));
+		press(DialogInterface.BUTTON_POSITIVE); // back to the sign-in panel
+		String temporary = BackendStub.outbox().get(0).get("body").replaceAll("\\D", "");
+		tap(c, R.id.login_btn, c.loginEmail, "anna@office.example", c.loginPassword, temporary);
+		waitFor(() -> alertText().equals("Login successful"));
+		press(DialogInterface.BUTTON_POSITIVE); // a temporary password: the create-password panel
+		assertEquals(View.VISIBLE, c.createPasswordView.getVisibility());
+		tap(c, R.id.createpasswordBtn, c.newPassword, "anna2", c.confirmPassword, "anna2 ");
+		assertEquals("Password doesn't match the confirmation.", alertText());
+		tap(c, R.id.createpasswordBtn, c.confirmPassword, "anna2");
+		waitFor(() -> alertText().equals("Your password has been changed."));
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(".tabActivity", next(c));
+		assertEquals("anna2", user("anna@office.example").get("password"));
 	}
 
 	@Test
 	public void s4MenuResetPasswordAndChangePassword() throws Exception {
 		seedAgent();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		s.openResetPassword(); // an agent: PasswordResetTask mails the stored email
+		menu(s, "Reset Password"); // an agent: PasswordResetTask mails the stored email
 		waitFor(() -> BackendStub.outbox().size() == 1);
 		seed("account_type", "client");
-		s.openResetPassword(); // a client: UserLogin's change-password panel
+		menu(s, "Reset Password"); // a client: UserLogin's change-password panel
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals("3", i.getStringExtra("viewShowing"));
 		UserLogin u = Robolectric.buildActivity(UserLogin.class, i).setup().get();
 		assertEquals("Change Password", u.titleText.getText().toString());
-		u.createPasswordField.setText("new12");
-		u.confirmPasswordField.setText("other");
-		u.findViewById(R.id.createpasswordBtn).performClick();
+		tap(u, R.id.createpasswordBtn, u.createPasswordField, "new12", u.confirmPasswordField, "other");
 		assertEquals("Password doesn't match the confirmation.", alertText());
-		u.confirmPasswordField.setText("new12");
-		u.findViewById(R.id.createpasswordBtn).performClick();
-		waitFor(() -> "new12".equals(BackendStub.table("users").get(1).get("password")));
+		tap(u, R.id.createpasswordBtn, u.confirmPasswordField, "new12");
+		waitFor(() -> "new12".equals(user("anna@office.example").get("password")));
 	}
 
 	@Test
 	public void s5InviteCodeStoresTheAgentSkipAndContactUs() throws Exception {
-		seed("is_clientlinkt_app", "1", "user_id", "900", "account_type", "client");
-		ClientSignUp c = signUpScreen();
-		assertEquals(View.VISIBLE, c.inviteCodeView.getVisibility());
+		seed("is_clientlinkt_app", "1");
+		ClientSignUp c = signUpScreen(); // a new client of a list app signs up, with no pending invite
+		tap(c, R.id.signup_btn, c.signupName, "Zoe Client", c.signupEmail, "zoe@mail.example", c.signupPassword, "zoe12");
+		waitFor(() -> c.inviteCodeView.getVisibility() == View.VISIBLE);
 		c.findViewById(R.id.invite_code_btn).performClick();
 		assertEquals("Please enter invite code.", alertText());
-		c.inviteCode.setText("NOPE");
-		c.findViewById(R.id.invite_code_btn).performClick();
+		tap(c, R.id.invite_code_btn, c.inviteCode, "NOPE");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().equals("Try Again"));
-		c.inviteCode.setText("ANNA");
-		c.findViewById(R.id.invite_code_btn).performClick();
+		tap(c, R.id.invite_code_btn, c.inviteCode, "ANNA");
 		waitFor(() -> started(c));
 		assertEquals(".tabActivity", next(c));
 		assertEquals("101", prefs().getString("agent_id", ""));
 		assertEquals("2", prefs().getString("list_id", ""));
+		waitFor(() -> BackendStub.outbox().size() == 1); // send_email tells the agent
+		assertEquals("anna@office.example", BackendStub.outbox().get(0).get("to"));
 		c.findViewById(R.id.no_code_btn).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent mail = shadowOf(c).getNextStartedActivity();
@@ -305,27 +351,23 @@ public class SessionJobsTest {
 	public void s6MenuLoginStoresTheUserAndReturns() throws Exception {
 		seed();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertTrue(s.sections.contains("Login"));
-		s.openLogin();
+		menu(s, "Login");
 		UserLogin u = Robolectric.buildActivity(UserLogin.class, shadowOf(s).getNextStartedActivity()).setup().get();
 		u.findViewById(R.id.login_btn).performClick();
 		assertEquals("Please enter email and password", alertText());
-		u.loginEmailField.setText("ben@office.example");
-		u.loginPasswordField.setText("ben1");
-		u.findViewById(R.id.login_btn).performClick();
-		waitFor(u::isFinishing);
+		tap(u, R.id.login_btn, u.loginEmailField, "ben@office.example", u.loginPasswordField, "ben1");
+		waitFor(u::isFinishing); // after AgentOfficeTask stored the office's agent
 		assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
 		assertEquals("102", prefs().getString("user_id", ""));
 		assertEquals("ben@office.example", prefs().getString("user_email", ""));
-		waitFor(() -> "100".equals(prefs().getString("agent_id", ""))); // AgentOfficeTask: the office's agent
+		assertEquals("100", prefs().getString("agent_id", ""));
 	}
 
 	@Test
 	public void s6MenuForgotPassword() throws Exception {
 		seed();
 		UserLogin u = Robolectric.buildActivity(UserLogin.class).setup().get();
-		u.loginEmailField.setText("ben@office.example");
-		u.findViewById(R.id.login_password_btn).performClick();
+		tap(u, R.id.login_password_btn, u.loginEmailField, "ben@office.example");
 		assertEquals(View.VISIBLE, u.passwordView.getVisibility());
 		u.findViewById(R.id.password_btn).performClick();
 		waitFor(() -> u.viewShowing.equals("1"));
@@ -336,8 +378,7 @@ public class SessionJobsTest {
 	public void s7LogoutClearsTheAccountAndReturnsToTheTabsOrSignUp() throws Exception {
 		seedAgent();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertTrue(s.sections.contains("Logout"));
-		s.confirmLogout();
+		menu(s, "Logout");
 		assertEquals("Are you sure you want to log out?", alertText());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("", prefs().getString("user_email", ""));
@@ -381,8 +422,11 @@ public class SessionJobsTest {
 		a.tracker.startSessionAndSync("", "1", "app_general", "Online Screen", "");
 		waitFor(() -> BackendStub.table("activities").stream().anyMatch(r -> "Online Screen".equals(r.get("urls"))));
 		com.google.android.gms.analytics.u tracker = ((AnalyticsApplication) AnalyticsApplication.getAppContext()).getTracker();
-		waitFor(() -> "Online Screen".equals(tracker.screenName));
+		waitFor(() -> "Online Screen".equals(tracker.screenName) && !tracker.sentHits.isEmpty());
 		assertEquals("385", tracker.appId);
+		assertTrue(tracker.sentHits.get(tracker.sentHits.size() - 1).containsValue("app_general"));
+		a.tracker.sendShareRecordInBackground("", "1", "101", "1", "2", "share_app_sms", "", "");
+		waitFor(() -> BackendStub.table("share_activities").stream().anyMatch(r -> "share_app_sms".equals(r.get("activity"))));
 
 		android.net.ConnectivityManager cm = a.getSystemService(android.net.ConnectivityManager.class);
 		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
@@ -402,12 +446,13 @@ public class SessionJobsTest {
 	public void b2StartAndMenuThreadsRefreshTheStoredUser() throws Exception {
 		seedAgent();
 		seed("screen", "agent_dashboard");
-		BackendStub.table("requests").add(new java.util.HashMap<>(Map.of("request_id", "9", "list_id", "3", "email", "anna@office.example")));
+		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "9", "list_id", "3", "email", "anna@office.example")));
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		waitFor(() -> prefs().getInt("list_count", -1) == 1 && "1".equals(prefs().getString("invite_count", "")));
 		assertEquals(5, prefs().getInt("max_public_lists", 0));
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		waitFor(() -> "1".equals(prefs().getString("show_schedule", "")) && s.sections.contains("Scheduled Posts"));
 		assertTrue(s.sections.contains("Pending Invites"));
+		waitFor(() -> "Anna Agent".equals(prefs().getString("fullname", ""))); // VendorProfileTask2
 	}
 }
