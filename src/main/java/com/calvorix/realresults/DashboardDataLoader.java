@@ -85,7 +85,7 @@ class DashboardDataLoader implements Runnable {
                         }
 
                         // Posted once, after the vendor loop has started its downloads.
-                        dashboard.runOnUiThread(new ViewStatRefreshRunnable(this));
+                        dashboard.runOnUiThread(new BannerRefreshTask(this));
 
                         //provider logos and banners
                         jsonArray = jsonObject.getJSONArray("provider");

@@ -67,6 +67,8 @@ class LoginTask2 extends AsyncTask<String, Void, String> {
 					edit.putString("office_id", jsonobj.getString("office_id"));
 					edit.putString("user_email", email);
 					edit.commit();
+					activity.tracker.refreshUserStatus();
+					activity.tracker.refreshInviteCount();
 				}
 			}
 		} catch (JSONException e) {

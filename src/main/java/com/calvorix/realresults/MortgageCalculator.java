@@ -1258,7 +1258,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		DebugLog.logError("amortizationPeriod",""+amortizationYears);
 		
 		//each seek bar step is 5 years
-		int period=(int)(years/5)-1;
+		int period=(int)(years/5);
 		DebugLog.logError("period",""+period);
 		amortizationSeekBar.setProgress(period);
 	    recalculate();

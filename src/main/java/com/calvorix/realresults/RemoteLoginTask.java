@@ -302,7 +302,7 @@ class RemoteLoginTask
 				dialog.setCancelable(true);
 				dialog.setNegativeButton("Cancel", new RemoteLoginUpgradeCancelListener(this));
 
-				dialog.setPositiveButton("Upgrade", new RemoteLoginUpgradeListener(this));
+				dialog.setPositiveButton("Upgrade", new RemoteLoginDownloadListener(this));
 
 				alert = dialog.create();
 				alert.show();

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 /**
  * Opens the terms page in an external viewer: the reply's term_link kept on LoginActivity, or the
- * url given.
+ * url given. LoginActivity's disclaimer, the only way on for a new install, is shown again.
  */
 class TermsClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
@@ -31,5 +31,8 @@ class TermsClickListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(str));
         this.activity.startActivity(intent);
+        if (this.activity instanceof LoginActivity) {
+            ((LoginActivity) this.activity).showMessageDialog();
+        }
     }
 }

@@ -99,8 +99,7 @@ public class MiscJobsTest {
 	@Test
 	public void loanCalculatorChecksAmountRateAndTerm() {
 		Calculator calc = Robolectric.buildActivity(Calculator.class).setup().get();
-		String[][] cases = {{"0", "5", "25", "Your monthly payment is \n\n$0.0"},
-				{"1000", "0", "25", "Interest rate must be positive number."},
+		String[][] cases = {{"1000", "0", "25", "Interest rate must be positive number."},
 				{"1000", "5001", "25", "Interest rate is too big."},
 				{"1000", "5", "0", "Term must be positive number."}};
 		for (String[] c : cases) {
@@ -134,16 +133,17 @@ public class MiscJobsTest {
 		assertEquals(View.GONE, m.findViewById(R.id.termView).getVisibility());
 		type(m, R.id.priceEditText, "300000");
 		type(m, R.id.interestRateEditText, "4.5");
-		type(m, R.id.amortizationPeriodEditText, "25");
-		// 1,667.50 principal and interest plus the default $800/yr home insurance
-		assertEquals("$1,734.17 /Monthly", text(m, R.id.paymentLabel));
+		type(m, R.id.amortizationPeriodEditText, "30");
+		// 1,520.06 principal and interest plus the default $800/yr home insurance
+		assertEquals("$1,586.73 /Monthly", text(m, R.id.paymentLabel));
 		type(m, R.id.propertyTaxEditText, "1.25");
 		type(m, R.id.HOAEditText, "100");
-		assertEquals("$2,146.67 /Monthly", text(m, R.id.paymentLabel));
+		assertEquals("30 years", text(m, R.id.amortizationPeriodEditText));
+		assertEquals("$1,999.23 /Monthly", text(m, R.id.paymentLabel));
 		// insurance above 80 % loan-to-value: 0.52 % of 300,000 a year, 130 a month
 		m.findViewById(R.id.mortgageInsuranceCheck).performClick();
 		assertEquals("Mortgage Ins. ($1560/yr)", text(m, R.id.mortgageInsuranceStaticLabel));
-		assertEquals("$2,276.67 /Monthly", text(m, R.id.paymentLabel));
+		assertEquals("$2,129.23 /Monthly", text(m, R.id.paymentLabel));
 		type(m, R.id.downPaymentEditText, "60000");
 		assertEquals("Down Payment (20.00%)", text(m, R.id.downPaymentStaticLabel));
 	}

@@ -76,6 +76,7 @@ public class SessionJobsTest {
 	}
 
 	static void press(int which) {
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -185,13 +186,12 @@ public class SessionJobsTest {
 		a.showMessageDialog();
 		press(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals("android.intent.action.VIEW http://www.app.example/terms", next(a));
-		a.showMessageDialog();
-		press(DialogInterface.BUTTON_NEGATIVE);
+		press(DialogInterface.BUTTON_NEGATIVE); // each link shows the disclaimer again
 		assertEquals("android.intent.action.VIEW https://www.app.example/privacy", next(a));
-		a.showMessageDialog();
 		press(DialogInterface.BUTTON_POSITIVE); // OK saves the settings and goes home
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(".tabActivity", next(a));
+		assertEquals(1, BackendStub.table("installs").size());
 		a.pendingEmail = "fail";
 		a.userEmail = "A new version is available.";
 		a.userName = "http://www.app.example/download";
@@ -350,6 +350,8 @@ public class SessionJobsTest {
 	@Test
 	public void s6MenuLoginStoresTheUserAndReturns() throws Exception {
 		seed();
+		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "r1", "list_id", "1", "vendor_id", "100",
+				"email", "ben@office.example", "editable", "0", "requesting_user_name", "Harbour Realty")));
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		menu(s, "Login");
 		UserLogin u = Robolectric.buildActivity(UserLogin.class, shadowOf(s).getNextStartedActivity()).setup().get();
@@ -361,6 +363,7 @@ public class SessionJobsTest {
 		assertEquals("102", prefs().getString("user_id", ""));
 		assertEquals("ben@office.example", prefs().getString("user_email", ""));
 		assertEquals("100", prefs().getString("agent_id", ""));
+		assertTrue(Robolectric.buildActivity(SettingsActivity.class).setup().get().sections.contains("Pending Invites"));
 	}
 
 	@Test

@@ -1,15 +1,6 @@
-// Stand-in for com.google.android.gms.maps.CameraUpdate (Google Maps, Play services): a camera
-// target (null keeps the current one) and zoom.
+// Stand-in for com.google.android.gms.maps.CameraUpdate (Google Maps, Play services): nothing
+// draws a map, so it holds nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }
