@@ -396,7 +396,19 @@ public class DashboardJobsTest {
 		d.findViewById(R.id.myFAB).performClick();
 		Intent add = next(d);
 		EditProvider e = editor(add);
-		e.companyField.setText("Bright Lawyers");
+		e.companyField.requestFocus();
+		e.companyField.setText("bright"); // typed: the Places stand-in suggests the places that hold it
+		waitFor(() -> e.companyField.isPopupShowing());
+		assertEquals(2, e.companyField.getAdapter().getCount());
+		assertEquals("Bright Lawyers, Main Street, Dallas, Texas, United States", e.companyField.getAdapter().getItem(0));
+		assertTrue(e.companyField.getAdapter().getItem(1).toString().startsWith("Bright Smile Dental, "));
+		e.companyField.getOnItemClickListener().onItemClick(null, null, 0, 0); // picked: its details fill the form
+		waitFor(() -> "United States".equals(e.countryField.getText().toString()));
+		assertEquals("Bright Lawyers", e.companyField.getText().toString());
+		assertEquals("1201 Main Street", e.addressField.getText().toString());
+		assertEquals("Dallas", e.cityField.getText().toString());
+		assertEquals("Texas", e.stateField.getText().toString());
+		assertEquals("75202", e.zipField.getText().toString());
 		e.findViewById(R.id.saveBtn).performClick();
 		assertEquals("Please Enter a Category.", alert());
 		waitFor(() -> e.industryCategories.size() == 4); // list_industry.php
@@ -405,10 +417,12 @@ public class DashboardJobsTest {
 		e.industryField.setText("Lawyer"); // the drop-down's row, as a tap on it writes it
 		e.industryField.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		e.findViewById(R.id.saveBtn).performClick();
-		waitFor(() -> provider("4") != null);
+		waitFor(() -> provider("4") != null); // at once: no Places call left hanging (waitFor gives up after 10 s)
 		assertEquals("Bright Lawyers", provider("4").get("company"));
 		assertEquals("3", provider("4").get("category_id"));
 		assertEquals("2", provider("4").get("list_id"));
+		assertEquals("pl-bright-lawyers", provider("4").get("place_id"));
+		assertEquals("2", provider("4").get("country_id"));
 		assertEquals("43.7", provider("4").get("latitude")); // the device geocodes the form's address
 		confirm("Bright Lawyers was added.");
 		e.findViewById(R.id.back).performClick();

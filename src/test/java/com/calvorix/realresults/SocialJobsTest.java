@@ -2,7 +2,6 @@ package com.calvorix.realresults;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,20 +26,14 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.share.widget.ShareDialog;
 import twitterstub.TwitterStub;
+import webstub.LinkedinStub;
 
 import java.io.*;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import org.apache.http.HttpVersion;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -50,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.reflector.*;
 
 /** Profiles and social jobs F1-F2, G1-G6 (issue 8), run against the backend and social stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -491,35 +483,6 @@ public class SocialJobsTest {
 
 	// ---- G4 LinkedIn ---------------------------------------------------------------------------
 
-	/** LinkedIn's two hosts, which the app names in code, answered here: the app's HTTP client is
-	 *  intercepted for them (access token for the code LI_CODE, then the profile) and passes every
-	 *  other request on. */
-	@Implements(value = CloseableHttpClient.class, isInAndroidSdk = false)
-	public static class LinkedinStandIn {
-		static final String LI_CODE = "li-code";
-		@RealObject CloseableHttpClient client;
-
-		@Implementation
-		protected CloseableHttpResponse execute(HttpUriRequest request) throws IOException {
-			URI u = request.getURI();
-			if (!u.getHost().endsWith("linkedin.com")) return reflector(Client.class, client).execute(request);
-			boolean token = u.getPath().equals("/uas/oauth2/accessToken");
-			boolean ok = token ? u.getQuery().contains("code=" + LI_CODE + "&") : u.getQuery().contains("oauth2_access_token=li-token");
-			BasicHttpResponse r = new BasicHttpResponse(HttpVersion.HTTP_1_1, ok ? 200 : 401, ok ? "OK" : "Unauthorized");
-			r.setEntity(new StringEntity(!ok ? "{\"error\":\"invalid_request\"}" : token
-					? "{\"access_token\":\"li-token\",\"expires_in\":5184000}"
-					: "{\"id\":\"li-7\",\"firstName\":\"Anna\",\"lastName\":\"Agent\"}", "UTF-8"));
-			return (CloseableHttpResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] {CloseableHttpResponse.class}, (p, m, a) -> m.getName().equals("close") ? null : m.invoke(r, a));
-		}
-	}
-
-	@ForType(CloseableHttpClient.class)
-	interface Client {
-		@Direct
-		CloseableHttpResponse execute(HttpUriRequest request);
-	}
-
 	static WebView linkedinSignIn(ManageLinkedin li) {
 		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.linkedin.com/uas/oauth2/authorization?"));
@@ -527,7 +490,6 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	@Config(shadows = LinkedinStandIn.class)
 	public void g4LinkedinSignInExchangesTheCodeAndSavesTheProfile() throws Exception {
 		seedAgent();
 		ConnectSocial hub = socialHub();
@@ -535,18 +497,16 @@ public class SocialJobsTest {
 		WebView web = linkedinSignIn(li);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.linkedin.com/uas/login-submit");
 		assertEquals("https://www.linkedin.com/uas/login-submit", shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"https://redirect.example/?code=" + LinkedinStandIn.LI_CODE + "&state=" + li.getPackageName());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://redirect.example/?code="
+				+ LinkedinStub.signIn("li-7", "Anna", "Agent") + "&state=" + li.getPackageName());
 		waitFor(() -> "li-7".equals(BackendStub.table("tokens").get(0).get("linkedin")));
-		assertEquals("li-token", BackendStub.table("tokens").get(0).get("linkedin_token"));
 		waitFor(() -> li.pagesList.getAdapter() != null);
 		assertEquals("Anna Agent", prefs().getString("li-7name", ""));
-		assertEquals("li-token", prefs().getString("linkedin_token", ""));
+		assertEquals(prefs().getString("linkedin_token", "-"), BackendStub.table("tokens").get(0).get("linkedin_token"));
 		assertTrue(prefs().getLong("linkedin_expiration", 0) > System.currentTimeMillis());
 		assertEquals("1", prefs().getString("has_linkedin_account_connect", ""));
 	}
 	@Test
-	@Config(shadows = LinkedinStandIn.class)
 	public void g4LinkedinRefusalsCancelAndDisconnect() throws Exception {
 		seedAgent("has_linkedin_account_connect", "1", "name", "Anna Agent");
 		tokens("linkedin", "li-7");
@@ -554,7 +514,7 @@ public class SocialJobsTest {
 		assertEquals(View.VISIBLE, li.cancelButton.getVisibility());
 		WebView web = linkedinSignIn(li);
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=" + LinkedinStandIn.LI_CODE + "&state=other.app");
+		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=" + LinkedinStub.signIn("li-7", "Anna", "Agent") + "&state=other.app");
 		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=stale-code&state=" + li.getPackageName());
 		client.shouldOverrideUrlLoading(web, "https://redirect.example/?error=access_denied&state=" + li.getPackageName());
 		assertEquals("We need your permission to post on Linkedin, please click \"Connect to Linkedin\" to try again.", alertText());
