@@ -248,13 +248,19 @@ public class DashboardJobsTest {
 		Intent card = next(d);
 		assertEquals(AgentProfile.class.getName(), card.getComponent().getClassName());
 		assertTrue(card.getBooleanExtra("agentProfile", false));
-		header.findViewById(R.id.browseAgentBtn).performClick();
-		assertEquals(AgentList.class.getName(), next(d).getComponent().getClassName());
-		assertEquals(12, shadowOf(d).getNextStartedActivityForResult().requestCode);
 		d.findViewById(R.id.myFAB).performClick();
 		Intent add = next(d);
 		assertEquals(EditProvider.class.getName(), add.getComponent().getClassName());
 		assertEquals("1", add.getStringExtra("isAdd"));
+		// The office's own dashboard: Browse Agents in place of Refer.
+		prefs().edit().putString("agent_id", "100").putString("list_id", "1").commit();
+		AgentDashboard office = Robolectric.buildActivity(AgentDashboard.class).setup().get();
+		waitFor(() -> row(office, 0) != null && row(office, 0).findViewById(R.id.browseAgentBtn).isShown());
+		TextView browse = row(office, 0).findViewById(R.id.browseAgentBtn);
+		assertEquals("Browse Agents", browse.getText().toString());
+		browse.performClick();
+		assertEquals(AgentList.class.getName(), next(office).getComponent().getClassName());
+		assertEquals(12, shadowOf(office).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
@@ -372,6 +378,7 @@ public class DashboardJobsTest {
 		assertEquals("http://inspect.example", shadowOf(p).getNextStartedActivity().getDataString());
 		p.findViewById(R.id.phoneMain).performClick();
 		assertEquals("tel:555-0201", shadowOf(p).getNextStartedActivity().getDataString());
+		assertEquals(View.GONE, p.findViewById(R.id.selectBtn).getVisibility());
 	}
 
 	// ---- P2, P3 connections -------------------------------------------------------------------

@@ -417,6 +417,7 @@ public class ListJobsTest {
 		row(members.membersList, 0).performClick();
 		ShadowActivity.IntentForResult details = shadowOf(members).getNextStartedActivityForResult();
 		assertEquals("Ben Broker", details.intent.getStringExtra("fullname"));
+		assertNotNull(members.getPackageManager().resolveActivity(details.intent, 0)); // declared
 		MemberDetails member = Robolectric.buildActivity(MemberDetails.class, details.intent).setup().get();
 		member.findViewById(R.id.deactivateText).performClick();
 		assertEquals("Are you sure you'd like to deactivate this member from your list?",

@@ -159,6 +159,13 @@ public class MiscJobsTest {
 		m.frequencyList.getAdapter().getView(3, null, m.frequencyList).performClick();
 		assertEquals("Bi-Weekly", text(m, R.id.paymentFrequencyText));
 		assertEquals("$268.43 /Bi-Weekly", text(m, R.id.paymentLabel));
+		// Share mails the captured result panel; Apply opens the office's apply link.
+		m.findViewById(R.id.shareMain).performClick();
+		Intent share = shadowOf(m).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("$268.43 /Bi-Weekly"));
+		m.findViewById(R.id.applyMain).performClick();
+		assertEquals("http://www.app.example/apply", shadowOf(m).getNextStartedActivity().getDataString());
 	}
 
 	@Test
