@@ -142,7 +142,7 @@ final class Scripts {
 		case "accept_deny_request": return acceptDenyRequest(in);
 		case "submit_referral": return submitReferral(in);
 		case "user_social_tokens": return socialTokens(in);
-		case "save_tokens": return saveToken(in, "fb", in.get("cancel").equals("1") ? "" : firstId(in.get("tokens")), "Facebook");
+		case "save_tokens": return saveToken(in, "fb", in.get("cancel").equals("1") ? "" : selectedIds(in.get("tokens")), "Facebook");
 		case "save_twitter_token": return saveToken(in, "twitter", in.get("twitter_id"), "Twitter");
 		case "save_linkedin_token": return saveToken(in, "linkedin", in.get("linkedin_id"), "LinkedIn");
 		case "subscribe_post": return subscribePost(in);
@@ -354,10 +354,10 @@ final class Scripts {
 		r.putAll(l);
 		r.putAll(row("owner", owner ? "1" : "0", "editable", owner || m != null && "1".equals(m.get("editable")) ? "1" : "0",
 				"list_editable", owner ? "1" : "0", "list_share", l.getOrDefault("share", "1"),
-				"list_create", owner ? "1" : "0", "list_added", m != null ? "1" : "0",
+				"list_create", l.getOrDefault("list_create", ""), "list_added", m != null ? m.get("add_date") : "",
 				"user_business_list_id", m == null ? "" : m.get("user_business_list_id"),
 				"show_refer", l.getOrDefault("enable_referral", "0"), "reward", l.getOrDefault("reward", ""),
-				"business_list", l.getOrDefault("business_list", "0")));
+				"business_list", l.getOrDefault("public", "0")));
 		return r;
 	}
 
@@ -417,6 +417,14 @@ final class Scripts {
 			out.sort(Comparator.comparingInt(c -> ids.contains(c.get("id")) ? ids.indexOf(c.get("id")) : ids.size()));
 		}
 		return out;
+	}
+
+	/** The providers sorted category by category, in the order of cats: the app reads them by position. */
+	static List<Map<String, String>> grouped(List<Map<String, String>> cats, List<Map<String, String>> ps) {
+		List<String> ids = new ArrayList<>();
+		for (Map<String, String> c : cats) ids.add(c.get("id"));
+		ps.sort(Comparator.comparingInt(p -> ids.indexOf(p.get("category_id"))));
+		return ps;
 	}
 
 	// ---- A. auth / session --------------------------------------------------------------------
@@ -527,12 +535,14 @@ final class Scripts {
 			if ("1".equals(l.get("public"))) pub++;
 			else priv++;
 		}
-		List<Map<String, String>> ms = myLists(u.get("user_id"));
-		Map<String, String> l = ms.isEmpty() ? row("list_id", "", "vendor_id", "") : ms.get(0);
+		Map<String, String> i = find("installs", "id", in.get("app_user_id")); // its list: add_agent.php or its dashboard set it
+		Map<String, String> l = i == null ? null : find("lists", "list_id", i.getOrDefault("list_id", ""));
+		if (l == null) l = row("list_id", "", "vendor_id", "");
 		Map<String, Object> r = status("1", "");
 		r.putAll(reply("max_private_lists", app().get("max_private_lists"), "max_public_lists",
 				app().get("max_public_lists"), "private_list_count", "" + priv, "public_list_count", "" + pub,
-				"list_count", "" + (pub + priv), "screen", ms.isEmpty() ? "lists" : "agent_dashboard",
+				"list_count", "" + (pub + priv),
+				"screen", "1".equals(app().get("is_clientlinkt_app")) ? "list_dashboard" : "agent_dashboard",
 				"list_id", l.get("list_id"), "vendor_id", l.get("vendor_id"),
 				"account_type", person(user(l.get("vendor_id"))).getOrDefault("account_type", "")));
 		return r;
@@ -609,14 +619,15 @@ final class Scripts {
 		List<Map<String, String>> ps = new ArrayList<>();
 		for (Map<String, String> p : providersOf("list_id", l.get("list_id"))) ps.add(providerView(p, viewer));
 		List<Map<String, String>> cats = categories(where("providers", "list_id", l.get("list_id")), l.get("list_id"));
-		List<String> catIds = new ArrayList<>();
-		for (Map<String, String> c : cats) catIds.add(c.get("id"));
-		ps.sort(Comparator.comparingInt(p -> catIds.indexOf(p.get("category_id")))); // the app reads them grouped, by position
+		Map<String, String> vendor = pick(VENDOR_KEYS, listView(l, viewer), flat("vendor_defaults"));
+		vendor.put("listOption", ("1".equals(vendor.get("show_listing")) ? "Listings," : "")
+				+ ("1".equals(vendor.get("show_calculator")) ? "Mortgage Calculator" : "")); // labels of the list's menu rows
+		Map<String, String> i = "1".equals(in.get("agent_only")) ? null : find("installs", "id", in.get("app_user_id"));
+		if (i != null) i.put("list_id", l.get("list_id")); // the list the install's dashboard shows
 		Map<String, Object> r = copy(nested(true));
 		r.putAll(flat("feed"));
 		r.putAll(reply("code", "1", "message", "", "last_update", now(), "hide_id", hideIds(viewer),
-				"vendor", List.of(pick(VENDOR_KEYS, listView(l, viewer), flat("vendor_defaults"))),
-				"category", cats, "provider", ps));
+				"vendor", List.of(vendor), "category", cats, "provider", grouped(cats, ps)));
 		return r;
 	}
 
@@ -636,11 +647,11 @@ final class Scripts {
 		if (u == null) return copy(nested(false), "code", "0", "message", "Unknown user.");
 		List<Map<String, String>> ps = new ArrayList<>();
 		for (Map<String, String> p : providersOf("vendor_id", u.get("user_id"))) ps.add(providerView(p, u.get("user_id")));
+		List<Map<String, String>> cats = categories(where("providers", "vendor_id", u.get("user_id")), "user" + u.get("user_id"));
 		Map<String, Object> r = nested(true);
 		r.putAll(reply("code", "1", "last_update", now(), "hide_id", hideIds(u.get("user_id")),
 				"user", List.of(pick("id city state country country_id state_id", person(u))),
-				"category", categories(where("providers", "vendor_id", u.get("user_id")), "user" + u.get("user_id")),
-				"provider", ps));
+				"category", cats, "provider", grouped(cats, ps)));
 		return r;
 	}
 
@@ -747,7 +758,7 @@ final class Scripts {
 		Map<String, String> l = insert("lists", "list_id", row("vendor_id", user, "list_name", in.get("list_name"),
 				"list_description", in.get("list_description"), "public", pub, "invite_code", in.get("invite_code"),
 				"enable_referral", in.get("enable_referral"), "reward", in.get("reward"), "share", "1",
-				"business_list", "0"));
+				"independent_list", "1", "list_create", now()));
 		join(user, l, "1");
 		return copy(status("1", "The list " + l.get("list_name") + " was created."), "list_id", l.get("list_id"));
 	}
@@ -907,8 +918,14 @@ final class Scripts {
 		return out;
 	}
 
+	/** Every office when vendor_id is empty, else the office of the user vendor_id. */
 	Object listOffice(F in) {
-		return reply("status", "1", "office", offices());
+		Map<String, String> v = user(in.get("vendor_id"));
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> o : offices()) {
+			if (in.get("vendor_id").isEmpty() || v != null && o.get("id").equals(v.get("office_id"))) out.add(o);
+		}
+		return out.isEmpty() ? status("0", "No Office data. Please try again.") : reply("status", "1", "office", out);
 	}
 
 	/** The agents (non-client accounts that are not an office's own) of office officeId, or all. */
@@ -952,8 +969,8 @@ final class Scripts {
 		Map<String, String> a = user(in.get("agent_id"));
 		if (a == null) return status("0", "The agent was not found.");
 		Map<String, String> i = find("installs", "id", in.get("app_user_id"));
-		if (i != null) i.put("agent_id", a.get("user_id"));
 		Map<String, String> l = firstList(a.get("user_id"));
+		if (i != null) i.putAll(row("agent_id", a.get("user_id"), "list_id", l == null ? "" : l.get("list_id")));
 		if (user(in.get("user_id")) != null && l != null) join(in.get("user_id"), l, "0");
 		return copy(status("1", a.get("fullname") + " is now your agent."), "list_id", l == null ? "" : l.get("list_id"));
 	}
@@ -970,6 +987,7 @@ final class Scripts {
 		for (Map<String, String> p : providersOf("list_id", l.get("list_id"))) {
 			if ("1".equals(p.get("discount_on")) && !hidden(viewer, p.get("id"))) ps.add(providerView(p, viewer));
 		}
+		for (Map<String, String> p : ps) p.put("is_provider", "1"); // discount rows, not a list's header row
 		Map<String, String> v = person(user(l.get("vendor_id")));
 		v.put("list_id", l.get("list_id"));
 		return copy(nested(true), "code", "1", "enable_advertising", flat("feed").get("enable_advertising"),
@@ -1071,17 +1089,18 @@ final class Scripts {
 		boolean fb = !tk.get("fb").isEmpty(), tw = !tk.get("twitter").isEmpty(), li = !tk.get("linkedin").isEmpty();
 		r.putAll(reply("has_fb_account_connect", fb ? "1" : "0", "has_twitter_account_connect", tw ? "1" : "0",
 				"has_linkedin_account_connect", li ? "1" : "0", "has_social_connect", fb || tw || li ? "1" : "0",
-				"facebook", fb ? List.of(row("fb_id", tk.get("fb"))) : List.of(),
+				"facebook", fb ? List.of(tk.get("fb").split(",")).stream().map(id -> row("fb_id", id)).toList() : List.of(),
 				"twitter", tw ? List.of(row("twitter_id", tk.get("twitter"))) : List.of(),
 				"show_schedule", app().get("show_schedule"), "facebook_subscribed", tk.get("facebook_subscribed"),
 				"twitter_subscribed", tk.get("twitter_subscribed"), "linkedin_subscribed", tk.get("linkedin_subscribed")));
 		return r;
 	}
 
-	String firstId(String tokensJson) {
+	/** The ids of the pages marked "selected", comma-joined. */
+	String selectedIds(String tokensJson) {
 		try {
-			List<Object> l = (List<Object>) Json.parse(tokensJson);
-			return l.isEmpty() ? "" : (String) ((Map<String, Object>) l.get(0)).get("id");
+			return String.join(",", ((List<Map<String, Object>>) Json.parse(tokensJson)).stream()
+					.filter(p -> "1".equals(p.get("selected"))).map(p -> (String) p.get("id")).toList());
 		} catch (RuntimeException e) {
 			return "";
 		}

@@ -99,7 +99,7 @@ public final class TwitterStub {
 					+ SCREEN_NAME + "\",\"profile_image_url\":\"" + baseUrl + "/images/" + USER_ID + ".png\"}";
 			break;
 		default:
-			if (path.startsWith("/images/")) { // the user's profile picture: a 1x1 PNG
+			if (path.startsWith("/images/")) { // the user's profile picture: a 96x96 PNG, an orange square
 				type = "image/png";
 				body = null;
 				break;
@@ -108,7 +108,7 @@ public final class TwitterStub {
 			body = "{\"errors\":[{\"code\":34,\"message\":\"Sorry, that page does not exist.\"}]}";
 		}
 		byte[] out = body != null ? body.getBytes(StandardCharsets.UTF_8) : Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+				"iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAnElEQVR42u3QQREAIAgAQbIQ1LgGIIENfPHAcW8uwUbpWiAABAgQIECAAAESIECAAAECBAiQAAEaAbRXPjEgQIAAAQIECBAgQIAAAQIECBAgQIAAAQIECBAgQIAAAQIECBAgQIAAAQIECBAgQIAAAQIECBAgQIAAAQIECBAgQIAAAQL0a4AAAQIECBAgQIAECBAgQIAAAQIkQIDaOrh9CQsPG5nZAAAAAElFTkSuQmCC");
 		ex.getResponseHeaders().add("Content-Type", type);
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {

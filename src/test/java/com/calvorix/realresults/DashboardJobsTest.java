@@ -166,7 +166,10 @@ public class DashboardJobsTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void officeBrowseChoosesOneOfficeAtOnceAndOffersSeveralInAPicker() throws Exception {
-		prefs().edit().putString("agent_id", "").putString("client_login_require", "1").commit();
+		BackendStub.table("users").add(new HashMap<>(Map.of("user_id", "200", "account_type", "client", "fullname", "Cal Client")));
+		BackendStub.table("installs").add(new HashMap<>(Map.of("id", "1", "agent_id", "", "user_id", "200")));
+		prefs().edit().putString("agent_id", "").putString("client_login_require", "1").putString("user_id", "200")
+				.putString("user_email", "cal@client.example").putString("account_type", "client").commit(); // signed in
 		OfficeDashboard o = open(OfficeDashboard.class, null);
 		o.browseOffice.performClick();
 		// client_login_require: add_agent.php first, then the tabs.
@@ -181,6 +184,7 @@ public class DashboardJobsTest {
 		picker.getAdapter().getView(2, null, picker).performClick();
 		assertEquals(tabActivity.class.getName(), next(o).getComponent().getClassName());
 		assertEquals("102", prefs().getString("agent_id", ""));
+		assertEquals("3", prefs().getString("list_id", ""));
 		assertEquals("2", prefs().getString("agent_office_id", ""));
 	}
 
@@ -487,12 +491,16 @@ public class DashboardJobsTest {
 	@Test
 	public void providersAndSortProvidersWorkWhenStarted() throws Exception {
 		signInAnna();
+		Map<String, String> second = new HashMap<>(provider("1")); // sorted after Maple Mortgages, of another category
+		second.put("id", "9");
+		BackendStub.table("providers").add(second);
 		Providers p = open(Providers.class, null);
 		waitFor(() -> p.showItems.size() > 0);
 		p.findViewById(R.id.add_btn).performClick();
 		Intent i = next(p);
 		assertEquals(SortProviders.class.getName(), i.getComponent().getClassName());
 		SortProviders s = open(SortProviders.class, i);
+		assertEquals(5, s.dataItems.size()); // both categories, each with its connections
 		s.listView.dragAndDrop(1, 0);
 		s.findViewById(R.id.Save).performClick();
 		waitFor(() -> categoryOrder("user101") != null);

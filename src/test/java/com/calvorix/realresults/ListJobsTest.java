@@ -144,6 +144,21 @@ public class ListJobsTest {
 				"independent_list", independent, "reward", "", "can_be_remove", canBeRemoved, "email", "");
 	}
 
+	/** The settings of a public list Anna creates in CreateList, opened from its dashboard as the app does. */
+	ListSettings createdListSettings() {
+		CreateList create = Robolectric.buildActivity(CreateList.class).setup().get();
+		create.listNameEdit.setText("Open House");
+		create.publicCheck.setChecked(true);
+		create.findViewById(R.id.saveBtn).performClick();
+		waitFor(create::isFinishing);
+		prefs.edit().putString("agent_id", "101").putString("list_id", find("lists", "list_name", "Open House").get("list_id")).commit();
+		AgentDashboard dashboard = Robolectric.buildActivity(AgentDashboard.class).setup().get();
+		waitFor(() -> "1".equals(dashboard.agentStatus));
+		dashboard.findViewById(R.id.settingBtn).performClick();
+		waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+		return Robolectric.buildActivity(ListSettings.class, shadowOf(dashboard).getNextStartedActivityForResult().intent).setup().get();
+	}
+
 	/** The share screen of Anna's list 2, as a business list ("1") or a personal one ("0"). */
 	static ShareList shareList(String business) {
 		return Robolectric.buildActivity(ShareList.class, intent(ShareList.class, "vendor_id", "101", "account_type", "agent",
@@ -195,6 +210,9 @@ public class ListJobsTest {
 		Intent next = shadowOf(lists).getNextStartedActivity();
 		assertEquals(AgentDashboard.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", prefs.getString("list_id", ""));
+		assertEquals("101", prefs.getString("agent_id", ""));
+		Robolectric.buildActivity(AgentDashboard.class, next).setup(); // its dashboard re-reads the user's status
+		waitFor(() -> prefs.contains("list_count"));
 		assertEquals("101", prefs.getString("agent_id", ""));
 	}
 
@@ -265,6 +283,8 @@ public class ListJobsTest {
 	/** L4: rename and describe the list in NewList, then change its image from the gallery. */
 	@Test
 	public void listSettingsRenamesTheListAndChangesItsImage() {
+		member("101", "3", "102").put("sort", "-1"); // Anna keeps Ben's list on top
+		prefs.edit().putString("agent_id", "101").putString("list_id", "2").commit(); // opened from list 2's dashboard
 		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
 		assertEquals("Change Image", settings.optionNames.get(1));
 		row(settings.optionsView, 1).performClick();
@@ -292,50 +312,60 @@ public class ListJobsTest {
 
 		shadowOf(settings).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(newList).getResultIntent());
 		assertTrue(settings.isFinishing());
+		waitFor(() -> prefs.contains("list_count")); // the settings re-read the user's status
+		assertEquals("2", prefs.getString("list_id", "")); // the dashboard shows the renamed list again
 	}
 
-	/** L5: the public, referral and reward settings are saved and the rows follow them. */
+	/** L5: a list created public shows its settings; the public, referral and reward settings are saved
+	 *  and the rows follow them. */
 	@Test
 	public void listSettingsTogglesArePostedAndTheRowsFollow() {
-		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
-		assertEquals("List is Public", settings.optionNames.get(4));
+		ListSettings settings = createdListSettings();
+		Map<String, String> list = find("lists", "list_id", settings.listId);
+		assertEquals("Date Created: " + list.get("list_create"), settings.dateView.getText().toString());
+		assertEquals("[Update List Name & Description, Change Image, Empty, View Statistics, List is Public, Enable Referrals,"
+				+ " Empty, Mortgage Calculator, Empty, Delete List]", settings.optionNames.toString());
+		assertEquals("List is Public", ((TextView) row(settings.optionsView, 4).findViewById(R.id.cellText)).getText().toString());
+		assertEquals(View.VISIBLE, row(settings.optionsView, 4).findViewById(R.id.publicCheck).getVisibility());
 		row(settings.optionsView, 4).findViewById(R.id.publicCheck).performClick();
 		waitFor(() -> "0".equals(settings.business));
-		assertEquals("0", find("lists", "list_id", "2").get("public"));
+		assertEquals("0", list.get("public"));
 		assertEquals("List is Private", ((TextView) row(settings.optionsView, 4).findViewById(R.id.cellText)).getText().toString());
 		waitFor(() -> prefs.getInt("private_list_count", 0) == 1);
 
 		row(settings.optionsView, 5).findViewById(R.id.allowReferralCheck).performClick();
 		waitFor(() -> settings.optionNames.contains("Reward"));
-		assertEquals("1", find("lists", "list_id", "2").get("enable_referral"));
+		assertEquals("1", list.get("enable_referral"));
 
 		EditText reward = row(settings.optionsView, 6).findViewById(R.id.rewardEditText);
 		reward.setText("$50 gift card");
 		reward.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> "$50 gift card".equals(settings.reward));
-		assertEquals("$50 gift card", find("lists", "list_id", "2").get("reward"));
+		assertEquals("$50 gift card", list.get("reward"));
 	}
 
-	/** L6: an owner deletes an independent list after typing DELETE; the tabs restart. */
+	/** L6: an owner deletes a list made in the app after typing DELETE; the tabs restart. */
 	@Test
 	public void deleteListNeedsDeleteTypedAndRemovesTheList() {
-		ListSettings settings = Robolectric.buildActivity(ListSettings.class, settingsOf("2", "1", "1", "0")).setup().get();
-		assertEquals("Delete List", settings.optionNames.get(7));
-		row(settings.optionsView, 7).performClick();
+		ListSettings settings = createdListSettings();
+		String id = settings.listId;
+		BackendStub.table("providers").add(new HashMap<>(Map.of("id", "9", "list_id", id, "vendor_id", "101",
+				"company", "Open Movers", "category_id", "4", "discount_on", "1")));
+		row(settings.optionsView, settings.optionNames.indexOf("Delete List")).performClick();
 		ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
 		assertEquals(7, open.requestCode);
 		DeleteList delete = Robolectric.buildActivity(DeleteList.class, open.intent).setup().get();
-		waitFor(() -> delete.connectionText.getText().toString().equals("Number of connections: 2"));
+		waitFor(() -> delete.connectionText.getText().toString().equals("Number of connections: 1"));
 		assertEquals("Number of advertisers: 1", delete.advertiserText.getText().toString());
 
 		delete.confirmEdit.setText(" delete ");
 		delete.findViewById(R.id.confirmBtn).performClick();
 		assertEquals("Please enter DELETE", alertText());
-		assertNotNull(find("lists", "list_id", "2"));
+		assertNotNull(find("lists", "list_id", id));
 
 		delete.confirmEdit.setText(" DELETE ");
 		delete.findViewById(R.id.confirmBtn).performClick();
-		waitFor(() -> find("lists", "list_id", "2") == null && alertShowing());
+		waitFor(() -> find("lists", "list_id", id) == null && alertShowing());
 		assertEquals("The list was deleted.", alertText());
 		press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 		Intent tabs = shadowOf(delete).getNextStartedActivity();
@@ -435,6 +465,10 @@ public class ListJobsTest {
 	@Test
 	public void searchFindsStoredProvidersAndOpensOne() {
 		prefs.edit().putString("screen", "agent_dashboard").putString("agent_id", "101").putString("list_id", "2").commit();
+		member("101", "3", "102").put("sort", "-1"); // Anna keeps Ben's list on top
+		Robolectric.buildActivity(AgentDashboard.class).setup(); // the Search tab opens once the dashboard has loaded
+		waitFor(() -> prefs.contains("list_count"));
+		assertEquals("101", prefs.getString("agent_id", ""));
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		waitFor(() -> LocalDatabase.getInstance().searchProviders("101", "2", "").size() == 2);
 		search.searchView.setQuery("i", false);
@@ -476,6 +510,12 @@ public class ListJobsTest {
 		Intent profile = shadowOf(discounts).getNextStartedActivity();
 		assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals("1", profile.getStringExtra("id"));
+
+		// The agent dashboard's Discount tab shows the server's reply itself.
+		prefs.edit().putString("screen", "agent_dashboard").putString("agent_id", "101").putString("list_id", "2").commit();
+		DiscountList agent = Robolectric.buildActivity(DiscountList.class).setup().get();
+		waitFor(() -> agent.listLoaded && agent.discounts.size() == 2);
+		assertEquals("Solid Inspections", ((TextView) row(agent.discountList, 1).findViewById(R.id.companyText)).getText().toString());
 	}
 
 	/** Q2 office picker: a multi-office admin offline picks another of the stored offices, which

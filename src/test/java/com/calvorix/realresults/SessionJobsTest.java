@@ -348,8 +348,11 @@ public class SessionJobsTest {
 	// ---- S6 menu login, S7 logout -----------------------------------------------------------
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void s6MenuLoginStoresTheUserAndReturns() throws Exception {
 		seed();
+		((List<Object>) DashboardJobsTest.standInData().get("offices")).add(0, Map.of("id", "2", "office_name", "Bay Realty",
+				"account_type", "7", "user_id", "102")); // listed before Ben's own office
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		menu(s, "Login");
 		UserLogin u = Robolectric.buildActivity(UserLogin.class, shadowOf(s).getNextStartedActivity()).setup().get();

@@ -410,7 +410,7 @@ public class SocialJobsTest {
 		assertEquals("1", fb.pages.getJSONObject(1).getString("selected"));
 		fb.findViewById(R.id.saveBtn).performClick();
 		waitFor(() -> "Facebook is connected.".equals(alertText()));
-		assertEquals("fb-9", BackendStub.table("tokens").get(0).get("fb"));
+		assertEquals("pg-1", BackendStub.table("tokens").get(0).get("fb")); // the chosen page only
 		assertTrue(BackendStub.table("tokens").get(0).get("fb_token").contains("\"selected\":\"1\""));
 		assertEquals("1", prefs().getString("has_fb_account_connect", ""));
 		ok();
