@@ -9,14 +9,15 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -52,9 +53,8 @@ public class WebStandIns {
 
 	static Map<String, String> query(URI u) {
 		Map<String, String> q = new HashMap<>();
-		for (String pair : String.valueOf(u.getRawQuery()).split("&")) {
-			String[] kv = pair.split("=", 2);
-			if (kv.length == 2) q.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+		for (NameValuePair p : URLEncodedUtils.parse(u, StandardCharsets.UTF_8)) {
+			if (p.getValue() != null) q.put(p.getName(), p.getValue());
 		}
 		return q;
 	}
