@@ -970,9 +970,10 @@ final class Scripts {
 		if (a == null) return status("0", "The agent was not found.");
 		Map<String, String> i = find("installs", "id", in.get("app_user_id"));
 		Map<String, String> l = firstList(a.get("user_id"));
-		if (i != null) i.putAll(row("agent_id", a.get("user_id"), "list_id", l == null ? "" : l.get("list_id")));
+		String listId = l == null ? "" : l.get("list_id");
+		if (i != null) i.putAll(row("agent_id", a.get("user_id"), "list_id", listId));
 		if (user(in.get("user_id")) != null && l != null) join(in.get("user_id"), l, "0");
-		return copy(status("1", a.get("fullname") + " is now your agent."), "list_id", l == null ? "" : l.get("list_id"));
+		return copy(status("1", a.get("fullname") + " is now your agent."), "list_id", listId);
 	}
 
 	// ---- F. discounts -------------------------------------------------------------------------
