@@ -531,12 +531,14 @@ final class Scripts {
 		Map<String, String> u = user(in.get("user_id"));
 		if (u == null) return status("0", "Unknown user.");
 		int pub = 0, priv = 0;
-		for (Map<String, String> l : where("lists", "vendor_id", u.get("user_id"))) {
+		List<Map<String, String>> own = where("lists", "vendor_id", u.get("user_id"));
+		for (Map<String, String> l : own) {
 			if ("1".equals(l.get("public"))) pub++;
 			else priv++;
 		}
 		Map<String, String> i = find("installs", "id", in.get("app_user_id")); // its list: add_agent.php or its dashboard set it
-		Map<String, String> l = i == null ? null : find("lists", "list_id", i.getOrDefault("list_id", ""));
+		Map<String, String> l = !own.isEmpty() ? own.get(0) // the user's own first list comes before the install's
+				: i == null ? null : find("lists", "list_id", i.getOrDefault("list_id", ""));
 		if (l == null) l = row("list_id", "", "vendor_id", "");
 		Map<String, Object> r = status("1", "");
 		r.putAll(reply("max_private_lists", app().get("max_private_lists"), "max_public_lists",

@@ -253,6 +253,8 @@ public class SessionJobsTest {
 		assertEquals("101", prefs().getString("user_id", ""));
 		assertEquals("agent", prefs().getString("account_type", ""));
 		assertEquals("anna@office.example", prefs().getString("user_email", ""));
+		assertEquals("101", prefs().getString("agent_id", "")); // an agent lands on her own list
+		assertEquals("2", prefs().getString("list_id", ""));
 	}
 
 	@Test
