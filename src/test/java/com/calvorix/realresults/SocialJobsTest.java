@@ -1,5 +1,7 @@
 package com.calvorix.realresults;
 
+import static com.calvorix.realresults.SessionJobsTest.prefs;
+import static com.calvorix.realresults.SessionJobsTest.seed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,18 +66,6 @@ public class SocialJobsTest {
 	public void tearDown() {
 		System.clearProperty("https.proxyHost");
 		System.clearProperty("https.proxyPort");
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
-	}
-
-	static void seed(String... kv) {
-		SharedPreferences.Editor e = prefs().edit().putString("id", "1").putString("app_name", "RealResults")
-				.putString("primary_color", "#202930").putString("secondary_color", "#3A7BD5");
-		for (int i = 0; i < kv.length; i += 2) e.putString(kv[i], kv[i + 1]);
-		e.commit();
-		LocalDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
 	static void seedAgent(String... kv) {
