@@ -537,8 +537,8 @@ final class Scripts {
 			else priv++;
 		}
 		Map<String, String> i = find("installs", "id", in.get("app_user_id")); // its list: add_agent.php or its dashboard set it
-		Map<String, String> l = !own.isEmpty() ? own.get(0) // the user's own first list comes before the install's
-				: i == null ? null : find("lists", "list_id", i.getOrDefault("list_id", ""));
+		Map<String, String> l = i == null ? null : find("lists", "list_id", i.getOrDefault("list_id", ""));
+		if (!own.isEmpty() && !own.contains(l)) l = own.get(0); // a user who owns lists gets one: the shown one, else the first
 		if (l == null) l = row("list_id", "", "vendor_id", "");
 		Map<String, Object> r = status("1", "");
 		r.putAll(reply("max_private_lists", app().get("max_private_lists"), "max_public_lists",

@@ -151,7 +151,9 @@ public class ListJobsTest {
 		create.publicCheck.setChecked(true);
 		create.findViewById(R.id.saveBtn).performClick();
 		waitFor(create::isFinishing);
-		prefs.edit().putString("agent_id", "101").putString("list_id", find("lists", "list_name", "Open House").get("list_id")).commit();
+		String listId = find("lists", "list_name", "Open House").get("list_id");
+		prefs.edit().putString("agent_id", "101").putString("list_id", listId).commit();
+		BackendStub.table("installs").add(new HashMap<>(Map.of("id", "1", "list_id", listId))); // as once the Lists tab has shown it
 		AgentDashboard dashboard = Robolectric.buildActivity(AgentDashboard.class).setup().get();
 		waitFor(() -> "1".equals(dashboard.agentStatus));
 		dashboard.findViewById(R.id.settingBtn).performClick();
