@@ -357,7 +357,7 @@ public class DashboardJobsTest {
 	public void ownerDragsACategoryAndTheOrderIsSaved() throws Exception {
 		signInAnna();
 		AgentDashboard d = dashboard();
-		assertTrue(d.dragEnabled);
+		waitFor(() -> d.dragEnabled); // refreshListView reads the owner that the previous updateUi parsed
 		d.providerList.dragItem(2, 1);
 		waitFor(() -> "Mortgage".equals(rowText(d, 1)));
 		waitFor(() -> "2,1".equals(categoryOrder("2")));
