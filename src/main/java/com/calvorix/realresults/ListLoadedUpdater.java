@@ -14,6 +14,7 @@ class ListLoadedUpdater implements Runnable {
     }
 
     public void run() {
+        this.loadTask.activity.discounts = this.loadTask.rows;
         if (this.loadTask.activity.discounts.size() == 0) {
             this.loadTask.activity.noDiscountText.setVisibility(View.VISIBLE);
             this.loadTask.activity.discountList.setVisibility(View.GONE);

@@ -18,6 +18,9 @@ import org.json.JSONObject;
  */
 class LocalListLoader implements Runnable {
     final DiscountList activity;
+    // Filled here off the UI thread; ListLoadedUpdater makes it the shown list, so the attached
+    // adapter's rows never change under a layout pass.
+    final ArrayList<HashMap<String, String>> rows = new ArrayList();
 
     LocalListLoader(DiscountList discountList) {
         this.activity = discountList;
@@ -26,10 +29,6 @@ class LocalListLoader implements Runnable {
     public void run() {
         this.activity.listLoaded = false;
         this.activity.busy = false;
-        // Leaves discounts empty before any rows are appended below.
-        while (this.activity.discounts.size() > 0) {
-            this.activity.discounts.clear();
-        }
         SharedPreferences prefs = this.activity.getSharedPreferences("MyPrefsFile", 0);
         LocalDatabase db = LocalDatabase.getInstance();
         ArrayList<HashMap<String, String>> savedLists = db.getLists(prefs.getString("user_id", ""));
@@ -80,7 +79,7 @@ class LocalListLoader implements Runnable {
                                 map1.put("share_provider_email", share_provider_email);
                                 map1.put("agentname", fullname);
                                 map1.put("agentcompany", company);
-                                this.activity.discounts.add(map1);
+                                this.rows.add(map1);
                                 for (int j = 0; j < vendor_provider.length(); j++) {
                                     JSONObject obj = vendor_provider.getJSONObject(j);
                                     HashMap<String, String> map = new HashMap();
@@ -90,7 +89,7 @@ class LocalListLoader implements Runnable {
                                         String key = (String) keys.next();
                                         map.put(key, obj.getString(key));
                                     }
-                                    this.activity.discounts.add(map);
+                                    this.rows.add(map);
                                 }
                             }
                         }

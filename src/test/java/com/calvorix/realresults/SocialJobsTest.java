@@ -434,8 +434,8 @@ public class SocialJobsTest {
 		seedAgent();
 		ConnectSocial hub = socialHub();
 		ActivityController<ManageTwitter> c = Robolectric.buildActivity(ManageTwitter.class, open(hub, R.id.twitter_btn).intent);
-		ManageTwitter tw = c.setup().get();
-		waitFor(() -> shadowOf(tw).peekNextStartedActivity() != null);
+		ManageTwitter tw = c.setup().get(); // the hub's intent for this screen stays on the started list, under the browser's
+		waitFor(() -> shadowOf(tw).peekNextStartedActivity().getData() != null);
 		Intent browser = shadowOf(tw).getNextStartedActivity();
 		assertTrue(browser.getDataString().startsWith(twitter + "/oauth/authenticate?oauth_token="));
 		Intent callback = signInInBrowser(browser);
