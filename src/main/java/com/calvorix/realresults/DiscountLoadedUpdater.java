@@ -2,9 +2,11 @@ package com.calvorix.realresults;
 
 import android.view.View;
 
+import org.json.JSONException;
+
 /**
- * UI-thread step for cached discounts: shows the list or the empty text, rebuilds the adapter,
- * then starts the details thread with the same JSON the rows came from.
+ * UI-thread step for cached discounts: fills the rows from the JSON, shows the list or the empty
+ * text, rebuilds the adapter, then starts the details thread with the same JSON the rows came from.
  */
 class DiscountLoadedUpdater implements Runnable {
     final LocalDiscountLoader loadTask;
@@ -16,6 +18,11 @@ class DiscountLoadedUpdater implements Runnable {
     }
 
     public void run() {
+        try {
+            this.loadTask.activity.loadDiscountsFromJson(this.discountJson);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         if (this.loadTask.activity.discounts.size() == 0) {
             this.loadTask.activity.noDiscountText.setVisibility(View.VISIBLE);
             this.loadTask.activity.discountList.setVisibility(View.GONE);

@@ -37,13 +37,9 @@ class LocalDiscountLoader implements Runnable {
                         // busy true makes DiscountFetchTask skip its progress dialog, because
                         // cached rows are already visible.
                         this.activity.busy = true;
-                        try {
-                            this.activity.loadDiscountsFromJson(responseStr);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
                         // Posted before DiscountViewUpdater, so on the UI thread the list update
-                        // runs first.
+                        // runs first. The rows are parsed there too, so the attached adapter's
+                        // rows never change under a layout pass.
                         this.activity.runOnUiThread(new DiscountLoadedUpdater(this, responseStr));
                     } else if (prefs.getString("account_type", "").equalsIgnoreCase("client") || !prefs.getString("account_type_id", "").equalsIgnoreCase("10")) {
                         this.activity.busy = false;
