@@ -92,7 +92,7 @@ public class DragListView extends FrameLayout {
     private int positionAt(float y) {
         int last = recyclerView.getChildCount() - 1;
         for (int i = 0; i < last; i++) {
-            if (y < recyclerView.getChildAt(i).getBottom()) return i;
+            if (y + recyclerView.getScrollY() < recyclerView.getChildAt(i).getBottom()) return i;
         }
         return Math.max(last, 0);
     }

@@ -363,6 +363,24 @@ public class DashboardJobsTest {
 		waitFor(() -> "2,1".equals(categoryOrder("2")));
 	}
 
+	/** D5 by finger: the owner swipes to the last category, drags it above the one before it, and
+	 *  swipes back to the top without opening a screen. */
+	@Test
+	public void ownerScrollsToTheLastCategoryAndDragsItByFinger() throws Exception {
+		signInAnna();
+		AgentDashboard d = dashboard();
+		waitFor(() -> d.dragEnabled);
+		android.support.v7.widget.RecyclerView rows = d.providerList.getRecyclerView();
+		ListJobsTest.settle(rows);
+		assertTrue(ListJobsTest.swipeToEnd(d, rows, -100) > 0);
+		assertEquals(rows.getHeight(), row(d, 2).getBottom() - rows.getScrollY());
+		ListJobsTest.longPressAndDrop(d, row(d, 2), row(d, 1));
+		waitFor(() -> "2,1".equals(categoryOrder("2")));
+		ListJobsTest.swipeToEnd(d, rows, 100);
+		assertEquals(0, rows.getScrollY());
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
 	static String categoryOrder(String key) {
 		for (Map<String, String> r : BackendStub.table("category_order")) if (r.get("key").equals(key)) return r.get("ids");
 		return null;

@@ -10,10 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -27,6 +32,7 @@ import com.norlator.api.ApiEndpoints;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +86,50 @@ public class ListJobsTest {
 	static View row(ListView list, int i) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(i);
+	}
+
+	/** A finger on the activity's window: down on the middle of the shown part of from, held for
+	 *  holdMs, moved by dy in ten steps and lifted. */
+	static void finger(Activity a, View from, float dy, long holdMs) {
+		Rect r = new Rect();
+		from.getGlobalVisibleRect(r);
+		long down = SystemClock.uptimeMillis();
+		for (int i = -1; i <= 11; i++) {
+			int action = i < 0 ? MotionEvent.ACTION_DOWN : i > 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float y = r.exactCenterY() + dy * Math.max(0, Math.min(i, 10)) / 10;
+			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.exactCenterX(), y, 0);
+			a.getWindow().getDecorView().dispatchTouchEvent(e);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 0 ? holdMs : 10));
+		}
+	}
+
+	/** Runs the main looper until the list's rows go half a second without a rebuild, which would
+	 *  cut a press short. */
+	static void settle(RecyclerView list) {
+		View first;
+		do {
+			first = list.getChildAt(0);
+			for (int i = 0; i < 10; i++) {
+				try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			}
+		} while (first != list.getChildAt(0));
+	}
+
+	static void longPressAndDrop(Activity a, View from, View onto) {
+		Rect f = new Rect(), o = new Rect();
+		from.getGlobalVisibleRect(f);
+		onto.getGlobalVisibleRect(o);
+		finger(a, from, o.exactCenterY() - f.exactCenterY(), ViewConfiguration.getLongPressTimeout() + 100);
+	}
+
+	/** Swipes the list's rows up (dy < 0) or down until they stop; returns the swipes that moved them. */
+	static int swipeToEnd(Activity a, RecyclerView list, int dy) {
+		for (int moved = 0; ; moved++) {
+			int before = list.getScrollY();
+			finger(a, list, dy, 10);
+			if (list.getScrollY() == before) return moved;
+		}
 	}
 
 	static AlertDialog latestAlert() { return (AlertDialog) ShadowAlertDialog.getLatestDialog(); }
@@ -216,6 +266,34 @@ public class ListJobsTest {
 		Robolectric.buildActivity(AgentDashboard.class, next).setup(); // its dashboard re-reads the user's status
 		waitFor(() -> prefs.contains("list_count"));
 		assertEquals("101", prefs.getString("agent_id", ""));
+	}
+
+	/** L1 by finger: three lists run past the list's edge; swipes bring the last one into view, a
+	 *  long press on it and a drop on the row above swap them and save the order, a tap opens it. */
+	@Test
+	public void myListsScrollByFingerAndTheLastRowIsDraggedAndOpened() {
+		member("101", "3", "102");
+		BackendStub.table("lists").add(new HashMap<>(Map.of("list_id", "4", "vendor_id", "101", "list_name", "Porch Painters",
+				"public", "1", "list_create", "2024-01-05 09:00:00")));
+		member("101", "4", "101").put("sort", "2");
+		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();
+		RecyclerView rows = lists.dragListView.getRecyclerView();
+		waitFor(() -> rows.getChildCount() == 3);
+		settle(rows);
+		assertTrue(swipeToEnd(lists, rows, -120) > 0);
+		assertEquals(rows.getHeight(), rows.getChildAt(2).getBottom() - rows.getScrollY()); // last row fully shown
+		assertNull(shadowOf(lists).getNextStartedActivity()); // a swipe is no tap
+
+		ListAdapter2 shown = lists.listAdapter;
+		longPressAndDrop(lists, rows.getChildAt(2), rows.getChildAt(1));
+		waitFor(() -> "1".equals(member("101", "4").get("sort")) && lists.listAdapter != shown); // saved and synced
+		assertEquals("2", member("101", "3").get("sort"));
+		assertEquals("Porch Painters", lists.listItems.get(1).get("list_name"));
+
+		settle(rows);
+		finger(lists, rows.getChildAt(2), 0, 10);
+		assertEquals(AgentDashboard.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("3", prefs.getString("list_id", ""));
 	}
 
 	/** L2: a named list with a gallery photo is created and its image uploaded. */
