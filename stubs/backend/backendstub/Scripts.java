@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @SuppressWarnings("unchecked")
 final class Scripts {
@@ -59,7 +61,7 @@ final class Scripts {
 			+ " state_id latitude longitude discount discount_title description discount_on category_id place_id";
 
 	final Map<String, Object> data;
-	final Map<String, List<Map<String, String>>> tables = new HashMap<>();
+	final Map<String, List<Map<String, String>>> tables = new ConcurrentHashMap<>(); // tests read them while requests write
 	final Map<String, byte[]> images = new HashMap<>();
 	final List<Map<String, String>> outbox = new ArrayList<>();
 	final Random random = new Random();
@@ -188,7 +190,7 @@ final class Scripts {
 	// ---- tables and small helpers -------------------------------------------------------------
 
 	List<Map<String, String>> t(String name) {
-		return tables.computeIfAbsent(name, k -> new ArrayList<>());
+		return tables.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
 	}
 
 	Map<String, String> find(String table, String key, String value) {
