@@ -875,6 +875,14 @@ public class AgentDashboard
     super.onPause();
   }
   @Override
+  protected void onDestroy() {
+    if (refreshTimer != null) {
+      refreshTimer.cancel();
+      refreshTimer = null;
+    }
+    super.onDestroy();
+  }
+  @Override
   public void onResume() {
     super.onResume();
     DebugLog.logError("onResume", "in agent dashboard screen");
