@@ -99,9 +99,10 @@ class AgentDetailApplier implements Runnable {
         }
 
         database.init(task.profile);
-        // This shared subset is reassigned in both branches, including for agents whose save did
-        // not report success. HashMap.get returns null for any absent key, so that field becomes
+        // This shared subset is reassigned for providers, and for agents only when the save
+        // reported success. HashMap.get returns null for any absent key, so that field becomes
         // null.
+        if (!task.profile.isAgentProfile || ((String)saved.get("isSuccess")).equalsIgnoreCase("1")) {
         task.profile.accountType = (String)saved.get("account_type");
         task.profile.fullName = (String)saved.get("fullname");
         task.profile.company = (String)saved.get("company");
@@ -117,6 +118,7 @@ class AgentDetailApplier implements Runnable {
         task.profile.description = (String)saved.get("description");
         task.profile.latitudeText = (String)saved.get("latitude");
         task.profile.longitudeText = (String)saved.get("longitude");
+        }
         // This runnable runs on a background thread started by AgentDetailTask, so setupViews is
         // posted to the UI thread.
         task.profile.runOnUiThread(new UiRefreshRunnable(this));
