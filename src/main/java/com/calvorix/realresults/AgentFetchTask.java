@@ -35,6 +35,7 @@ class AgentFetchTask extends AsyncTask {
     String listId;
     String officeAccountType;
     String officeOfficeId;
+    String replyStatus;
 
     AgentFetchTask(AgentDashboard dashboard) {
         super();
@@ -44,13 +45,14 @@ class AgentFetchTask extends AsyncTask {
         listId = "";
         officeAccountType = "";
         officeOfficeId = "";
+        replyStatus = "";
         this.dashboard = dashboard;
     }
 
     /**
      * Runs on the background thread. Network and parse errors are only logged; statusCode then
-     * stays "", and dashboard.agentStatus keeps its previous value, which decides the branch in
-     * handleFetchResult.
+     * stays "", and replyStatus stays "", so handleFetchResult shows the error message while
+     * dashboard.agentStatus keeps its previous value for the rows already shown.
      */
     protected String fetchAgentDetails(String... aurl) {
         SharedPreferences MyPref = dashboard.getSharedPreferences("MyPrefsFile", 0);
@@ -90,6 +92,7 @@ class AgentFetchTask extends AsyncTask {
                     String jsonStatus = jsonObj.getString("status");
                     JSONObject jsonStatusObject = new JSONObject(jsonStatus);
                     dashboard.agentStatus = jsonStatusObject.getString("status");
+                    replyStatus = dashboard.agentStatus;
                     // Only status "0" carries code, message and the office ids. For "1", the whole
                     // reply is the agent data and is used as is.
                     if (dashboard.agentStatus.equalsIgnoreCase("0")) {
@@ -115,7 +118,7 @@ class AgentFetchTask extends AsyncTask {
 
     protected void handleFetchResult(String result) {
         // Status "1" caches the reply on a worker thread and shows it straight away.
-        if (dashboard.agentStatus.equalsIgnoreCase("1")) {
+        if (replyStatus.equalsIgnoreCase("1")) {
             Thread storeFetch = new Thread(new LocalAgentUpdater(this));
             storeFetch.start();
             dashboard.hasLocalData = true;
