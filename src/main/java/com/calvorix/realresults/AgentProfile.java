@@ -677,6 +677,12 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 				trackingAction = "add_service_provider_to_contact";
 			}
 			break;
+		case 7:
+			DebugLog.logError("refer", "success");
+			
+			trackingAction = "";
+			
+			break;
 		case 8:
 			DebugLog.logError("open description url", "success");
 			if (isAgentProfile) {
@@ -866,7 +872,7 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 			referIntent.putExtra("isPro", isPro);
 			referIntent.putExtra("location", location);
 
-			startActivityForResult(referIntent, 5);
+			startActivityForResult(referIntent, 7);
 			break;
 		case R.id.phoneMain:
 			// ACTION_CALL dials at once rather than opening the dialer, and it needs the
