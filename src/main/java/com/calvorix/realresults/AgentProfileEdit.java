@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -314,8 +315,11 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
         // The first pass reads only the dimensions, so no pixel memory is allocated. The stream is
         // opened a second time for the real decode because the first one has been consumed.
         options.inJustDecodeBounds = true;
+        if (uri == null) return reducedSizeBitmap;
         try {
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream boundsStream = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            closeQuietly(boundsStream);
             int scale = 1;
             int width = options.outWidth;
             int height = options.outHeight;
@@ -329,7 +333,9 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
             }
             options = new BitmapFactory.Options();
             options.inSampleSize = scale;
-            Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream pixelStream = getContentResolver().openInputStream(uri);
+            Bitmap bmp = BitmapFactory.decodeStream(pixelStream, null, options);
+            closeQuietly(pixelStream);
             return bmp;
         } catch (FileNotFoundException e) {
         	
@@ -337,6 +343,14 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
         // Reached only when the URI cannot be opened, so callers receive null.
         return reducedSizeBitmap;
     }
+	
+	private void closeQuietly(InputStream in) {
+		if (in == null) return;
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+	}
 	
 	public void loadProfileImage(){	
 		// Office profiles cannot change the photo, so the camera badge is hidden and no stored
@@ -828,7 +842,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 				if(data!=null)
 				{
 					Bitmap bmp = decodeBitmapFromUri(data.getData());
-					if(bmp == null) DebugLog.logError("error","bmp is null");
+					if(bmp == null) { DebugLog.logError("error","bmp is null"); break; }
 					else DebugLog.logError("error","bmp is not null");
 					// The 140x140 target ignores the source aspect ratio, so non-square photos are
 					// stretched.
@@ -869,7 +883,7 @@ public class AgentProfileEdit extends Activity implements OnClickListener {
 				if(data!=null)
 				{
 					Bitmap bmp = decodeBitmapFromUri(data.getData());
-					if(bmp == null) DebugLog.logError("error","bmp is null");
+					if(bmp == null) { DebugLog.logError("error","bmp is null"); break; }
 					else DebugLog.logError("error","bmp is not null");
 					bmp = Bitmap.createScaledBitmap(bmp, 140, 140, true);
 					
