@@ -45,6 +45,7 @@ class AgentProfileTask extends AsyncTask {
 
     protected String fetchProfile(String... params) {
         agentList.getSharedPreferences("MyPrefsFile", 0);
+        agentList.status = "";
         HttpPost httppost;
         HttpResponse response;
         HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
@@ -74,7 +75,7 @@ class AgentProfileTask extends AsyncTask {
                     String vendorProfileResponseStr = JsonObj1.getString("status");
                     JSONObject JsonObj2 = new JSONObject(vendorProfileResponseStr);
                     // agentList.status is assigned only when parsing reaches this line. Otherwise
-                    // it keeps whatever value it had before, and handleProfile reads that value.
+                    // it stays "" as reset at the start of fetchProfile, and handleProfile reads that value.
                     agentList.status = JsonObj2.getString("status");
                     if (agentList.status.equalsIgnoreCase("1")) {
 
