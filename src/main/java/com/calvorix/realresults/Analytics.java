@@ -94,6 +94,14 @@ public class Analytics {
 		    }
 		  } catch (IOException e) {
 		    e.printStackTrace();
+		  } finally {
+		    try {
+		      if (reader != null) {
+		        reader.close();
+		      }
+		    } catch (IOException e) {
+		      e.printStackTrace();
+		    }
 		  }
 		  return builder;
 	}
