@@ -23,7 +23,9 @@ import android.widget.RelativeLayout;
 import com.calvorix.ConnectU.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Loan payment screen: reads an amount, an annual percentage rate and a term in years, and shows
@@ -64,9 +66,9 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 			
 			// Rounds to 6 decimals, then writes the same text back, so the field shows exactly the
 			// value used.
-			rate=Double.parseDouble(String.format("%.6f", rate));
+			rate=Double.parseDouble(String.format(Locale.US, "%.6f", rate));
 			
-			rateField.setText(String.format("%.6f", rate));
+			rateField.setText(String.format(Locale.US, "%.6f", rate));
 			
 			DebugLog.logError("interestRate", ""+rate);
 		}
@@ -102,10 +104,11 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 			}else{
 				
 				// Rounds to cents before display.
-				amount=Double.parseDouble(String.format("%.2f", amount));
+				amount=Double.parseDouble(String.format(Locale.US, "%.2f", amount));
 				// "#,###.##" groups thousands and drops trailing zeros: 1234.50 shows as
 				// "1,234.5".
 				DecimalFormat formatter = new DecimalFormat("#,###.##");			
+				formatter.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
 				amountField.setText(formatter.format(amount));
 			}
 			
@@ -135,6 +138,10 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 			hideKeyboard();
 			
 			formatAmount();
+			
+			if(amount<0){
+				break;
+			}
 			
 			formatInterestRate();
 			
@@ -211,7 +218,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
 							// 581.6.
 							payment=(amount*rate*(denominator))/(denominator-1.0);
 							
-							payment=Double.parseDouble(String.format("%.2f", payment));
+							payment=Double.parseDouble(String.format(Locale.US, "%.2f", payment));
 							
 							DecimalFormat formatter = new DecimalFormat("#,###.##");
 							
