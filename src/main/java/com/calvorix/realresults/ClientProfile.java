@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -169,8 +170,9 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = true;
 	        try {
-	            BitmapFactory.decodeStream(getContentResolver()
-	                    .openInputStream(selectedImage), null, options);
+	            InputStream in = getContentResolver().openInputStream(selectedImage);
+	            BitmapFactory.decodeStream(in, null, options);
+	            in.close();
 
 	            // Calculate inSampleSize
 	            int width_tmp = options.outWidth, height_tmp = options.outHeight;
@@ -186,11 +188,14 @@ public class ClientProfile extends Activity implements View.OnClickListener{
 	            // Decode bitmap with inSampleSize set
 	            options = new BitmapFactory.Options();
 	            options.inSampleSize = scale;
-	            return BitmapFactory.decodeStream(getContentResolver()
-	                    .openInputStream(selectedImage), null, options);
+	            in = getContentResolver().openInputStream(selectedImage);
+	            Bitmap result = BitmapFactory.decodeStream(in, null, options);
+	            in.close();
+	            return result;
 	        } catch (FileNotFoundException e) {
+	        } catch (IOException e) {
 	        }
-	        // Reached when the URI cannot be opened. Callers receive null.
+	        // Reached when the URI cannot be opened or read. Callers receive null.
 	        return null;
 	    }
 	    
@@ -377,7 +382,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            // Request codes 2 and 3 are handled identically. Code 3 only adds a log line.
+            // Request codes 2 and 3 are handled identically. Code 3 only adds a log line and skips a
+            // result that carries no picture Uri.
             case 2:
             	if(data!=null){
                     Uri selectedImage = data.getData();
@@ -396,6 +402,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
                     	
                     }
                     
+                    if(bmp==null) break;
                     // Scales to exactly 140x140, so aspect ratio is not kept.
                     bmp = Bitmap.createScaledBitmap(bmp, 140, 140, true);
 
@@ -442,7 +449,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
             	break;
             case 3:
             	DebugLog.logError("error", "onActivityResult, take photo");
-            	if(data!=null){
+            	if(data!=null && data.getData()!=null){
                     Uri selectedImage = data.getData();
                     
                    
@@ -459,6 +466,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
                     	
                     }
                     
+                    if(bmp==null) break;
                     bmp = Bitmap.createScaledBitmap(bmp, 140, 140, true);
 
                     String userName = prefs.getString("user_id", "");
