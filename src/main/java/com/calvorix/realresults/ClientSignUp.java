@@ -117,10 +117,11 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
 
                 // Polling stops as soon as the file exists, whether or not decoding succeeded, so
                 // a failed decode is not retried by the timer.
-                if(timer != null)
+                Timer pollTimer = timer;
+                timer = null;
+                if(pollTimer != null)
                 {
-                    timer.cancel();
-                    timer = null;
+                    pollTimer.cancel();
                 }
             }
         }
@@ -325,6 +326,17 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
 
         this.runOnUiThread(new OpenTabActivityRunnable(this));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        Timer pollTimer = timer;
+        timer = null;
+        if(pollTimer != null)
+        {
+            pollTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
