@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Form for creating a list. Saving runs in CreateListSaveTask once a name is entered.
@@ -55,9 +56,18 @@ public class CreateList extends Activity implements View.OnClickListener {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		Bitmap bmp = null;
+		if (imageUri == null) {
+			return bmp;
+		}
 		try {
-			BitmapFactory.decodeStream(this.getContentResolver()
-					.openInputStream(imageUri), null, options);
+			InputStream in = this.getContentResolver().openInputStream(imageUri);
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 
 			// Calculate inSampleSize
 			int sampleSize = 1;
@@ -77,10 +87,18 @@ public class CreateList extends Activity implements View.OnClickListener {
 			// Fresh options leave inJustDecodeBounds false, so this pass returns a bitmap. The
 			// stream is opened again because the first pass consumed it.
 			options.inSampleSize = sampleSize;
-			bmp = BitmapFactory.decodeStream(this.getContentResolver()
-					.openInputStream(imageUri), null, options);
+			InputStream in2 = this.getContentResolver().openInputStream(imageUri);
+			try {
+				bmp = BitmapFactory.decodeStream(in2, null, options);
+			} finally {
+				if (in2 != null) {
+					in2.close();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			// missing image: return null
+		} catch (IOException e) {
+			// stream could not be closed
 		}
 		return bmp;
 	}
@@ -147,8 +165,8 @@ public class CreateList extends Activity implements View.OnClickListener {
 		tracker.runGarbageCollection();
 		SharedPreferences prefs = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// Request 3 (photo taken) and 4 (picked image) both store a 140x140 PNG in the private
-		// file select.png, replacing any earlier one. A cancelled 3 or 4 unchecks the image
-		// toggle.
+		// file select.png, replacing any earlier one. A cancelled 3 or 4, or one whose image
+		// cannot be read, unchecks the image toggle.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 4:
@@ -158,6 +176,8 @@ public class CreateList extends Activity implements View.OnClickListener {
 					bmp = decodeSampledBitmap(imageUri);
 					if (bmp == null) {
 						DebugLog.logError("error", "bmp is null");
+						imageCheck.setChecked(false);
+						break;
 
 					} else {
 						DebugLog.logError("error", "bmp is not null");
@@ -194,6 +214,8 @@ public class CreateList extends Activity implements View.OnClickListener {
 					bmp = decodeSampledBitmap(imageUri);
 					if (bmp == null) {
 						DebugLog.logError("error", "bmp is null");
+						imageCheck.setChecked(false);
+						break;
 
 					} else {
 						DebugLog.logError("error", "bmp is not null");
@@ -365,6 +387,7 @@ public class CreateList extends Activity implements View.OnClickListener {
 				referralCheck.setChecked(true);
 			}
 		}
+		applyAccountVisibility();
 
 		// Listeners are attached after the preset setChecked calls above, so those presets do not
 		// trigger them.
