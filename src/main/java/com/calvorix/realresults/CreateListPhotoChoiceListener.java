@@ -23,6 +23,11 @@ class CreateListPhotoChoiceListener implements View.OnClickListener {
 
         Intent imageIntent;
 
+        // Set before dismissing, because the dismiss listener reads it at once.
+        if (button.getId() == R.id.btn0 || button.getId() == R.id.btn1) {
+            list.photoPending = true;
+        }
+
         list.photoPopup.dismiss();
 
         // Cancel only logs, because the popup is already closed.
