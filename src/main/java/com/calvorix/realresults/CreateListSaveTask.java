@@ -37,6 +37,8 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
      */
     String result = "";
 
+    private boolean requestFailed = false;
+
     CreateListSaveTask(CreateList createList) {
 
         this.createList = createList;
@@ -148,6 +150,7 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
 
         } catch (IOException e) {
 
+            requestFailed = true;
             e.printStackTrace();
 
         }
@@ -168,7 +171,8 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
                     String status;
                     String message;
 
-                    // An empty reply skips all handling and falls through to the dismiss below.
+                    // An empty reply skips all handling and falls through to the dismiss below, after
+                    // an alert when the request failed.
                     if (result != null && result.length() > 0) {
 
                         JSONObject jsonObject = new JSONObject(result);
@@ -222,6 +226,18 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
                             alert11.show();
 
                         }
+
+                    } else if (requestFailed) {
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(createList);
+
+                        builder.setMessage("Could not reach the server. Please try again.");
+
+                        builder.setCancelable(true);
+                        builder.setPositiveButton("OK", new EmptyDialogClickListener2(
+                                this));
+
+                        builder.create().show();
 
                     }
 
