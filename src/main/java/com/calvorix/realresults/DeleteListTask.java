@@ -82,8 +82,8 @@ class DeleteListTask extends AsyncTask {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpClient.execute(httpPost);
-			// Stored in a field for showResult. After an IOException it stays "" and no dialog
-			// appears.
+			// Stored in a field for showResult. After an IOException it stays "" and an error
+			// dialog appears.
 			result = activity.tracker.readStream(response.getEntity().getContent())
 					.toString();
 
@@ -109,7 +109,7 @@ class DeleteListTask extends AsyncTask {
 					jsonObject = new JSONObject(result);
 					DebugLog.logError("JsonObj==", "" + jsonObject);
 					// Both "status" and "message" are required. If either is missing, a
-					// JSONException is thrown and the user sees no dialog.
+					// JSONException is thrown and the user sees an error dialog.
 					String status = jsonObject.getString("status");
 					String message = jsonObject.getString("message");
 					
@@ -131,15 +131,26 @@ class DeleteListTask extends AsyncTask {
 					    AlertDialog alert11 = builder.create();
 					    alert11.show();
 					}
+				} else {
+					showDeleteError();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showDeleteError();
 			}
 		}
 		// Dismissed after the result dialog is shown, so the result dialog stays on screen.
 		activity.progressDialog.dismiss();
 
 		super.onPostExecute(file_url);
+	}
+
+	private void showDeleteError() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setMessage("Unable to delete the list. Please try again.");
+		builder.setCancelable(true);
+		builder.setPositiveButton("OK", new DeleteErrorDialogListener(this));
+		builder.create().show();
 	}
 
 	@Override
