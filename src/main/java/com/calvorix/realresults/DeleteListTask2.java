@@ -81,8 +81,7 @@ class DeleteListTask2 extends AsyncTask<String, Void, String>
 		if(settings.loadingDialog!=null && settings.loadingDialog.isShowing()) {
 			try {
 				JSONObject JsonObj;
-				// An empty reply skips both dialogs, so the user sees no outcome and the screen
-				// stays open.
+				// An empty reply shows a failure dialog instead, and the screen stays open.
 				if (responseText!=null && responseText.length()>0) {
 					JsonObj = new JSONObject(responseText);
 					DebugLog.logError("JsonObj==", ""+JsonObj);
@@ -107,8 +106,12 @@ class DeleteListTask2 extends AsyncTask<String, Void, String>
 						alert.show();						
 					}
 				}
+				else {
+					showFailureDialog();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showFailureDialog();
 			}
 		}
 		// Dismissed on every path, whether or not a result dialog was shown.
@@ -117,6 +120,14 @@ class DeleteListTask2 extends AsyncTask<String, Void, String>
     }    
 
     
+	private void showFailureDialog() {
+		final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
+		resultDialog.setMessage("Unable to complete the request. Please try again.");
+		resultDialog.setCancelable(true);
+		resultDialog.setPositiveButton("OK", new DeleteErrorDialogListener2(this));
+		resultDialog.create().show();
+	}
+
 	@Override
 	protected String doInBackground(String... arg0) {
 		return sendRequest(arg0);
