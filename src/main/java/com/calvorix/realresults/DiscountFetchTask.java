@@ -91,7 +91,7 @@ class DiscountFetchTask extends AsyncTask {
      * Runs on the UI thread with the fields fetchDiscount filled in.
      */
     protected void applyDiscount(String s) {
-        if (this.activity.pendingVendorId.equalsIgnoreCase("1")) {
+        if (this.responseJson.length() > 0 && this.activity.pendingVendorId.equalsIgnoreCase("1")) {
             try {
                 this.activity.loadDiscountsFromJson(this.responseJson);
             } catch (JSONException e) {
