@@ -1037,6 +1037,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 						name = cursor.getString(nameIdx);
 					}
 
+					cursor.close();
 					cursor = getContentResolver().query(CommonDataKinds.Email.CONTENT_URI, null, CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{id}, null);
 					while (cursor.moveToNext())
 					{
@@ -1062,6 +1063,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 						}
 					}
 
+					cursor.close();
 					cursor = getContentResolver().query(CommonDataKinds.Phone.CONTENT_URI, null, CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{id}, null);
 					while (cursor.moveToNext())
 					{
@@ -1086,6 +1088,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 						}
 					}
 
+					cursor.close();
 					cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?", new String[]{id, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE}, null);
 					if (cursor.moveToFirst())
 					{
@@ -1093,6 +1096,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 					}
 					DebugLog.logError("website=", website1);
 
+					cursor.close();
 					cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?", new String[]{id, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE}, null);
 					if (cursor.moveToFirst())
 					{
@@ -1100,6 +1104,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 					}
 					DebugLog.logError("company=", company1);
 
+					cursor.close();
 					cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?", new String[]{id, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE}, null);
 					if (cursor.moveToFirst())
 					{
@@ -1107,6 +1112,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 					}
 					DebugLog.logError("note=", note1);
 
+					cursor.close();
 					cursor = getContentResolver().query(CommonDataKinds.StructuredPostal.CONTENT_URI, null, CommonDataKinds.StructuredPostal.CONTACT_ID + "=?", new String[]{id}, null);
 					if (cursor.moveToFirst())
 					{
