@@ -3,6 +3,8 @@ package com.calvorix.realresults;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
+import android.widget.Toast;
 
 class EmailInviteCodeListener implements DialogInterface.OnClickListener
 {
@@ -27,6 +29,7 @@ class EmailInviteCodeListener implements DialogInterface.OnClickListener
 		} 
 		catch (ActivityNotFoundException ex)
 		{
+			Toast.makeText(((Dialog) p1).getContext(), "No email application is installed. Please email " + emailId, Toast.LENGTH_LONG).show();
 		}
 	}
 }
