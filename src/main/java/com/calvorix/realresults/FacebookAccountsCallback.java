@@ -25,16 +25,20 @@ class FacebookAccountsCallback
 				JSONObject obj = response.b();
 
 				JSONArray arr = obj.getJSONArray("data");
-				// Every key is required; a missing one throws, leaving earlier pages added but
-				// populatePages not called.
+				// Every key is required; an entry missing one is skipped.
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject child = arr.getJSONObject(i);
 
-					accessToken = child.getString("access_token");
-					category = child.getString("category");
-					facebookId = child.getString("id");
-					pageName = child.getString("name");
-					permissionsArray = child.getJSONArray("perms");
+					try {
+						accessToken = child.getString("access_token");
+						category = child.getString("category");
+						facebookId = child.getString("id");
+						pageName = child.getString("name");
+						permissionsArray = child.getJSONArray("perms");
+					} catch (JSONException e) {
+						e.printStackTrace();
+						continue;
+					}
 
 					JSONObject pageJson = new JSONObject();
 					pageJson.put("id", facebookId);
