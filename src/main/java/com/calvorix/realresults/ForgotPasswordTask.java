@@ -63,7 +63,7 @@ class ForgotPasswordTask extends AsyncTask {
 	protected void onPasswordResetResult(String str) {
         if (!(this.owner.progressDialog == null || !this.owner.progressDialog.isShowing())) {
             try {
-                // An empty reply, such as after a failed request, shows nothing.
+                // An empty reply, such as after a failed request, shows an error dialog.
                 if (this.responseBody != null && this.responseBody.length() > 0) {
                     JSONObject jSONObject = new JSONObject(this.responseBody);
                     DebugLog.logError("JsonObj==", new StringBuilder().append("").append(jSONObject).toString());
@@ -84,13 +84,24 @@ class ForgotPasswordTask extends AsyncTask {
                         builder2.setPositiveButton("OK", new DismissResetClickListener(this));
                         builder2.create().show();
                     }
+                } else {
+                    showResetError();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showResetError();
             }
         }
         this.owner.progressDialog.dismiss();
         super.onPostExecute(str);
+    }
+
+    private void showResetError() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner);
+        builder.setMessage("Unable to reset your password right now. Please try again.");
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", new DismissResetClickListener(this));
+        builder.create().show();
     }
 
     @Override
