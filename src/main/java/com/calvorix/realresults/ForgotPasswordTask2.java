@@ -47,6 +47,7 @@ class ForgotPasswordTask2 extends AsyncTask<String, Void, String> {
 			responseBody = activity.tracker.readStream(httpclient.execute(httppost).getEntity().getContent()).toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "error";
 		}
 		return null;
 	}
@@ -56,6 +57,9 @@ class ForgotPasswordTask2 extends AsyncTask<String, Void, String> {
 		if (activity.resetDialog != null && activity.resetDialog.isShowing()) {
 			activity.resetDialog.dismiss();
 			try {
+				if (result != null) {
+					new AlertDialog.Builder(activity).setTitle("").setMessage("Unable to reach the server. Please check your connection and try again.").setNeutralButton("Ok", null).show();
+				}
 				if (responseBody.length() > 0) {
 					JSONObject jsonobj = new JSONObject(responseBody);
 					if (jsonobj.getString("status").equalsIgnoreCase("1")) {
