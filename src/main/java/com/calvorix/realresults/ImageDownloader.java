@@ -115,13 +115,19 @@ public class ImageDownloader {
 		}
 		try {
 			InputStream in = new URL(url).openStream();
-			FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
+			try {
+				FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				try {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			prefs.edit().putString(key, md5).commit();
 		} catch (Exception e) {
 			DebugLog.logError("image", "download " + url + ": " + e);
