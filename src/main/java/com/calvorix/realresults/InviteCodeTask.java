@@ -72,8 +72,10 @@ class InviteCodeTask extends AsyncTask {
 			result = this.settings.tracker.readStream(response.getEntity().getContent()).toString();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			result = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return null;
 	}
@@ -84,7 +86,11 @@ class InviteCodeTask extends AsyncTask {
 		// the code is not stored.
 		if(this.settings.savingDialog != null && this.settings.savingDialog.isShowing()) {
 			try {
-				// An empty result shows nothing and leaves settings.inviteCode unchanged.
+				// A failed request (null result) shows an error, an empty result shows nothing; both
+				// leave settings.inviteCode unchanged.
+				if (result == null) {
+					showError("Unable to save the invite code. Please try again.");
+				}
 				if (result != null && result.length() > 0) {
 					JSONObject jsonObject = new JSONObject(result);
 					DebugLog.logError("JsonObj==",""+jsonObject);
@@ -113,11 +119,20 @@ class InviteCodeTask extends AsyncTask {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				showError("Unable to save the invite code. Please try again.");
 			}
 		}
 		// onPreExecute always sets this dialog, so it is non-null here.
 		this.settings.savingDialog.dismiss();
 		super.onPostExecute(items);
+	}
+
+	private void showError(String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.settings);
+		builder.setMessage(message);
+		builder.setCancelable(true);
+		builder.setPositiveButton("OK", null);
+		builder.create().show();
 	}
 
 	@Override
