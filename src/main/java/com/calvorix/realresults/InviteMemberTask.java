@@ -69,7 +69,7 @@ class InviteMemberTask extends AsyncTask<String, String, String>
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpClient.execute(request);
-			// On a network failure response stays "", so showResult shows no result dialog.
+			// On a network failure response stays "", so showResult shows a connection error dialog.
 			this.response = member.screenController.readStream(response.getEntity().getContent()).toString();
 
 		}
@@ -127,6 +127,14 @@ class InviteMemberTask extends AsyncTask<String, String, String>
 						AlertDialog alertDialog = builder.create();
 						alertDialog.show();
 					}
+				}
+				else
+				{
+					AlertDialog.Builder builder = new AlertDialog.Builder(member);
+					builder.setMessage("Unable to send the invite. Please check your connection and try again.");
+					builder.setCancelable(true);
+					builder.setPositiveButton("Try Again", new TryAgainListener(this));
+					builder.create().show();
 				}
 			}
 			catch (JSONException e)
