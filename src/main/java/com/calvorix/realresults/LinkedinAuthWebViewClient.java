@@ -44,10 +44,10 @@ class LinkedinAuthWebViewClient extends WebViewClient {
 			try {
 				// UTF-8 is always supported, so the encoding exception cannot occur and its catch
 				// is left empty.
-				stateToken = URLDecoder.decode(stateToken, "UTF-8");
+				if (stateToken != null) stateToken = URLDecoder.decode(stateToken, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 			}
-			DebugLog.logError("stateToken", stateToken);
+			DebugLog.logError("stateToken", String.valueOf(stateToken));
 			// The state must equal owner.packageName. On a mismatch, only a log line is written:
 			// no dialog appears and no token request is made.
 			if(stateToken==null || !stateToken.equals(owner.packageName)){
