@@ -145,7 +145,8 @@ class LinkedinSendTokensTask extends AsyncTask<String, Void, String>{
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 			if (owner.cancelled) {
-				builder.setMessage(message);
+				builder.setMessage(message.length() > 0 ? message
+						: "Some unknown error, please try again.");
 			} else {
 				// A failed connect shows a fixed message, because message may still be "" when the
 				// request or parsing failed.
