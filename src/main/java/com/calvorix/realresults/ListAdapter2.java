@@ -74,6 +74,8 @@ public class ListAdapter2 extends DragItemAdapter {
                 else {
                     holder.companyText.setText(activity.listItems.get(position).get("category"));
                 }
+                holder.companyText.setVisibility(View.VISIBLE);
+                holder.companyIcon.setVisibility(View.VISIBLE);
             }
             else {
                 if (activity.listItems.get(position).get("owner").equalsIgnoreCase("1")) {
