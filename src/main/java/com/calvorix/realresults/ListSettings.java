@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ListSettings extends Activity {
@@ -118,11 +119,16 @@ public class ListSettings extends Activity {
 		Bitmap bm = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		if (selectedImage == null) {
+			return bm;
+		}
 		try {
 			// With inJustDecodeBounds set, this pass returns no bitmap and only fills outWidth and
 			// outHeight.
-			BitmapFactory.decodeStream(this.getContentResolver()
-					.openInputStream(selectedImage), null, options);
+			InputStream in = this.getContentResolver().openInputStream(
+					selectedImage);
+			BitmapFactory.decodeStream(in, null, options);
+			closeStream(in);
 			// Calculate inSampleSize
 			int width = options.outWidth;
 			int height = options.outHeight;
@@ -143,12 +149,23 @@ public class ListSettings extends Activity {
 
 			// The stream is opened a second time because the bounds pass has already consumed the
 			// first one.
-			bm = BitmapFactory.decodeStream(this.getContentResolver()
-					.openInputStream(selectedImage), null, options);
+			in = this.getContentResolver().openInputStream(selectedImage);
+			bm = BitmapFactory.decodeStream(in, null, options);
+			closeStream(in);
 		} catch (FileNotFoundException e1) {
 		}
 		// Null when the content cannot be opened or decoded.
 		return bm;
+	}
+
+	private static void closeStream(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public void showTitleAndDescription() {
@@ -431,6 +448,7 @@ public class ListSettings extends Activity {
 					Bitmap bitmap = decodeSampledBitmap(data.getData());
 					if (bitmap == null) {
 						DebugLog.logError("error", "bmp is null");
+						break;
 					} else {
 						DebugLog.logError("error", "bmp is not null");
 					}
@@ -463,6 +481,7 @@ public class ListSettings extends Activity {
 					Bitmap bitmap = decodeSampledBitmap(data.getData());
 					if (bitmap == null) {
 						DebugLog.logError("error", "bmp is null");
+						break;
 					} else {
 						DebugLog.logError("error", "bmp is not null");
 					}
