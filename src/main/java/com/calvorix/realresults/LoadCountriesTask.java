@@ -131,6 +131,11 @@ class LoadCountriesTask extends AsyncTask {
       }
       catch (JSONException e) {
         e.printStackTrace();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(edit);
+        alertDialogBuilder.setMessage("No country data. Please try again.");
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setPositiveButton("OK",new CountryErrorClickListener(this));
+        alertDialogBuilder.create().show();
       }
     }
     edit.progressDialog.dismiss();
