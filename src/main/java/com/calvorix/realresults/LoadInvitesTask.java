@@ -27,9 +27,12 @@ import com.norlator.api.ApiEndpoints;
  */
 class LoadInvitesTask extends AsyncTask {
   /**
-   * Stays empty on network or JSON failure, so showInvites then takes the "no invites" branch.
+   * Stays empty on network or JSON failure; showInvites then takes the "no invites" branch unless
+   * networkFailed is set.
    */
   String status = "";
+
+  boolean networkFailed = false;
 
   final PendingInvites invites;
 
@@ -81,6 +84,7 @@ class LoadInvitesTask extends AsyncTask {
     }
     catch (IOException e) {
       e.printStackTrace();
+      networkFailed = true;
     }
     // Always null; only the status field and invites.response carry the outcome.
     return null;
@@ -103,6 +107,10 @@ class LoadInvitesTask extends AsyncTask {
         invites.invitesAdapter = new PendingInviteAdapter(invites);
         invites.listView.setAdapter(invites.invitesAdapter);
         invites.adjustListLayout();
+      }
+      else if (networkFailed) {
+        invites.staticText
+            .setText("Unable to load invites. Please check your connection and try again.");
       }
       else {
         //show no list message on page
