@@ -195,6 +195,7 @@ public class LocalDatabase {
 		  DebugLog.logError("resultNum", numRows + "");
 		  
 		  DebugLog.logError("error", "minLTV=" + minLTV + ", maxLTV=" + maxLTV);
+		  String[] args = null;
 		  
 		  // Pick the rate row whose loan-to-value bracket matches the requested value
 		  if(loan_to_value >= minLTV && loan_to_value != minLTV)
@@ -211,7 +212,8 @@ public class LocalDatabase {
 				  }
 				  else
 				  {
-					  query = "select * from mortgage_insurance_rates where " + query + " and loan_to_value>" + minLTV + " and loan_to_value<" + maxLTV;
+					  query = "select * from mortgage_insurance_rates where " + query + " and CAST(loan_to_value AS INTEGER)>=? order by CAST(loan_to_value AS INTEGER) asc";
+					  args = new String[] { "" + loan_to_value };
 				  }
 			  }
 		  }
@@ -222,7 +224,7 @@ public class LocalDatabase {
 		  
 		  DebugLog.logError("query", query);
 		  
-		  cursor = database.rawQuery(query, null);
+		  cursor = database.rawQuery(query, args);
 		  if(cursor.moveToFirst())
 		  {
 			  premium = Integer.parseInt(nullToEmpty(cursor.getString(5)));
@@ -1269,8 +1271,8 @@ public class LocalDatabase {
 				DebugLog.logError("db message: ", "update list info, user_id="
 						+ id+", list_id="+list_id);
 
-               db.update("Lists", cv, "vendor_id = ? and list_id = ?",
-						new String[] { id, list_id });
+               db.update("Lists", cv, "list_id = ? and vendor_id = ?"
+						+ (user_id.length() > 0 ? " and user_id = ?" : ""), args);
 			} else {
 				DebugLog.logError("db message: ", "insert list info, user_id="
 						+ id+", list_id="+list_id);
@@ -1892,7 +1894,7 @@ public class LocalDatabase {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The fixed zone makes stored activity times independent of the device's zone setting.
-		sdf.setTimeZone(TimeZone.getTimeZone("Canada/East-Saskatchewan"));
+		sdf.setTimeZone(TimeZone.getTimeZone("America/Regina"));
 		String currentDateandTime = sdf.format(new Date());
 
 		ContentValues valuesToInsert = new ContentValues();
@@ -1924,7 +1926,7 @@ public class LocalDatabase {
 		SQLiteDatabase db = getInstance().openDatabase();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		sdf.setTimeZone(TimeZone.getTimeZone("Canada/East-Saskatchewan"));
+		sdf.setTimeZone(TimeZone.getTimeZone("America/Regina"));
 		String currentDateandTime = sdf.format(new Date());
 
 		ContentValues valuesToInsert = new ContentValues();
