@@ -77,9 +77,11 @@ class LoginTask extends AsyncTask<String, Void, String> {
 		}
 		catch (ClientProtocolException e) {
 			e.printStackTrace();
+			message = "Unable to reach the server. Please try again.";
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			message = "Unable to reach the server. Please try again.";
 		}
 		// Always returns null. The outcome travels through status and message.
 		return null;
@@ -103,7 +105,7 @@ class LoginTask extends AsyncTask<String, Void, String> {
 				}
 				else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-					// After a network or parse failure, status and message are both "", so an
+					// After a parse failure, status and message are both "", so an
 					// empty failure dialog appears.
 					builder.setMessage(message);
 					builder.setCancelable(true);
