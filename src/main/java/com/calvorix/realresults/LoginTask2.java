@@ -73,8 +73,11 @@ class LoginTask2 extends AsyncTask<String, Void, String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status = "";
+			message = "Unexpected response from server. Please try again.";
 		} catch (IOException e) {
 			e.printStackTrace();
+			message = "Login failed. Please check your connection and try again.";
 		}
 		return null;
 	}
