@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -599,7 +600,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	/**
 	 * This strips the display formatting so the user edits a bare number, and a zero becomes an
 	 * empty field. The text must be a formatted integer; empty or non-numeric text makes parseInt
-	 * throw.
+	 * throw, except in the price field, which keeps such text.
 	 */
 	final void formatFieldOnFocus(int id) {
 		DebugLog.logError("beginEditing","");
@@ -607,7 +608,12 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		 switch (id) {
 		 case R.id.priceEditText:
 			 DebugLog.logError("priceEditText","on focus");
-			 value=Integer.parseInt(priceEdit.getEditableText().toString().trim().replace(",", "").replace("$", ""));
+			 try {
+				 value=Integer.parseInt(priceEdit.getEditableText().toString().trim().replace(",", "").replace("$", ""));
+			 } catch (NumberFormatException e) {
+				 // A price beyond the int range keeps its text, as commitField left it.
+				 break;
+			 }
 			 if(value==0) {
 				 priceEdit.setText("");
 			 }
@@ -706,10 +712,14 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	        	DebugLog.logError("priceEditText","end editing");
 	        	String price_str=priceEdit.getEditableText().toString().trim().replace(",", "").replace("$", "");
 	        	if(price_str.length()>0) {
-		        	value=Integer.parseInt(price_str);
+	        		try {
+		        		value=Integer.parseInt(price_str);
+	        		} catch (NumberFormatException e) {
+	        			value=Integer.MAX_VALUE;
+	        		}
 		        }
 	        	// The limit stays below Integer.MAX_VALUE (2,147,483,647). Longer digit strings
-	        	// make parseInt throw before this check.
+	        	// are treated as above the limit.
 	        	if(value>2000000000) {
 	        		final AlertDialog messageDialog = new AlertDialog.Builder(this).create();
 	    			messageDialog.setTitle("");
@@ -889,7 +899,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
         			messageDialog.setButton("OK", new DialogInterface.OnClickListener() {
         				@Override
         			    public void onClick(DialogInterface dialog, int which) {	
-        					amortizationEdit.requestFocus();
+        					propertyTaxEdit.requestFocus();
         					messageDialog.dismiss();
         			    }
         			});
@@ -986,7 +996,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		// 14, which is the 3.5% mark, while the field shows "3.60%".
 		double percentage=rate/0.25;
 	    interestRateSeekBar.setProgress((int)percentage);
-	    interestRateEdit.setText(String.format("%.2f", rate)+"%");
+	    interestRateEdit.setText(String.format(Locale.US, "%.2f", rate)+"%");
 	    interestRate=rate;
 	    DebugLog.logError("interestRate",""+interestRate);
 	    recalculate();
@@ -1016,7 +1026,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
     	}
     	
     	//resize downPayment max
-    	downPaymentSeekBar.setMax(Math.min(price/10000,priceSeekBar.getMax()));
+    	downPaymentSeekBar.setMax(Math.min(price/5000,priceSeekBar.getMax()*2));
     	updateDownPaymentLabel();
     	recalculate();
 	}
@@ -1056,8 +1066,11 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 					    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					    
 					    FileOutputStream fos = new FileOutputStream(destination);
-					    fos.write(bos.toByteArray());
-					    fos.close();
+					    try {
+					        fos.write(bos.toByteArray());
+					    } finally {
+					        fos.close();
+					    }
 					} 
 					catch (Exception e) {
 					    e.printStackTrace();
@@ -1131,7 +1144,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		// progress 5.
 		double percentage=rate/0.25;
 	    propertyTaxSeekBar.setProgress((int)percentage);
-	    propertyTaxEdit.setText(String.format("%.2f", rate)+"%");
+	    propertyTaxEdit.setText(String.format(Locale.US, "%.2f", rate)+"%");
 	    propertyTax=rate;
 	    DebugLog.logError("propertyTax",""+propertyTax);
 	    recalculate();
@@ -1535,7 +1548,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			// includes any CMHC premium. At 5% over 25 years, n = 300 and r ≈ 0.004124.
 			double monthlyPaymentCA=($r*amountBorrowed*power)/(power-1);
 			
-			double monthlyPaymentCA2 = Double.parseDouble(String.format("%.2f", monthlyPaymentCA));	
+			double monthlyPaymentCA2 = Double.parseDouble(String.format(Locale.US, "%.2f", monthlyPaymentCA));	
 			monthlyPayment=monthlyPaymentCA2;
 			DebugLog.logError("monthlyPayment", ""+monthlyPayment);
 
@@ -1560,7 +1573,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 			}
 		}
 		
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		// This rounds to at most two decimals again after the frequency division, so the label and
 		// shared text show cents.
 		monthlyPayment = Double.valueOf(twoDForm.format(monthlyPayment));
@@ -1591,7 +1604,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		    // interestRate > 0.
 		    double monthlyPaymenUS=monthly_interest_rate*amountBorrowed*monthly_interest_rate_temp2/(monthly_interest_rate_temp2-1);   
 		    DebugLog.logError("monthlyPayment before format", ""+monthlyPaymenUS);
-		    String money = String.format("%.2f", monthlyPaymenUS);
+		    String money = String.format(Locale.US, "%.2f", monthlyPaymenUS);
 		    double moneyNumber=Double.parseDouble(money);
 		    DebugLog.logError("monthlyPayment", ""+moneyNumber);
 		    monthlyPayment = moneyNumber;
@@ -1713,7 +1726,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 		}
 		
 		//round to 0.01
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		// This is the final rounding to 0.01 after the extra monthly costs are added.
 		monthlyPayment = Double.valueOf(df.format(monthlyPayment));
 		DebugLog.logError("paymentVaue", ""+monthlyPayment);
