@@ -30,9 +30,10 @@ import org.json.JSONObject;
 class OfficeFetchTask extends AsyncTask {
     final DiscountList activity;
     /**
-     * Stays "" when the request fails, so applyOffices then only dismisses the dialog.
+     * Stays "" when the request fails; applyOffices then shows an error and dismisses the dialog.
      */
     String responseJson;
+    private boolean requestFailed;
 
     OfficeFetchTask(DiscountList discountList) {
         this.responseJson = "";
@@ -58,8 +59,10 @@ class OfficeFetchTask extends AsyncTask {
             this.responseJson = this.activity.screenController.readStream(httpclient.execute(httppost).getEntity().getContent()).toString();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            this.requestFailed = true;
         } catch (IOException e2) {
             e2.printStackTrace();
+            this.requestFailed = true;
         }
         return null;
     }
@@ -108,6 +111,12 @@ class OfficeFetchTask extends AsyncTask {
                     builder.setPositiveButton("OK", new EmptyDialogListener(this));
                     builder.create().show();
                 }
+            } else if (this.requestFailed) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setMessage("Unable to load offices. Please check your connection and try again.");
+                builder.setCancelable(true);
+                builder.setPositiveButton("OK", new EmptyDialogListener(this));
+                builder.create().show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
