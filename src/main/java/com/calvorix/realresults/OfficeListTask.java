@@ -52,7 +52,7 @@ class OfficeListTask extends AsyncTask {
             httppost.setEntity(new UrlEncodedFormEntity(namevaluepairs));
             response = httpclient.execute(httppost);
             // responseJson is assigned only here. If either exception is thrown, it keeps the ""
-            // from the constructor, and handleOffices treats that as no data.
+            // from the constructor, and handleOffices shows an error alert for it.
             responseJson = agentList.analyticsHelper.readStream(response.getEntity().getContent()).toString();
         }
         catch(ClientProtocolException e)
@@ -72,8 +72,8 @@ class OfficeListTask extends AsyncTask {
         JSONObject offices;
         try
         {
-            // An empty response skips parsing and shows no alert, but the loading dialog below is
-            // still dismissed.
+            // An empty response skips parsing and shows an error alert, and the loading dialog
+            // below is still dismissed.
             if(responseJson != null && responseJson.length() > 0)
             {
                 offices = new JSONObject(responseJson);
@@ -126,6 +126,13 @@ class OfficeListTask extends AsyncTask {
                     builder.setPositiveButton("OK", new OfficeDialogClickListener(this));
                     builder.create().show();
                 }
+            } else
+            {
+                AlertDialog.Builder builder = new AlertDialog.Builder(agentList);
+                builder.setMessage("Unable to load office data. Please try again.");
+                builder.setCancelable(true);
+                builder.setPositiveButton("OK", new OfficeDialogClickListener(this));
+                builder.create().show();
             }
         }
         catch(JSONException e)
