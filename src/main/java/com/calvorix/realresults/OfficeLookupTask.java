@@ -46,13 +46,14 @@ class OfficeLookupTask
         {
           try
           {
-            // A parse failure is only logged; the local save below still runs with whatever
-            // officeAgents holds.
+            // A parse failure is logged and the result is dropped, so nothing below runs.
             this.dashboard.populateOfficeData();
           }
           catch (JSONException e)
           {
             e.printStackTrace();
+            this.dashboard.loadingDialog.dismiss();
+            return;
           }
           // Saving to the local database runs on its own thread so the UI thread is not held up.
           new Thread(new OfficeDataUpdater(this)).start();
@@ -99,6 +100,8 @@ class OfficeLookupTask
           catch (JSONException e)
           {
             e.printStackTrace();
+            this.dashboard.loadingDialog.dismiss();
+            return;
           }
           new Thread(new AgentDataUpdater(this)).start();
           this.dashboard.agentList.setAdapter(new AgentCellAdapter(this.dashboard));
