@@ -33,7 +33,7 @@ class PhotoProcessRunnable implements Runnable {
         profile.tracker.runGarbageCollection();
         try {
 
-            ExifInterface exif = new ExifInterface(imageFileName);
+            ExifInterface exif = new ExifInterface(profile.getFileStreamPath(imageFileName).getAbsolutePath());
             int orientation = exif.getAttributeInt("Orientation", 1);
 
             Matrix matrix = new Matrix();
