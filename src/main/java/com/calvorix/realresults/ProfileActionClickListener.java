@@ -56,7 +56,14 @@ class ProfileActionClickListener
             smsIntent.setType("vnd.android-dir/mms-sms");
             smsIntent.putExtra("address", "");
             smsIntent.putExtra("sms_body", sms);
-            profile.startActivityForResult(smsIntent, 4);
+            try
+            {
+                profile.startActivityForResult(smsIntent, 4);
+            }
+            catch(ActivityNotFoundException e)
+            {
+                // no messaging app installed; nothing to do
+            }
             break;
         }
         case R.id.btn_email:
