@@ -592,7 +592,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
             // On an IOException they are sent as "0.00000".
             try {
                 gc = geocoder1.getFromLocationName(_address, 1);
-                if(gc.size() > 0) {
+                if(gc != null && gc.size() > 0) {
                     agent_latitude = gc.get(0).getLatitude();
                     agent_longitude = gc.get(0).getLongitude();
                     latitude = String.valueOf(agent_latitude);
