@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -23,16 +24,24 @@ class ProfileImageLoader implements Runnable {
 
   public void run() {
     try {
-      // A malformed URL is only printed; the null check below then skips the download.
+      // A malformed URL clears the shared URL and bitmap; the null check below then skips the download.
       this.adapter.profileImageUrl = new URL(this.imageUrl);
     } catch (MalformedURLException e) {
       e.printStackTrace();
+      this.adapter.profileImageUrl = null;
+      this.adapter.profileBitmap = null;
     }
     try
     {
       // no valid URL has been parsed yet, so there is nothing to download
-      if (this.adapter.profileImageUrl != null)
-        this.adapter.profileBitmap = BitmapFactory.decodeStream(this.adapter.profileImageUrl.openConnection().getInputStream());
+      if (this.adapter.profileImageUrl != null) {
+        InputStream in = this.adapter.profileImageUrl.openConnection().getInputStream();
+        try {
+          this.adapter.profileBitmap = BitmapFactory.decodeStream(in);
+        } finally {
+          in.close();
+        }
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }
