@@ -47,7 +47,7 @@ class ProfilePhotoSaver implements Runnable {
 
         // If anything in this block throws, the scaled but unrotated bitmap is still saved below.
         try {
-            ExifInterface exif = new ExifInterface(imageName);
+            ExifInterface exif = new ExifInterface(this.profileEdit.getFileStreamPath(imageName).getAbsolutePath());
             int orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
