@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -29,12 +30,16 @@ class ProfilePictureLoader implements Runnable {
 			adapter.pictureUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		try {
-			adapter.pictureBitmap = BitmapFactory.decodeStream(adapter.pictureUrl.openConnection().getInputStream());
+			try (InputStream in = adapter.pictureUrl.openConnection().getInputStream()) {
+				adapter.pictureBitmap = BitmapFactory.decodeStream(in);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// decodeStream returns null for data it cannot decode. In that case nothing is posted and
