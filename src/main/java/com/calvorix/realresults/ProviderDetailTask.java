@@ -107,17 +107,25 @@ class ProviderDetailTask extends AsyncTask {
 
 			isMarketPlace = provider.getString("is_market_place");
 
-			// An empty coordinate leaves the value at 0.
+			// An empty or non-numeric coordinate leaves the value at 0.
 			if (provider.getString("latitude") != null && provider.getString("latitude").length() > 0) {
 
-				latitude = Double.parseDouble(provider.getString("latitude"));
+				try {
+					latitude = Double.parseDouble(provider.getString("latitude"));
+				} catch (NumberFormatException e) {
+					latitude = 0;
+				}
 
 			}
 
 			if (provider.getString("longitude") != null && provider.getString("longitude").length() > 0) {
 
 
-				longitude = Double.parseDouble(provider.getString("longitude"));
+				try {
+					longitude = Double.parseDouble(provider.getString("longitude"));
+				} catch (NumberFormatException e) {
+					longitude = 0;
+				}
 
 
 			}
