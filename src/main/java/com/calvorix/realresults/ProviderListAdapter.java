@@ -431,6 +431,10 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
                         {
                         	holder.categoryImage.setImageBitmap(bitmap);
                         }
+                        else
+                        {
+                        	holder.categoryImage.setImageDrawable(null);
+                        }
                     	
                         holder.categoryImage.setColorFilter(Color.parseColor("#555555"), PorterDuff.Mode.SRC_ATOP);
                         
