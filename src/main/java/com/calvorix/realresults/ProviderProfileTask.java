@@ -22,8 +22,8 @@ class ProviderProfileTask extends AsyncTask {
 		}
 		
 		/**
-		 * Every field starts as "". A value not reached before a parse error is still sent as an
-		 * empty extra, not null.
+		 * Every field starts as "". A value not reached before a parse error stays empty, not
+		 * null.
 		 */
 		String vendorId = "";
 		String accountType = "";
@@ -77,7 +77,8 @@ class ProviderProfileTask extends AsyncTask {
 		String enableAdvertising = "";
 		
 		/**
-		 * Always returns null, and the result is not used. The first missing key or bad index
+		 * Returns null on success, or a non-null value if parsing fails, so that openProfile does
+		 * not open the profile. The first missing key or bad index
 		 * throws JSONException, which stops parsing there and leaves every later field at its
 		 * default.
 		 */
@@ -174,17 +175,18 @@ class ProviderProfileTask extends AsyncTask {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return "error";
 			}		
 			return null;
 		}
 		
 		/**
-		 * Navigation happens only if the dialog is still showing. The dialog is cancelable, so
+		 * Navigation happens only if parsing succeeded and the dialog is still showing. The dialog is cancelable, so
 		 * cancelling it keeps the user on the dashboard.
 		 */
 		protected void openProfile(String result) {
 			if (dashboard.progressDialog != null) {
-				if (dashboard.progressDialog.isShowing()) {
+				if (result == null && dashboard.progressDialog.isShowing()) {
 					Intent profileIntent = new Intent(dashboard, AgentProfile.class);
 					profileIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
