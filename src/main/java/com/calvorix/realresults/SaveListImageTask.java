@@ -80,11 +80,10 @@ class SaveListImageTask extends AsyncTask<String, Void, String>
 
 
 	/**
-	 * Runs on the UI thread. Nothing happens here, not even clearPending, if the dialog was
-	 * already dismissed.
+	 * Runs on the UI thread. The result is handled even if the dialog was already dismissed.
 	 */
 	protected void handleUploadResult(String result) {
-		if(settings.loadingDialog!=null && settings.loadingDialog.isShowing()) {
+		if(settings.loadingDialog!=null) {
 			settings.tracker.runGarbageCollection();
 			// Network errors, unparseable JSON and a missing status all leave status empty and
 			// fall through to the failure toast.
