@@ -91,7 +91,7 @@ class SaveListTask extends AsyncTask {
 	if (this.list.progressDialog != null && this.list.progressDialog.isShowing()) {
 	    try {
 		
-		// An empty result produces no dialog at all.
+		// An empty result, such as after a network error, shows a generic failure message.
 		if (this.result != null && this.result.length() > 0) {
 		    // A non-JSON body, or a missing status or message key, throws JSONException, which is
 		    // only printed.
@@ -131,6 +131,12 @@ class SaveListTask extends AsyncTask {
 			final AlertDialog alert2 = builder.create();
 			alert2.show();
 		    }
+		} else {
+		    final AlertDialog.Builder builder = new AlertDialog.Builder(this.list);
+		    builder.setMessage("Unable to save the list. Please try again.");
+		    builder.setCancelable(true);
+		    builder.setPositiveButton("OK", new SaveListErrorListener(this));
+		    builder.create().show();
 		}
 	    } catch (final JSONException e) {
 		e.printStackTrace();
