@@ -194,11 +194,11 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
                         editor.putString("edited", "1");
                         editor.commit();
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.provider);
-                        builder.setMessage(JsonObj.getString("message"));
+                        builder.setMessage(JsonObj.optString("message"));
                         builder.setCancelable(true);
                         // Only add responses get a title from the server.
                         if (this.provider.isAdd) {
-                            builder.setTitle(JsonObj.getString("title"));
+                            builder.setTitle(JsonObj.optString("title"));
                         }
                         builder.setPositiveButton("OK", new ResetFormListener(this));
                         builder.create().show();
@@ -209,9 +209,12 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
                         builder2.setPositiveButton("OK", new CancelSaveListener(this));
                         builder2.create().show();
                     }
+                } else {
+                    showSaveFailed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showSaveFailed();
             }
         }
         this.provider.industryProgress.dismiss();
@@ -224,5 +227,13 @@ class SaveListingTask extends AsyncTask<String, Void, String> {
         this.provider.industryProgress.setCancelable(true);
         this.provider.industryProgress.show();
         super.onPreExecute();
+    }
+
+    private void showSaveFailed() {
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(this.provider);
+        builder2.setMessage("Connection was not saved. Please try again.");
+        builder2.setCancelable(true);
+        builder2.setPositiveButton("OK", new CancelSaveListener(this));
+        builder2.create().show();
     }
 }
