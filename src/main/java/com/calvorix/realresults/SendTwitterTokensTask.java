@@ -139,9 +139,9 @@ class SendTwitterTokensTask extends AsyncTask {
     }
     else {
       AlertDialog.Builder builder = new AlertDialog.Builder(this.twitter);
-      // For a cancel the server's own message is shown; for a connect, a fixed retry hint.
+      // For a cancel the server's own message is shown when there is one; for a connect, a fixed retry hint.
       if (this.twitter.cancelRequested) {
-        builder.setMessage(this.message);
+        builder.setMessage(this.message.length() > 0 ? this.message : "Some unknown error, please try again.");
       } else {
         builder.setMessage("Some unknown error, please click \"Connect to Twitter\" to try again.");
       }
