@@ -41,7 +41,7 @@ class SetListPublicTask extends AsyncTask<String, Void, String>
 	
 	/**
 	 * Runs off the UI thread. The reply is kept in responseText, and the method always returns
-	 * null. If the request throws, responseText stays empty, and handleResponse then does nothing.
+	 * null. If the request throws, responseText stays empty, and handleResponse then shows an error message.
 	 */
 	protected String sendRequest(String... arg0) {
 		final SharedPreferences preferences = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
@@ -118,6 +118,13 @@ class SetListPublicTask extends AsyncTask<String, Void, String>
 						final AlertDialog alert = resultDialog.create();
 						alert.show();						
 					}
+				}
+				else {
+					final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
+					resultDialog.setMessage("Could not reach the server. Please try again.");
+					resultDialog.setCancelable(true);
+					resultDialog.setPositiveButton("OK", new PublicErrorDialogListener(this));
+					resultDialog.create().show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
