@@ -73,9 +73,9 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 
 
 	protected void handleResponse(String result) {
-		// This task uses pendingDialog, not loadingDialog. Its visibility decides whether the
-		// reply is handled.
-		if(settings.pendingDialog!=null && settings.pendingDialog.isShowing()) {
+		// This task uses pendingDialog, not loadingDialog. Its visibility decides whether an
+		// error is shown.
+		if(settings.pendingDialog!=null) {
 			try {
 				JSONObject JsonObj;
 				// An empty reply skips both branches, so a failed request shows nothing.
@@ -83,7 +83,7 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 					JsonObj = new JSONObject(responseText);
 					DebugLog.logError("JsonObj==", ""+JsonObj);
 					String status = JsonObj.getString("status");
-					String message = JsonObj.getString("message");	
+					String message = JsonObj.optString("message");	
 					// Success is silent: no dialog appears and the option rows are not rebuilt
 					// here.
 					if( status.equalsIgnoreCase( "1") ){
@@ -94,9 +94,9 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 						editor.putString("refresh", "1");
 						editor.commit();						
 					}
-					else {
+					else if (settings.pendingDialog.isShowing()) {
 						final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
-						resultDialog.setMessage(JsonObj.getString("message"));
+						resultDialog.setMessage(message);
 						resultDialog.setCancelable(true);
 						resultDialog.setPositiveButton("OK", new RewardErrorDialogListener(this));
 						final AlertDialog alert = resultDialog.create();
@@ -105,6 +105,13 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (settings.pendingDialog.isShowing()) {
+					final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
+					resultDialog.setMessage("Unable to save the reward.");
+					resultDialog.setCancelable(true);
+					resultDialog.setPositiveButton("OK", new RewardErrorDialogListener(this));
+					resultDialog.create().show();
+				}
 			}
 		}
 		// Dismissed on every path, even if the user already cancelled it.
