@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.calvorix.ConnectU.R;
@@ -218,13 +219,13 @@ public class ShareList extends Activity implements OnClickListener{
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, emailText);
-		// When no app takes the email, the exception is ignored and the share is still recorded
-		// below.
+		// When no app takes the email, the user is told and no share is recorded.
 		try {
 			startActivityForResult(emailIntent,1);
 		}
 		catch (ActivityNotFoundException e) {
-			
+			Toast.makeText(this, "No email app is available.", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		SharedPreferences preferences=getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		String vendor=vendorId;
