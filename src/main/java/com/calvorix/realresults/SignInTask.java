@@ -161,6 +161,12 @@ class SignInTask extends AsyncTask {
                         }
                         builder2.create().show();
                     }
+                } else {
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(this.owner);
+                    builder3.setMessage("Unable to sign in. Please check your connection and try again.");
+                    builder3.setCancelable(true);
+                    builder3.setPositiveButton("OK", null);
+                    builder3.create().show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
