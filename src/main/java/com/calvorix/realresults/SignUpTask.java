@@ -85,15 +85,18 @@ class SignUpTask extends AsyncTask<String, Void, String>
 			catch(JSONException e)
 			{
 				e.printStackTrace();
+				message = "Unable to complete sign up. Please try again.";
 			}
 		}
 		catch (ClientProtocolException e) 
 		{
 			e.printStackTrace();
+			message = "Unable to complete sign up. Please try again.";
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			message = "Unable to complete sign up. Please check your connection and try again.";
 		}
 		return null;
 	}
