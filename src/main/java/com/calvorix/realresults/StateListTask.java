@@ -84,8 +84,8 @@ class StateListTask extends AsyncTask {
             // parse json output and display in a list
             try
             {
-                // An empty reply, as after a failed request, opens nothing and only dismisses the
-                // progress dialog.
+                // An empty reply, as after a failed request, shows the error dialog instead of the
+                // list.
                 if(this.response != null && this.response.length() > 0)
                 {
                     JSONObject JsonObj = new JSONObject(this.response);
@@ -133,6 +133,16 @@ class StateListTask extends AsyncTask {
                         AlertDialog diag = builder.create();
                         diag.show();
                     }
+                }
+                else
+                {
+                    // show error Message
+                    AlertDialog.Builder builder = new AlertDialog.Builder(profileEdit);
+                    builder.setMessage("No state data. Please try again.");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("OK",
+                            new EmptyClickListener(this));
+                    builder.create().show();
                 }
             }
             catch(JSONException e)
