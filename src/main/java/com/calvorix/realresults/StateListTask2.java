@@ -112,10 +112,21 @@ class StateListTask2 extends AsyncTask {
 						builder.setPositiveButton("OK", new StateErrorListener(this));
 						builder.create().show();
 					}
+				} else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(profile);
+					builder.setMessage("Unable to load states. Please try again.");
+					builder.setCancelable(true);
+					builder.setPositiveButton("OK", new StateErrorListener(this));
+					builder.create().show();
 				}
 			} catch (JSONException jsonexception) {
-				// Parse failures are only logged, and the progress dialog still closes.
+				// Parse failures are logged and reported, and the progress dialog still closes.
 				jsonexception.printStackTrace();
+				AlertDialog.Builder builder = new AlertDialog.Builder(profile);
+				builder.setMessage("No state data. Please try again.");
+				builder.setCancelable(true);
+				builder.setPositiveButton("OK", new StateErrorListener(this));
+				builder.create().show();
 			}
 		}
 		profile.progressDialog.dismiss();
