@@ -93,6 +93,7 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
                         if (cursor.moveToFirst()) {
                             name = cursor.getString(nameIdx);
                         }
+                        cursor.close();
                         cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{id},
                                 null);
@@ -116,6 +117,7 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
                             emailid = cursor.getString(nameIdx);
                         }
 
+                        cursor.close();
                         cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{id},
                                 null);
@@ -130,7 +132,7 @@ public class SubmitReferals extends Activity implements View.OnClickListener {
                             String type = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
                             DebugLog.logError("phone Type ::", type);
 
-                            if (type.equalsIgnoreCase(Integer.toString(ContactsContract.CommonDataKinds.Email.TYPE_WORK))) {
+                            if (type.equalsIgnoreCase(Integer.toString(ContactsContract.CommonDataKinds.Phone.TYPE_WORK))) {
                                 phoneNumber = ph_number;
                             }
                         }
