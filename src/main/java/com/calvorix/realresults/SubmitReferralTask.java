@@ -75,8 +75,8 @@ class SubmitReferralTask extends AsyncTask<String, Void, String> {
 			nameValuePairs.add(new BasicNameValuePair("lead_company", activity.companyField.getEditableText().toString().trim()));
 			nameValuePairs.add(new BasicNameValuePair("isPro", activity.isPro));
 
-			// Without a charset, HttpClient encodes the form as ISO-8859-1, not UTF-8.
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			// The form is encoded as UTF-8 so non-Latin-1 characters are kept.
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 			DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
 			HttpResponse response = httpclient.execute(httppost);
