@@ -55,8 +55,8 @@ class UpdateProviderTask extends AsyncTask<String, Void, String> {
             nameValuePairs.add(new BasicNameValuePair("user_id", this.provider.userId));
             DebugLog.logError("nameValuePairs=", "" + nameValuePairs);
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            // On any failure this.response stays "", so onPostExecute does nothing beyond
-            // dismissing the dialog.
+            // On any failure this.response stays "", so onPostExecute shows the retry
+            // message.
             this.response = this.provider.connectionHelper.readStream(httpclient.execute(httppost).getEntity().getContent()).toString();
             DebugLog.logError("responseStr", this.response);
         } catch (ClientProtocolException e) {
@@ -94,6 +94,12 @@ class UpdateProviderTask extends AsyncTask<String, Void, String> {
                         builder2.setPositiveButton("OK", new CancelUpdateListener(this));
                         builder2.create().show();
                     }
+                } else {
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(this.provider);
+                    builder3.setMessage("Connection was not saved. Please try again.");
+                    builder3.setCancelable(true);
+                    builder3.setPositiveButton("OK", new CancelUpdateListener(this));
+                    builder3.create().show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
