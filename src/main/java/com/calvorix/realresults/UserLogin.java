@@ -121,7 +121,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
         if (tracker.checkInternetWithAlert() == true) {
             if (createPasswordField.getEditableText().toString().trim().length() == 0) {
                 new AlertDialog.Builder(this).setTitle("").setMessage("Please enter your password").setNeutralButton("Ok", null).show();
-            } else if (!createPasswordField.getEditableText().toString().equalsIgnoreCase(confirmPasswordField.getEditableText().toString())) {
+            } else if (!createPasswordField.getEditableText().toString().equals(confirmPasswordField.getEditableText().toString())) {
                 new AlertDialog.Builder(this).setTitle("").setMessage("Password doesn't match the confirmation.").setNeutralButton("Ok", null).show();
             } else {
                 // Creating or changing a password runs LoginTask, while plain login runs
