@@ -123,6 +123,13 @@ class ValidateCodeTask extends AsyncTask {
                         builder.create().show();
                     }
                 }
+                else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(addList);
+                    builder.setMessage("Unable to connect. Please check your connection and try again.");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Try Again", new EmptyClickListener2(this));
+                    builder.create().show();
+                }
             }
             catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
