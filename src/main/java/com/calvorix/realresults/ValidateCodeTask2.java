@@ -34,7 +34,7 @@ class ValidateCodeTask2 extends AsyncTask {
 
     /**
      * Only stores the raw reply and always returns null. On failure responseBody stays empty, so
-     * no dialog is shown.
+     * a failure alert is shown.
      */
     protected String validateCodeRequest(String... strArr) {
         SharedPreferences sharedPreferences = this.owner.getSharedPreferences("MyPrefsFile", 0);
@@ -91,6 +91,12 @@ class ValidateCodeTask2 extends AsyncTask {
                         builder.setPositiveButton("Try Again", new DismissValidateClickListener(this));
                         builder.create().show();
                     }
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.owner);
+                    builder.setMessage("Could not validate the code. Please check your connection and try again.");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Try Again", new DismissValidateClickListener(this));
+                    builder.create().show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
