@@ -69,7 +69,7 @@ class VendorInfoTask extends AsyncTask {
                             JSONObject vendor = json.getJSONObject("vendor");
                             // Keys are case-sensitive and mixed ("Company" but "sms"). A missing
                             // key throws midway, leaving earlier fields updated and later ones
-                            // not, while status stays "1".
+                            // not; the catch below then clears status.
                             profile.fullName = vendor.getString("fullname");
                             profile.firstName = vendor.getString("firstname");
                             profile.lastName = vendor.getString("lastname");
@@ -93,6 +93,7 @@ class VendorInfoTask extends AsyncTask {
                     }
                 }
                 catch (JSONException jsonexception) {
+                    status = "";
                     jsonexception.printStackTrace();
                 }
             }
