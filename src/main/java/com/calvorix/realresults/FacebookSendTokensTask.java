@@ -140,7 +140,8 @@ class FacebookSendTokensTask extends AsyncTask<String, Void, String>{
             alertDialog.show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(owner);
-            builder.setMessage(message);
+            builder.setMessage(message.length() > 0 ? message
+            		: "Some unknown error, please try again.");
             builder.setCancelable(true);
             builder.setPositiveButton("OK", 
             	new FacebookResultDismissListener(this)
