@@ -115,7 +115,7 @@ class InviteResponseTask extends AsyncTask {
     {
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(invites);
 
-      alertDialogBuilder.setMessage(message);
+      alertDialogBuilder.setMessage(message.length() > 0 ? message : "Some unknown error, please try again.");
       alertDialogBuilder.setCancelable(true);
       
       alertDialogBuilder.setPositiveButton("OK",new InviteResponseDialogListener(this));
