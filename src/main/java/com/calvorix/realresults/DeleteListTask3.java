@@ -37,7 +37,7 @@ class DeleteListTask3 extends AsyncTask<String, Integer, String> {
 
 	/**
 	 * Runs on a worker thread and always returns null; the answer travels in responseBody. Network
-	 * errors are only printed, which leaves responseBody empty and is treated as no answer.
+	 * errors are only printed, which leaves responseBody empty, and an error alert is shown.
 	 */
 	protected String deleteInBackground(String... params) {
 		SharedPreferences sharedPreferences = searchList.getSharedPreferences("MyPrefsFile", 0);
@@ -109,6 +109,12 @@ class DeleteListTask3 extends AsyncTask<String, Integer, String> {
 						final AlertDialog alertDialog = builder.create();
 						alertDialog.show();
 					}
+				} else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(searchList);
+					builder.setMessage("Unable to complete the request. Please try again.");
+					builder.setCancelable(true);
+					builder.setPositiveButton("OK", new DeleteFailureListener(this));
+					builder.create().show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
