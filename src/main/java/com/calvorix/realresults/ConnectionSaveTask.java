@@ -52,8 +52,8 @@ class ConnectionSaveTask extends AsyncTask {
     }
 
     /**
-     * Runs off the UI thread. A network error leaves response as "", so no alert follows. Always
-     * returns null.
+     * Runs off the UI thread. A network error leaves response as "", so the failure alert
+     * follows. Always returns null.
      */
     protected String postConnection(String... arg0) {
         try {
@@ -133,6 +133,13 @@ class ConnectionSaveTask extends AsyncTask {
                         alert2.show();
                     }
 
+                } else {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(provider);
+                    alert.setMessage(deleteFlag.equalsIgnoreCase("1") ? "Connection was not deleted. Please try again."
+                            : "Data is not saved. Please try again.");
+                    alert.setCancelable(true);
+                    alert.setPositiveButton("OK", new SaveFailureListener(ConnectionSaveTask.this));
+                    alert.create().show();
                 }
 
 
