@@ -238,6 +238,26 @@ public class SessionJobsTest {
 	}
 
 	@Test
+	public void s2SignUpAndSignInTellTheUserWhenTheServerCannotBeReached() throws Exception {
+		seed();
+		String signUpUrl = ApiEndpoints.clientSignupUrl, signInUrl = ApiEndpoints.loginUrl;
+		ApiEndpoints.clientSignupUrl = ApiEndpoints.loginUrl = "http://127.0.0.1:1/closed.php"; // nothing listens there
+		try {
+			ClientSignUp c = signUpScreen();
+			tap(c, R.id.signup_btn, c.signupName, "Zoe Client", c.signupEmail, "zoe@mail.example", c.signupPassword, "zoe12");
+			waitFor(() -> !c.progressDialog.isShowing());
+			assertEquals("Unable to complete sign up. Please check your connection and try again.", alertText());
+			press(DialogInterface.BUTTON_POSITIVE); // Continue signs in with the same email and password
+			waitFor(() -> !c.waitDialog.isShowing());
+			assertEquals("Unable to sign in. Please check your connection and try again.", alertText());
+			assertEquals("", prefs().getString("user_id", ""));
+		} finally {
+			ApiEndpoints.clientSignupUrl = signUpUrl;
+			ApiEndpoints.loginUrl = signInUrl;
+		}
+	}
+
+	@Test
 	public void s3SignInRoutesAndReportsAWrongPassword() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
@@ -369,6 +389,22 @@ public class SessionJobsTest {
 		assertEquals("ben@office.example", prefs().getString("user_email", ""));
 		assertEquals("100", prefs().getString("agent_id", ""));
 		assertTrue(Robolectric.buildActivity(SettingsActivity.class).setup().get().sections.contains("Pending Invites"));
+	}
+
+	@Test
+	public void s6MenuLoginTellsTheUserWhenTheServerCannotBeReached() throws Exception {
+		seed();
+		String url = ApiEndpoints.userLoginUrl;
+		ApiEndpoints.userLoginUrl = "http://127.0.0.1:1/closed.php"; // nothing listens there
+		try {
+			UserLogin u = Robolectric.buildActivity(UserLogin.class).setup().get();
+			tap(u, R.id.login_btn, u.loginEmailField, "ben@office.example", u.loginPasswordField, "ben1");
+			waitFor(() -> !u.loginDialog.isShowing());
+			assertEquals("Login failed. Please check your connection and try again.", alertText());
+			assertFalse(u.isFinishing());
+		} finally {
+			ApiEndpoints.userLoginUrl = url;
+		}
 	}
 
 	@Test
