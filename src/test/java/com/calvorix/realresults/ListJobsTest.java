@@ -660,6 +660,23 @@ public class ListJobsTest {
 		assertEquals("List is Private", ((TextView) create.findViewById(R.id.public_static_text)).getText().toString());
 	}
 
+	/** L2 checks: when the server can't be reached, the form stays open and says so. */
+	@Test
+	public void createListTellsTheUserWhenTheServerCannotBeReached() {
+		String url = ApiEndpoints.createListUrl;
+		ApiEndpoints.createListUrl = "http://127.0.0.1:1/closed.php"; // nothing listens there
+		try {
+			CreateList create = Robolectric.buildActivity(CreateList.class).setup().get();
+			create.listNameEdit.setText("Open House");
+			create.findViewById(R.id.saveBtn).performClick();
+			waitFor(() -> !create.createProgressDialog.isShowing());
+			assertEquals("Could not reach the server. Please try again.", alertText());
+			assertFalse(create.isFinishing());
+		} finally {
+			ApiEndpoints.createListUrl = url;
+		}
+	}
+
 	/** L3 checks: an empty or wrong invite code keeps AddList open; a list created from it returns "added". */
 	@Test
 	public void addListChecksTheInviteCodeAndPassesACreatedList() {
