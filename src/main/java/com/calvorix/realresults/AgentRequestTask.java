@@ -1,5 +1,6 @@
 package com.calvorix.realresults;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -53,7 +54,7 @@ class AgentRequestTask
       httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
       DebugLog.logDebug("SENCIDE", "Execute HTTP Post Request");
       HttpResponse response = httpClient.execute(httpPost);
-      // If the request fails, responseJson stays "" and onPostExecute only closes the dialog.
+      // If the request fails, responseJson stays "" and onPostExecute shows an error alert.
       this.responseJson = this.dashboard.session.readStream(response.getEntity().getContent()).toString();
     }
     catch (ClientProtocolException e)
@@ -83,6 +84,10 @@ class AgentRequestTask
             // The sync runs off the UI thread; the screen change comes back through runOnUiThread.
             new Thread(new RefreshAndOpenRunnable(this)).start();
           }
+        }
+        else
+        {
+          new AlertDialog.Builder(this.dashboard).setMessage("Unable to connect. Please check your connection and try again.").setPositiveButton("OK", null).show();
         }
       }
       catch (JSONException e)
