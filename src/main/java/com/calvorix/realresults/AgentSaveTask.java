@@ -1,5 +1,6 @@
 package com.calvorix.realresults;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -79,6 +80,8 @@ class AgentSaveTask extends AsyncTask<String, Integer, String> {
                     if (status.equalsIgnoreCase("1")) {
                         (new Thread(new AgentSyncRunnable(this))).start();
                     }
+                } else {
+                    new AlertDialog.Builder(profile).setMessage("Unable to connect. Please check your connection and try again.").setPositiveButton("OK", null).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
