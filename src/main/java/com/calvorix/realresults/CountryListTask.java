@@ -82,8 +82,8 @@ class CountryListTask extends AsyncTask {
             // parse json output and display in a list
             try
             {
-                // An empty reply, as after a failed request, opens nothing and only dismisses the
-                // progress dialog.
+                // An empty reply, as after a failed request, shows the error dialog instead of the
+                // list.
                 if(this.response != null && this.response.length() > 0)
                 {
                     JSONObject JsonObj = new JSONObject(this.response);
@@ -134,6 +134,15 @@ class CountryListTask extends AsyncTask {
                         AlertDialog diag = builder.create();
                         diag.show();
                     }
+                }
+                else
+                {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(profileEdit);
+                    builder.setMessage("No country data. Please try again.");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("OK",
+                            new EmptyDialogClickListener(this));
+                    builder.create().show();
                 }
             }
             catch(JSONException e)
