@@ -77,7 +77,7 @@ class CountryListTask2 extends AsyncTask {
         // If the progress dialog was cancelled, the reply is dropped without any UI.
         if (profile.progressDialog != null && profile.progressDialog.isShowing()) {
             try {
-                // An empty reply shows nothing and only closes the progress dialog.
+                // An empty reply shows the error dialog and closes the progress dialog.
                 if (response != null && response.length() > 0) {
                     JSONObject json = new JSONObject(response);
                     DebugLog.logError("JsonObj==", (new StringBuilder()).append("").append(json).toString());
@@ -117,6 +117,12 @@ class CountryListTask2 extends AsyncTask {
                         builder.setPositiveButton("OK", new CountryErrorListener(this));
                         builder.create().show();
                     }
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(profile);
+                    builder.setMessage("No country data. Please try again.");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("OK", new CountryErrorListener(this));
+                    builder.create().show();
                 }
             }
             catch (JSONException jsonexception) {
