@@ -38,7 +38,7 @@ class FetchStatesTask extends AsyncTask {
 
     /**
      * Background step. Stores the raw body in the response field and returns null. On a network
-     * error the field keeps "", so nothing is shown.
+     * error the field keeps "", so the error dialog is shown.
      */
     protected String fetchStates(String as[])
     {
@@ -119,6 +119,13 @@ class FetchStatesTask extends AsyncTask {
             	        AlertDialog alertdialog = builder.create();
             	        alertdialog.show();
                     }
+                } else
+                {
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(edit);
+                    builder.setMessage("No state data. Please try again.");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("OK", new NoOpDialogListener(this));
+                    builder.create().show();
                 }
             }
             catch(JSONException jsonexception0)
