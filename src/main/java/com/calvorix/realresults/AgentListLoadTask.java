@@ -40,6 +40,7 @@ class AgentListLoadTask extends AsyncTask {
 			SharedPreferences prefs = agentList.getSharedPreferences("MyPrefsFile", 0);
 			HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 			HttpPost httppost = new HttpPost(ApiEndpoints.browseOfficeAgentsUrl);
+			agentList.status = "";
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				LocalDatabase dbHandler = LocalDatabase.getInstance();
