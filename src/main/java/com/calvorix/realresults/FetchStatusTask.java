@@ -33,13 +33,14 @@ class FetchStatusTask extends AsyncTask {
     
     /**
      * Background thread. The status is stored in notification.displayText, and the return value is
-     * always null. Network or JSON errors leave displayText unchanged.
+     * always null. Network or JSON errors leave displayText empty.
      */
     protected String fetchStatus(final String... urls) {
 	final HttpClient httpclient = (DefaultHttpClient) HttpClientFactory.getClient();
 	final String url = ApiEndpoints.deleteUserMessageUrl;
 
 	final HttpPost httppost = new HttpPost(url);
+	this.notification.displayText = "";
 	try {
 	    final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 		    2);
@@ -81,7 +82,7 @@ class FetchStatusTask extends AsyncTask {
      */
     protected void handleStatusResult(final String result) {
 	if (this.notification.pendingDialog != null && this.notification.pendingDialog.isShowing()) {
-	    // This task never resets displayText, so it may still hold the status from an earlier run.
+	    // displayText is cleared before each request, so it holds only this run's status.
 	    if (this.notification.displayText.equalsIgnoreCase("1")) {
 		// Reloading runs as a separate task. deleteMessageId is cleared only on success, so a
 		// retry resends the same id.
