@@ -70,14 +70,16 @@ public class OfficeDashboard extends Activity implements View.OnClickListener {
 
 	/**
 	 * Posts the trimmed text of agentName as "agent" and query as "search", and sends isOfficeOnly
-	 * as given. Stores the raw body in response, plus status and message. On a network error all
-	 * three keep their previous values.
+	 * as given. Stores the raw body in response, plus status and message. status is cleared first,
+	 * so it stays empty when the request fails or the reply has no readable status. On a network
+	 * error response and message keep their previous values.
 	 */
 	public void searchAgents(String isOfficeOnly, String query) {
 		DefaultHttpClient client = (DefaultHttpClient) HttpClientFactory.getClient();
 
 		/** Build the data to be posted to the server */
 		HttpPost httppost = new HttpPost(ApiEndpoints.searchOfficeAgentsUrl);
+		status = "";
 
 		try {
 			SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
