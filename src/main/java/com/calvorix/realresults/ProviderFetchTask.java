@@ -133,6 +133,8 @@ class ProviderFetchTask extends AsyncTask {
 
 		JSONObject object;
 
+		activity.status = "";
+
 		try {
 
 			if (activity.providerJson != null && activity.providerJson.length() > 0)
@@ -155,7 +157,8 @@ class ProviderFetchTask extends AsyncTask {
 			e.printStackTrace();
 		}
 
-		// If parsing failed, activity.status keeps its previous value and decides this branch.
+		// If the status could not be read, activity.status stays "", so the reply is neither
+		// shown nor saved.
 		if (activity.status.equalsIgnoreCase("1"))
 		{
 
