@@ -132,6 +132,12 @@ class OfficeFetchTask3 extends AsyncTask<String, String, String> {
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                builder.setMessage("Unable to load offices. Please check your connection and try again.");
+                builder.setCancelable(true);
+                builder.setPositiveButton("OK", new DialogDismissListener2(this));
+                builder.create().show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
