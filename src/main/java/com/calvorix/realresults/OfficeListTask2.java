@@ -1,5 +1,6 @@
 package com.calvorix.realresults;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -42,7 +43,7 @@ class OfficeListTask2 extends AsyncTask {
 
     /**
      * Runs off the UI thread and always returns null. The response body goes into result for
-     * showOffices. On a network error, result stays empty.
+     * showOffices. On a network error, result stays empty and showOffices says so.
      */
     protected String fetchOffices(String... url) {
 
@@ -138,6 +139,12 @@ class OfficeListTask2 extends AsyncTask {
                         settingsActivity.sectionDialog.show();
                     }
 
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
+                    builder.setMessage("Unable to load offices. Please check your connection and try again.");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("OK", null);
+                    builder.create().show();
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
