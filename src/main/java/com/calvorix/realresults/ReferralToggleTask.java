@@ -83,8 +83,7 @@ class ReferralToggleTask extends AsyncTask {
 		// ignored.
 		if(this.settings.loadingDialog != null && this.settings.loadingDialog.isShowing()) {
 			try {
-				// An empty result means no body was read, so nothing is shown and the dialog is
-				// only dismissed.
+				// An empty result means no body was read, so an error message is shown.
 				if (result != null && result.length() > 0) {
 					JSONObject jsonObject = new JSONObject(result);
 					DebugLog.logError("JsonObj==",""+jsonObject);
@@ -118,6 +117,13 @@ class ReferralToggleTask extends AsyncTask {
 
 						AlertDialog alert11 = builder.create();
 						alert11.show(); }
+				}
+				else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(this.settings);
+					builder.setMessage("Could not reach the server. Please try again.");
+					builder.setCancelable(true);
+					builder.setPositiveButton("OK", new ReferralToggleClickListener(this));
+					builder.create().show();
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
