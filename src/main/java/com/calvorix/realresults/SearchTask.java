@@ -39,7 +39,7 @@ class SearchTask extends AsyncTask<String, Integer, String> {
 
 	/**
 	 * Runs on a worker thread and always returns null; the answer travels in responseBody. Network
-	 * errors are only printed and leave responseBody empty.
+	 * errors are printed and leave responseBody empty, which shows an error message.
 	 */
 	protected String searchInBackground(String... params) {
 		SharedPreferences sharedPreferences = searchList.getSharedPreferences("MyPrefsFile", 0);
@@ -138,6 +138,12 @@ class SearchTask extends AsyncTask<String, Integer, String> {
 						final AlertDialog alertDialog = builder.create();
 						alertDialog.show();
 					}
+				} else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(searchList);
+					builder.setMessage("Unable to search. Please check your connection and try again.");
+					builder.setCancelable(true);
+					builder.setPositiveButton("OK", new SearchFailureListener(this));
+					builder.create().show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
