@@ -108,6 +108,12 @@ class SetMemberActiveTask extends AsyncTask {
             AlertDialog alert = builder.create();
             alert.show();
           }
+        } else {
+          AlertDialog.Builder builder = new AlertDialog.Builder(this.details);
+          builder.setMessage("Could not reach the server. Please try again.");
+          builder.setCancelable(true);
+          builder.setPositiveButton("OK", new SetMemberActiveCancelListener(this));
+          builder.create().show();
         }
       }
       catch (JSONException e) {
