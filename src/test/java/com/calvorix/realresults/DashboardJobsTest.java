@@ -164,6 +164,25 @@ public class DashboardJobsTest {
 	}
 
 	@Test
+	public void officeBrowseThatFailsDoesNotPickTheLastSearchResult() throws Exception {
+		OfficeDashboard o = open(OfficeDashboard.class, null);
+		o.agentName.setText("ben");
+		o.searchAgentButton.performClick();
+		waitFor(() -> o.agentList.getAdapter() != null && o.agentList.getAdapter().getCount() == 1);
+		String url = com.norlator.api.ApiEndpoints.searchOfficeAgentsUrl;
+		com.norlator.api.ApiEndpoints.searchOfficeAgentsUrl = "http://127.0.0.1:1/search_office_agents.php"; // nothing listens there
+		try {
+			o.browseOffice.performClick();
+			waitFor(() -> !o.loadingDialog.isShowing());
+			assertNull(shadowOf(o).getNextStartedActivity());
+			assertEquals("101", prefs().getString("agent_id", ""));
+			assertEquals(View.VISIBLE, o.noAgentText.getVisibility());
+		} finally {
+			com.norlator.api.ApiEndpoints.searchOfficeAgentsUrl = url;
+		}
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void officeBrowseChoosesOneOfficeAtOnceAndOffersSeveralInAPicker() throws Exception {
 		BackendStub.table("users").add(new HashMap<>(Map.of("user_id", "200", "account_type", "client", "fullname", "Cal Client")));
