@@ -230,6 +230,23 @@ public class DashboardJobsTest {
 		assertTrue(LocalDatabase.getInstance().fetchAgentDetails("101", "385", "2", "").contains("Second Inspections"));
 	}
 
+	@Test
+	public void dashboardRefreshThatFailsSaysSoAndKeepsTheCachedRowsWorking() throws Exception {
+		dashboard();
+		waitFor(() -> LocalDatabase.getInstance().fetchAgentDetails("101", "385", "2", "").contains("Solid Inspections"));
+		String url = com.norlator.api.ApiEndpoints.viewVendorDetailsUrl;
+		com.norlator.api.ApiEndpoints.viewVendorDetailsUrl = "http://127.0.0.1:1/view_vendor_details.php"; // nothing listens there
+		try {
+			AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
+			assertEquals("Home Inspection", rowText(d, 1)); // from the cache
+			confirm("Can't get business data, please pull down to refresh");
+			row(d, 1).performClick(); // its one provider opens at once
+			assertEquals("Solid Inspections", next(d).getStringExtra("company"));
+		} finally {
+			com.norlator.api.ApiEndpoints.viewVendorDetailsUrl = url;
+		}
+	}
+
 	/** The stand-in's data file (one office), until the next reset. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> standInData() throws Exception {
