@@ -192,8 +192,14 @@ public class ShareList extends Activity implements OnClickListener{
 		smsManager.putExtra("address", "");
 		smsManager.putExtra("sms_body",smsText);
 		// The share is recorded right after the SMS screen opens, whether or not the user sends
-		// anything.
-		startActivityForResult(smsManager, 0);
+		// anything. When no app takes it, the user is told and no share is recorded.
+		try {
+			startActivityForResult(smsManager, 0);
+		}
+		catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No messaging app is available.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		SharedPreferences preferences=getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		String vendor=vendorId;
 		String officeId=this.officeId;
