@@ -387,6 +387,18 @@ public class DashboardJobsTest {
 		assertEquals(tabActivity.class.getName(), next(p).getComponent().getClassName());
 	}
 
+	@Test
+	public void agentProfileSmsShareWithNoMessagingAppKeepsTheProfileOpen() throws Exception {
+		AgentList l = agentList();
+		l.loadAgentProfile("102", "3");
+		AgentProfile p = open(AgentProfile.class, next(l));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the SMS intent
+		p.findViewById(R.id.shareMain).performClick();
+		p.sharePopup.getContentView().findViewById(R.id.btn_sms).performClick();
+		assertNull(shadowOf(p).getNextStartedActivity());
+		assertFalse(p.isFinishing());
+	}
+
 	// ---- D5 reorder by drag -----------------------------------------------------------------
 
 	@Test
