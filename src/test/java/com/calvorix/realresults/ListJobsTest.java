@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
@@ -491,6 +492,21 @@ public class ListJobsTest {
 		int allow = settings.optionNames.indexOf("Allow to Share");
 		row(settings.optionsView, allow).findViewById(R.id.allowShareCheck).performClick();
 		waitFor(() -> "0".equals(find("lists", "list_id", "2").get("share")));
+	}
+
+	@Test
+	public void shareListWithNoAppForEmailOrSmsSaysSoAndRecordsNothing() {
+		ShareList share = shareList("1");
+		share.owner = "0"; // as for a list the user doesn't own: Email mails the app
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes either intent
+		row(share.optionsList, 0).performClick();
+		assertEquals("No email app is available.", ShadowToast.getTextOfLatestToast());
+		row(share.optionsList, 3).performClick();
+		assertEquals("No messaging app is available.", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		row(share.optionsList, 3).performClick(); // a share that opens is recorded, after any earlier one
+		waitFor(() -> find("share_activities", "activity", "share_app_by_sms") != null);
+		assertEquals(1, BackendStub.table("share_activities").size());
 	}
 
 	/** L8: from the share screen, the owner of a personal list invites an email with edit rights; the
