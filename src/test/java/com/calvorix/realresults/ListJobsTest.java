@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -319,6 +320,26 @@ public class ListJobsTest {
 		assertEquals("Weekend pros", made.get("list_description"));
 		assertEquals("101", made.get("vendor_id"));
 		assertNotNull(made.get("list_image_url"));
+	}
+
+	/** L2: a gallery pick that is no picture leaves the image unchecked; the list is created without one. */
+	@Test
+	public void createListWithAnUnreadablePhotoSavesTheListWithoutIt() {
+		CreateList create = Robolectric.buildActivity(CreateList.class).setup().get();
+		create.listNameEdit.setText("Open House");
+		create.findViewById(R.id.image_view).performClick();
+		create.photoPopup.getContentView().findViewById(R.id.btn1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from text
+		Uri text = Uri.parse("content://media/external/images/media/9");
+		shadowOf(create.getContentResolver()).registerInputStreamSupplier(text, () -> new ByteArrayInputStream("not a picture".getBytes()));
+		shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(text));
+		assertFalse(create.imageCheck.isChecked());
+
+		create.findViewById(R.id.saveBtn).performClick();
+		waitFor(create::isFinishing);
+		assertEquals("1", shadowOf(create).getResultIntent().getStringExtra("added"));
+		assertNull(find("lists", "list_name", "Open House").get("list_image_url"));
 	}
 
 	/** L3: "+" on a clientlinkt app opens AddList; an invite code joins its list and returns "added". */
