@@ -36,7 +36,7 @@ public class LongInternetService extends IntentService{
 	
 	/**
 	 * Lines are joined with no separators. On a read error, the text read so far is returned. The
-	 * stream is not closed here.
+	 * stream is closed when reading ends.
 	 */
 	public StringBuilder readStream(InputStream in) {
 
@@ -53,6 +53,12 @@ public class LongInternetService extends IntentService{
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return response;
 	}
