@@ -204,6 +204,20 @@ public class SocialJobsTest {
 		waitFor(() -> user("150").get("pictureurl") != null && "1".equals(prefs().getString("refresh", "")));
 		assertTrue(p.getFileStreamPath("id150.png").exists());
 	}
+
+	/** F1: a camera that hands back only a thumbnail, with no picture Uri, leaves the profile photo as it was. */
+	@Test
+	public void f1CameraResultWithoutAPictureUriKeepsTheProfileOpen() throws Exception {
+		ClientProfile p = clientProfile();
+		p.findViewById(R.id.imageContainer).performClick();
+		p.photoPopup.getContentView().findViewById(R.id.btn0).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(p).getNextStartedActivityForResult();
+		assertEquals("android.media.action.IMAGE_CAPTURE", shot.intent.getAction());
+		Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+		shadowOf(p).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+		assertFalse(p.getFileStreamPath("id150.png").exists());
+		assertFalse(p.isFinishing());
+	}
 	// ---- F2 agent or office profile ----------------------------------------------------------
 
 	@Test
