@@ -437,6 +437,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 					}
 				}
 			}
+			cur.close();
 		} catch (JSONException e) {
 		}
 
