@@ -258,6 +258,28 @@ public class MiscJobsTest {
 		assertTrue(r.isFinishing());
 	}
 
+	/** The same contact with a second phone, of the work type (3), after the first (2, mobile). */
+	public static class WorkPhoneContacts extends PhoneContacts {
+		@Override
+		public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
+			MatrixCursor c = (MatrixCursor) super.query(uri, p, sel, args, order);
+			if ("phones".equals(uri.getLastPathSegment())) {
+				c.addRow(new String[] {"73", null, null, "7", "555-0173", "3"});
+			}
+			return c;
+		}
+	}
+
+	@Test
+	public void referralTakesThePickedContactsWorkPhone() {
+		Robolectric.setupContentProvider(WorkPhoneContacts.class, ContactsContract.AUTHORITY);
+		SubmitReferals r = startReferral();
+		r.findViewById(R.id.PlusImageNext).performClick();
+		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		assertEquals("555-0173", text(r, R.id.phoneTxt));
+	}
+
 	@Test
 	public void referralChecksAndServerRefusal() {
 		app.getSharedPreferences("MyPrefsFile", 0).edit().putString("user_id", "").commit();
