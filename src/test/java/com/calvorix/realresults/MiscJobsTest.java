@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +113,19 @@ public class MiscJobsTest {
 		calc.amountField.setText("-5");
 		calc.formatAmount();
 		assertEquals("Amount must be positive and contain only numbers.", lastAlert());
+	}
+
+	@Test
+	@Config(qualifiers = "fr-rCA")
+	public void loanCalculatorOnDecimalCommaDevice() {
+		Calculator calc = Robolectric.buildActivity(Calculator.class).setup().get();
+		calc.amountField.setText("100000");
+		calc.rateField.setText("5");
+		calc.termField.setText("25");
+		calc.findViewById(R.id.calculateBtn).performClick();
+		assertEquals("Your monthly payment is \n\n$581,6", lastAlert());
+		calc.findViewById(R.id.calculateBtn).performClick();
+		assertEquals("Your monthly payment is \n\n$581,6", lastAlert());
 	}
 
 	// ---- C1 mortgage calculator --------------------------------------------------------------
