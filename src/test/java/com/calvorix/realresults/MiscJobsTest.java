@@ -183,6 +183,21 @@ public class MiscJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "fr-rCA")
+	public void usMortgageOnDecimalCommaDevice() {
+		MortgageCalculator m = startMortgage("us");
+		type(m, R.id.priceEditText, "300000");
+		type(m, R.id.interestRateEditText, "4.5");
+		type(m, R.id.amortizationPeriodEditText, "30");
+		assertEquals(1586.73, m.monthlyPayment, 0);
+		// the user goes back to the rate field and leaves it again
+		m.findViewById(R.id.interestRateEditText).requestFocus();
+		m.findViewById(R.id.HOAEditText).requestFocus();
+		assertEquals(4.5, m.interestRate, 0);
+		assertEquals(1586.73, m.monthlyPayment, 0);
+	}
+
+	@Test
 	public void mortgageInputChecks() {
 		MortgageCalculator m = startMortgage("us");
 		type(m, R.id.downPaymentEditText, "5000");
