@@ -220,6 +220,18 @@ public class MiscJobsTest {
 	}
 
 	@Test
+	public void mortgagePriceBeyondIntRangeShowsRangeDialog() {
+		MortgageCalculator m = startMortgage("us");
+		m.priceEdit.requestFocus();
+		m.priceEdit.setText("99999999999");
+		m.findViewById(R.id.interestRateEditText).requestFocus();
+		assertEquals("Please enter a number between $0 and $2,000,000,000.", lastAlert());
+		pressOk();
+		assertTrue(m.priceEdit.hasFocus());
+		assertEquals("99999999999", text(m, R.id.priceEditText));
+	}
+
+	@Test
 	public void cmhcInsuranceChecksPriceAndMinimumDownPayment() {
 		MortgageCalculator m = startMortgage("ca");
 		type(m, R.id.priceEditText, "600000");
