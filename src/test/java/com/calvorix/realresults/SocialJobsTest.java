@@ -535,6 +535,16 @@ public class SocialJobsTest {
 		ok();
 		assertTrue(li.isFinishing());
 	}
+	@Test
+	public void g4LinkedinRedirectWithoutStateIsRefused() throws Exception {
+		seedAgent();
+		ManageLinkedin li = Robolectric.buildActivity(ManageLinkedin.class).setup().get();
+		WebView web = linkedinSignIn(li);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://redirect.example/?code=" + LinkedinStub.signIn("li-7", "Anna", "Agent"));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", prefs().getString("linkedin_token", "")); // no state, so no token exchange
+	}
 	// ---- G5 weekly posts ------------------------------------------------------------------------
 
 	@Test
