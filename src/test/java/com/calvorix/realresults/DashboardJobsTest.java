@@ -304,6 +304,21 @@ public class DashboardJobsTest {
 	}
 
 	@Test
+	public void agentProfileReferIsNotRecordedAsAnEmailShare() throws Exception {
+		for (Map<String, String> l : BackendStub.table("lists")) if (l.get("list_id").equals("2")) l.put("enable_referral", "1");
+		AgentDashboard d = dashboard();
+		row(d, 0).performClick(); // the agent card
+		AgentProfile p = open(AgentProfile.class, next(d));
+		p.findViewById(R.id.referBtn).performClick();
+		Intent refer = shadowOf(p).getNextStartedActivity();
+		assertEquals(SubmitReferals.class.getName(), refer.getComponent().getClassName());
+		shadowOf(p).receiveResult(refer, Activity.RESULT_OK, new Intent());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(BackendStub.table("share_activities").stream().anyMatch(r -> r.get("activity").startsWith("share_agent_profile_by_email")));
+	}
+
+	@Test
 	public void dashboardForUnknownAgentClearsIt() throws Exception {
 		prefs().edit().putString("agent_id", "999").commit();
 		AgentDashboard d = Robolectric.buildActivity(AgentDashboard.class).setup().get();
