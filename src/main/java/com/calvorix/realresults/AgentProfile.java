@@ -495,12 +495,18 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 					// check latitude - if 0 or empty then locate
 					DebugLog.logError("lan=", latitudeText);
 					
-					// A latitude of exactly 0 is treated the same as an empty one, and the
-					// business is located later instead. Both latitudeText and longitudeText must
-					// parse as doubles here, or parseDouble throws NumberFormatException.
-					if (latitudeText.length() > 0 && Double.parseDouble(latitudeText) != 0) {
-						latitude = Double.parseDouble(latitudeText);
-						longitude = Double.parseDouble(longitudeText);
+					// A latitude of exactly 0 or one that isn't a number, such as "null", is
+					// treated the same as an empty one, and the business is located later instead.
+					double parsedLatitude = 0, parsedLongitude = 0;
+					try {
+						parsedLatitude = Double.parseDouble(latitudeText);
+						parsedLongitude = Double.parseDouble(longitudeText);
+					} catch (NumberFormatException e) {
+						parsedLatitude = 0;
+					}
+					if (latitudeText.length() > 0 && parsedLatitude != 0) {
+						latitude = parsedLatitude;
+						longitude = parsedLongitude;
 						DebugLog.logError("latitude", "" + latitude);
 						DebugLog.logError("longtitude", "" + longitude);
 						GoogleMap map = ((MapFragment) getFragmentManager()
