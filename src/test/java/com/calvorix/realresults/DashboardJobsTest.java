@@ -466,6 +466,16 @@ public class DashboardJobsTest {
 		assertEquals(View.GONE, p.findViewById(R.id.selectBtn).getVisibility());
 	}
 
+	@Test
+	public void providerWithANonNumericLatitudeOpensItsProfile() throws Exception {
+		provider("1").put("latitude", "null");
+		AgentDashboard d = dashboard();
+		row(d, 1).performClick();
+		AgentProfile p = open(AgentProfile.class, next(d));
+		assertEquals("null", p.latitudeText);
+		assertFalse(p.isFinishing());
+	}
+
 	// ---- P2, P3 connections -------------------------------------------------------------------
 
 	static EditProvider editor(Intent i) throws InterruptedException {
