@@ -24,9 +24,12 @@ class LoadNotificationsTask extends AsyncTask {
     
     protected void handleNotificationsResult(final String result) {
 	if (this.notification.loadingDialog != null && this.notification.loadingDialog.isShowing()) {
-	    // Status "1" means messages are available. Any other value empties the list and shows a
-	    // toast.
-	    if (this.notification.status.equalsIgnoreCase("1")) {
+	    // A failed request keeps the list as it is and says so. Otherwise status "1" means messages
+	    // are available, and any other value empties the list and shows a toast.
+	    if (this.notification.networkFailed) {
+		Toast.makeText(this.notification, "Unable to load messages. Please check your connection and try again.",
+			Toast.LENGTH_LONG).show();
+	    } else if (this.notification.status.equalsIgnoreCase("1")) {
 		try {
 		    this.notification.parseMessages();
 		} catch (final JSONException e) {

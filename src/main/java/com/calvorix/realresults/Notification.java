@@ -46,6 +46,7 @@ public class Notification extends Activity implements View.OnClickListener, Adap
 	String status="";
 	String displayText="";
 	String response="";
+	boolean networkFailed=false;
 	String deleteMessageId="";
 	Analytics session;
 	ProgressDialog loadingDialog = null;
@@ -92,9 +93,11 @@ public class Notification extends Activity implements View.OnClickListener, Adap
 
 	/**
 	 * Posts the stored id and user_id with the build number and keeps the raw body in response. On
-	 * a network error, response keeps its previous value and status is not touched.
+	 * a network error, response keeps its previous value, status is not touched and networkFailed
+	 * is set.
 	 */
 	public void fetchStatus() {
+		networkFailed = false;
 
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
 		
@@ -145,6 +148,7 @@ public class Notification extends Activity implements View.OnClickListener, Adap
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			networkFailed = true;
 		}
 
 	}
