@@ -454,6 +454,19 @@ public class MiscJobsTest {
 		assertTrue(n.messages.isEmpty());
 	}
 
+	@Test
+	public void inboxThatCannotReachTheServerSaysSo() {
+		String url = com.norlator.api.ApiEndpoints.userMessageUrl;
+		com.norlator.api.ApiEndpoints.userMessageUrl = "http://127.0.0.1:1/closed.php"; // nothing listens there
+		try {
+			Robolectric.buildActivity(Notification.class).setup();
+			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("Unable to load messages. Please check your connection and try again.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			com.norlator.api.ApiEndpoints.userMessageUrl = url;
+		}
+	}
+
 	// ---- T1 list statistics ------------------------------------------------------------------
 
 	private ViewStat startStats() {
