@@ -107,10 +107,10 @@ class FetchListMembersTask extends AsyncTask<String, String, String>
 
 	protected void showResult(String remoteResult)
 	{
-		// code "2" skips refreshing the list
-		if (code == null || !code.equalsIgnoreCase("2"))
+		// code "2" skips refreshing the list, and so does a failed request, which leaves response
+		// empty, so the rows and the stored copy stay as they were.
+		if ((code == null || !code.equalsIgnoreCase("2")) && response.length() > 0)
 		{
-			// Also runs when the request failed and code is still "".
 			try
 			{
 				listMembers.parseMembers(response);
