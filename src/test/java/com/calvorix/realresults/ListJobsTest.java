@@ -579,6 +579,25 @@ public class ListJobsTest {
 		waitFor(() -> "0".equals(((Map<?, ?>) members.members.get(0)).get("active")));
 	}
 
+	@Test
+	public void listMembersThatCannotReachTheServerKeepTheStoredMembers() {
+		member("102", "2", "101");
+		prefs.edit().putString("client_login_require", "1").commit();
+		ShareList share = shareList("1");
+		ListMembers first = openFromShare(share, share.sections.indexOf("List Members"), 5, ListMembers.class);
+		waitFor(() -> first.members.size() == 1 && LocalDatabase.getInstance().getListMembersJson("101", "2").contains("102"));
+		String url = ApiEndpoints.listMembersUrl;
+		ApiEndpoints.listMembersUrl = "http://127.0.0.1:1/closed.php"; // nothing listens there
+		try {
+			ListMembers again = openFromShare(share, share.sections.indexOf("List Members"), 5, ListMembers.class);
+			waitFor(() -> again.progressDialog == null || !again.progressDialog.isShowing());
+			assertEquals(1, again.members.size());
+			assertTrue(LocalDatabase.getInstance().getListMembersJson("101", "2").contains("102"));
+		} finally {
+			ApiEndpoints.listMembersUrl = url;
+		}
+	}
+
 	/** Q1: the agent's providers are synced, searched as the text changes, and a result opens its profile. */
 	@Test
 	public void searchFindsStoredProvidersAndOpensOne() {
