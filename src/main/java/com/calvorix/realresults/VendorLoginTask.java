@@ -35,7 +35,7 @@ class VendorLoginTask extends AsyncTask {
 
     /**
      * Runs on the background thread and always returns null. It fills status and message from the
-     * JSON reply; after a network or JSON failure both stay empty strings.
+     * JSON reply; after a JSON failure both stay empty strings, and a network failure sets message.
      */
     protected String loginRequest(String... strArr) {
         SharedPreferences sharedPreferences = this.owner.getSharedPreferences("MyPrefsFile", 0);
@@ -64,8 +64,10 @@ class VendorLoginTask extends AsyncTask {
             }
         } catch (ClientProtocolException e2) {
             e2.printStackTrace();
+            this.message = "Unable to reach the server. Please try again.";
         } catch (IOException e3) {
             e3.printStackTrace();
+            this.message = "Unable to reach the server. Please try again.";
         }
         return null;
     }
