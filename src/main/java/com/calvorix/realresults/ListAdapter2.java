@@ -176,7 +176,7 @@ public class ListAdapter2 extends DragItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(android.support.v7.widget.cn holder, int position) {
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
         // Both bind overloads funnel into bindItem and expect holders made by
         // createItemViewHolder.
         bindItem((ListViewHolder) holder, position);

@@ -100,19 +100,21 @@ public class RecyclerView extends LinearLayout {
         removeAllViews();
         if (adapter == null) return;
         for (int pos = 0; pos < adapter.getItemCount(); pos++) {
-            cn holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(pos));
+            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(pos));
             adapter.onBindViewHolder(holder, pos);
             addView(holder.itemView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
     }
 
-    public abstract static class ViewHolder extends cn {
+    public abstract static class ViewHolder {
+        public final View itemView;
+
         public ViewHolder(View itemView) {
-            super(itemView);
+            this.itemView = itemView;
         }
     }
 
-    public abstract static class Adapter<VH extends cn> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         RecyclerView view;
         boolean hasStableIds;
 
