@@ -15,8 +15,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.bc;
-import android.support.v4.app.bd;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -103,22 +102,22 @@ public class GCMNotificationIntentService extends IntentService {
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_180);
 
-        Notification notification  = new bd(this)
-                .a(R.mipmap.icon_35)
-                .a(prefs.getString("app_name", "") + " Notification")
-                .a(true)
-                .a(bm)
+        Notification notification  = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.icon_35)
+                .setContentTitle(prefs.getString("app_name", "") + " Notification")
+                .setAutoCancel(true)
+                .setLargeIcon(bm)
 
-                .a(0, "open", null)
+                .addAction(0, "open", null)
 
-                .a(0, "Accept", null)
-                .a(R.mipmap.icon_35, "Decline", null)
-                .a(0L)
-                .b(2)
-                .a(new bc().a(msg))
-                .b(msg)
+                .addAction(0, "Accept", null)
+                .addAction(R.mipmap.icon_35, "Decline", null)
+                .setWhen(0L)
+                .setPriority(2)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+                .setContentText(msg)
 
-                .a(uri).a(pendingIntent).a();
+                .setSound(uri).setContentIntent(pendingIntent).build();
 
         notificationManager.notify(1, notification);
 
