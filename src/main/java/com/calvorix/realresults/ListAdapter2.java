@@ -172,7 +172,7 @@ public class ListAdapter2 extends DragItemAdapter {
     @Override
     public long getItemId(int position) {
         // The stored id must be a non-null Long, or the cast or unboxing throws.
-        return (Long) ((android.support.v4.f.m) mItemList.get(position)).a;
+        return (Long) ((android.support.v4.util.Pair) mItemList.get(position)).first;
     }
 
     @Override
