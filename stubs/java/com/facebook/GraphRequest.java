@@ -21,21 +21,22 @@ public class GraphRequest {
     public final AccessToken accessToken;
     public final String graphPath;
     public Bundle parameters = new Bundle();
-    private final ai callback;
-    private final aj meCallback;
+    private final Callback callback;
+    private final GraphJSONObjectCallback meCallback;
 
-    private GraphRequest(AccessToken accessToken, String graphPath, ai callback, aj meCallback) {
+    private GraphRequest(AccessToken accessToken, String graphPath, Callback callback,
+            GraphJSONObjectCallback meCallback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.callback = callback;
         this.meCallback = meCallback;
     }
 
-    public static GraphRequest a(AccessToken accessToken, String graphPath, ai callback) {
+    public static GraphRequest a(AccessToken accessToken, String graphPath, Callback callback) {
         return new GraphRequest(accessToken, graphPath, callback, null);
     }
 
-    public static GraphRequest a(AccessToken accessToken, aj callback) {
+    public static GraphRequest a(AccessToken accessToken, GraphJSONObjectCallback callback) {
         return new GraphRequest(accessToken, "me", null, callback);
     }
 
@@ -48,9 +49,17 @@ public class GraphRequest {
         final JSONObject json = queuedResponses.poll();
         if (json == null) return;
         new Handler(Looper.getMainLooper()).post(() -> {
-            as response = new as(json);
-            if (meCallback != null) meCallback.a(json, response);
-            else if (callback != null) callback.a(response);
+            GraphResponse response = new GraphResponse(json);
+            if (meCallback != null) meCallback.onCompleted(json, response);
+            else if (callback != null) callback.onCompleted(response);
         });
+    }
+
+    public interface Callback {
+        void onCompleted(GraphResponse response);
+    }
+
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FacebookAccountsCallback
-		implements com.facebook.ai {
+		implements com.facebook.GraphRequest.Callback {
 	final FacebookMeCallback callback;
 
 	FacebookAccountsCallback(final FacebookMeCallback callback) {
@@ -13,7 +13,7 @@ class FacebookAccountsCallback
 	}
 
 	@Override
-	public void a(com.facebook.as response) {
+	public void onCompleted(com.facebook.GraphResponse response) {
 		DebugLog.logError("Testing", response.toString());
 		if (response != null) {
 			String accessToken;
@@ -22,7 +22,7 @@ class FacebookAccountsCallback
 			String pageName;
 			JSONArray permissionsArray;
 			try {
-				JSONObject obj = response.b();
+				JSONObject obj = response.getJSONObject();
 
 				JSONArray arr = obj.getJSONArray("data");
 				// Every key is required; an entry missing one is skipped.

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FacebookMeCallback
-		implements com.facebook.aj {
+		implements com.facebook.GraphRequest.GraphJSONObjectCallback {
 	final ManageFacebook facebook;
 
 	FacebookMeCallback(final ManageFacebook facebook) {
@@ -17,7 +17,7 @@ class FacebookMeCallback
 	}
 
 	@Override
-	public void a(JSONObject json, com.facebook.as response) {
+	public void onCompleted(JSONObject json, com.facebook.GraphResponse response) {
 		DebugLog.logError("LoginActivity", response.toString());
 		// A null json skips everything, so no accounts request is made.
 		if (json != null) {

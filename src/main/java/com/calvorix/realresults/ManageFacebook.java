@@ -57,7 +57,7 @@ public class ManageFacebook extends Activity implements View.OnClickListener
     TextView titleText;
     TextView instructionText;
 
-    com.facebook.k callbackManager;
+    com.facebook.CallbackManager callbackManager;
     /**
      * Index 0 is always listed under "PERSONAL PAGE" and every later entry under "BUSINESS PAGE".
      * Each entry needs "id" and "name"; populatePages adds "selected" as "1" or "0".
@@ -217,13 +217,13 @@ public class ManageFacebook extends Activity implements View.OnClickListener
             }
             else
             {
-                com.facebook.login.r.a().a(ManageFacebook.this, Arrays.asList("manage_pages", "publish_pages", "publish_actions"));
+                com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(ManageFacebook.this, Arrays.asList("manage_pages", "publish_pages", "publish_actions"));
             }
         }
         else
         {
             DebugLog.logError("error", "don't have token");
-            com.facebook.login.r.a().a(ManageFacebook.this, Arrays.asList("manage_pages", "publish_pages", "publish_actions"));
+            com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(ManageFacebook.this, Arrays.asList("manage_pages", "publish_pages", "publish_actions"));
         }
     }
 
@@ -351,7 +351,7 @@ public class ManageFacebook extends Activity implements View.OnClickListener
 
         // Forwards every result to callbackManager, the same object that onCreate registers
         // together with ManageFacebookLoginCallback.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -423,12 +423,12 @@ public class ManageFacebook extends Activity implements View.OnClickListener
             weeklyPost = extras.getString("weeklyPost");
         }
 
-        com.facebook.w.a(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         // callbackManager must be assigned before it is registered below and before
         // onActivityResult can forward to it.
-        callbackManager = com.facebook.l.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
 
-        com.facebook.login.r.a().a(callbackManager, new ManageFacebookLoginCallback(this));
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new ManageFacebookLoginCallback(this));
 
         tracker = new Analytics(this);
         tracker.runGarbageCollection();

@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
 class ManageFacebookLoginCallback
-		implements com.facebook.n {
+		implements com.facebook.FacebookCallback {
 	final ManageFacebook facebook;
 
 	ManageFacebookLoginCallback(final ManageFacebook facebook) {
@@ -9,23 +9,23 @@ class ManageFacebookLoginCallback
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		DebugLog.logError("error", "onCancel");
 	}
 
-	public void onFacebookLoginSuccess(com.facebook.login.x loginResult) {
+	public void onFacebookLoginSuccess(com.facebook.login.LoginResult loginResult) {
 		DebugLog.logError("error", "onSuccess");
 		this.facebook.fetchProfile();
 	}
 
 	@Override
-	public void a(com.facebook.q exception) {
+	public void onError(com.facebook.FacebookException exception) {
 		DebugLog.logError("error", "onError");
 		this.facebook.showPermissionDialog();
 	}
 
 	@Override
-	public void a(Object loginResult) {
-		onFacebookLoginSuccess((com.facebook.login.x) loginResult);
+	public void onSuccess(Object loginResult) {
+		onFacebookLoginSuccess((com.facebook.login.LoginResult) loginResult);
 	}
 }

@@ -62,7 +62,7 @@ public class ShareList extends Activity implements OnClickListener{
 	
 	ArrayList<String> sections=new ArrayList();
 	
-	com.facebook.k callbackManager;
+	com.facebook.CallbackManager callbackManager;
 
 	public void buildSections(){
 		
@@ -252,15 +252,15 @@ public class ShareList extends Activity implements OnClickListener{
 		SharedPreferences preferences=getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		
 		// When this check is false, the tap does nothing and no share is recorded.
-		if (com.facebook.share.a.a_2.a(ShareLinkContent.class)) 
+		if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) 
 		{
-			ShareLinkContent shareLinkContent = new com.facebook.share.model.c()
-    		.b("Awesome App")
-    		.a(facebookText)
-    		.a(Uri.parse(facebookLink))
-    		.a();
+			ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+    		.setContentTitle("Awesome App")
+    		.setContentDescription(facebookText)
+    		.setContentUrl(Uri.parse(facebookLink))
+    		.build();
 			
-			new com.facebook.share.a.a_2(ShareList.this).a(shareLinkContent);
+			new com.facebook.share.widget.ShareDialog(ShareList.this).show(shareLinkContent);
     	}
 
 	}
@@ -334,7 +334,7 @@ public class ShareList extends Activity implements OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result is handed to callbackManager before this screen's own handling, whatever
 		// the request code.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 		tracker.runGarbageCollection();
 		DebugLog.logError("onActivityResult", "resultCode " + resultCode
 				+ " requestCode " + requestCode);
@@ -391,8 +391,8 @@ public class ShareList extends Activity implements OnClickListener{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Both calls run before setContentView and before any share can start, so callbackManager
 		// is set by the time onActivityResult forwards to it.
-		com.facebook.w.a(getApplicationContext());
-		callbackManager=com.facebook.l.a();
+		com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+		callbackManager=com.facebook.CallbackManager.Factory.create();
 		setContentView(R.layout.share_list);
 		
 		tracker = new Analytics(this);

@@ -389,14 +389,14 @@ public class SocialJobsTest {
 		seedAgent();
 		AccessToken.setCurrentAccessToken(null);
 		ManageFacebook fb = facebookScreen();
-		assertEquals(PAGE_PERMISSIONS, new HashSet<>(com.facebook.login.r.a().requestedPermissions));
+		assertEquals(PAGE_PERMISSIONS, new HashSet<>(com.facebook.login.LoginManager.getInstance().requestedPermissions));
 		assertEquals(View.VISIBLE, fb.connectButton.getVisibility());
 		// Facebook's sign-in answers: a token with the page permissions, the user, the user's pages
 		AccessToken.setCurrentAccessToken(new AccessToken("fb-user-token", PAGE_PERMISSIONS));
 		GraphRequest.queuedResponses.add(new JSONObject("{\"id\":\"fb-9\",\"name\":\"Anna Agent\"}"));
 		GraphRequest.queuedResponses.add(new JSONObject("{\"data\":[{\"id\":\"pg-1\",\"name\":\"Anna Realty\","
 				+ "\"access_token\":\"pg-token\",\"category\":\"Real Estate\",\"perms\":[\"CREATE_CONTENT\"]}]}"));
-		com.facebook.login.r.a().callback.a(new com.facebook.login.x());
+		com.facebook.login.LoginManager.getInstance().callback.onSuccess(new com.facebook.login.LoginResult());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("/fb-9/accounts", GraphRequest.executed.get(GraphRequest.executed.size() - 1).graphPath);
 		assertEquals(2, fb.pages.length());
@@ -419,9 +419,9 @@ public class SocialJobsTest {
 		tokens("fb", "fb-9");
 		AccessToken.setCurrentAccessToken(new AccessToken("fb-user-token", Set.of("public_profile")));
 		ManageFacebook fb = facebookScreen();
-		com.facebook.login.r.a().callback.a(new com.facebook.login.x()); // signed in without the page permissions
+		com.facebook.login.LoginManager.getInstance().callback.onSuccess(new com.facebook.login.LoginResult()); // signed in without the page permissions
 		assertEquals("We need your permission to post on Facebook, please click \"Connect to Facebook\" to try again.", alertText());
-		com.facebook.login.r.a().callback.a(new com.facebook.q("cancelled"));
+		com.facebook.login.LoginManager.getInstance().callback.onError(new com.facebook.FacebookException("cancelled"));
 		assertEquals("We need your permission to post on Facebook, please click \"Connect to Facebook\" to try again.", alertText());
 		assertEquals(View.VISIBLE, fb.cancelButton.getVisibility());
 		fb.findViewById(R.id.cancelBtn).performClick();

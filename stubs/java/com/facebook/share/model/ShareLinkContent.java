@@ -1,5 +1,5 @@
 // Stand-in for com.facebook.share.model.ShareLinkContent (Facebook SDK): a link to share, with
-// its title and description. Its Builder is the obfuscated builder c under the real names.
+// its title and description, made by its Builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -14,14 +14,27 @@ public class ShareLinkContent {
         this.contentDescription = contentDescription;
     }
 
-    public static class Builder extends c {
+    public static class Builder {
+        private Uri url;
+        private String title, description;
+
+        public Builder setContentTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setContentDescription(String description) {
+            this.description = description;
+            return this;
+        }
+
         public Builder setContentUrl(Uri url) {
-            a(url);
+            this.url = url;
             return this;
         }
 
         public ShareLinkContent build() {
-            return a();
+            return new ShareLinkContent(url, title, description);
         }
     }
 }

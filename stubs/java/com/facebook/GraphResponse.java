@@ -1,17 +1,16 @@
-// Stand-in for the Facebook SDK's GraphResponse, under its obfuscated name as
-// (b = getJSONObject).
+// Stand-in for com.facebook.GraphResponse (Facebook SDK).
 package com.facebook;
 
 import org.json.JSONObject;
 
-public class as {
+public class GraphResponse {
     private final JSONObject json;
 
-    public as(JSONObject json) {
+    public GraphResponse(JSONObject json) {
         this.json = json;
     }
 
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return json;
     }
 
