@@ -55,7 +55,7 @@ public class LoginActivity extends Activity{
 
 	String loginDetail;
 	Analytics tracker;
-	com.google.android.gms.b.b gcmClient;
+	com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
 	private LongInternetServiceReceiver statusReceiver;
 	String primaryColor = "";
 	String secondaryColor = "";
@@ -435,7 +435,7 @@ public class LoginActivity extends Activity{
 		
 		if (checkPlayServices()) {
 			
-			gcmClient = com.google.android.gms.b.b.a(this);
+			gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 			registerInBackground();
 			
 		} else {

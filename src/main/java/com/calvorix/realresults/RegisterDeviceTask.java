@@ -19,9 +19,9 @@ class RegisterDeviceTask
 		try {
 			// The client is created once and reused on later runs.
 			if (this.activity.gcmClient == null) {
-				this.activity.gcmClient = com.google.android.gms.b.b.a(this.activity);
+				this.activity.gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this.activity);
 			}
-			this.activity.pendingStatus = this.activity.gcmClient.a(this.activity.gcmSenderId);
+			this.activity.pendingStatus = this.activity.gcmClient.register(this.activity.gcmSenderId);
 		} catch (IOException ex) {
 			msg = "Error :" + ex.getMessage();
 			DebugLog.logError("RegisterActivity", "Error: " + msg);
