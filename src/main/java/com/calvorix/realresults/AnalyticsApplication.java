@@ -3,7 +3,7 @@ package com.calvorix.realresults;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * The application class named in the manifest. It keeps the application context for code without
@@ -11,7 +11,7 @@ import com.google.android.gms.analytics.u;
  */
 public class AnalyticsApplication extends Application {
 	private static Context context;
-	private u tracker;
+	private Tracker tracker;
 
 	@Override
 	public void onCreate() {
@@ -23,9 +23,9 @@ public class AnalyticsApplication extends Application {
 		return context;
 	}
 
-	synchronized public u getTracker() {
+	synchronized public Tracker getTracker() {
 		if (tracker == null) {
-			tracker = new u();
+			tracker = new Tracker();
 		}
 		return tracker;
 	}

@@ -1,7 +1,7 @@
 package com.calvorix.realresults;
 
-import com.google.android.gms.analytics.r;
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.norlator.api.ApiEndpoints;
 
 /**
@@ -26,12 +26,12 @@ class SendAnalyticsRunnable implements Runnable {
     public void run() {
         // The cast requires the application context to be an AnalyticsApplication; any other type
         // throws ClassCastException.
-        u tracker = ((AnalyticsApplication) AnalyticsApplication.getAppContext()).getTracker();
-        tracker.a(this.screen);
+        Tracker tracker = ((AnalyticsApplication) AnalyticsApplication.getAppContext()).getTracker();
+        tracker.setScreenName(this.screen);
         // "&uid" is the Measurement Protocol user-id parameter.
-        tracker.a("&uid", this.userId);
-        tracker.b(ApiEndpoints.appBuildNumber);
+        tracker.set("&uid", this.userId);
+        tracker.setAppId(ApiEndpoints.appBuildNumber);
         // custom dimensions 1-4: user id, action, app id, value
-        tracker.a(((r) ((r) ((r) ((r) new r().a(1, this.userId)).a(2, this.action)).a(3, ApiEndpoints.appBuildNumber)).a(4, this.value)).a());
+        tracker.send(((HitBuilders.ScreenViewBuilder) ((HitBuilders.ScreenViewBuilder) ((HitBuilders.ScreenViewBuilder) ((HitBuilders.ScreenViewBuilder) new HitBuilders.ScreenViewBuilder().setCustomDimension(1, this.userId)).setCustomDimension(2, this.action)).setCustomDimension(3, ApiEndpoints.appBuildNumber)).setCustomDimension(4, this.value)).build());
     }
 }

@@ -465,7 +465,7 @@ public class SessionJobsTest {
 		waitFor(() -> prefs().getString("regid", "").length() > 0);
 		a.tracker.startSessionAndSync("", "1", "app_general", "Online Screen", "");
 		waitFor(() -> BackendStub.table("activities").stream().anyMatch(r -> "Online Screen".equals(r.get("urls"))));
-		com.google.android.gms.analytics.u tracker = ((AnalyticsApplication) AnalyticsApplication.getAppContext()).getTracker();
+		com.google.android.gms.analytics.Tracker tracker = ((AnalyticsApplication) AnalyticsApplication.getAppContext()).getTracker();
 		waitFor(() -> "Online Screen".equals(tracker.screenName) && !tracker.sentHits.isEmpty());
 		assertEquals("385", tracker.appId);
 		assertTrue(tracker.sentHits.get(tracker.sentHits.size() - 1).containsValue("app_general"));
