@@ -38,7 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Dashboards and providers (issue 6): D1-D5 and P1-P4 against the backend stand-in. */
+/** Dashboards and providers against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DashboardJobsTest.DeviceGeocoder.class)
 public class DashboardJobsTest {
@@ -134,7 +134,7 @@ public class DashboardJobsTest {
 		return null;
 	}
 
-	// ---- D1 office dashboard ----------------------------------------------------------------
+	// ---- office dashboard ----------------------------------------------------------------
 
 	@Test
 	public void officeSearchConfirmSetsAgentAndOpensTabs() throws Exception {
@@ -207,7 +207,7 @@ public class DashboardJobsTest {
 		assertEquals("2", prefs().getString("agent_office_id", ""));
 	}
 
-	// ---- D2 agent dashboard -----------------------------------------------------------------
+	// ---- agent dashboard -----------------------------------------------------------------
 
 	@Test
 	public void dashboardShowsCategoriesThatExpandAndCollapse() throws Exception {
@@ -327,7 +327,7 @@ public class DashboardJobsTest {
 		assertEquals(0, d.visibleItems.size());
 	}
 
-	// ---- D3 agent profile, D4 office agents ---------------------------------------------------
+	// ---- agent profile, office agents ---------------------------------------------------
 
 	static AgentList agentList() throws InterruptedException {
 		AgentList l = open(AgentList.class, null);
@@ -414,7 +414,7 @@ public class DashboardJobsTest {
 		assertFalse(p.isFinishing());
 	}
 
-	// ---- D5 reorder by drag -----------------------------------------------------------------
+	// ---- reorder by drag -----------------------------------------------------------------
 
 	@Test
 	public void ownerDragsACategoryAndTheOrderIsSaved() throws Exception {
@@ -426,7 +426,7 @@ public class DashboardJobsTest {
 		waitFor(() -> "2,1".equals(categoryOrder("2")));
 	}
 
-	/** D5 by finger: the owner swipes to the last category, drags it above the one before it, and
+	/** By finger: the owner swipes to the last category, drags it above the one before it, and
 	 *  swipes back to the top without opening a screen. */
 	@Test
 	public void ownerScrollsToTheLastCategoryAndDragsItByFinger() throws Exception {
@@ -449,7 +449,7 @@ public class DashboardJobsTest {
 		return null;
 	}
 
-	// ---- P1 provider profile ----------------------------------------------------------------
+	// ---- provider profile ----------------------------------------------------------------
 
 	@Test
 	public void providerRowOpensItsProfileWithContacts() throws Exception {
@@ -476,7 +476,7 @@ public class DashboardJobsTest {
 		assertFalse(p.isFinishing());
 	}
 
-	// ---- P2, P3 connections -------------------------------------------------------------------
+	// ---- connections -------------------------------------------------------------------
 
 	static EditProvider editor(Intent i) throws InterruptedException {
 		EditProvider e = open(EditProvider.class, i);
@@ -598,7 +598,7 @@ public class DashboardJobsTest {
 		waitFor(() -> "1".equals(provider("1").get("lock")));
 	}
 
-	// ---- P4 providers and sorting -------------------------------------------------------------
+	// ---- providers and sorting -------------------------------------------------------------
 
 	@Test
 	public void providersAndSortProvidersWorkWhenStarted() throws Exception {

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Referrals, invites, promotion, notifications, statistics and calculators (issue 9). */
+/** Referrals, invites, promotion, notifications, statistics and calculators. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class MiscJobsTest {
 
 	private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-	// ---- C2 loan calculator ------------------------------------------------------------------
+	// ---- loan calculator ------------------------------------------------------------------
 
 	@Test
 	public void loanCalculatorStartedByIntentGivesMonthlyPayment() {
@@ -128,7 +128,7 @@ public class MiscJobsTest {
 		assertEquals("Your monthly payment is \n\n$581,6", lastAlert());
 	}
 
-	// ---- C1 mortgage calculator --------------------------------------------------------------
+	// ---- mortgage calculator --------------------------------------------------------------
 
 	private MortgageCalculator startMortgage(String simCountry) {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(simCountry);
@@ -246,9 +246,9 @@ public class MiscJobsTest {
 		assertEquals("For CMHC-insured mortgage loans, the price must be below $1,000,000.", lastAlert());
 	}
 
-	// ---- R1 referral, R3 promotion: the phone's contacts ----------------------------------------
+	// ---- referral, promotion: the phone's contacts ----------------------------------------
 
-	/** The device's contacts provider: one contact (id 7) with a work email and a work phone. */
+	/** The device's contacts provider: one contact (id 7) with a work email and a mobile phone. */
 	public static class PhoneContacts extends ContentProvider {
 		static final String[] COLUMNS = {"_id", "display_name", "has_phone_number", "contact_id", "data1", "data2"};
 		static final String[][] ROWS = {{"contacts", "7", "Carl Client", "1", "7", null, null},
@@ -385,7 +385,7 @@ public class MiscJobsTest {
 		}
 	}
 
-	// ---- R2 pending invites ------------------------------------------------------------------
+	// ---- pending invites ------------------------------------------------------------------
 
 	private static void invite(String requestId, String listId, String owner) {
 		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", requestId, "list_id",
@@ -425,7 +425,7 @@ public class MiscJobsTest {
 		waitUntil(() -> "You have no current notifications or pending list invites.".equals(text(none, R.id.staticText)));
 	}
 
-	// ---- N1 notification inbox ---------------------------------------------------------------
+	// ---- notification inbox ---------------------------------------------------------------
 
 	@Test
 	public void inboxOpensLinkAndDeletesMessage() {
@@ -467,7 +467,7 @@ public class MiscJobsTest {
 		}
 	}
 
-	// ---- T1 list statistics ------------------------------------------------------------------
+	// ---- list statistics ------------------------------------------------------------------
 
 	private ViewStat startStats() {
 		Intent i = new Intent(app, ViewStat.class).putExtra("vendor_id", "101").putExtra("list_id", "2").putExtra("show_refer", "1");
@@ -504,7 +504,7 @@ public class MiscJobsTest {
 		assertEquals("", text(empty, R.id.referral_count_text));
 	}
 
-	// ---- N2 push -----------------------------------------------------------------------------
+	// ---- push -----------------------------------------------------------------------------
 
 	@Test
 	public void pushedMessagePostsNotificationThatOpensLoginAndCountsBadge() {

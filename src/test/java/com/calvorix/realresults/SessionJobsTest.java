@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-/** Session jobs S1-S8 and background jobs B1-B2, run against the backend stand-in. */
+/** Session jobs and background jobs, run against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
@@ -102,7 +102,7 @@ public class SessionJobsTest {
 		return shadowOf(a).peekNextStartedActivity() != null;
 	}
 
-	// ---- S1 launch -------------------------------------------------------------------------
+	// ---- launch -------------------------------------------------------------------------
 
 	/** Robolectric's TabHost shadow puts each tab indicator on the TabHost itself; Android puts it
 	 *  on the TabWidget, where tabActivity reads it. Tab contents are not started. */
@@ -121,7 +121,7 @@ public class SessionJobsTest {
 
 	@Test
 	@Config(shadows = TabWidgetHost.class)
-	public void s1FirstLaunchRegistersAndOpensTheTabsAfterTwoSeconds() throws Exception {
+	public void firstLaunchRegistersAndOpensTheTabsAfterTwoSeconds() throws Exception {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertNotNull(a.findViewById(R.id.bgview));
 		Field h = LocalDatabase.class.getDeclaredField("dbHelper");
@@ -146,7 +146,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s1ReturningLaunchUsesTheStoredLoginAndPlayServicesErrorSkipsRegistration() throws Exception {
+	public void returningLaunchUsesTheStoredLoginAndPlayServicesErrorSkipsRegistration() throws Exception {
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		waitFor(() -> prefs().getString("id", "").length() > 0);
 		com.google.android.gms.common.GooglePlayServicesUtil.availability = 2;
@@ -160,7 +160,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s1RoutesByTheStoredSettings() throws Exception {
+	public void routesByTheStoredSettings() throws Exception {
 		seed("client_login_require", "1");
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).get();
 		a.tracker = new Analytics(a);
@@ -175,7 +175,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s1DisclaimerLinksAndUpdateDialogs() throws Exception {
+	public void disclaimerLinksAndUpdateDialogs() throws Exception {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> prefs().getString("id", "").length() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -204,14 +204,14 @@ public class SessionJobsTest {
 		}
 	}
 
-	// ---- S2-S5 ClientSignUp ----------------------------------------------------------------
+	// ---- ClientSignUp ----------------------------------------------------------------
 
 	ClientSignUp signUpScreen() {
 		return Robolectric.buildActivity(ClientSignUp.class).setup().get();
 	}
 
 	@Test
-	public void s2ClientSignUpStoresTheUserAndOpensTheTabs() throws Exception {
+	public void clientSignUpStoresTheUserAndOpensTheTabs() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
 		tap(c, R.id.signup_btn, c.signupName, "Zoe  Client", c.signupEmail, "zoe@mail.example", c.signupPassword, "zoe12");
@@ -223,7 +223,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s2SignUpChecksEachFieldInTurn() throws Exception {
+	public void signUpChecksEachFieldInTurn() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
 		String[][] cases = {{"", "", "", "Please enter your name."}, {"Zoe", "", "", "Please enter your email."},
@@ -238,7 +238,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s2SignUpAndSignInTellTheUserWhenTheServerCannotBeReached() throws Exception {
+	public void signUpAndSignInTellTheUserWhenTheServerCannotBeReached() throws Exception {
 		seed();
 		String signUpUrl = ApiEndpoints.clientSignupUrl, signInUrl = ApiEndpoints.loginUrl;
 		ApiEndpoints.clientSignupUrl = ApiEndpoints.loginUrl = "http://127.0.0.1:1/closed.php"; // nothing listens there
@@ -258,7 +258,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s3SignInRoutesAndReportsAWrongPassword() throws Exception {
+	public void signInRoutesAndReportsAWrongPassword() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
 		c.findViewById(R.id.SignInText).performClick();
@@ -278,7 +278,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s3OfficeAppClientAcceptsItsInviteOrPicksAnAgent() throws Exception {
+	public void officeAppClientAcceptsItsInviteOrPicksAnAgent() throws Exception {
 		seed("is_office", "1");
 		ApiEndpoints.offlineModeEnabled = true;
 		BackendStub.table("users").add(new HashMap<>(Map.of("user_id", "200", "account_type", "client", "account_type_id", "1",
@@ -298,7 +298,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s4ForgotPasswordThenSignInWithTheTemporaryOneAndCreateANewOne() throws Exception {
+	public void forgotPasswordThenSignInWithTheTemporaryOneAndCreateANewOne() throws Exception {
 		seed();
 		ClientSignUp c = signUpScreen();
 		c.findViewById(R.id.SignInText).performClick();
@@ -325,7 +325,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s4MenuResetPasswordAndChangePassword() throws Exception {
+	public void menuResetPasswordAndChangePassword() throws Exception {
 		seedAgent();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		menu(s, "Reset Password"); // an agent: PasswordResetTask mails the stored email
@@ -343,7 +343,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s5InviteCodeStoresTheAgentSkipAndContactUs() throws Exception {
+	public void inviteCodeStoresTheAgentSkipAndContactUs() throws Exception {
 		seed("is_clientlinkt_app", "1");
 		ClientSignUp c = signUpScreen(); // a new client of a list app signs up, with no pending invite
 		tap(c, R.id.signup_btn, c.signupName, "Zoe Client", c.signupEmail, "zoe@mail.example", c.signupPassword, "zoe12");
@@ -367,11 +367,11 @@ public class SessionJobsTest {
 		assertEquals(".tabActivity", next(c));
 	}
 
-	// ---- S6 menu login, S7 logout -----------------------------------------------------------
+	// ---- menu login, logout -----------------------------------------------------------
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void s6MenuLoginStoresTheUserAndReturns() throws Exception {
+	public void menuLoginStoresTheUserAndReturns() throws Exception {
 		seed();
 		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "r1", "list_id", "1", "vendor_id", "100",
 				"email", "ben@office.example", "editable", "0", "requesting_user_name", "Harbour Realty")));
@@ -392,7 +392,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s6MenuLoginTellsTheUserWhenTheServerCannotBeReached() throws Exception {
+	public void menuLoginTellsTheUserWhenTheServerCannotBeReached() throws Exception {
 		seed();
 		String url = ApiEndpoints.userLoginUrl;
 		ApiEndpoints.userLoginUrl = "http://127.0.0.1:1/closed.php"; // nothing listens there
@@ -408,7 +408,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s6MenuForgotPassword() throws Exception {
+	public void menuForgotPassword() throws Exception {
 		seed();
 		UserLogin u = Robolectric.buildActivity(UserLogin.class).setup().get();
 		tap(u, R.id.login_password_btn, u.loginEmailField, "ben@office.example");
@@ -419,7 +419,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void s7LogoutClearsTheAccountAndReturnsToTheTabsOrSignUp() throws Exception {
+	public void logoutClearsTheAccountAndReturnsToTheTabsOrSignUp() throws Exception {
 		seedAgent();
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		menu(s, "Logout");
@@ -435,10 +435,10 @@ public class SessionJobsTest {
 		assertEquals(".ClientSignUp", next(s));
 	}
 
-	// ---- S8 session timing, B1 tracking, B2 refresh -----------------------------------------
+	// ---- session timing, tracking, refresh -----------------------------------------
 
 	@Test
-	public void s8NewSessionAfterTwoHoursAndBadgeReset() throws Exception {
+	public void newSessionAfterTwoHoursAndBadgeReset() throws Exception {
 		seed();
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -459,7 +459,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void b1ActivityIsSentOrKeptOfflineAndSentLater() throws Exception {
+	public void activityIsSentOrKeptOfflineAndSentLater() throws Exception {
 		seed();
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get(); // registers the receiver
 		waitFor(() -> prefs().getString("regid", "").length() > 0);
@@ -487,7 +487,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void b2StartAndMenuThreadsRefreshTheStoredUser() throws Exception {
+	public void startAndMenuThreadsRefreshTheStoredUser() throws Exception {
 		seedAgent();
 		seed("screen", "agent_dashboard");
 		BackendStub.table("requests").add(new HashMap<>(Map.of("request_id", "9", "list_id", "3", "email", "anna@office.example")));

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-/** Profiles and social jobs F1-F2, G1-G6 (issue 8), run against the backend and social stand-ins. */
+/** Profiles and social jobs, run against the backend and social stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
@@ -134,7 +134,7 @@ public class SocialJobsTest {
 		}
 	}
 
-	// ---- F1 client profile -----------------------------------------------------------------
+	// ---- client profile -----------------------------------------------------------------
 
 	/** Picks "gallery" in the photo popup and returns a 600x400 picture as the gallery's result. */
 	static void pickFromGallery(Activity a, PopupWindow popup) {
@@ -163,7 +163,7 @@ public class SocialJobsTest {
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
-	public void f1ClientEditsProfileWithCountryAndState() throws Exception {
+	public void clientEditsProfileWithCountryAndState() throws Exception {
 		ClientProfile p = clientProfile();
 		assertEquals("Canada", p.countryField.getText().toString());
 		assertEquals("1", p.countryId);
@@ -191,7 +191,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void f1ChecksEmailAndCountryThenUploadsGalleryPhoto() throws Exception {
+	public void checksEmailAndCountryThenUploadsGalleryPhoto() throws Exception {
 		ClientProfile p = clientProfile();
 		p.emailField.setText(" ");
 		p.findViewById(R.id.profileVendorSave).performClick();
@@ -205,9 +205,9 @@ public class SocialJobsTest {
 		assertTrue(p.getFileStreamPath("id150.png").exists());
 	}
 
-	/** F1: a camera that hands back only a thumbnail, with no picture Uri, leaves the profile photo as it was. */
+	/** A camera that hands back only a thumbnail, with no picture Uri, leaves the profile photo as it was. */
 	@Test
-	public void f1CameraResultWithoutAPictureUriKeepsTheProfileOpen() throws Exception {
+	public void cameraResultWithoutAPictureUriKeepsTheProfileOpen() throws Exception {
 		ClientProfile p = clientProfile();
 		p.findViewById(R.id.imageContainer).performClick();
 		p.photoPopup.getContentView().findViewById(R.id.btn0).performClick();
@@ -218,11 +218,11 @@ public class SocialJobsTest {
 		assertFalse(p.getFileStreamPath("id150.png").exists());
 		assertFalse(p.isFinishing());
 	}
-	// ---- F2 agent or office profile ----------------------------------------------------------
+	// ---- agent or office profile ----------------------------------------------------------
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
-	public void f2MyAccountSavesTheOfficeAdminsNameAndEmail() throws Exception {
+	public void myAccountSavesTheOfficeAdminsNameAndEmail() throws Exception {
 		seed("user_id", "100", "user_email", "office@office.example", "account_type", "7", "account_type_id", "7",
 				"office_id", "1");
 		Intent i = menu("My Account");
@@ -245,7 +245,7 @@ public class SocialJobsTest {
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
-	public void f2AgentProfileChecksFormatsPhonesAndSaves() throws Exception {
+	public void agentProfileChecksFormatsPhonesAndSaves() throws Exception {
 		user("101").put("show_listing", "1");
 		seedAgent();
 		AgentProfileEdit e = Robolectric.buildActivity(AgentProfileEdit.class, menu("Profile")).setup().get();
@@ -286,7 +286,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void f2ProfileLockedAtLaunchCannotBeEdited() throws Exception {
+	public void profileLockedAtLaunchCannotBeEdited() throws Exception {
 		seedAgent();
 		ContentValues appInfo = new ContentValues(); // as the launch stores a profile_editable of "0"
 		appInfo.put("app_id", "385");
@@ -303,7 +303,7 @@ public class SocialJobsTest {
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
-	public void f2ProfileEditStartedByIntentChecksInviteCodeAndSaves() throws Exception {
+	public void profileEditStartedByIntentChecksInviteCodeAndSaves() throws Exception {
 		seedAgent("is_clientlinkt_app", "1");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfileEdit.class).putExtra("vendor_id", "101")
 				.putExtra("office_id", "1").putExtra("officeProfile", "0").putExtra("adminProfile", "0");
@@ -328,7 +328,7 @@ public class SocialJobsTest {
 		ok();
 		assertTrue(e.isFinishing());
 	}
-	// ---- G1 social hub ------------------------------------------------------------------------
+	// ---- social hub ------------------------------------------------------------------------
 
 
 	static Map<String, String> tokens(String... kv) {
@@ -352,7 +352,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void g1HubShowsConnectedAccountsAndOpensEachScreen() throws Exception {
+	public void hubShowsConnectedAccountsAndOpensEachScreen() throws Exception {
 		seedAgent();
 		tokens("twitter", "4242");
 		ConnectSocial hub = socialHub();
@@ -373,7 +373,7 @@ public class SocialJobsTest {
 		waitFor(() -> "Edit Linkedin Account".equals(hub.linkedinBtn.getText().toString()));
 	}
 
-	// ---- G2 Facebook ---------------------------------------------------------------------------
+	// ---- Facebook ---------------------------------------------------------------------------
 
 	static final Set<String> PAGE_PERMISSIONS = Set.of("manage_pages", "publish_pages", "publish_actions");
 
@@ -385,7 +385,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void g2FacebookSignInListsPagesAndSavesTheChosenOnes() throws Exception {
+	public void facebookSignInListsPagesAndSavesTheChosenOnes() throws Exception {
 		seedAgent();
 		AccessToken.setCurrentAccessToken(null);
 		ManageFacebook fb = facebookScreen();
@@ -414,7 +414,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void g2FacebookMissingPermissionsAndDisconnect() throws Exception {
+	public void facebookMissingPermissionsAndDisconnect() throws Exception {
 		seedAgent();
 		tokens("fb", "fb-9");
 		AccessToken.setCurrentAccessToken(new AccessToken("fb-user-token", Set.of("public_profile")));
@@ -430,7 +430,7 @@ public class SocialJobsTest {
 		assertEquals("0", prefs().getString("has_fb_account_connect", ""));
 		assertNull(AccessToken.a());
 	}
-	// ---- G3 Twitter ----------------------------------------------------------------------------
+	// ---- Twitter ----------------------------------------------------------------------------
 
 	/** The browser: opens the app's authenticate URL on the Twitter stand-in and returns the
 	 *  callback intent it is redirected to. */
@@ -443,7 +443,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void g3TwitterSignInThroughTheBrowserCallbackAndSave() throws Exception {
+	public void twitterSignInThroughTheBrowserCallbackAndSave() throws Exception {
 		String twitter = TwitterStub.start();
 		seedAgent();
 		ConnectSocial hub = socialHub();
@@ -465,7 +465,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void g3TwitterRefusedVerifierConnectedAccountAndDisconnect() throws Exception {
+	public void twitterRefusedVerifierConnectedAccountAndDisconnect() throws Exception {
 		TwitterStub.start();
 		seedAgent();
 		ManageTwitter tw = Robolectric.buildActivity(ManageTwitter.class).setup().get();
@@ -485,7 +485,7 @@ public class SocialJobsTest {
 		assertEquals("0", prefs().getString("has_twitter_account_connect", ""));
 	}
 
-	// ---- G4 LinkedIn ---------------------------------------------------------------------------
+	// ---- LinkedIn ---------------------------------------------------------------------------
 
 	static WebView linkedinSignIn(ManageLinkedin li) {
 		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
@@ -494,7 +494,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void g4LinkedinSignInExchangesTheCodeAndSavesTheProfile() throws Exception {
+	public void linkedinSignInExchangesTheCodeAndSavesTheProfile() throws Exception {
 		seedAgent();
 		ConnectSocial hub = socialHub();
 		ManageLinkedin li = Robolectric.buildActivity(ManageLinkedin.class, open(hub, R.id.linkedin_btn).intent).setup().get();
@@ -511,7 +511,7 @@ public class SocialJobsTest {
 		assertEquals("1", prefs().getString("has_linkedin_account_connect", ""));
 	}
 	@Test
-	public void g4LinkedinRefusalsCancelAndDisconnect() throws Exception {
+	public void linkedinRefusalsCancelAndDisconnect() throws Exception {
 		seedAgent("has_linkedin_account_connect", "1", "name", "Anna Agent");
 		tokens("linkedin", "li-7");
 		ManageLinkedin li = Robolectric.buildActivity(ManageLinkedin.class).setup().get();
@@ -536,7 +536,7 @@ public class SocialJobsTest {
 		assertTrue(li.isFinishing());
 	}
 	@Test
-	public void g4LinkedinRedirectWithoutStateIsRefused() throws Exception {
+	public void linkedinRedirectWithoutStateIsRefused() throws Exception {
 		seedAgent();
 		ManageLinkedin li = Robolectric.buildActivity(ManageLinkedin.class).setup().get();
 		WebView web = linkedinSignIn(li);
@@ -545,10 +545,10 @@ public class SocialJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", prefs().getString("linkedin_token", "")); // no state, so no token exchange
 	}
-	// ---- G5 weekly posts ------------------------------------------------------------------------
+	// ---- weekly posts ------------------------------------------------------------------------
 
 	@Test
-	public void g5ScheduledPostsShowsSubscriptionsAndSavesTheChoices() throws Exception {
+	public void scheduledPostsShowsSubscriptionsAndSavesTheChoices() throws Exception {
 		seedAgent();
 		Map<String, String> t = tokens("twitter", "4242", "twitter_subscribed", "1");
 		WeeklySchedule w = Robolectric.buildActivity(WeeklySchedule.class, menu("Scheduled Posts")).setup().get();
@@ -573,7 +573,7 @@ public class SocialJobsTest {
 		shadowOf(w).receiveResult(new Intent(w, ManageFacebook.class), Activity.RESULT_OK, null);
 		waitFor(() -> "Edit Facebook Pages".equals(w.facebookButton.getText().toString()));
 	}
-	// ---- G6 share-agent-profile prompt ----------------------------------------------------------
+	// ---- share-agent-profile prompt ----------------------------------------------------------
 
 	static int sharesRecorded(String activity) {
 		int n = 0;
@@ -583,7 +583,7 @@ public class SocialJobsTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void g6LaunchCountsThePromptAndItsButtonsShareAndRecord() throws Exception {
+	public void launchCountsThePromptAndItsButtonsShareAndRecord() throws Exception {
 		((Map<String, Object>) backendApp().get("share_agent_message")).put("show_share_agent_profile_message", "1");
 		seed("agent_id", "101", "list_id", "2", "agent_office_id", "1", "user_id", "150", "account_type", "client");
 		prefs().edit().putInt("max_time_of_prompt", 3).putInt("time_of_prompt", 2).commit();
