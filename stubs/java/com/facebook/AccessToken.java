@@ -1,6 +1,5 @@
-// Stand-in for com.facebook.AccessToken (Facebook SDK), with its obfuscated members (a = current
-// token, b = token string, d = granted permissions). The current token is null until a test
-// sets one.
+// Stand-in for com.facebook.AccessToken (Facebook SDK): the current token, its token string and
+// its granted permissions. The current token is null until a test sets one.
 package com.facebook;
 
 import java.util.Set;
@@ -19,15 +18,15 @@ public class AccessToken {
         current = token;
     }
 
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 
-    public Set<String> d() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for com.facebook.GraphRequest (Facebook SDK), with its obfuscated members
-// (static a = newGraphPathRequest / newMeRequest, a(Bundle) = setParameters, j = executeAsync).
-// Nothing goes to the network: executeAsync records the request and answers it, on the main
-// thread, with the next response a test queued; with none queued, no answer comes.
+// Stand-in for com.facebook.GraphRequest (Facebook SDK): newGraphPathRequest, newMeRequest,
+// setParameters and executeAsync. Nothing goes to the network: executeAsync records the request
+// and answers it, on the main thread, with the next response a test queued; with none queued, no
+// answer comes.
 package com.facebook;
 
 import android.os.Bundle;
@@ -32,19 +32,21 @@ public class GraphRequest {
         this.meCallback = meCallback;
     }
 
-    public static GraphRequest a(AccessToken accessToken, String graphPath, Callback callback) {
+    public static GraphRequest newGraphPathRequest(AccessToken accessToken, String graphPath,
+            Callback callback) {
         return new GraphRequest(accessToken, graphPath, callback, null);
     }
 
-    public static GraphRequest a(AccessToken accessToken, GraphJSONObjectCallback callback) {
+    public static GraphRequest newMeRequest(AccessToken accessToken,
+            GraphJSONObjectCallback callback) {
         return new GraphRequest(accessToken, "me", null, callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    public void j() {
+    public void executeAsync() {
         executed.add(this);
         final JSONObject json = queuedResponses.poll();
         if (json == null) return;

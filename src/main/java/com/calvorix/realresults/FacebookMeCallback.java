@@ -27,12 +27,12 @@ class FacebookMeCallback
 
 				DebugLog.logError("fbId", fbId);
 
-				AccessToken.a();
+				AccessToken.getCurrentAccessToken();
 				// The user's own profile enters pages first, typed "user", with empty category and
 				// perms.
 				JSONObject pageJson = new JSONObject();
 				pageJson.put("id", fbId);
-				pageJson.put("access_token", AccessToken.a().b().toString());
+				pageJson.put("access_token", AccessToken.getCurrentAccessToken().getToken().toString());
 				pageJson.put("type", "user");
 				pageJson.put("category", "");
 				pageJson.put("name", fbName);
@@ -45,8 +45,8 @@ class FacebookMeCallback
 				params.putString("fields", "access_token, category, id, name, perms");
 				params.putString("limit", "50");
 				// The accounts callback appends each page after the user entry added here.
-				GraphRequest.a(AccessToken.a(), "/" + fbId + "/accounts",
-						new FacebookAccountsCallback(this)).j();
+				GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "/" + fbId + "/accounts",
+						new FacebookAccountsCallback(this)).executeAsync();
 			} catch (JSONException e) {
 				e.printStackTrace();
 				DebugLog.logError("error", e.getMessage());

@@ -206,11 +206,11 @@ public class ManageFacebook extends Activity implements View.OnClickListener
      */
     public void requestPermissions()
     {
-        if (AccessToken.a() != null)
+        if (AccessToken.getCurrentAccessToken() != null)
         {
             DebugLog.logError("error", "already have token");
-            DebugLog.logError("permissions", "" + AccessToken.a().d());
-            Set<String> permissionSet = AccessToken.a().d();
+            DebugLog.logError("permissions", "" + AccessToken.getCurrentAccessToken().getPermissions());
+            Set<String> permissionSet = AccessToken.getCurrentAccessToken().getPermissions();
             if(permissionSet.contains("manage_pages") && permissionSet.contains("publish_pages") && permissionSet.contains("publish_actions"))
             {
                 fetchProfile();
@@ -234,19 +234,19 @@ public class ManageFacebook extends Activity implements View.OnClickListener
      */
     public void fetchProfile()
     {
-        Set<String> permissionSet = AccessToken.a().d();
+        Set<String> permissionSet = AccessToken.getCurrentAccessToken().getPermissions();
         if(permissionSet.contains("manage_pages") && permissionSet.contains("publish_pages") && permissionSet.contains("publish_actions"))
         {
             DebugLog.logError("error", "has grant pages permissions");
-            DebugLog.logError("accessToken", AccessToken.a().toString());
+            DebugLog.logError("accessToken", AccessToken.getCurrentAccessToken().toString());
 
-            GraphRequest request = GraphRequest.a(
-                    AccessToken.a(),
+            GraphRequest request = GraphRequest.newMeRequest(
+                    AccessToken.getCurrentAccessToken(),
                     new FacebookMeCallback(this));
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email");
-            request.a(parameters);
-            request.j();
+            request.setParameters(parameters);
+            request.executeAsync();
         }
         else
         {

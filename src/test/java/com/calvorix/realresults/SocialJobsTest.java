@@ -428,7 +428,7 @@ public class SocialJobsTest {
 		waitFor(() -> "Facebook was disconnected.".equals(alertText()));
 		assertEquals("", BackendStub.table("tokens").get(0).get("fb"));
 		assertEquals("0", prefs().getString("has_fb_account_connect", ""));
-		assertNull(AccessToken.a());
+		assertNull(AccessToken.getCurrentAccessToken());
 	}
 	// ---- Twitter ----------------------------------------------------------------------------
 
