@@ -513,15 +513,15 @@ public class AgentProfile extends FragmentActivity implements View.OnClickListen
 								.findFragmentById(R.id.map)).getMap();
 						LatLng position = new LatLng(latitude, longitude);
 						map.addMarker(new MarkerOptions().position(position)
-								.a("Business is here"));
+								.title("Business is here"));
 						
 						// move the map
-						map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0f));
+						map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0f));
 						
 						// add zoom animation effect
-						map.animateCamera(CameraUpdateFactory.a(16.0f), 2000, null);
+						map.animateCamera(CameraUpdateFactory.zoomTo(16.0f), 2000, null);
 					
-						map.b().a(false);
+						map.getUiSettings().a(false);
 						analytics.runGarbageCollection();
 						
 					} else {

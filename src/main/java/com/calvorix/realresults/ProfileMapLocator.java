@@ -52,9 +52,9 @@ class ProfileMapLocator implements Runnable {
             DebugLog.logError("latitude", "" + profile.latitude);
             DebugLog.logError("longtitude", "" + profile.longitude);
             LatLng position = new LatLng(profile.latitude, profile.longitude);
-            map.addMarker((new MarkerOptions()).position(position).a("Business is here"));
-            map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
-            map.animateCamera(CameraUpdateFactory.a(16.0F), 2000, null);
+            map.addMarker((new MarkerOptions()).position(position).title("Business is here"));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+            map.animateCamera(CameraUpdateFactory.zoomTo(16.0F), 2000, null);
             map.getUiSettings().a(false);
             profile.analytics.runGarbageCollection();
         }

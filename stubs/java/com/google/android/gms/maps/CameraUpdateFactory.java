@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.maps.CameraUpdateFactory (Google Maps, Play services), with
-// its obfuscated a = zoomTo.
+// Stand-in for com.google.android.gms.maps.CameraUpdateFactory (Google Maps, Play services):
+// newLatLngZoom and zoomTo.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,7 +9,7 @@ public class CameraUpdateFactory {
         return new CameraUpdate();
     }
 
-    public static CameraUpdate a(float zoom) {
+    public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate();
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps, Play services), with its
-// obfuscated members (a = moveCamera, b = getUiSettings). It draws nothing: markers and camera
-// moves are taken and dropped.
+// Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps, Play services). It draws
+// nothing: markers and camera moves are taken and dropped.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -14,17 +13,13 @@ public class GoogleMap {
     public void addMarker(MarkerOptions options) {
     }
 
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
     }
 
     public UiSettings getUiSettings() {
-        return uiSettings;
-    }
-
-    public UiSettings b() {
         return uiSettings;
     }
 }

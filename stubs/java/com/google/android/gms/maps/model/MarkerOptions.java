@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Maps, Play services), with
-// its obfuscated a = title. Nothing draws a marker, so nothing is kept.
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Maps, Play services):
+// position and title. Nothing draws a marker, so nothing is kept.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
@@ -7,7 +7,7 @@ public class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         return this;
     }
 }
