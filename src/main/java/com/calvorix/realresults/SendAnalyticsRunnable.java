@@ -32,6 +32,6 @@ class SendAnalyticsRunnable implements Runnable {
         tracker.set("&uid", this.userId);
         tracker.setAppId(ApiEndpoints.appBuildNumber);
         // custom dimensions 1-4: user id, action, app id, value
-        tracker.send(((HitBuilders.ScreenViewBuilder) ((HitBuilders.ScreenViewBuilder) ((HitBuilders.ScreenViewBuilder) ((HitBuilders.ScreenViewBuilder) new HitBuilders.ScreenViewBuilder().setCustomDimension(1, this.userId)).setCustomDimension(2, this.action)).setCustomDimension(3, ApiEndpoints.appBuildNumber)).setCustomDimension(4, this.value)).build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1, this.userId).setCustomDimension(2, this.action).setCustomDimension(3, ApiEndpoints.appBuildNumber).setCustomDimension(4, this.value).build());
     }
 }
