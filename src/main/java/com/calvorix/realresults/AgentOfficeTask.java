@@ -133,7 +133,7 @@ class AgentOfficeTask extends AsyncTask<String, Void, String> {
 				// Dismissed only inside this branch, because the outer checks already required the
 				// dialog to be showing.
 				activity.resetDialog.dismiss();
-				// The last step of LoginTask2's login: the login screen closes with its result.
+				// The last step of UserLoginTask's login: the login screen closes with its result.
 				activity.finish();
 				super.onPostExecute(result);
 			}

@@ -320,7 +320,7 @@ public void showCountryPicker(){
 		
 		
 		// With no cached countries, the list is fetched instead of showing the dialog.
-		new CountryListTask2(this).execute(new String[0]);
+		new ClientCountryListTask(this).execute(new String[0]);
 	}
 	
 }
@@ -364,7 +364,7 @@ public void showStatePicker(){
 			
 		}else{
 			
-			new StateListTask2(this).execute(new String[0]);
+			new ClientStateListTask(this).execute(new String[0]);
 			
 		}
 		

@@ -907,7 +907,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
 
                 Boolean isInternet = session.checkInternetWithAlert();
                 if (isInternet) {
-                    ValidateCodeTask2 codeTask = new ValidateCodeTask2(this);
+                    SignUpValidateCodeTask codeTask = new SignUpValidateCodeTask(this);
                     codeTask.execute(new String[0]);
                 }
                 break;

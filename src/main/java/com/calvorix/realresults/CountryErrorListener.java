@@ -9,8 +9,8 @@ class CountryErrorListener implements android.content.DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int id) {
         //Do nothing
     }
-    final CountryListTask2 task;
-    CountryErrorListener(CountryListTask2 countrylisttask2) {
+    final ClientCountryListTask task;
+    CountryErrorListener(ClientCountryListTask countrylisttask2) {
         super();
         task = countrylisttask2;
     }

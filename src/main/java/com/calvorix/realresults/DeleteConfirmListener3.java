@@ -11,8 +11,8 @@ import com.calvorix.ConnectU.R;
  * this one.
  */
 class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
-	final DeleteListTask2 task;
-	DeleteConfirmListener3(DeleteListTask2 aTask) {
+	final ListSettingsDeleteTask task;
+	DeleteConfirmListener3(ListSettingsDeleteTask aTask) {
 	    task = aTask;
 	}
 	public void onClick(DialogInterface dialog, int which) {

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The handler is empty; the button only closes the dialog, and the list stays unchanged.
  */
 class DeleteFailureListener implements DialogInterface.OnClickListener {
-    final DeleteListTask3 task;
+    final SearchListRemoveTask task;
 
-    DeleteFailureListener(DeleteListTask3 task) {
+    DeleteFailureListener(SearchListRemoveTask task) {
         this.task = task;
     }
 

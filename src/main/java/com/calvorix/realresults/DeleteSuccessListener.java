@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * dialog was shown.
  */
 class DeleteSuccessListener implements DialogInterface.OnClickListener {
-    final DeleteListTask3 task;
+    final SearchListRemoveTask task;
 
-    DeleteSuccessListener(DeleteListTask3 task) {
+    DeleteSuccessListener(SearchListRemoveTask task) {
         this.task = task;
     }
 

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class DialogDismissListener2 implements DialogInterface.OnClickListener {
 
-    final OfficeFetchTask3 ins;
+    final SearchOfficeFetchTask ins;
 
-    DialogDismissListener2(OfficeFetchTask3 ins) {
+    DialogDismissListener2(SearchOfficeFetchTask ins) {
         this.ins = ins;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Button handler with no action; the alert closes itself after the click.
  */
 class DismissValidateClickListener implements android.content.DialogInterface.OnClickListener {
-    final ValidateCodeTask2 task;
+    final SignUpValidateCodeTask task;
 
-    DismissValidateClickListener(ValidateCodeTask2 validateTask) {
+    DismissValidateClickListener(SignUpValidateCodeTask validateTask) {
         this.task = validateTask;
     }
 

@@ -341,7 +341,7 @@ public class ListSettings extends Activity {
 
 	public void removeList() {
 		if (tracker.checkInternetWithAlert()) {
-			new DeleteListTask2(this).execute();
+			new ListSettingsDeleteTask(this).execute();
 		}
 	}
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoOpClickListener3 implements DialogInterface.OnClickListener {
 
-	final LoginTask task;
+	final ChangePasswordTask task;
 
-	NoOpClickListener3(LoginTask loginTask) {
+	NoOpClickListener3(ChangePasswordTask loginTask) {
 		super();
 		this.task = loginTask;
 	}

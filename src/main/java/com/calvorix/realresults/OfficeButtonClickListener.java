@@ -30,7 +30,7 @@ class OfficeButtonClickListener implements View.OnClickListener {
             owner.itemList.setDividerHeight(0);
             owner.sectionDialog.show();
         } else {
-            OfficeFetchTask3 task = new OfficeFetchTask3(owner);
+            SearchOfficeFetchTask task = new SearchOfficeFetchTask(owner);
             task.execute();
         }
     }

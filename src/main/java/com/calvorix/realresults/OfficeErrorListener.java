@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class OfficeErrorListener implements DialogInterface.OnClickListener {
 
-	final OfficeFetchTask2 task;
+	final ProvidersOfficeFetchTask task;
 
-	OfficeErrorListener(OfficeFetchTask2 t) {
+	OfficeErrorListener(ProvidersOfficeFetchTask t) {
 
 		task = t;
 	}

@@ -8,9 +8,9 @@ import com.norlator.api.ApiEndpoints;
  */
 class OfficeStoreRunnable implements Runnable {
 
-    final OfficeFetchTask3 ins;
+    final SearchOfficeFetchTask ins;
 
-    OfficeStoreRunnable(OfficeFetchTask3 ins) {
+    OfficeStoreRunnable(SearchOfficeFetchTask ins) {
         this.ins = ins;
     }
 

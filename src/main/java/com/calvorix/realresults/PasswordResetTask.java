@@ -47,7 +47,7 @@ class PasswordResetTask extends AsyncTask {
 
             SharedPreferences prefs = settingsActivity.getSharedPreferences(
                     "MyPrefsFile", 0);
-            // Uses the address saved under user_email by VendorProfileTask2.
+            // Uses the address saved under user_email by SettingsVendorProfileTask.
             nameValuePairs.add(new BasicNameValuePair("email", prefs.getString(
                     "user_email", "")));
             nameValuePairs.add(new BasicNameValuePair("app_user_id", prefs

@@ -73,7 +73,7 @@ public class Providers extends Activity implements View.OnClickListener {
     }
     
     public void startOfficeLoad(Boolean shouldExecute){
-  	  if (shouldExecute) {new OfficeFetchTask2(this).execute(new String[0]);}
+  	  if (shouldExecute) {new ProvidersOfficeFetchTask(this).execute(new String[0]);}
     }
   
       public void loadLocalProviders(){
@@ -405,7 +405,7 @@ public class Providers extends Activity implements View.OnClickListener {
 			  this.officeDialog.show();
 		  }
 		  else{
-			  new OfficeFetchTask2(this).execute(new String[0]);
+			  new ProvidersOfficeFetchTask(this).execute(new String[0]);
 		  }
       break;
     }

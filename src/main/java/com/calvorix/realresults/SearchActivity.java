@@ -165,7 +165,7 @@ public class SearchActivity  extends Activity {
 	
 		// enable is unboxed here, so a null Boolean throws instead of skipping the task.
 		if (enable == true) {
-			OfficeFetchTask3 officeTask = new OfficeFetchTask3(SearchActivity.this);
+			SearchOfficeFetchTask officeTask = new SearchOfficeFetchTask(SearchActivity.this);
 			officeTask.execute();
 		}
 		

@@ -57,7 +57,7 @@ public class SearchList extends Activity {
 		DebugLog.logError("click", "on index " + position);
 		
 		// run the task for the clicked index
-		DeleteListTask3 deleteTask = new DeleteListTask3(SearchList.this, position+"");
+		SearchListRemoveTask deleteTask = new SearchListRemoveTask(SearchList.this, position+"");
 		deleteTask.execute();
 	}
 

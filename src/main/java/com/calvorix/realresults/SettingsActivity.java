@@ -78,7 +78,7 @@ public class SettingsActivity extends Activity{
 	}
 
 	/**
-	 * A cached office list opens the picker right away. An empty list starts OfficeListTask2 with
+	 * A cached office list opens the picker right away. An empty list starts SettingsOfficeListTask with
 	 * the same showAdmin flag.
 	 */
 	public void showOfficePicker(String showAdmin){
@@ -99,7 +99,7 @@ public class SettingsActivity extends Activity{
 			sectionDialog.show();
 		}
 		else{
-			OfficeListTask2 officeLoad=new OfficeListTask2(SettingsActivity.this, showAdmin);
+			SettingsOfficeListTask officeLoad=new SettingsOfficeListTask(SettingsActivity.this, showAdmin);
 			officeLoad.execute(new String[0]);
 		}
 	}
@@ -504,7 +504,7 @@ public class SettingsActivity extends Activity{
 		if(prefs.getString("user_email", "")!=null && prefs.getString("user_email", "").length()>0){
 			// This task only starts when a user email is stored. It runs alongside the loader
 			// threads that reloadAccountData starts below.
-			VendorProfileTask2 settingsLoad=new VendorProfileTask2(SettingsActivity.this);
+			SettingsVendorProfileTask settingsLoad=new SettingsVendorProfileTask(SettingsActivity.this);
 			settingsLoad.execute(new String[0]);
 		}
 		

@@ -8,10 +8,10 @@ import android.content.Intent;
  */
 class StartTabActivityListener implements DialogInterface.OnClickListener {
 
-	final LoginTask task;
+	final ChangePasswordTask task;
 
 
-	StartTabActivityListener(LoginTask loginTask) {
+	StartTabActivityListener(ChangePasswordTask loginTask) {
 		super();
 		task = loginTask;
 	}

@@ -3,9 +3,9 @@ package com.calvorix.realresults;
 import android.content.DialogInterface;
 
 class StateErrorListener implements android.content.DialogInterface.OnClickListener {
-	final StateListTask2 task;
+	final ClientStateListTask task;
 
-	StateErrorListener(StateListTask2 statelisttask2) {
+	StateErrorListener(ClientStateListTask statelisttask2) {
 		super();
 		task = statelisttask2;
 	}

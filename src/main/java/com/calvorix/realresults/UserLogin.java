@@ -99,7 +99,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
                 new AlertDialog.Builder(this).setTitle("").setMessage("Please enter email and password").setNeutralButton("Ok", null).show();
 
             } else {
-                LoginTask2 loginTask = new LoginTask2(this);
+                UserLoginTask loginTask = new UserLoginTask(this);
                 loginTask.execute();
             }
         }
@@ -111,7 +111,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
             if (passwordEmailField.getEditableText().toString().trim().length() == 0) {
                 new AlertDialog.Builder(this).setTitle("").setMessage("Please enter email").setNeutralButton("Ok", null).show();
             } else {
-                ForgotPasswordTask2 forgotPasswordTask = new ForgotPasswordTask2(this);
+                LoginForgotPasswordTask forgotPasswordTask = new LoginForgotPasswordTask(this);
                 forgotPasswordTask.execute();
             }
         }
@@ -124,9 +124,9 @@ public class UserLogin extends Activity implements View.OnClickListener {
             } else if (!createPasswordField.getEditableText().toString().equals(confirmPasswordField.getEditableText().toString())) {
                 new AlertDialog.Builder(this).setTitle("").setMessage("Password doesn't match the confirmation.").setNeutralButton("Ok", null).show();
             } else {
-                // Creating or changing a password runs LoginTask, while plain login runs
-                // LoginTask2.
-                LoginTask loginTask = new LoginTask(this);
+                // Creating or changing a password runs ChangePasswordTask, while plain login runs
+                // UserLoginTask.
+                ChangePasswordTask loginTask = new ChangePasswordTask(this);
                 loginTask.execute();
             }
 

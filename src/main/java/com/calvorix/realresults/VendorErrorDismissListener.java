@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the error dialog and then logs out; the dialog has no other button.
  */
 class VendorErrorDismissListener implements DialogInterface.OnClickListener {
-    final VendorProfileTask2 task;
+    final SettingsVendorProfileTask task;
 
-    VendorErrorDismissListener(VendorProfileTask2 task) {
+    VendorErrorDismissListener(SettingsVendorProfileTask task) {
         this.task = task;
     }
 

@@ -497,6 +497,6 @@ public class SessionJobsTest {
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		waitFor(() -> "1".equals(prefs().getString("show_schedule", "")) && s.sections.contains("Scheduled Posts"));
 		assertTrue(s.sections.contains("Pending Invites"));
-		waitFor(() -> "Anna Agent".equals(prefs().getString("fullname", ""))); // VendorProfileTask2
+		waitFor(() -> "Anna Agent".equals(prefs().getString("fullname", ""))); // SettingsVendorProfileTask
 	}
 }

@@ -26,11 +26,11 @@ import org.json.JSONObject;
  * Posts a list/vendor pair for removal. On status "1" it drops the row at listPosition and
  * rebuilds the list. listPosition is an index held as a string.
  */
-class DeleteListTask3 extends AsyncTask<String, Integer, String> {
+class SearchListRemoveTask extends AsyncTask<String, Integer, String> {
 	final SearchList searchList;
 	String responseBody = "";
 	String listPosition = "";
-	DeleteListTask3(SearchList searchList, String listPosition) {
+	SearchListRemoveTask(SearchList searchList, String listPosition) {
 		this.searchList = searchList;
 		this.listPosition = listPosition;
 	}

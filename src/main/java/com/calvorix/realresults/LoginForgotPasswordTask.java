@@ -24,11 +24,11 @@ import com.norlator.api.ApiEndpoints;
  * Posts the reset email typed in UserLogin to the forgot-password endpoint, as ForgotPasswordTask
  * does for ClientSignUp. Status "1" shows the server message and returns to the login panel.
  */
-class ForgotPasswordTask2 extends AsyncTask<String, Void, String> {
+class LoginForgotPasswordTask extends AsyncTask<String, Void, String> {
 	final UserLogin activity;
 	String responseBody = "";
 
-	ForgotPasswordTask2(UserLogin activity0) {
+	LoginForgotPasswordTask(UserLogin activity0) {
 		super();
 		this.activity = activity0;
 	}

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Fetches the vendor profile and stores the name and email in prefs. The status, code and message
  * fields are written in the background and read in onPostExecute.
  */
-class VendorProfileTask2 extends AsyncTask
+class SettingsVendorProfileTask extends AsyncTask
 {
     String status = "";
     String message = "";
@@ -33,7 +33,7 @@ class VendorProfileTask2 extends AsyncTask
     final SettingsActivity settingsActivity;
 
 
-    VendorProfileTask2(SettingsActivity settingsActivity) {
+    SettingsVendorProfileTask(SettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
     }
 

@@ -26,12 +26,12 @@ import com.norlator.api.ApiEndpoints;
 /**
  * Posts the new password for the stored user. Success is the word "success" here, not "1".
  */
-class LoginTask extends AsyncTask<String, Void, String> {
+class ChangePasswordTask extends AsyncTask<String, Void, String> {
 	final UserLogin activity;
 	String status = "";
 	String message = "";
 
-	LoginTask(UserLogin activity0) {
+	ChangePasswordTask(UserLogin activity0) {
 		super();
 		this.activity = activity0;
 	}

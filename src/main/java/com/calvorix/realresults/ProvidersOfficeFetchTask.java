@@ -28,13 +28,13 @@ import com.norlator.api.ApiEndpoints;
  * Loads the office list for the current vendor, stores it on the activity and saves it locally on
  * a background thread.
  */
-class OfficeFetchTask2 extends AsyncTask {
+class ProvidersOfficeFetchTask extends AsyncTask {
 
 	String officeJson;
 	final Providers activity;
 
 
-	OfficeFetchTask2(Providers act) {
+	ProvidersOfficeFetchTask(Providers act) {
 
 		super();
 
@@ -113,7 +113,7 @@ class OfficeFetchTask2 extends AsyncTask {
 
 					JSONArray officeItem = jsonObj.getJSONArray("office");
 
-					// Replaced with a new list before filling, so OfficeDbUpdater2 reads this
+					// Replaced with a new list before filling, so ProvidersOfficeDbUpdater reads this
 					// complete list.
 					activity.officeList = new ArrayList<HashMap<String, String>>();
 
@@ -153,7 +153,7 @@ class OfficeFetchTask2 extends AsyncTask {
 
 					}
 
-					new Thread(new OfficeDbUpdater2(this)).start();
+					new Thread(new ProvidersOfficeDbUpdater(this)).start();
 
 
 

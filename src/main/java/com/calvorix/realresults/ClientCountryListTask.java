@@ -23,11 +23,11 @@ import org.json.JSONObject;
 /**
  * Fetches the country list and shows it as a picker in selectionDialog.
  */
-class CountryListTask2 extends AsyncTask {
+class ClientCountryListTask extends AsyncTask {
     final ClientProfile profile;
     String response;
 
-    CountryListTask2(ClientProfile clientprofile) {
+    ClientCountryListTask(ClientProfile clientprofile) {
         super();
         profile = clientprofile;
         response = "";

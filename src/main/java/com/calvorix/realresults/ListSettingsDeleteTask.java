@@ -27,11 +27,11 @@ import com.norlator.api.ApiEndpoints;
  * Asks the server to delete or remove the list and shows the server's message. On success,
  * confirming the dialog closes the settings screen.
  */
-class DeleteListTask2 extends AsyncTask<String, Void, String>
+class ListSettingsDeleteTask extends AsyncTask<String, Void, String>
 {
 	final ListSettings settings;
 	String responseText = "";
-	DeleteListTask2(ListSettings aActivityInstance) {
+	ListSettingsDeleteTask(ListSettings aActivityInstance) {
 		settings = aActivityInstance;
 	}
 

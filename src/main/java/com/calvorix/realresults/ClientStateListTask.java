@@ -25,11 +25,11 @@ import org.json.JSONObject;
 /**
  * Fetches the states for profile.countryId and shows them in selectionDialog.
  */
-class StateListTask2 extends AsyncTask {
+class ClientStateListTask extends AsyncTask {
 	final ClientProfile profile;
 	String response;
 
-	StateListTask2(ClientProfile clientprofile) {
+	ClientStateListTask(ClientProfile clientprofile) {
 		super();
 		profile = clientprofile;
 		response = "";

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Fetches the user's offices and fills owner.officeList, then selects a default office. It saves
  * the list to the local database on its own thread.
  */
-class OfficeFetchTask3 extends AsyncTask<String, String, String> {
+class SearchOfficeFetchTask extends AsyncTask<String, String, String> {
 
     final SearchActivity owner;
     /**
@@ -39,7 +39,7 @@ class OfficeFetchTask3 extends AsyncTask<String, String, String> {
      */
     String result = "";
 
-    OfficeFetchTask3(SearchActivity owner) {
+    SearchOfficeFetchTask(SearchActivity owner) {
         this.owner = owner;
     }
 

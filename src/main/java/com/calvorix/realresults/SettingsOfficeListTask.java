@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Fetches the office list in the background. On the UI thread it then fills
  * settingsActivity.officeList and opens the office picker.
  */
-class OfficeListTask2 extends AsyncTask {
+class SettingsOfficeListTask extends AsyncTask {
     final SettingsActivity settingsActivity;
     String result = "";
     /**
@@ -36,7 +36,7 @@ class OfficeListTask2 extends AsyncTask {
      */
     String selectedOfficeId = "0";
 
-    public OfficeListTask2(SettingsActivity settingsActivity, String selected) {
+    public SettingsOfficeListTask(SettingsActivity settingsActivity, String selected) {
         this.settingsActivity = settingsActivity;
         this.selectedOfficeId = selected;
     }

@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * Posts the entered invite code to the validate-code endpoint. On status "1" it stores the agent's
  * details and finishes sign-up.
  */
-class ValidateCodeTask2 extends AsyncTask {
+class SignUpValidateCodeTask extends AsyncTask {
     final ClientSignUp owner;
     String responseBody = "";
 
-    ValidateCodeTask2(ClientSignUp signUp) {
+    SignUpValidateCodeTask(ClientSignUp signUp) {
         this.owner = signUp;
     }
 

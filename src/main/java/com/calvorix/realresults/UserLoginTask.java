@@ -27,12 +27,12 @@ import com.norlator.api.ApiEndpoints;
  * Logs in with the typed email and password. On "success" it stores the account in MyPrefsFile,
  * as SignInTask does, sets RESULT_OK and starts AgentOfficeTask, which closes the screen.
  */
-class LoginTask2 extends AsyncTask<String, Void, String> {
+class UserLoginTask extends AsyncTask<String, Void, String> {
 	final UserLogin activity;
 	String status = "";
 	String message = "";
 
-	LoginTask2(UserLogin activity0) {
+	UserLoginTask(UserLogin activity0) {
 		super();
 		this.activity = activity0;
 	}

@@ -6,11 +6,11 @@ import com.norlator.api.ApiEndpoints;
  * Saves the fetched office list with the build number off the UI thread, then calls init on the
  * database.
  */
-class OfficeDbUpdater2 implements Runnable {
+class ProvidersOfficeDbUpdater implements Runnable {
 
-	final OfficeFetchTask2 task;
+	final ProvidersOfficeFetchTask task;
 
-	OfficeDbUpdater2(OfficeFetchTask2 t) {
+	ProvidersOfficeDbUpdater(ProvidersOfficeFetchTask t) {
 
 		task = t;
 	}
