@@ -33,7 +33,7 @@ class AgentCellClickListener
       // industry_title falls back to "" when it is not stored.
       builder.setMessage("Would you like to set " + this.name + " as your " + preferences.getString("industry_title", "") + "?");
       builder.setCancelable(true);
-      builder.setNegativeButton("Cancel", new CancelClickListener2(this));
+      builder.setNegativeButton("Cancel", new AgentCellCancelListener(this));
       builder.setPositiveButton("Confirm", new ConfirmClickListener(this));
       builder.create().show();
       return;

@@ -109,7 +109,7 @@ class ChangePasswordTask extends AsyncTask<String, Void, String> {
 					// empty failure dialog appears.
 					builder.setMessage(message);
 					builder.setCancelable(true);
-					builder.setPositiveButton("OK", new NoOpClickListener3(this));
+					builder.setPositiveButton("OK", new ChangePasswordFailureListener(this));
 
 					AlertDialog alertdialog = builder.create();
 					alertdialog.show();

@@ -130,7 +130,7 @@ class CountryFetchTask extends AsyncTask {
                     alert.setMessage("No country data. Please try again.");
 
                     alert.setCancelable(true);
-                    alert.setPositiveButton("OK", new CountryErrorListener2(CountryFetchTask.this));
+                    alert.setPositiveButton("OK", new ProviderCountryErrorListener(CountryFetchTask.this));
 
                     AlertDialog alert2 = alert.create();
                     alert2.show();

@@ -219,7 +219,7 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
                             builder.setMessage(jsonObject.getString("message"));
 
                             builder.setCancelable(true);
-                            builder.setPositiveButton("OK", new EmptyDialogClickListener2(
+                            builder.setPositiveButton("OK", new CreateListSaveErrorListener(
                                     this));
 
                             AlertDialog alert11 = builder.create();
@@ -234,7 +234,7 @@ class CreateListSaveTask extends AsyncTask<String, Void, String> {
                         builder.setMessage("Could not reach the server. Please try again.");
 
                         builder.setCancelable(true);
-                        builder.setPositiveButton("OK", new EmptyDialogClickListener2(
+                        builder.setPositiveButton("OK", new CreateListSaveErrorListener(
                                 this));
 
                         builder.create().show();

@@ -126,7 +126,7 @@ class DiscountFetchTask extends AsyncTask {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             builder.setMessage("Can't get discounts data");
             builder.setCancelable(true);
-            builder.setPositiveButton("OK", new CancelDialogListener2(this));
+            builder.setPositiveButton("OK", new DiscountFetchErrorListener(this));
             builder.create().show();
         }
         // Dismissed in every outcome; the dialog exists only if onPreExecute found busy false.

@@ -939,7 +939,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 		builder.setMessage("Deleting this Connection means they'll no longer be shown in your list of Connections. Are you sure you'd like to Delete them?");
 		builder.setCancelable(true);
 		builder.setNegativeButton("Cancel", new DismissDialogListener(this));
-		builder.setPositiveButton("Delete", new DeleteConfirmListener2(this));
+		builder.setPositiveButton("Delete", new DeleteConnectionConfirmListener(this));
 		AlertDialog confirmDelete = builder.create();
 		confirmDelete.show();
 	}
@@ -952,7 +952,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(true);
-		builder.setNegativeButton("Cancel", new EmptyDialogListener2(this));
+		builder.setNegativeButton("Cancel", new HideShowCancelListener(this));
 
 		if (showFlag.equalsIgnoreCase("1"))
 		{

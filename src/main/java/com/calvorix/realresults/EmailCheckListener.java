@@ -27,14 +27,14 @@ class EmailCheckListener
     public void onClick(View view)
     {
         // While loading, the flag is left untouched; the answer is handled by ConfirmFlagsListener
-        // or DismissListener5.
+        // or EmailStopLoadingNoListener.
         if (adapter.contacts.isLoading)
         {
             AlertDialog.Builder alertdialog = new AlertDialog.Builder(adapter.contacts);
             alertdialog.setMessage("We are still loading the contacts, it might take seconds, do you want to stop it?");
             alertdialog.setCancelable(true);
             alertdialog.setPositiveButton("Yes", new ConfirmFlagsListener(this));
-            alertdialog.setNegativeButton("No", new DismissListener5(this));
+            alertdialog.setNegativeButton("No", new EmailStopLoadingNoListener(this));
             AlertDialog alert11 = alertdialog.create();
             alert11.show();
         } else

@@ -162,7 +162,7 @@ class FetchVendorTask extends AsyncTask {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(edit);
                 builder.setMessage("Can't get business data, please try again");
                 builder.setCancelable(true);
-                builder.setPositiveButton("OK", new DismissDialogListener3(this));
+                builder.setPositiveButton("OK", new FetchVendorErrorListener(this));
                 AlertDialog alertdialog = builder.create();
                 alertdialog.show();
             }

@@ -112,7 +112,7 @@ class InviteCodeTask extends AsyncTask {
 						builder.setMessage(jsonObject.getString("message"));
 						builder.setCancelable(true);
 						builder.setPositiveButton("OK", 
-								new InviteCodeClickListener2(this));
+								new InviteCodeErrorListener(this));
 
 						AlertDialog alert11 = builder.create();
 						alert11.show(); }

@@ -93,7 +93,7 @@ class ListSettingsDeleteTask extends AsyncTask<String, Void, String>
 						final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
 						resultDialog.setMessage(message);
 						resultDialog.setCancelable(true);
-						resultDialog.setPositiveButton("OK", new DeleteConfirmListener3(this));
+						resultDialog.setPositiveButton("OK", new ListSettingsDeleteSuccessListener(this));
 						final AlertDialog alert = resultDialog.create();
 						alert.show();						
 					}
@@ -101,7 +101,7 @@ class ListSettingsDeleteTask extends AsyncTask<String, Void, String>
 						final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
 						resultDialog.setMessage(message);
 						resultDialog.setCancelable(true);
-						resultDialog.setPositiveButton("OK", new DeleteErrorDialogListener2(this));
+						resultDialog.setPositiveButton("OK", new ListSettingsDeleteErrorListener(this));
 						final AlertDialog alert = resultDialog.create();
 						alert.show();						
 					}
@@ -124,7 +124,7 @@ class ListSettingsDeleteTask extends AsyncTask<String, Void, String>
 		final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
 		resultDialog.setMessage("Unable to complete the request. Please try again.");
 		resultDialog.setCancelable(true);
-		resultDialog.setPositiveButton("OK", new DeleteErrorDialogListener2(this));
+		resultDialog.setPositiveButton("OK", new ListSettingsDeleteErrorListener(this));
 		resultDialog.create().show();
 	}
 

@@ -161,7 +161,7 @@ class ProfileSaveTask extends AsyncTask<String, Void, String>
 				final AlertDialog alertDialog = new AlertDialog.Builder(profile).create();
 				alertDialog.setTitle("");
 				alertDialog.setMessage("Updated Successfully");
-				alertDialog.setButton("OK", new DoneClickListener2(this,alertDialog) );
+				alertDialog.setButton("OK", new ClientProfileUpdatedListener(this,alertDialog) );
 				alertDialog.show();
 			}
 			else if(status.equalsIgnoreCase("duplicated"))

@@ -109,7 +109,7 @@ class ReorderListsTask extends AsyncTask<String, Void, String> {
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("The order of your lists hasn't been saved, please try again.").setCancelable(
-                    true).setPositiveButton("OK", new DismissDialogListener2(this));
+                    true).setPositiveButton("OK", new ReorderListsErrorListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         }

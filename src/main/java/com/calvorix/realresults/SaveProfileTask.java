@@ -55,7 +55,7 @@ class SaveProfileTask extends AsyncTask {
                 alertdialog1.setTitle("");
                 alertdialog1.setMessage("Updated Successfully");
                 // Pressing OK finishes ProfileEdit.
-                alertdialog1.setButton("OK", new FinishActivityListener2(this, alertdialog1));
+                alertdialog1.setButton("OK", new ProfileEditUpdatedListener(this, alertdialog1));
                 alertdialog1.show();
             } else
             if(activity.saveStatus.equalsIgnoreCase("duplicated"))

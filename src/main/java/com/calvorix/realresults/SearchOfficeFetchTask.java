@@ -128,7 +128,7 @@ class SearchOfficeFetchTask extends AsyncTask<String, String, String> {
                     builder.setMessage("No Office data. Please try again.");
                     builder.setCancelable(true);
                     builder.setPositiveButton("OK",
-                            new DialogDismissListener2(this));
+                            new NoOfficeDataDismissListener(this));
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
@@ -136,7 +136,7 @@ class SearchOfficeFetchTask extends AsyncTask<String, String, String> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner);
                 builder.setMessage("Unable to load offices. Please check your connection and try again.");
                 builder.setCancelable(true);
-                builder.setPositiveButton("OK", new DialogDismissListener2(this));
+                builder.setPositiveButton("OK", new NoOfficeDataDismissListener(this));
                 builder.create().show();
             }
         } catch (JSONException e) {

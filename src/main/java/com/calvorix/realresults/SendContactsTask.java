@@ -157,7 +157,7 @@ class SendContactsTask extends AsyncTask{
             AlertDialog.Builder alertdialog1 = new AlertDialog.Builder(contacts);
             alertdialog1.setMessage("Message not sent, please try again.");
             alertdialog1.setCancelable(true);
-            alertdialog1.setPositiveButton("OK", new DismissListener4(this));
+            alertdialog1.setPositiveButton("OK", new SendContactsErrorListener(this));
             AlertDialog alert11 = alertdialog1.create();
             alert11.show();
         }                

@@ -158,8 +158,8 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 				AlertDialog.Builder builder = new AlertDialog.Builder(SendToContacts.this);
 				builder.setMessage("We are still loading the contacts, it might take seconds, do you want to stop it?")
 				       .setCancelable(true)
-				       .setPositiveButton("Yes", new ResetFlagsListener2(this))
-				       .setNegativeButton("No", new DismissListener3(this));
+				       .setPositiveButton("Yes", new SelectAllStopLoadingYesListener(this))
+				       .setNegativeButton("No", new SelectAllStopLoadingNoListener(this));
 				builder.create().show();
 			} else {  
 				// Selecting all marks selectPhone or selectEmail as "1" only where the contact has
@@ -231,7 +231,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 				AlertDialog.Builder builder = new AlertDialog.Builder(SendToContacts.this);
 				builder.setMessage("Please select at lease one of your contacts.")
 				       .setCancelable(true)
-				       .setPositiveButton("OK", new DismissListener2(this));
+				       .setPositiveButton("OK", new NoContactSelectedListener(this));
 				builder.create().show();
 			}
 			break;

@@ -119,7 +119,7 @@ class ValidateCodeTask extends AsyncTask {
                         // button.
                         builder.setMessage(jsonobject.getString("message"));
                         builder.setCancelable(true);
-                        builder.setPositiveButton("Try Again", new EmptyClickListener2(this));
+                        builder.setPositiveButton("Try Again", new ValidateCodeTryAgainListener(this));
                         builder.create().show();
                     }
                 }
@@ -127,7 +127,7 @@ class ValidateCodeTask extends AsyncTask {
                     AlertDialog.Builder builder = new AlertDialog.Builder(addList);
                     builder.setMessage("Unable to connect. Please check your connection and try again.");
                     builder.setCancelable(true);
-                    builder.setPositiveButton("Try Again", new EmptyClickListener2(this));
+                    builder.setPositiveButton("Try Again", new ValidateCodeTryAgainListener(this));
                     builder.create().show();
                 }
             }

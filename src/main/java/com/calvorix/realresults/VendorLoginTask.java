@@ -89,7 +89,7 @@ class VendorLoginTask extends AsyncTask {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner);
                 builder2.setMessage(this.message);
                 builder2.setCancelable(true);
-                builder2.setPositiveButton("OK", new DismissClickListener2(this));
+                builder2.setPositiveButton("OK", new VendorLoginFailureListener(this));
                 builder2.create().show();
             }
         }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK handler for the fetch error alert; it only cancels the dialog.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class DiscountFetchErrorListener implements DialogInterface.OnClickListener {
     final DiscountFetchTask fetchTask;
 
-    CancelDialogListener2(DiscountFetchTask discountFetchTask) {
+    DiscountFetchErrorListener(DiscountFetchTask discountFetchTask) {
         this.fetchTask = discountFetchTask;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Empty: AlertDialog closes itself after any button click, so nothing else is needed.
  */
-class NoOpClickListener3 implements DialogInterface.OnClickListener {
+class ChangePasswordFailureListener implements DialogInterface.OnClickListener {
 
 	final ChangePasswordTask task;
 
-	NoOpClickListener3(ChangePasswordTask loginTask) {
+	ChangePasswordFailureListener(ChangePasswordTask loginTask) {
 		super();
 		this.task = loginTask;
 	}

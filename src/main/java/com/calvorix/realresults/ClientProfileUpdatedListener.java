@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class DoneClickListener2 implements DialogInterface.OnClickListener
+class ClientProfileUpdatedListener implements DialogInterface.OnClickListener
 {
 	final ProfileSaveTask task;
 	final AlertDialog dialog;
 	
-	DoneClickListener2(ProfileSaveTask task,AlertDialog dialog)
+	ClientProfileUpdatedListener(ProfileSaveTask task,AlertDialog dialog)
 	{
 		this.task = task;
 		this.dialog = dialog;

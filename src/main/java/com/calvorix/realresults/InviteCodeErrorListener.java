@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK handler for the error dialog. It does nothing, and the dialog closes itself.
  */
-class InviteCodeClickListener2 implements DialogInterface.OnClickListener {
+class InviteCodeErrorListener implements DialogInterface.OnClickListener {
 	final InviteCodeTask task;
 
-	InviteCodeClickListener2(InviteCodeTask task) {
+	InviteCodeErrorListener(InviteCodeTask task) {
 		this.task = task;
 	}
 

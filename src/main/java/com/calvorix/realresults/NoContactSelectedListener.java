@@ -2,18 +2,18 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class DismissListener3
+class NoContactSelectedListener
     implements android.content.DialogInterface.OnClickListener
 {
 	final SendToContacts contacts;
 
-    DismissListener3(SendToContacts sendtocontacts)
+    NoContactSelectedListener(SendToContacts sendtocontacts)
     {
         contacts = sendtocontacts;
     }
 
     /**
-     * Closes the dialog only; SendToContacts state stays as it was.
+     * Only closes the dialog; no loading flag is touched.
      */
     public void onClick(DialogInterface dialoginterface, int i)
     {

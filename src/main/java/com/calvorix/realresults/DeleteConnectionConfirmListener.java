@@ -2,9 +2,9 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+class DeleteConnectionConfirmListener implements DialogInterface.OnClickListener {
     final EditProvider provider;
-    DeleteConfirmListener2(EditProvider outer) {
+    DeleteConnectionConfirmListener(EditProvider outer) {
         provider=outer;
     }
     public void onClick(DialogInterface dialog, int id) {

@@ -2,12 +2,12 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class ReorderListsErrorListener implements DialogInterface.OnClickListener {
     final ReorderListsTask task;
 
 
 
-    DismissDialogListener2(ReorderListsTask task) {
+    ReorderListsErrorListener(ReorderListsTask task) {
         this.task = task;
     }
 

@@ -2,12 +2,12 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2
+class AgentCellCancelListener
   implements DialogInterface.OnClickListener
 {
   final AgentCellClickListener listener;
   
-  CancelClickListener2(AgentCellClickListener listener)
+  AgentCellCancelListener(AgentCellClickListener listener)
   {
     this.listener = listener;
   }

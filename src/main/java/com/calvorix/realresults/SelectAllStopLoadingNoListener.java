@@ -2,20 +2,19 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-/**
- * OK handler for the vendor-load failure alert. It only cancels the dialog; task is not used.
- */
-class DismissDialogListener3
+class SelectAllStopLoadingNoListener
     implements android.content.DialogInterface.OnClickListener
 {
+	final SendToContacts contacts;
 
-    final FetchVendorTask task;
-
-    DismissDialogListener3(FetchVendorTask fetchvendortask)
+    SelectAllStopLoadingNoListener(SendToContacts sendtocontacts)
     {
-    	task = fetchvendortask;
+        contacts = sendtocontacts;
     }
 
+    /**
+     * Closes the dialog only; SendToContacts state stays as it was.
+     */
     public void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.cancel();

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * OK handler that does nothing; AlertDialog closes itself when the button is clicked.
  */
-class EmptyDialogClickListener2 implements DialogInterface.OnClickListener {
+class CreateListSaveErrorListener implements DialogInterface.OnClickListener {
 
     final CreateListSaveTask task;
 
-    EmptyDialogClickListener2(CreateListSaveTask task) {
+    CreateListSaveErrorListener(CreateListSaveTask task) {
 
         this.task = task;
 

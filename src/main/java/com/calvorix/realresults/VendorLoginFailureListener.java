@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK handler with no action; the alert closes itself after the click.
  */
-class DismissClickListener2 implements android.content.DialogInterface.OnClickListener {
+class VendorLoginFailureListener implements android.content.DialogInterface.OnClickListener {
     final VendorLoginTask task;
 
-    DismissClickListener2(VendorLoginTask loginTask) {
+    VendorLoginFailureListener(VendorLoginTask loginTask) {
         this.task = loginTask;
     }
 

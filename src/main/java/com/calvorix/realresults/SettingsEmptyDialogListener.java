@@ -3,17 +3,17 @@ package com.calvorix.realresults;
 import android.content.DialogInterface;
 
 /**
- * Confirm button handler that logs out through the settings activity.
+ * Button handler with an empty body. The alert button closes the dialog on its own.
  */
-class DialogDismissListener3 implements DialogInterface.OnClickListener {
+class SettingsEmptyDialogListener implements DialogInterface.OnClickListener {
     final SettingsActivity activity;
 
-    DialogDismissListener3(SettingsActivity activity) {
+    SettingsEmptyDialogListener(SettingsActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.logout();
+        // Blank
     }
 }

@@ -2,12 +2,12 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class ResetFlagsListener2
+class SelectAllStopLoadingYesListener
     implements android.content.DialogInterface.OnClickListener
 {
     final SendToContacts contacts;
 
-    ResetFlagsListener2(SendToContacts sendtocontacts)
+    SelectAllStopLoadingYesListener(SendToContacts sendtocontacts)
     {
         contacts = sendtocontacts;
     }

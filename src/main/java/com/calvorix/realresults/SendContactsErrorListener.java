@@ -2,18 +2,18 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class DismissListener2
+class SendContactsErrorListener
     implements android.content.DialogInterface.OnClickListener
 {
-	final SendToContacts contacts;
+	final SendContactsTask sendTask;
 
-    DismissListener2(SendToContacts sendtocontacts)
+    SendContactsErrorListener(SendContactsTask sendcontactstask)
     {
-        contacts = sendtocontacts;
+       sendTask = sendcontactstask;
     }
 
     /**
-     * Only closes the dialog; no loading flag is touched.
+     * OK on the failure dialog only closes it; no state is reset.
      */
     public void onClick(DialogInterface dialoginterface, int i)
     {

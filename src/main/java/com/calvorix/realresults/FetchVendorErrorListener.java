@@ -2,19 +2,20 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class DismissListener4
+/**
+ * OK handler for the vendor-load failure alert. It only cancels the dialog; task is not used.
+ */
+class FetchVendorErrorListener
     implements android.content.DialogInterface.OnClickListener
 {
-	final SendContactsTask sendTask;
 
-    DismissListener4(SendContactsTask sendcontactstask)
+    final FetchVendorTask task;
+
+    FetchVendorErrorListener(FetchVendorTask fetchvendortask)
     {
-       sendTask = sendcontactstask;
+    	task = fetchvendortask;
     }
 
-    /**
-     * OK on the failure dialog only closes it; no state is reset.
-     */
     public void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.cancel();

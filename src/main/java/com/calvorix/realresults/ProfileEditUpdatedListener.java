@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class FinishActivityListener2
+class ProfileEditUpdatedListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final AlertDialog dialog;
     final SaveProfileTask task;
 
-    FinishActivityListener2(SaveProfileTask saveprofiletask, AlertDialog alertdialog)
+    ProfileEditUpdatedListener(SaveProfileTask saveprofiletask, AlertDialog alertdialog)
     {
     	task = saveprofiletask;
         dialog = alertdialog;

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * OK handler for the "No Office data" dialog. The empty body leaves dismissal to the dialog's
  * default button handling.
  */
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class NoOfficeDataDismissListener implements DialogInterface.OnClickListener {
 
     final SearchOfficeFetchTask ins;
 
-    DialogDismissListener2(SearchOfficeFetchTask ins) {
+    NoOfficeDataDismissListener(SearchOfficeFetchTask ins) {
         this.ins = ins;
     }
 

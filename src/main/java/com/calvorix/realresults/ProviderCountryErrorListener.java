@@ -2,9 +2,9 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class CountryErrorListener2 implements DialogInterface.OnClickListener {
+class ProviderCountryErrorListener implements DialogInterface.OnClickListener {
     final CountryFetchTask task;
-    CountryErrorListener2(CountryFetchTask outer) {
+    ProviderCountryErrorListener(CountryFetchTask outer) {
         task=outer;
     }
     /**

@@ -2,9 +2,9 @@ package com.calvorix.realresults;
 
 import android.content.DialogInterface;
 
-class EmptyDialogListener2 implements DialogInterface.OnClickListener {
+class HideShowCancelListener implements DialogInterface.OnClickListener {
     final EditProvider provider;
-    EmptyDialogListener2(EditProvider outer) {
+    HideShowCancelListener(EditProvider outer) {
         provider=outer;
     }
     /**

@@ -3,17 +3,17 @@ package com.calvorix.realresults;
 import android.content.DialogInterface;
 
 /**
- * Button handler with an empty body. The alert button closes the dialog on its own.
+ * Confirm button handler that logs out through the settings activity.
  */
-class EmptyDialogListener3 implements DialogInterface.OnClickListener {
+class SettingsLogoutConfirmListener implements DialogInterface.OnClickListener {
     final SettingsActivity activity;
 
-    EmptyDialogListener3(SettingsActivity activity) {
+    SettingsLogoutConfirmListener(SettingsActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Blank
+        activity.logout();
     }
 }

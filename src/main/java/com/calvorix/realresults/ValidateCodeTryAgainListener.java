@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler with no action; the alert closes itself after the click.
  */
-class EmptyClickListener2 implements android.content.DialogInterface.OnClickListener {
+class ValidateCodeTryAgainListener implements android.content.DialogInterface.OnClickListener {
     final ValidateCodeTask holder;
 
-    EmptyClickListener2(ValidateCodeTask task) {
+    ValidateCodeTryAgainListener(ValidateCodeTask task) {
         this.holder = task;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler that only cancels its dialog; no other state changes.
  */
-class DismissListener5 implements DialogInterface.OnClickListener {
+class EmailStopLoadingNoListener implements DialogInterface.OnClickListener {
     final EmailCheckListener owner;
 
-    DismissListener5(EmailCheckListener owner) {
+    EmailStopLoadingNoListener(EmailCheckListener owner) {
         this.owner = owner;
     }
 

@@ -10,9 +10,9 @@ import com.calvorix.ConnectU.R;
  * OK handler of the delete-success dialog. It returns a result to the calling screen and closes
  * this one.
  */
-class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
+class ListSettingsDeleteSuccessListener implements DialogInterface.OnClickListener {
 	final ListSettingsDeleteTask task;
-	DeleteConfirmListener3(ListSettingsDeleteTask aTask) {
+	ListSettingsDeleteSuccessListener(ListSettingsDeleteTask aTask) {
 	    task = aTask;
 	}
 	public void onClick(DialogInterface dialog, int which) {
