@@ -526,7 +526,7 @@ public class Analytics {
 		// These three threads start on every call, whatever the session outcome.
 		new Thread(new LogActivityRunnable(this, userId, newVendorId, activity, stab_in_room, link)).start();
 		new Thread(new SendAnalyticsRunnable(this, stab_in_room, userId, newVendorId, activity)).start();
-		new Thread(new RefreshRunnable2(this)).start();
+		new Thread(new SendActivitiesRunnable(this)).start();
 		
 		// After an expiry the inner call has already zeroed and committed badgeNumber, so this
 		// outer read finds 0 and the badge broadcast is sent only once.

@@ -386,7 +386,7 @@ public class DiscountList extends Activity {
 
     /**
      * Handler() binds to the calling thread's Looper, so this must be called from a Looper thread
-     * such as the UI thread. ListHeightAdjuster2 runs 100 ms later.
+     * such as the UI thread. DiscountListHeightAdjuster runs 100 ms later.
      */
     public void scheduleListLayout() {
 
@@ -394,7 +394,7 @@ public class DiscountList extends Activity {
         int scrollHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350f, getResources().getDisplayMetrics());
 
         Handler h = new Handler();
-        h.postDelayed(new ListHeightAdjuster2(this), 100);
+        h.postDelayed(new DiscountListHeightAdjuster(this), 100);
     }
 
     public void updateOfficeButton() {

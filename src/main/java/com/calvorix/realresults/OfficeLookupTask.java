@@ -108,7 +108,7 @@ class OfficeLookupTask
           this.dashboard.agentList.getLayoutParams();
           int height = (int)TypedValue.applyDimension(1, 350.0F, this.dashboard.getResources().getDisplayMetrics());
           // Waits 100 ms so the new adapter is in place before the list height is set.
-          new Handler().postDelayed(new ListHeightAdjuster3(this), 100L);
+          new Handler().postDelayed(new OfficeLookupHeightAdjuster(this), 100L);
         }
       }
       else

@@ -43,7 +43,7 @@ class PageHost implements Runnable {
 					dashboard.hasLocalData = false;
 					// Views are changed only through runOnUiThread, so this runnable can run on
 					// any thread.
-					dashboard.runOnUiThread(new RefreshRunnable3(this));
+					dashboard.runOnUiThread(new ActiveAgentUiRunnable(this));
 					
 					dashboard.parseBannerItems();
 					
@@ -54,12 +54,12 @@ class PageHost implements Runnable {
 					dashboard.hasRemoteData = false;
 					dashboard.hasLocalData = false;
 					
-					dashboard.runOnUiThread(new RefreshRunnable4(this));
+					dashboard.runOnUiThread(new InactiveAgentNoDataRunnable(this));
 				}
 			}else{
 				dashboard.hasRemoteData = false;
 				dashboard.hasLocalData = false;
-				dashboard.runOnUiThread(new RefreshRunnable5(this));
+				dashboard.runOnUiThread(new MissingAgentDataRunnable(this));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -47,6 +47,6 @@ class ProfileImageLoader implements Runnable {
     }
     // Views may only be touched on the UI thread, so the bitmap is set there.
     if (this.adapter.profileBitmap != null)
-      this.adapter.twitter.runOnUiThread(new SetBitmapRunnable2(this));
+      this.adapter.twitter.runOnUiThread(new TwitterProfileImageRunnable(this));
   }
 }

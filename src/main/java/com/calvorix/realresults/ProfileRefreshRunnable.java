@@ -24,6 +24,6 @@ class ProfileRefreshRunnable implements Runnable {
         this.profileEdit.session.runGarbageCollection();
 
         // refresh the profile photo on the UI thread
-        this.profileEdit.runOnUiThread(new UiRefreshRunnable2(this));
+        this.profileEdit.runOnUiThread(new ProfileImageReloadRunnable(this));
     }
 }

@@ -214,7 +214,7 @@ public class Providers extends Activity implements View.OnClickListener {
         int pixel= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,350, getResources().getDisplayMetrics());
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one, such as the UI thread. The runnable fires 100 ms later.
-        new Handler().postDelayed(new ResizeListRunnable2(this), 100L);
+        new Handler().postDelayed(new ResizeProviderListRunnable(this), 100L);
       }
 
     /**

@@ -225,7 +225,7 @@ public class SearchActivity  extends Activity {
 		final Handler handler = new Handler();
 		// Handler() binds to the calling thread's Looper, so when called on the UI thread the
 		// runnable runs there after 100 ms.
-		handler.postDelayed(new ListHeightAdjuster4(SearchActivity.this), 100);
+		handler.postDelayed(new SearchDiscountHeightAdjuster(SearchActivity.this), 100);
 		
 		
 }

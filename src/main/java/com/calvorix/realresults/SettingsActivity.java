@@ -63,7 +63,7 @@ public class SettingsActivity extends Activity{
 
 		if(analytics.isNetworkAvailable()){
 			if(prefs.getString("screen", "").equalsIgnoreCase("agent_dashboard") && (prefs.getString("user_email", "")!=null && prefs.getString("user_email", "").length()>0)){
-				Thread locationThread=new Thread(new RefreshListRunnable2(SettingsActivity.this));
+				Thread locationThread=new Thread(new InviteCountRefreshRunnable(SettingsActivity.this));
 				locationThread.start();
 			}
 		}
@@ -323,7 +323,7 @@ public class SettingsActivity extends Activity{
 	 */
 	public void scheduleRefresh(){
 		Handler layoutHandler = new Handler();
-		layoutHandler.postDelayed(new ResizeListRunnable3(SettingsActivity.this), 100);
+		layoutHandler.postDelayed(new ResizeSettingsOptionsRunnable(SettingsActivity.this), 100);
 		analytics.runGarbageCollection();
 	}
 

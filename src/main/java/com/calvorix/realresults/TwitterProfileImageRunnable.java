@@ -1,9 +1,9 @@
 package com.calvorix.realresults;
 
-class SetBitmapRunnable2 implements Runnable {
+class TwitterProfileImageRunnable implements Runnable {
   final ProfileImageLoader loader;
 
-  SetBitmapRunnable2(ProfileImageLoader paramProfileImageLoader) {
+  TwitterProfileImageRunnable(ProfileImageLoader paramProfileImageLoader) {
     this.loader = paramProfileImageLoader;
   }
 

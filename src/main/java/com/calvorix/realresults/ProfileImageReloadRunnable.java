@@ -1,10 +1,10 @@
 package com.calvorix.realresults;
 
-class UiRefreshRunnable2 implements Runnable {
+class ProfileImageReloadRunnable implements Runnable {
 
     final ProfileRefreshRunnable parent;
 
-    UiRefreshRunnable2(ProfileRefreshRunnable parent)
+    ProfileImageReloadRunnable(ProfileRefreshRunnable parent)
     {
         this.parent = parent;
     }

@@ -1,9 +1,9 @@
 package com.calvorix.realresults;
 
-class RefreshRunnable3 implements Runnable {
+class ActiveAgentUiRunnable implements Runnable {
   final PageHost host;
 
-  RefreshRunnable3(PageHost paramScreenController) {
+  ActiveAgentUiRunnable(PageHost paramScreenController) {
     this.host = paramScreenController;
   }
 

@@ -3,10 +3,10 @@ package com.calvorix.realresults;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
-class ResizeListRunnable3 implements Runnable {
+class ResizeSettingsOptionsRunnable implements Runnable {
     final SettingsActivity activity;
 
-    ResizeListRunnable3(SettingsActivity activity) {
+    ResizeSettingsOptionsRunnable(SettingsActivity activity) {
         this.activity = activity;
     }
 

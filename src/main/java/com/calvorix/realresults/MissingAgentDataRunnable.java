@@ -1,11 +1,11 @@
 package com.calvorix.realresults;
 
-class RefreshRunnable5
+class MissingAgentDataRunnable
   implements Runnable
 {
   final PageHost pageHost;
   
-  RefreshRunnable5(PageHost pageHost)
+  MissingAgentDataRunnable(PageHost pageHost)
   {
     this.pageHost = pageHost;
   }

@@ -2,13 +2,13 @@ package com.calvorix.realresults;
 
 import android.widget.ListAdapter;
 
-class ResizeListRunnable2
+class ResizeProviderListRunnable
     implements Runnable
 {
 
     final Providers activity;
 
-    ResizeListRunnable2(Providers providers)
+    ResizeProviderListRunnable(Providers providers)
     {
     	activity = providers;
     }

@@ -3,9 +3,9 @@ package com.calvorix.realresults;
 /**
  * Posted work that calls host.dashboard.showNoData() when it runs.
  */
-class RefreshRunnable4 implements Runnable {
+class InactiveAgentNoDataRunnable implements Runnable {
     final PageHost host;
-	RefreshRunnable4(PageHost host)
+	InactiveAgentNoDataRunnable(PageHost host)
 	{
 		this.host = host;
 	}

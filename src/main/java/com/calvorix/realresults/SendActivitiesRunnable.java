@@ -3,10 +3,10 @@ package com.calvorix.realresults;
 /**
  * Sends share activities first, then user activities, on whichever thread runs it.
  */
-class RefreshRunnable2 implements Runnable {
+class SendActivitiesRunnable implements Runnable {
    final Analytics analytics;
 
-    RefreshRunnable2(Analytics analytics) {
+    SendActivitiesRunnable(Analytics analytics) {
         this.analytics = analytics;
     }
 

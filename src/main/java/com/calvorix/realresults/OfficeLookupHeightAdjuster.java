@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-class ListHeightAdjuster3
+class OfficeLookupHeightAdjuster
   implements Runnable
 {
   final OfficeLookupTask task;
   
-  ListHeightAdjuster3(OfficeLookupTask task)
+  OfficeLookupHeightAdjuster(OfficeLookupTask task)
   {
     this.task = task;
   }

@@ -3,10 +3,10 @@ package com.calvorix.realresults;
 /**
  * Runnable that refreshes the stored invite count through the settings activity's analytics.
  */
-class RefreshListRunnable2 implements Runnable {
+class InviteCountRefreshRunnable implements Runnable {
     final SettingsActivity activity;
 
-    RefreshListRunnable2(SettingsActivity activity) {
+    InviteCountRefreshRunnable(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-class ListHeightAdjuster4 implements Runnable {
+class SearchDiscountHeightAdjuster implements Runnable {
 
     final SearchActivity owner;
 
-    ListHeightAdjuster4(SearchActivity owner) {
+    SearchDiscountHeightAdjuster(SearchActivity owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-class ListHeightAdjuster2 implements Runnable {
+class DiscountListHeightAdjuster implements Runnable {
     final DiscountList activity;
 
-    ListHeightAdjuster2(DiscountList discountList) {
+    DiscountListHeightAdjuster(DiscountList discountList) {
         this.activity = discountList;
     }
 
