@@ -107,7 +107,7 @@ class CountryFetchTask extends AsyncTask {
                     } else {
 
 
-                        SectionedListAdapter2 sectionedAdapter = new SectionedListAdapter2(provider);
+                        ProviderPickerAdapter sectionedAdapter = new ProviderPickerAdapter(provider);
                         sectionedAdapter.addSection("Select Country", " ");
                         for (int i = 0; i < provider.countryList.size(); i++) {
                             sectionedAdapter.addItem(provider.countryList.get(i).get("name"));

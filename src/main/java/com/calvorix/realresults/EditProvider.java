@@ -812,7 +812,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 	{
 		if (countryList.size() > 0)
 		{
-			SectionedListAdapter2 adapter = new SectionedListAdapter2(this);
+			ProviderPickerAdapter adapter = new ProviderPickerAdapter(this);
 			adapter.addSection("Select Country", " ");
 
 			for (int i = 0; i < countryList.size(); i++)
@@ -868,7 +868,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 		{
 			if (stateList.size() > 0)
 			{
-				SectionedListAdapter2 adapter = new SectionedListAdapter2(this);
+				ProviderPickerAdapter adapter = new ProviderPickerAdapter(this);
 				adapter.addSection("Select State", " ");
 
 				for (int i = 0; i < stateList.size(); i++)

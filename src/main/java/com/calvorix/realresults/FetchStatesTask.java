@@ -95,7 +95,7 @@ class FetchStatesTask extends AsyncTask {
                             edit.states.add(hashmap1);
                         }
 
-                        SectionListAdapter4 adapter = new SectionListAdapter4(edit);
+                        ProfilePickerAdapter adapter = new ProfilePickerAdapter(edit);
                         // Row 0 is the header, states follow from row 1, and "Cancel" comes last.
                         // With 3 states, the states are rows 1-3 and Cancel is row 4.
                         adapter.addSection("Select State", " ");

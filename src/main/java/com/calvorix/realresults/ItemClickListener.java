@@ -3,10 +3,10 @@ package com.calvorix.realresults;
 import android.view.View;
 
 class ItemClickListener implements View.OnClickListener {
-    final ListAdapter2 adapter;
+    final ListsAdapter adapter;
     final int position;
 
-    ItemClickListener(ListAdapter2 adapter, int position) {
+    ItemClickListener(ListsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

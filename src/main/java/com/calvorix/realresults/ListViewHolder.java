@@ -10,7 +10,7 @@ import com.calvorix.ConnectU.R;
 import com.norlator.DragListView.DragItemAdapter;
 
 public class ListViewHolder extends DragItemAdapter.ViewHolder {
-    final ListAdapter2 adapter;
+    final ListsAdapter adapter;
     RelativeLayout container;
     ImageView profileImage;
 
@@ -19,7 +19,7 @@ public class ListViewHolder extends DragItemAdapter.ViewHolder {
     Button viewDetailButton;
 
 
-    public ListViewHolder(ListAdapter2 adapter, View itemView) {
+    public ListViewHolder(ListsAdapter adapter, View itemView) {
         super(adapter, itemView, adapter.dragHandleId);
         this.adapter = adapter;
         // Each id must exist in list_cell. A missing one leaves its field null.

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class Lists extends Activity {
 	
     ArrayList<HashMap<String, String>> listItems = new ArrayList();
-    ListAdapter2 listAdapter;
+    ListsAdapter listAdapter;
     ProgressDialog progressDialog=null;
     Boolean refreshing = false;
 
@@ -202,7 +202,7 @@ public class Lists extends Activity {
         }
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
         dragListView.setLayoutManager(new LinearLayoutManager(this));
-        listAdapter = new ListAdapter2(this,mItemArray, R.layout.list_cell, R.id.topVendorSubRelative, true);
+        listAdapter = new ListsAdapter(this,mItemArray, R.layout.list_cell, R.id.topVendorSubRelative, true);
         dragListView.setAdapter(listAdapter, false);
         dragListView.setCanDragHorizontally(true);
         dragListView.setCustomDragItem(null);
@@ -467,7 +467,7 @@ public class Lists extends Activity {
 
         dragListView =(DragListView)findViewById(R.id.listLists);
         dragListView.getRecyclerView().setNestedScrollingEnabled(false);
-        dragListView.setDragListListener(new ListDragListener2(this));
+        dragListView.setDragListListener(new ListsDragListener(this));
         setupListView();
         String userId = settings.getString("user_id","");
         String memberId = settings.getString("id","");

@@ -91,7 +91,7 @@ class LoadCountriesTask extends AsyncTask {
 
             }
 
-            final SectionListAdapter4 countryAdapter = new SectionListAdapter4(
+            final ProfilePickerAdapter countryAdapter = new ProfilePickerAdapter(
                 edit);
 
             // The header comes first and "Cancel" is always the last item, after all the country

@@ -83,7 +83,7 @@ class LoadStatesTask extends AsyncTask<String, Void, String> {
                     } else {
                         // The picker has a "Select State" header, one row per state and a final
                         // "Cancel" row.
-                        SectionedListAdapter2 adapter = new SectionedListAdapter2(this.provider);
+                        ProviderPickerAdapter adapter = new ProviderPickerAdapter(this.provider);
                         adapter.addSection("Select State", " ");
                         for (int i = 0; i < this.provider.stateList.size(); i++) {
                             adapter.addItem((String) ((HashMap) this.provider.stateList.get(i)).get("name"));

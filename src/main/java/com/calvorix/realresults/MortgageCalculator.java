@@ -1810,7 +1810,7 @@ public class MortgageCalculator extends Activity implements OnClickListener {
 	    	 hideKeyboard();
 	    	 
 	    	//Payment frequency dialog
-	    	SectionListAdapter2 adapter2 = new SectionListAdapter2(this);
+	    	PaymentFrequencyAdapter adapter2 = new PaymentFrequencyAdapter(this);
 	 	    adapter2.addSectionHeader("Select Payment Frequency"," ");
 	 	    adapter2.addItem("Monthly");
 	 	    adapter2.addItem("Semi-Monthly");

@@ -17,7 +17,7 @@ class OfficeButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.officeList.size() > 0) {
-            SectionListAdapter5 sAdapter = new SectionListAdapter5(owner);
+            SearchOfficeAdapter sAdapter = new SearchOfficeAdapter(owner);
             // Row 0 is this header and the last row is "Cancel", so row n maps to officeList index
             // n - 1.
             sAdapter.addSection("Select an Office", " ");

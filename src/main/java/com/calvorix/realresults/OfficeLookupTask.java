@@ -77,7 +77,7 @@ class OfficeLookupTask
         {
           // Row order is fixed: the header at position 0, offices at 1..n, and "Cancel" last.
           // OfficeSelectListener maps row i to officeAgents[i - 1], so keep this order.
-          SectionListAdapter3 adapter = new SectionListAdapter3(this.dashboard);
+          OfficeLookupAdapter adapter = new OfficeLookupAdapter(this.dashboard);
           adapter.addSection("Select an Office", " ");
           int i = 0;
           while (i < this.dashboard.officeAgents.size())

@@ -8,10 +8,10 @@ import java.util.HashMap;
 class OfficeSelectListener
   implements View.OnClickListener
 {
-  final SectionListAdapter3 adapter;
+  final OfficeLookupAdapter adapter;
   final int position;
   
-  OfficeSelectListener(SectionListAdapter3 adapter, int position)
+  OfficeSelectListener(OfficeLookupAdapter adapter, int position)
   {
     this.adapter = adapter;
     this.position = position;

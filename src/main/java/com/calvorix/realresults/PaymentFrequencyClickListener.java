@@ -8,11 +8,11 @@ import android.widget.TextView;
  * the header row is tapped.
  */
 class PaymentFrequencyClickListener implements View.OnClickListener {
-    final SectionListAdapter2 adapter;
+    final PaymentFrequencyAdapter adapter;
     final int position;
     final TextView label;
     
-    PaymentFrequencyClickListener(final SectionListAdapter2 adapter, final int position,
+    PaymentFrequencyClickListener(final PaymentFrequencyAdapter adapter, final int position,
 	    final TextView label) {
 	this.adapter = adapter;
 	this.position = position;

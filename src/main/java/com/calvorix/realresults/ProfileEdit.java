@@ -692,7 +692,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
     public void showIndustryPicker()
     {
 
-        SectionListAdapter4 adapter = new SectionListAdapter4(this);
+        ProfilePickerAdapter adapter = new ProfilePickerAdapter(this);
         adapter.addSection("Select Industry", " ");
         for (int loop = 0; loop < industries.size(); loop++){
             HashMap tmpMap = (HashMap)industries.get(loop);
@@ -715,7 +715,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
         // shows nothing.
         if (countries.size() > 0) {
 
-            SectionListAdapter4 adapter = new SectionListAdapter4(this);
+            ProfilePickerAdapter adapter = new ProfilePickerAdapter(this);
             adapter.addSection("Select Country", " ");
             for (int loop = 0; loop < countries.size(); loop++) {
                 HashMap tmpMap = (HashMap)countries.get(loop);
@@ -753,7 +753,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
             // and the dialog is not shown by this call.
             if (states.size() > 0) {
 
-                SectionListAdapter4 adapter = new SectionListAdapter4(this);
+                ProfilePickerAdapter adapter = new ProfilePickerAdapter(this);
                 adapter.addSection("Select State", " ");
                 for (int loop = 0; loop < states.size(); loop++) {
                     HashMap tmpMap = (HashMap) states.get(loop);

@@ -392,7 +392,7 @@ public class Providers extends Activity implements View.OnClickListener {
     	  // With offices cached, a picker dialog opens listing them with "Cancel" last. Without
     	  // any, a fetch starts instead, with no network check.
     	  if(this.officeList.size() > 0){
-			  ProviderListAdapter2 adapter2 = new ProviderListAdapter2(this);
+			  ProvidersOfficeAdapter adapter2 = new ProvidersOfficeAdapter(this);
 			  adapter2.addSectionHeader("Select an Office"," ");
 
 			  for(int i = 0; i < this.officeList.size(); i++){

@@ -9,9 +9,9 @@ class SelectItemListener
 
     final TextView textView;
     final int position;
-    final SectionListAdapter4 adapter;
+    final ProfilePickerAdapter adapter;
 
-    SelectItemListener(SectionListAdapter4 sectionlistadapter4, int i, TextView textview)
+    SelectItemListener(ProfilePickerAdapter sectionlistadapter4, int i, TextView textview)
     {
     	adapter = sectionlistadapter4;
         position = i;

@@ -83,7 +83,7 @@ public class SettingsActivity extends Activity{
 	 */
 	public void showOfficePicker(String showAdmin){
 		if(officeList.size()>0){
-			SectionAdapter2 sectionsAdapter = new SectionAdapter2(SettingsActivity.this, showAdmin);
+			SettingsSectionAdapter sectionsAdapter = new SettingsSectionAdapter(SettingsActivity.this, showAdmin);
 			sectionsAdapter.addSection("Select an Office", " ");
 
 			for(int i=0;i<officeList.size();i++){

@@ -32,7 +32,7 @@ class SettingsOfficeListTask extends AsyncTask {
     final SettingsActivity settingsActivity;
     String result = "";
     /**
-     * Passed to SectionAdapter2 as its admin flag. "1" opens offices as an admin profile.
+     * Passed to SettingsSectionAdapter as its admin flag. "1" opens offices as an admin profile.
      */
     String selectedOfficeId = "0";
 
@@ -124,9 +124,9 @@ class SettingsOfficeListTask extends AsyncTask {
                             settingsActivity.selectedPosition = 0;
                         }
 
-                        SectionAdapter2 adapter = new SectionAdapter2(settingsActivity, selectedOfficeId);
+                        SettingsSectionAdapter adapter = new SettingsSectionAdapter(settingsActivity, selectedOfficeId);
                         // The header takes adapter position 0, so office i sits at position i + 1.
-                        // OfficeSelectListener2 subtracts 1 to undo this.
+                        // SettingsOfficeSelectListener subtracts 1 to undo this.
                         adapter.addSection("Select an Office", " ");
 
                         for (int i = 0; i < settingsActivity.officeList.size(); i++) {

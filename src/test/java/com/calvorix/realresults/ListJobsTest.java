@@ -286,7 +286,7 @@ public class ListJobsTest {
 		assertEquals(rows.getHeight(), rows.getChildAt(2).getBottom() - rows.getScrollY()); // last row fully shown
 		assertNull(shadowOf(lists).getNextStartedActivity()); // a swipe is no tap
 
-		ListAdapter2 shown = lists.listAdapter;
+		ListsAdapter shown = lists.listAdapter;
 		longPressAndDrop(lists, rows.getChildAt(2), rows.getChildAt(1));
 		waitFor(() -> "1".equals(member("101", "4").get("sort")) && lists.listAdapter != shown); // saved and synced
 		assertEquals("2", member("101", "3").get("sort"));

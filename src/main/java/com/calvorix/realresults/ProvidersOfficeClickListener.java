@@ -11,13 +11,13 @@ import java.util.HashMap;
  * Selects an office from the picker, saves it as the current agent and reloads the cached
  * providers.
  */
-class SectionItemClickListener3 implements View.OnClickListener{
+class ProvidersOfficeClickListener implements View.OnClickListener{
 	
-	final ProviderListAdapter2 adapter;
+	final ProvidersOfficeAdapter adapter;
 	final int position;
 	final TextView label;
 	
-	 SectionItemClickListener3(ProviderListAdapter2 adpt, int pos,         	
+	 ProvidersOfficeClickListener(ProvidersOfficeAdapter adpt, int pos,         	
 				TextView lab) {
 
     	adapter = adpt;

@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * Mixes plain rows and section-header rows in one list. A row is a header exactly when its index
  * is in separatorPositions.
  */
-class SectionListAdapter2 extends BaseAdapter {
+class PaymentFrequencyAdapter extends BaseAdapter {
     final MortgageCalculator calculator;
 
     public ArrayList items = new ArrayList();
@@ -25,7 +25,7 @@ class SectionListAdapter2 extends BaseAdapter {
     
     private TreeSet separatorPositions = new TreeSet();
     
-    SectionListAdapter2(final MortgageCalculator calculator) {
+    PaymentFrequencyAdapter(final MortgageCalculator calculator) {
 	this.calculator = calculator;
     }
     

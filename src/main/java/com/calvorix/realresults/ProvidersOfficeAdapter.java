@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * Office picker list in which header rows are stored in rows as the "Separator" placeholder and
  * their positions are tracked separately.
  */
-class ProviderListAdapter2 extends BaseAdapter {
+class ProvidersOfficeAdapter extends BaseAdapter {
 
     /**
      * Holds the row indexes of headers; for example, a header and then two items give rows
@@ -32,7 +32,7 @@ class ProviderListAdapter2 extends BaseAdapter {
     
     
     
-    ProviderListAdapter2(Providers act) {
+    ProvidersOfficeAdapter(Providers act) {
     	
     	super();
     	
@@ -114,7 +114,7 @@ class ProviderListAdapter2 extends BaseAdapter {
 				        
 				        // Gives the listener the row's own position and label, which it uses to
 				        // pick the office.
-				        view.setOnClickListener(new SectionItemClickListener3(this, position, text));			        
+				        view.setOnClickListener(new ProvidersOfficeClickListener(this, position, text));			        
 				     
 				        break;
 

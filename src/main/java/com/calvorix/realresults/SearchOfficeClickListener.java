@@ -8,13 +8,13 @@ import android.widget.TextView;
 /**
  * Click handler for one office picker row, holding its position and label.
  */
-class SectionItemClickListener4 implements View.OnClickListener {
+class SearchOfficeClickListener implements View.OnClickListener {
 
-    final SectionListAdapter5 adapter;
+    final SearchOfficeAdapter adapter;
     final TextView label;
     final int position;
 
-    SectionItemClickListener4(SectionListAdapter5 adapter, int position, TextView label) {
+    SearchOfficeClickListener(SearchOfficeAdapter adapter, int position, TextView label) {
         this.adapter = adapter;
         this.position = position;
         this.label = label;

@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * A list mixing header rows (type 1) and item rows (type 0). separators holds the positions of
  * header rows.
  */
-class SectionAdapter2 extends BaseAdapter {
+class SettingsSectionAdapter extends BaseAdapter {
     public ArrayList items = new ArrayList<String>();
     public ArrayList headers = new ArrayList<String>();
     public ArrayList subheaders = new ArrayList<String>();
@@ -28,7 +28,7 @@ class SectionAdapter2 extends BaseAdapter {
      */
     String adminFlag = "0";
 
-    public SectionAdapter2(SettingsActivity activity, String adminFlag) {
+    public SettingsSectionAdapter(SettingsActivity activity, String adminFlag) {
         this.activity = activity;
         this.adminFlag = adminFlag;
     }
@@ -90,7 +90,7 @@ class SectionAdapter2 extends BaseAdapter {
                 text.setText(this.items.get(position).toString());
 
                 // The listener receives the adapter position, which includes the header offset.
-                row.setOnClickListener(new OfficeSelectListener2(this, position));
+                row.setOnClickListener(new SettingsOfficeSelectListener(this, position));
 
 
                 break;

@@ -13,7 +13,7 @@ import java.util.TreeSet;
  * Adapter for the selection dialog, holding text rows and section header rows. mode tells
  * SelectItemListener what a tap sets: 1 category, 3 country, 4 state.
  */
-class SectionListAdapter4 extends BaseAdapter {
+class ProfilePickerAdapter extends BaseAdapter {
     public ArrayList items;
     public ArrayList headers;
     public ArrayList subheaders;
@@ -21,7 +21,7 @@ class SectionListAdapter4 extends BaseAdapter {
     final ProfileEdit activity;
     private TreeSet separatorPositions;
 
-    SectionListAdapter4(ProfileEdit profileedit) {
+    ProfilePickerAdapter(ProfileEdit profileedit) {
         super();
         items = new ArrayList();
         headers = new ArrayList();

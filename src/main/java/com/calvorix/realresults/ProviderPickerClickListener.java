@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-class SectionItemClickListener2 implements View.OnClickListener
+class ProviderPickerClickListener implements View.OnClickListener
 {
-	final SectionedListAdapter2 adapter;
+	final ProviderPickerAdapter adapter;
 	final int position;
 	final TextView label;
 
-	SectionItemClickListener2(SectionedListAdapter2 adapter, int position, TextView label)
+	ProviderPickerClickListener(ProviderPickerAdapter adapter, int position, TextView label)
 	{
 		this.adapter = adapter;
 		this.position = position;

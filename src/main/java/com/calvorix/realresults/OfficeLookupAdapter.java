@@ -15,7 +15,7 @@ import java.util.TreeSet;
  * items holds separator placeholders and plain rows in display order. separatorPositions records
  * which indices are separators.
  */
-class SectionListAdapter3
+class OfficeLookupAdapter
   extends BaseAdapter
 {
   final OfficeDashboard dashboard;
@@ -24,7 +24,7 @@ class SectionListAdapter3
   public ArrayList subheaders = new ArrayList();
   private TreeSet separatorPositions = new TreeSet();
   
-  SectionListAdapter3(OfficeDashboard dashboard)
+  OfficeLookupAdapter(OfficeDashboard dashboard)
   {
     this.dashboard = dashboard;
   }

@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * Adapter for the office picker dialog, where rows are strings in items. Each section adds a
  * "Separator" placeholder; view type 1 is a header and type 0 a clickable row.
  */
-class SectionListAdapter5 extends BaseAdapter {
+class SearchOfficeAdapter extends BaseAdapter {
 
     final SearchActivity owner;
 
@@ -31,7 +31,7 @@ class SectionListAdapter5 extends BaseAdapter {
      */
     private TreeSet separatorPositions = new TreeSet();
 
-    SectionListAdapter5(SearchActivity owner) {
+    SearchOfficeAdapter(SearchActivity owner) {
         this.owner = owner;
     }
 
@@ -87,7 +87,7 @@ class SectionListAdapter5 extends BaseAdapter {
                 convertView = vi.inflate(R.layout.section_item, null);
                 final TextView item = (TextView) convertView.findViewById(R.id.item);
                 item.setText(((String) items.get(position)));
-                convertView.setOnClickListener(new SectionItemClickListener4(this, position, item));
+                convertView.setOnClickListener(new SearchOfficeClickListener(this, position, item));
                 break;
             case 1:
                 convertView = vi.inflate(R.layout.section_header, null);

@@ -4,12 +4,12 @@ import com.norlator.DragListView.DragListView;
 
 import java.util.HashMap;
 
-class ListDragListener2 implements DragListView.DragListListener {
+class ListsDragListener implements DragListView.DragListListener {
     final Lists activity;
 
 
 
-    ListDragListener2(Lists activity) {
+    ListsDragListener(Lists activity) {
         this.activity = activity;
 
     }

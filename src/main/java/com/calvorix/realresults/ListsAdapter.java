@@ -19,13 +19,13 @@ import java.util.ArrayList;
  * Drag-enabled adapter whose rows are drawn from activity.listItems, not from the list given to
  * the constructor.
  */
-public class ListAdapter2 extends DragItemAdapter {
+public class ListsAdapter extends DragItemAdapter {
     private int columnCount;
     int dragHandleId;
     final Lists activity;
 
 
-    public ListAdapter2(Lists activity, ArrayList list, int columnCount, int dragHandleId, boolean dragOnLongPress) {
+    public ListsAdapter(Lists activity, ArrayList list, int columnCount, int dragHandleId, boolean dragOnLongPress) {
         super(dragOnLongPress);
         this.activity = activity;
         this.columnCount = columnCount;

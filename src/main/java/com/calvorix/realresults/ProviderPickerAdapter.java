@@ -12,7 +12,7 @@ import com.calvorix.ConnectU.R;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-class SectionedListAdapter2 extends BaseAdapter {
+class ProviderPickerAdapter extends BaseAdapter {
 	public int mode;
 	private TreeSet separatorPositions = new TreeSet();
 	final EditProvider provider;
@@ -20,7 +20,7 @@ class SectionedListAdapter2 extends BaseAdapter {
 	public ArrayList headers = new ArrayList();
 	public ArrayList subheaders = new ArrayList();
 
-	SectionedListAdapter2(final EditProvider provider)
+	ProviderPickerAdapter(final EditProvider provider)
 	{
 		this.provider = provider;
 	}
@@ -87,7 +87,7 @@ class SectionedListAdapter2 extends BaseAdapter {
 			TextView label = (TextView) convertView.findViewById(R.id.item);
 			label.setText((String) items.get(position));
 			// The listener keeps this row's index and label for use when tapped.
-			convertView.setOnClickListener(new SectionItemClickListener2(this, position, label));
+			convertView.setOnClickListener(new ProviderPickerClickListener(this, position, label));
 			break;
 		case 1:
 			convertView = inflater.inflate(R.layout.section_header, null);

@@ -8,11 +8,11 @@ import android.view.View;
  * Handles a click on an office row. It stores that office as the agent selection, opens
  * AgentProfileEdit and closes the picker.
  */
-class OfficeSelectListener2 implements View.OnClickListener {
+class SettingsOfficeSelectListener implements View.OnClickListener {
     final int position;
-    final SectionAdapter2 adapter;
+    final SettingsSectionAdapter adapter;
 
-    OfficeSelectListener2(SectionAdapter2 adapter, int position) {
+    SettingsOfficeSelectListener(SettingsSectionAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
