@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class CancelAddListener
     implements android.content.DialogInterface.OnClickListener
 {
-    final RowClickListener2 rowClickListener;
+    final SearchListRowClickListener rowClickListener;
 
-    CancelAddListener(RowClickListener2 rowclicklistener2)
+    CancelAddListener(SearchListRowClickListener rowclicklistener2)
     {
         rowClickListener = rowclicklistener2;
     }

@@ -663,7 +663,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 	
 
 		phoneField.addTextChangedListener(new PhoneNumberFormatWatcher(this));
-		smsField.addTextChangedListener(new PhoneNumberWatcher2(this));
+		smsField.addTextChangedListener(new SmsNumberWatcher(this));
 	
 		// One dialog is created here and reused by both pickers.
 		selectionDialog = new Dialog(this);

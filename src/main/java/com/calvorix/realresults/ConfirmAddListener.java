@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ConfirmAddListener
     implements android.content.DialogInterface.OnClickListener
 {
-    final RowClickListener2 rowClickListener;
+    final SearchListRowClickListener rowClickListener;
 
-    ConfirmAddListener(RowClickListener2 rowclicklistener2)
+    ConfirmAddListener(SearchListRowClickListener rowclicklistener2)
     {
         rowClickListener = rowclicklistener2;
     }

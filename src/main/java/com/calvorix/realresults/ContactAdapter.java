@@ -119,8 +119,8 @@ class ContactAdapter extends BaseAdapter
         // click.
         rl_sms.setOnClickListener(new PhoneCheckListener(this,position,smsCheckIcon));
         rl_email.setOnClickListener(new EmailCheckListener(this,position,emailCheckIcon));
-        // Clicks outside the SMS and email areas go to NoOpClickListener2.
-        view.setOnClickListener(new NoOpClickListener2(this));
+        // Clicks outside the SMS and email areas go to ContactRowNoOpListener.
+        view.setOnClickListener(new ContactRowNoOpListener(this));
         return view;
     }
 }

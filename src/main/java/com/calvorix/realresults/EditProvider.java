@@ -1510,7 +1510,7 @@ public class EditProvider extends Activity implements View.OnClickListener
 		// setChecked calls. Setting up the initial text and toggle state therefore fires no
 		// watcher or toggle callback. Moving these lines above the setup would change that.
 		lockCheck.setOnClickListener(new SocialToggleListener(this));
-		phoneField.addTextChangedListener(new PhoneNumberWatcher3(this));
+		phoneField.addTextChangedListener(new ProviderPhoneWatcher(this));
 		facebookField.addTextChangedListener(new DescriptionLengthWatcher(this));
 		twitterField.addTextChangedListener(new ShortTextLengthWatcher(this));
 		linkedinField.addTextChangedListener(new LongTextLengthWatcher(this));

@@ -68,7 +68,7 @@ class MenuAdapter extends BaseAdapter {
         }
 
         // Spacers get a listener too, but "Empty" matches no label, so clicking one does nothing.
-        cell.setOnClickListener(new MenuClickListener2(this, position));
+        cell.setOnClickListener(new SettingsMenuClickListener(this, position));
 
         return cell;
     }

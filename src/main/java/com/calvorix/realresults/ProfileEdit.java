@@ -1056,7 +1056,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener {
 
         phoneField.addTextChangedListener(new PrimaryPhoneWatcher(this));
         smsField.addTextChangedListener(new SecondaryPhoneWatcher(this));
-        inviteCodeField.addTextChangedListener(new MaxLengthTextWatcher2(this));
+        inviteCodeField.addTextChangedListener(new InviteCodeLengthWatcher(this));
 
         selectionDialog = new Dialog(this);
         selectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

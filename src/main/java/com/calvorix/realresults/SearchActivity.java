@@ -426,7 +426,7 @@ public class SearchActivity  extends Activity {
 		//////////////////////////////////////////////////////////
 		/////// HANDLE CLOSE BUTTON LISTENER    ////////////////
 		/////////////////////////////////////////////////////////	
-		OnCloseListener closeListener = new SearchCloseListener2(SearchActivity.this);
+		OnCloseListener closeListener = new SearchActivityCloseListener(SearchActivity.this);
 		
 		searchView.setOnCloseListener( closeListener );
 
@@ -435,7 +435,7 @@ public class SearchActivity  extends Activity {
 		/////// HANDLE SEARCH RUNNER ////////////////////////////
 		/////////////////////////////////////////////////////////
 
-		OnQueryTextListener queryTextListener = new SearchQueryListener2(SearchActivity.this);
+		OnQueryTextListener queryTextListener = new SearchActivityQueryListener(SearchActivity.this);
 				
 		searchView.setOnQueryTextListener(queryTextListener);
 	}

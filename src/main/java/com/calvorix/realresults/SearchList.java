@@ -159,7 +159,7 @@ public class SearchList extends Activity {
 		//////////////////////////////////////////////////////////
 		/////// HANDLE CLOSE BUTTON LISTENER    ////////////////
 		/////////////////////////////////////////////////////////	
-		OnCloseListener closeListener = new SearchCloseListener3(SearchList.this);
+		OnCloseListener closeListener = new SearchListCloseListener(SearchList.this);
 		
 		searchView.setOnCloseListener( closeListener );
 
@@ -168,7 +168,7 @@ public class SearchList extends Activity {
 		/////// HANDLE SEARCH RUNNER ////////////////////////////
 		/////////////////////////////////////////////////////////
 
-		OnQueryTextListener queryTextListener = new SearchQueryListener3(SearchList.this);
+		OnQueryTextListener queryTextListener = new SearchListQueryListener(SearchList.this);
 				
 		searchView.setOnQueryTextListener(queryTextListener);
 	}

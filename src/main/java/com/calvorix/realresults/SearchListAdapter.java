@@ -79,7 +79,7 @@ class SearchListAdapter extends BaseAdapter
             imageview2.setImageDrawable(TextDrawable.builder().buildRound((new InitialsHelper()).getInitials(completename), Color.parseColor("#ADADAD")));
         }
         // The listener keeps this position so the dialog and the add step use the same row.
-        view.setOnClickListener(new RowClickListener2(this, position));
+        view.setOnClickListener(new SearchListRowClickListener(this, position));
         return view;
     }
 }

@@ -140,7 +140,7 @@ public class SendToContacts extends Activity implements View.OnClickListener {
 		
 		sendBtn.setOnClickListener(this);
 		selectAllButton.setOnClickListener(this);
-		messageInput.setOnTouchListener(new ScrollTouchListener2(this, scrollView));
+		messageInput.setOnTouchListener(new MessageScrollTouchListener(this, scrollView));
 
 		new Thread(new ContactsRefresher(this)).start();
 		

@@ -94,7 +94,7 @@ public class ViewStat extends Activity implements View.OnClickListener {
 
 		// click set
 		TextView websiteText = (TextView) findViewById(R.id.websiteText);
-		websiteText.setOnClickListener(new WebsiteClickListener2(this));
+		websiteText.setOnClickListener(new ViewStatWebsiteListener(this));
 
 		// hide refer if needed
 		RelativeLayout referralMain = (RelativeLayout) findViewById(R.id.referralMain);

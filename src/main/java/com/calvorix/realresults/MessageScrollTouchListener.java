@@ -7,13 +7,13 @@ import android.widget.ScrollView;
 /**
  * Lets an inner scrolling view keep touches while it sits inside the outer ScrollView.
  */
-class ScrollTouchListener2
+class MessageScrollTouchListener
     implements android.view.View.OnTouchListener
 {
     final SendToContacts contacts;
     final ScrollView scrollView;
 
-    ScrollTouchListener2(SendToContacts sendtocontacts, ScrollView scrollview)
+    MessageScrollTouchListener(SendToContacts sendtocontacts, ScrollView scrollview)
     {
         contacts = sendtocontacts;
         scrollView = scrollview;

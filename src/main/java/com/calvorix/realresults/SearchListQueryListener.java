@@ -2,10 +2,10 @@ package com.calvorix.realresults;
 
 import android.widget.SearchView;
 
-class SearchQueryListener3 implements SearchView.OnQueryTextListener {
+class SearchListQueryListener implements SearchView.OnQueryTextListener {
     final SearchList searchList;
 
-    SearchQueryListener3(SearchList searchList) {
+    SearchListQueryListener(SearchList searchList) {
         this.searchList = searchList;
     }
 

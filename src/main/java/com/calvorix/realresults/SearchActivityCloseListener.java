@@ -4,11 +4,11 @@ import android.widget.SearchView;
 
 import java.util.ArrayList;
 
-class SearchCloseListener2 implements SearchView.OnCloseListener {
+class SearchActivityCloseListener implements SearchView.OnCloseListener {
 
     final SearchActivity owner;
 
-    SearchCloseListener2(SearchActivity owner) {
+    SearchActivityCloseListener(SearchActivity owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler with an empty body, so a click changes no state.
  */
-class NoOpClickListener2 implements View.OnClickListener {
+class ContactRowNoOpListener implements View.OnClickListener {
     final ContactAdapter owner;
 
-    NoOpClickListener2(ContactAdapter owner) {
+    ContactRowNoOpListener(ContactAdapter owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Keeps the invite code field at no more than 20 characters after trimming.
  */
-class MaxLengthTextWatcher2 implements TextWatcher {
+class InviteCodeLengthWatcher implements TextWatcher {
   final ProfileEdit edit;
 
-  MaxLengthTextWatcher2(ProfileEdit _edit) {
+  InviteCodeLengthWatcher(ProfileEdit _edit) {
     edit = _edit;
   }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Dispatches on the row's label text, compared case-insensitively. Renaming a menu label requires
  * the matching change here.
  */
-class MenuClickListener2 implements View.OnClickListener {
+class SettingsMenuClickListener implements View.OnClickListener {
     final int position;
     final MenuAdapter adapter;
 
-    MenuClickListener2(MenuAdapter adapter, int position) {
+    SettingsMenuClickListener(MenuAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -5,10 +5,10 @@ import android.widget.SearchView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class SearchCloseListener3 implements SearchView.OnCloseListener {
+class SearchListCloseListener implements SearchView.OnCloseListener {
     final SearchList searchList;
 
-    SearchCloseListener3(SearchList searchList) {
+    SearchListCloseListener(SearchList searchList) {
         this.searchList = searchList;
     }
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
 /**
  * Opens the text of the tapped website view as a URL, adding "http://" when it has no scheme.
  */
-class WebsiteClickListener2 implements View.OnClickListener {
+class ViewStatWebsiteListener implements View.OnClickListener {
 	final ViewStat viewStat;
-	WebsiteClickListener2(final ViewStat viewStat) {
+	ViewStatWebsiteListener(final ViewStat viewStat) {
 		this.viewStat = viewStat;
 	}
 	public void onClick(View view)

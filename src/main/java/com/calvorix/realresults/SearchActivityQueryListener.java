@@ -2,11 +2,11 @@ package com.calvorix.realresults;
 
 import android.widget.SearchView;
 
-class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+class SearchActivityQueryListener implements SearchView.OnQueryTextListener {
 
     final SearchActivity owner;
 
-    SearchQueryListener2(SearchActivity owner) {
+    SearchActivityQueryListener(SearchActivity owner) {
         this.owner = owner;
     }
 

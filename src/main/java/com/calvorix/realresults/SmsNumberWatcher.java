@@ -7,10 +7,10 @@ import android.text.TextWatcher;
 /**
  * Reformats the SMS field as the user types, using the SIM's country to lay out a national number.
  */
-class PhoneNumberWatcher2 implements TextWatcher {
+class SmsNumberWatcher implements TextWatcher {
     final ClientProfile profile;
 
-    PhoneNumberWatcher2(ClientProfile clientprofile) {
+    SmsNumberWatcher(ClientProfile clientprofile) {
         super();
         profile = clientprofile;
     }

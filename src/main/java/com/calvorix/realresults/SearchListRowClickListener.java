@@ -8,13 +8,13 @@ import java.util.HashMap;
 /**
  * Row click on a search result: asks for confirmation before adding the clicked list.
  */
-class RowClickListener2
+class SearchListRowClickListener
     implements android.view.View.OnClickListener
 {
     final SearchListAdapter adapter;
     final int position;
 
-    RowClickListener2(SearchListAdapter searchlistadapter, int i)
+    SearchListRowClickListener(SearchListAdapter searchlistadapter, int i)
     {
         adapter = searchlistadapter;
         position = i;

@@ -8,9 +8,9 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-class PhoneNumberWatcher3 implements TextWatcher {
+class ProviderPhoneWatcher implements TextWatcher {
     final EditProvider provider;
-    PhoneNumberWatcher3(EditProvider outer) {
+    ProviderPhoneWatcher(EditProvider outer) {
         provider=outer;
     }
     public void beforeTextChanged(CharSequence s, int start,
