@@ -560,7 +560,7 @@ public class ListSettings extends Activity {
 		optionsView = (ListView) findViewById(R.id.listOptions);
 		optionsView.setFocusable(false);
 
-		backButton.setOnClickListener(new DoneClickListener3(this));
+		backButton.setOnClickListener(new ListSettingsBackListener(this));
 
 		// from bundle
 		Bundle extras = getIntent().getExtras();

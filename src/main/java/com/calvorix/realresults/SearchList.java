@@ -123,7 +123,7 @@ public class SearchList extends Activity {
 		topLayout.setBackgroundColor(Color.parseColor(defaultBrandColor));
 		// set back button listener
 		ImageView backBtn = (ImageView) findViewById(R.id.back);
-		backBtn.setOnClickListener( new DoneClickListener4(SearchList.this));
+		backBtn.setOnClickListener( new SearchListBackListener(SearchList.this));
 
 		// get the stored user id created after device init			
 		String user_id = settings.getString("user_id", "");

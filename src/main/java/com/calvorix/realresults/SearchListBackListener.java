@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class DoneClickListener4 implements View.OnClickListener {
+class SearchListBackListener implements View.OnClickListener {
     final SearchList searchList;
 
-    DoneClickListener4(SearchList searchList) {
+    SearchListBackListener(SearchList searchList) {
         this.searchList = searchList;
     }
 

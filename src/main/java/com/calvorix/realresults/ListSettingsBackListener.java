@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.calvorix.ConnectU.R;
 
-class DoneClickListener3 implements View.OnClickListener
+class ListSettingsBackListener implements View.OnClickListener
 {
 	final ListSettings settings;
 
-	DoneClickListener3(ListSettings settings)
+	ListSettingsBackListener(ListSettings settings)
 	{
 		this.settings = settings;
 	}
