@@ -57,8 +57,8 @@ public class SearchList extends Activity {
 		DebugLog.logError("click", "on index " + position);
 		
 		// run the task for the clicked index
-		SearchListRemoveTask deleteTask = new SearchListRemoveTask(SearchList.this, position+"");
-		deleteTask.execute();
+		SearchListAddTask addTask = new SearchListAddTask(SearchList.this, position+"");
+		addTask.execute();
 	}
 
 	// helper method to manage display of list

@@ -23,14 +23,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a list/vendor pair for removal. On status "1" it drops the row at listPosition and
+ * Posts a list/vendor pair to add that list. On status "1" it drops the row at listPosition and
  * rebuilds the list. listPosition is an index held as a string.
  */
-class SearchListRemoveTask extends AsyncTask<String, Integer, String> {
+class SearchListAddTask extends AsyncTask<String, Integer, String> {
 	final SearchList searchList;
 	String responseBody = "";
 	String listPosition = "";
-	SearchListRemoveTask(SearchList searchList, String listPosition) {
+	SearchListAddTask(SearchList searchList, String listPosition) {
 		this.searchList = searchList;
 		this.listPosition = listPosition;
 	}
@@ -39,7 +39,7 @@ class SearchListRemoveTask extends AsyncTask<String, Integer, String> {
 	 * Runs on a worker thread and always returns null; the answer travels in responseBody. Network
 	 * errors are only printed, which leaves responseBody empty, and an error alert is shown.
 	 */
-	protected String deleteInBackground(String... params) {
+	protected String addInBackground(String... params) {
 		SharedPreferences sharedPreferences = searchList.getSharedPreferences("MyPrefsFile", 0);
 		InputStream is = null;
 
@@ -79,7 +79,7 @@ class SearchListRemoveTask extends AsyncTask<String, Integer, String> {
 	 * The answer is handled only while the progress dialog is still showing. If the user cancelled
 	 * the dialog, the response is ignored and the list is not changed.
 	 */
-	protected void showDeleteResult(String result) {
+	protected void showAddResult(String result) {
 		if (searchList.progressDialog != null && searchList.progressDialog.isShowing()) {	
 			try {
 				if (responseBody != null && responseBody.length() > 0) {
@@ -97,7 +97,7 @@ class SearchListRemoveTask extends AsyncTask<String, Integer, String> {
 						AlertDialog.Builder builder = new AlertDialog.Builder(searchList);
 						builder.setMessage(jObj.getString("message"));
 						builder.setCancelable(true);
-						builder.setPositiveButton("OK", new DeleteSuccessListener(this));
+						builder.setPositiveButton("OK", new AddListSuccessListener(this));
 						final AlertDialog alertDialog = builder.create();
 						alertDialog.show();
 
@@ -105,7 +105,7 @@ class SearchListRemoveTask extends AsyncTask<String, Integer, String> {
 						AlertDialog.Builder builder = new AlertDialog.Builder(searchList);
 						builder.setMessage(jObj.getString("message"));
 						builder.setCancelable(true);
-						builder.setPositiveButton("OK", new DeleteFailureListener(this));
+						builder.setPositiveButton("OK", new AddListFailureListener(this));
 						final AlertDialog alertDialog = builder.create();
 						alertDialog.show();
 					}
@@ -113,7 +113,7 @@ class SearchListRemoveTask extends AsyncTask<String, Integer, String> {
 					AlertDialog.Builder builder = new AlertDialog.Builder(searchList);
 					builder.setMessage("Unable to complete the request. Please try again.");
 					builder.setCancelable(true);
-					builder.setPositiveButton("OK", new DeleteFailureListener(this));
+					builder.setPositiveButton("OK", new AddListFailureListener(this));
 					builder.create().show();
 				}
 			} catch (JSONException e) {
@@ -128,19 +128,19 @@ class SearchListRemoveTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... urls) {
-		return deleteInBackground(urls);
+		return addInBackground(urls);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		showDeleteResult(result);
+		showAddResult(result);
 	}
 
 	@Override
 	protected void onPreExecute() {
 		searchList.progressDialog = new ProgressDialog(searchList, 1);
 		searchList.progressDialog.setMessage("Please Wait");
-		// Cancelable, so the back key closes the dialog and showDeleteResult then skips the
+		// Cancelable, so the back key closes the dialog and showAddResult then skips the
 		// answer.
 		searchList.progressDialog.setCancelable(true);
 		searchList.progressDialog.show();

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The handler is empty and the button only closes the dialog; the row was removed before this
  * dialog was shown.
  */
-class DeleteSuccessListener implements DialogInterface.OnClickListener {
-    final SearchListRemoveTask task;
+class AddListSuccessListener implements DialogInterface.OnClickListener {
+    final SearchListAddTask task;
 
-    DeleteSuccessListener(SearchListRemoveTask task) {
+    AddListSuccessListener(SearchListAddTask task) {
         this.task = task;
     }
 

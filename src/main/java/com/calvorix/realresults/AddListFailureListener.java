@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The handler is empty; the button only closes the dialog, and the list stays unchanged.
  */
-class DeleteFailureListener implements DialogInterface.OnClickListener {
-    final SearchListRemoveTask task;
+class AddListFailureListener implements DialogInterface.OnClickListener {
+    final SearchListAddTask task;
 
-    DeleteFailureListener(SearchListRemoveTask task) {
+    AddListFailureListener(SearchListAddTask task) {
         this.task = task;
     }
 
