@@ -73,7 +73,7 @@ public class ConnectSocial extends Activity implements View.OnClickListener {
 
 	/**
 	 * Blocking HTTP POST, so it must be called off the UI thread. Whatever happens with the
-	 * request, the method always ends by posting ConnectSocialTaskC to the UI thread.
+	 * request, the method always ends by posting ButtonLabelsRunnable to the UI thread.
 	 */
 	public void fetchRemoteTokens() {
 		SharedPreferences prefs = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
@@ -130,7 +130,7 @@ public class ConnectSocial extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		this.runOnUiThread(new ConnectSocialTaskC(this));
+		this.runOnUiThread(new ButtonLabelsRunnable(this));
 	}
 
 	@Override
@@ -145,19 +145,19 @@ public class ConnectSocial extends Activity implements View.OnClickListener {
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
 				if (tracker.checkInternetWithAlert()) {
-					Thread thread=new Thread(new ConnectSocialTaskD(this));
+					Thread thread=new Thread(new FacebookTokenFetchRunnable(this));
 					thread.start();
 				}
 			}
 			break;
 
 		case 2:
-			Thread thread=new Thread(new ConnectSocialTaskE(this));
+			Thread thread=new Thread(new TwitterTokenFetchRunnable(this));
 			thread.start();
 			break;
 
 		case 3:
-			Thread thread2=new Thread(new ConnectSocialTaskF(this));
+			Thread thread2=new Thread(new LinkedinTokenFetchRunnable(this));
 			thread2.start();
 			break;
 		}
@@ -268,7 +268,7 @@ public class ConnectSocial extends Activity implements View.OnClickListener {
 		tracker.startSessionAndSync(user_id, app_user_id, "app_general", "Manage Social Screen", "");
 
 		if (tracker.checkInternetWithAlert()) {
-			Thread thread=new Thread(new ConnectSocialTaskB(this));
+			Thread thread=new Thread(new StartTokenFetchRunnable(this));
 			thread.start();	
 		}
 		

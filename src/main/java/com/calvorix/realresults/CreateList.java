@@ -391,8 +391,8 @@ public class CreateList extends Activity implements View.OnClickListener {
 
 		// Listeners are attached after the preset setChecked calls above, so those presets do not
 		// trigger them.
-		referralCheck.setOnCheckedChangeListener(new CreateListRefreshListenerA(this));
-		publicCheck.setOnCheckedChangeListener(new CreateListRefreshListenerB(this));
+		referralCheck.setOnCheckedChangeListener(new ReferralCheckListener(this));
+		publicCheck.setOnCheckedChangeListener(new PublicCheckListener(this));
 	    imageCheck.setOnCheckedChangeListener(new CreateListCheckedListener(this));
 	}
 }

@@ -1,13 +1,13 @@
 package com.calvorix.realresults;
 
 /**
- * Loads, rather than refreshes, the given ConnectSocial's connections.
+ * Updates the given ConnectSocial's button labels.
  */
-class ConnectSocialTaskC implements Runnable {
+class ButtonLabelsRunnable implements Runnable {
 
     final ConnectSocial social;
 
-    ConnectSocialTaskC(ConnectSocial social) {
+    ButtonLabelsRunnable(ConnectSocial social) {
         this.social = social;
     }
 

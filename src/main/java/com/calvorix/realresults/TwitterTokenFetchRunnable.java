@@ -3,11 +3,11 @@ package com.calvorix.realresults;
 /**
  * Refreshes the connections of the given ConnectSocial when run.
  */
-class ConnectSocialTaskF implements Runnable {
+class TwitterTokenFetchRunnable implements Runnable {
 
     final ConnectSocial social;
 
-    ConnectSocialTaskF(ConnectSocial social) {
+    TwitterTokenFetchRunnable(ConnectSocial social) {
         this.social = social;
     }
 

@@ -3,11 +3,11 @@ package com.calvorix.realresults;
 /**
  * Refreshes the connections of the given ConnectSocial when run.
  */
-class ConnectSocialTaskE implements Runnable {
+class LinkedinTokenFetchRunnable implements Runnable {
 
     final ConnectSocial social;
 
-    ConnectSocialTaskE(ConnectSocial social) {
+    LinkedinTokenFetchRunnable(ConnectSocial social) {
         this.social = social;
     }
 

@@ -3,11 +3,11 @@ package com.calvorix.realresults;
 /**
  * Refreshes the connections of the given ConnectSocial when run.
  */
-class ConnectSocialTaskD implements Runnable {
+class StartTokenFetchRunnable implements Runnable {
 
     final ConnectSocial social;
 
-    ConnectSocialTaskD(ConnectSocial social) {
+    StartTokenFetchRunnable(ConnectSocial social) {
         this.social = social;
     }
 

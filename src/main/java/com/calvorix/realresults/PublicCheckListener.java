@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 /**
  * Any change of the checked state, on or off, reapplies account visibility.
  */
-class CreateListRefreshListenerB implements CompoundButton.OnCheckedChangeListener {
+class PublicCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	final CreateList list;
 
-	CreateListRefreshListenerB(CreateList list) {
+	PublicCheckListener(CreateList list) {
 
 		this.list = list;
 

@@ -3,11 +3,11 @@ package com.calvorix.realresults;
 /**
  * Refreshes the connections of the given ConnectSocial when run.
  */
-class ConnectSocialTaskB implements Runnable {
+class FacebookTokenFetchRunnable implements Runnable {
 
     final ConnectSocial social;
 
-    ConnectSocialTaskB(ConnectSocial social) {
+    FacebookTokenFetchRunnable(ConnectSocial social) {
         this.social = social;
     }
 

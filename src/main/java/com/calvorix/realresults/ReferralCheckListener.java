@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 /**
  * Any change of the checked state, on or off, reapplies account visibility.
  */
-class CreateListRefreshListenerA implements CompoundButton.OnCheckedChangeListener {
+class ReferralCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	final CreateList list;
 
-	CreateListRefreshListenerA(CreateList list) {
+	ReferralCheckListener(CreateList list) {
 
 		this.list = list;
 
