@@ -888,8 +888,8 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
 
                 Boolean isInternet = session.checkInternetWithAlert();
                 if (isInternet) {
-                    VendorLoginTask vendorTask = new VendorLoginTask(this);
-                    vendorTask.execute(new String[0]);
+                    CreatePasswordTask passwordTask = new CreatePasswordTask(this);
+                    passwordTask.execute(new String[0]);
                 }
                 break;
             }

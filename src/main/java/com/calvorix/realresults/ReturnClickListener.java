@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * OK handler after a successful create-password reply: finishes sign-up on the owner screen.
  */
 class ReturnClickListener implements android.content.DialogInterface.OnClickListener {
-    final VendorLoginTask task;
+    final CreatePasswordTask task;
 
-    ReturnClickListener(VendorLoginTask loginTask) {
+    ReturnClickListener(CreatePasswordTask loginTask) {
         this.task = loginTask;
     }
 

@@ -24,12 +24,12 @@ import org.json.JSONObject;
  * Posts the vendor id and new password to the create-password endpoint, then shows the server
  * message with a button chosen by status.
  */
-class VendorLoginTask extends AsyncTask {
+class CreatePasswordTask extends AsyncTask {
     final ClientSignUp owner;
     String status = "";
     String message = "";
 
-    VendorLoginTask(ClientSignUp signUp) {
+    CreatePasswordTask(ClientSignUp signUp) {
         this.owner = signUp;
     }
 
@@ -37,7 +37,7 @@ class VendorLoginTask extends AsyncTask {
      * Runs on the background thread and always returns null. It fills status and message from the
      * JSON reply; after a JSON failure both stay empty strings, and a network failure sets message.
      */
-    protected String loginRequest(String... strArr) {
+    protected String createPasswordRequest(String... strArr) {
         SharedPreferences sharedPreferences = this.owner.getSharedPreferences("MyPrefsFile", 0);
         HttpClient httpClient = (DefaultHttpClient) HttpClientFactory.getClient();
         HttpPost httpPost = new HttpPost(ApiEndpoints.createPasswordUrl);
@@ -73,7 +73,7 @@ class VendorLoginTask extends AsyncTask {
     }
 
     @SuppressWarnings("deprecation")
-	protected void onLoginResult(String str) {
+	protected void onPasswordResult(String str) {
         // Dialogs appear only while the progress dialog is still showing. If the user cancelled
         // it, the result is dropped without any message.
         if (!(this.owner.progressDialog == null || !this.owner.progressDialog.isShowing())) {
@@ -89,7 +89,7 @@ class VendorLoginTask extends AsyncTask {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner);
                 builder2.setMessage(this.message);
                 builder2.setCancelable(true);
-                builder2.setPositiveButton("OK", new VendorLoginFailureListener(this));
+                builder2.setPositiveButton("OK", new CreatePasswordFailureListener(this));
                 builder2.create().show();
             }
         }
@@ -99,17 +99,17 @@ class VendorLoginTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return loginRequest((String[]) objArr);
+        return createPasswordRequest((String[]) objArr);
     }
 
     @Override
     protected void onPostExecute(Object obj) {
-        onLoginResult((String) obj);
+        onPasswordResult((String) obj);
     }
 
     @Override
     protected void onPreExecute() {
-        // Cancelable, so the user can back out; cancelling is what makes onLoginResult skip its
+        // Cancelable, so the user can back out; cancelling is what makes onPasswordResult skip its
         // dialogs.
         this.owner.progressDialog = new ProgressDialog(this.owner, 1);
         this.owner.progressDialog.setMessage("Please Wait");

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK handler with no action; the alert closes itself after the click.
  */
-class VendorLoginFailureListener implements android.content.DialogInterface.OnClickListener {
-    final VendorLoginTask task;
+class CreatePasswordFailureListener implements android.content.DialogInterface.OnClickListener {
+    final CreatePasswordTask task;
 
-    VendorLoginFailureListener(VendorLoginTask loginTask) {
+    CreatePasswordFailureListener(CreatePasswordTask loginTask) {
         this.task = loginTask;
     }
 
