@@ -117,12 +117,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
 
                 // Polling stops as soon as the file exists, whether or not decoding succeeded, so
                 // a failed decode is not retried by the timer.
-                Timer pollTimer = timer;
-                timer = null;
-                if(pollTimer != null)
-                {
-                    pollTimer.cancel();
-                }
+                stopPollTimer();
             }
         }
     }
@@ -262,11 +257,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
             }
             else
             {
-                if(timer != null)
-                {
-                    timer.cancel();
-                    timer = null;
-                }
+                stopPollTimer();
 
                 Thread backgroundThread = new Thread( new RefreshRunnable(this));
 
@@ -313,11 +304,7 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
      */
     public void completeSignUp()
     {
-        if(timer != null)
-        {
-            timer.cancel();
-            timer = null;
-        }
+        stopPollTimer();
 
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
         SharedPreferences.Editor editor = settings.edit();
@@ -330,13 +317,22 @@ public class ClientSignUp extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        stopPollTimer();
+        super.onDestroy();
+    }
+
+    /**
+     * Takes the timer out of the field before cancelling it, as the timer's own thread and the UI
+     * thread may both stop it.
+     */
+    private void stopPollTimer()
+    {
         Timer pollTimer = timer;
         timer = null;
         if(pollTimer != null)
         {
             pollTimer.cancel();
         }
-        super.onDestroy();
     }
 
 
