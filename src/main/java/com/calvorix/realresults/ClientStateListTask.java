@@ -106,30 +106,26 @@ class ClientStateListTask extends AsyncTask {
 						profile.listView.setDividerHeight(0);
 						profile.selectionDialog.show();
 					} else {
-						AlertDialog.Builder builder = new AlertDialog.Builder(profile);
-						builder.setMessage("No state data. Please try again.");
-						builder.setCancelable(true);
-						builder.setPositiveButton("OK", new StateErrorListener(this));
-						builder.create().show();
+						showStateError("No state data. Please try again.");
 					}
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(profile);
-					builder.setMessage("Unable to load states. Please try again.");
-					builder.setCancelable(true);
-					builder.setPositiveButton("OK", new StateErrorListener(this));
-					builder.create().show();
+					showStateError("Unable to load states. Please try again.");
 				}
 			} catch (JSONException jsonexception) {
 				// Parse failures are logged and reported, and the progress dialog still closes.
 				jsonexception.printStackTrace();
-				AlertDialog.Builder builder = new AlertDialog.Builder(profile);
-				builder.setMessage("No state data. Please try again.");
-				builder.setCancelable(true);
-				builder.setPositiveButton("OK", new StateErrorListener(this));
-				builder.create().show();
+				showStateError("No state data. Please try again.");
 			}
 		}
 		profile.progressDialog.dismiss();
 		super.onPostExecute(result);
+	}
+
+	private void showStateError(String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(profile);
+		builder.setMessage(message);
+		builder.setCancelable(true);
+		builder.setPositiveButton("OK", new StateErrorListener(this));
+		builder.create().show();
 	}
 }
