@@ -105,7 +105,7 @@ public class SessionJobsTest {
 	// ---- launch -------------------------------------------------------------------------
 
 	/** Robolectric's TabHost shadow puts each tab indicator on the TabHost itself; Android puts it
-	 *  on the TabWidget, where tabActivity reads it. Tab contents are not started. */
+	 *  on the TabWidget, where tabActivity reads it, sharing its width. Tab contents are not started. */
 	@Implements(TabHost.class)
 	public static class TabWidgetHost extends ShadowTabHost {
 		@RealObject TabHost host;
@@ -115,7 +115,7 @@ public class SessionJobsTest {
 			super.addTab(spec);
 			View indicator = host.getChildAt(host.getChildCount() - 1);
 			host.removeView(indicator);
-			host.getTabWidget().addView(indicator);
+			host.getTabWidget().addView(indicator, new android.widget.LinearLayout.LayoutParams(0, -1, 1)); // TabWidget's own default
 		}
 	}
 
