@@ -110,11 +110,15 @@ public class ScreenWalkTest {
 		touch(((SearchActivity) open(content[1])).searchView);
 		touch(((DiscountList) open(content[2])).searchView);
 
-		// Menu tab: Login opens the sign-in screen, which signs the user in.
+		// Menu tab: Login opens the sign-in screen, which asks for the email, then signs the user in.
 		SettingsActivity menu = open(content[3]);
 		touch(menu.optionsList.getChildAt(menu.sections.indexOf("Login")));
 		bottom = Integer.MAX_VALUE;
 		UserLogin signIn = open(shadowOf(menu).getNextStartedActivity());
+		touch(signIn.findViewById(R.id.login_btn)); // with no email: the alert's OK closes it
+		android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		touch(alert.getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
+		assertFalse(alert.isShowing());
 		touch(signIn.loginEmailField);
 		signIn.loginEmailField.setText("ben@office.example");
 		touch(signIn.loginPasswordField);
