@@ -94,7 +94,7 @@ public class ScreenWalkTest {
 			content[i] = shadowOf(shadowOf(tabs.tabHost).getCurrentTabSpec()).getContentAsIntent();
 		}
 
-		// List tab: the agent's card opens the profile, whose phone row calls.
+		// List tab: the agent's card opens the profile, whose phone row calls and whose share row opens a sheet.
 		AgentDashboard dashboard = open(content[0]);
 		SessionJobsTest.waitFor(() -> DashboardJobsTest.row(dashboard, 0) != null);
 		touch(DashboardJobsTest.row(dashboard, 0).findViewById(R.id.listnameText));
@@ -102,6 +102,9 @@ public class ScreenWalkTest {
 		AgentProfile profile = open(shadowOf(dashboard).getNextStartedActivity());
 		touch(profile.findViewById(R.id.phoneMain));
 		assertEquals(Intent.ACTION_CALL, shadowOf(profile).getNextStartedActivity().getAction());
+		touch(profile.findViewById(R.id.shareMain)); // the share sheet, closed by its cancel button
+		touch(profile.sharePopup.getContentView().findViewById(R.id.btn_cancel));
+		assertFalse(profile.sharePopup.isShowing());
 		touch(profile.findViewById(R.id.back));
 		assertTrue(profile.isFinishing());
 
