@@ -1,9 +1,9 @@
 package com.calvorix.realresults;
 
 import static org.junit.Assert.*;
+import static com.calvorix.realresults.DashboardJobsTest.open;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -69,20 +69,12 @@ public class ScreenWalkTest {
 		return v;
 	}
 
-	static <T extends Activity> T open(Intent i) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
 	@Test
 	public void theScreensNearTheStartAreReachedByTouch() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		SessionJobsTest.waitFor(() -> SessionJobsTest.prefs().getString("id", "").length() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		tabActivity tabs = open(shadowOf(login).getNextStartedActivity());
+		tabActivity tabs = open(tabActivity.class, shadowOf(login).getNextStartedActivity());
 		for (int i : new int[] {1, 2, 3, 0}) {
 			touch(tabs.tabWidget.getChildAt(i));
 			assertEquals(i, tabs.tabHost.getCurrentTab());
@@ -95,11 +87,11 @@ public class ScreenWalkTest {
 		}
 
 		// List tab: the agent's card opens the profile, whose phone row calls and whose share row opens a sheet.
-		AgentDashboard dashboard = open(content[0]);
+		AgentDashboard dashboard = open(AgentDashboard.class, content[0]);
 		SessionJobsTest.waitFor(() -> DashboardJobsTest.row(dashboard, 0) != null);
 		touch(DashboardJobsTest.row(dashboard, 0).findViewById(R.id.listnameText));
 		bottom = Integer.MAX_VALUE;
-		AgentProfile profile = open(shadowOf(dashboard).getNextStartedActivity());
+		AgentProfile profile = open(AgentProfile.class, shadowOf(dashboard).getNextStartedActivity());
 		touch(profile.findViewById(R.id.phoneMain));
 		assertEquals(Intent.ACTION_CALL, shadowOf(profile).getNextStartedActivity().getAction());
 		touch(profile.findViewById(R.id.shareMain)); // the share sheet, closed by its cancel button
@@ -110,14 +102,14 @@ public class ScreenWalkTest {
 
 		// Search and Discount tabs: their search boxes take the touch.
 		bottom = tabs.findViewById(android.R.id.tabcontent).getHeight();
-		touch(((SearchActivity) open(content[1])).searchView);
-		touch(((DiscountList) open(content[2])).searchView);
+		touch(open(SearchActivity.class, content[1]).searchView);
+		touch(open(DiscountList.class, content[2]).searchView);
 
 		// Menu tab: Login opens the sign-in screen, which asks for the email, then signs the user in.
-		SettingsActivity menu = open(content[3]);
+		SettingsActivity menu = open(SettingsActivity.class, content[3]);
 		touch(menu.optionsList.getChildAt(menu.sections.indexOf("Login")));
 		bottom = Integer.MAX_VALUE;
-		UserLogin signIn = open(shadowOf(menu).getNextStartedActivity());
+		UserLogin signIn = open(UserLogin.class, shadowOf(menu).getNextStartedActivity());
 		touch(signIn.findViewById(R.id.login_btn)); // with no email: the alert's OK closes it
 		android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		touch(alert.getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
