@@ -1058,7 +1058,8 @@ public class AgentDashboard
   }
   public void startExpandAnimation(int subCount) {
     LoadMoreThread animationThread = new LoadMoreThread(this, subCount);
-    animationThread.start();
+    // Runs on the UI thread after the current layout, as the list's adapter reads visibleItems.
+    providerList.post(animationThread);
   }
   public void onItemClicked(int index) {
     DebugLog.logError("click", "on index " + index);

@@ -20,10 +20,12 @@ import com.calvorix.ConnectU.R;
 
 import java.time.Duration;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -228,6 +230,24 @@ public class DashboardJobsTest {
 		// The reply is cached: a new dashboard shows it before the server answers.
 		LocalDatabase.initializeInstance(new DatabaseHelper(d));
 		assertTrue(LocalDatabase.getInstance().fetchAgentDetails("101", "385", "2", "").contains("Second Inspections"));
+	}
+
+	/** Binding the last visible row loads more rows; the list that the adapter reads changes on the main thread only. */
+	@Test
+	public void loadingMoreRowsChangesTheListOnTheMainThread() throws Exception {
+		AgentDashboard d = dashboard();
+		List<Thread> writers = new CopyOnWriteArrayList<>();
+		d.visibleItems = new ArrayList<HashMap<String, String>>(d.visibleItems.subList(0, 1)) {
+			@Override
+			public boolean add(HashMap<String, String> item) {
+				writers.add(Thread.currentThread());
+				return super.add(item);
+			}
+		};
+		d.refreshListView(); // row 1 is the last visible one
+		waitFor(() -> d.providerList.getRecyclerView().getChildCount() == 3);
+		assertEquals("Mortgage", rowText(d, 2));
+		assertTrue(writers.stream().allMatch(t -> t == Looper.getMainLooper().getThread()));
 	}
 
 	@Test
