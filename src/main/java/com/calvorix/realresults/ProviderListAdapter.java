@@ -402,6 +402,8 @@ public class ProviderListAdapter extends DragItemAdapter<Pair<Long, String>, Pro
             	else
             	{
             		holder.providerSubRelative.setVisibility(View.VISIBLE);
+            		// Clears an ad highlight left from a row this holder showed before.
+            		holder.providerSubRelative.setBackgroundColor(Color.TRANSPARENT);
             		holder.businessView.setVisibility(View.GONE);
             		holder.noListText.setVisibility(View.GONE);
                     

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -248,6 +250,23 @@ public class DashboardJobsTest {
 		waitFor(() -> d.providerList.getRecyclerView().getChildCount() == 3);
 		assertEquals("Mortgage", rowText(d, 2));
 		assertTrue(writers.stream().allMatch(t -> t == Looper.getMainLooper().getThread()));
+	}
+
+	/** A row holder that showed an ad is bound again for a category, as when the list scrolls: its highlight goes. */
+	@Test
+	public void aRecycledAdRowLosesItsHighlight() throws Exception {
+		Map<String, String> second = new HashMap<>(provider("1"));
+		second.put("id", "9");
+		BackendStub.table("providers").add(second);
+		provider("1").put("ad", "1");
+		AgentDashboard d = dashboard();
+		row(d, 1).performClick();
+		waitFor(() -> d.providerList.getRecyclerView().getChildCount() == 5);
+		ProviderViewHolder holder = d.adapter.onCreateViewHolder(d.providerList.getRecyclerView(), 0);
+		d.adapter.onBindViewHolder(holder, 2); // Solid Inspections, an ad
+		assertEquals(0xFFB2D3EB, ((ColorDrawable) holder.providerSubRelative.getBackground()).getColor());
+		d.adapter.onBindViewHolder(holder, 1); // Home Inspection
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) holder.providerSubRelative.getBackground()).getColor());
 	}
 
 	@Test
