@@ -48,9 +48,9 @@ class LinkedinAuthWebViewClient extends WebViewClient {
 			} catch (UnsupportedEncodingException e1) {
 			}
 			DebugLog.logError("stateToken", String.valueOf(stateToken));
-			// The state must equal owner.packageName. On a mismatch, only a log line is written:
+			// The state must equal owner.oauthState. On a mismatch, only a log line is written:
 			// no dialog appears and no token request is made.
-			if(stateToken==null || !stateToken.equals(owner.packageName)){
+			if(stateToken==null || !stateToken.equals(owner.oauthState)){
 				DebugLog.logError("Authorize", "State token doesn't match");
 			} else {
 				//if the user doesn't allow authorization to our application, the authorizationToken Will be null.

@@ -25,6 +25,7 @@ import com.calvorix.ConnectU.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.UUID;
 
 /**
  * Connects a LinkedIn profile through an OAuth2 authorization-code login shown in a WebView
@@ -49,12 +50,14 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
 
     String weeklyPost = "";
     String packageName = "";
+    /** A new random value for each login; the callback must carry it back. */
+    String oauthState = "";
 
     ProgressDialog progressDialog = null;
     Boolean cancelled = false;
 
     /**
-     * packageName is sent as the state value, so it must be set first. The redirect URI has to
+     * oauthState is sent as the state value, so it must be set first. The redirect URI has to
      * match the one in buildTokenUrl exactly for the code exchange. UTF-8 is always supported, so
      * the catch never runs.
      */
@@ -63,7 +66,7 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
         String url = "";
         try
         {
-            url =  "https://www.linkedin.com/uas/oauth2/authorization?response_type=code&client_id=" + "YOUR_LINKEDIN_CLIENT_ID" + "&scope=r_basicprofile%20w_share&state=" + packageName + "&redirect_uri=" + URLEncoder.encode("https://redirect.example/", "UTF-8");
+            url =  "https://www.linkedin.com/uas/oauth2/authorization?response_type=code&client_id=" + "YOUR_LINKEDIN_CLIENT_ID" + "&scope=r_basicprofile%20w_share&state=" + oauthState + "&redirect_uri=" + URLEncoder.encode("https://redirect.example/", "UTF-8");
         }
         catch (UnsupportedEncodingException exception)
         {
@@ -115,6 +118,7 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
         WebView webView = (WebView) dialog.findViewById(R.id.webview);
         TextView cancel = (TextView) dialog.findViewById(R.id.webviewCancel);
 
+        oauthState = UUID.randomUUID().toString();
         String authUrl = buildAuthUrl();
         DebugLog.logError("authUrl", authUrl);
         webView.loadUrl(authUrl);
@@ -269,9 +273,7 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
         String appUserID = settings.getString("id", "");
         tracker.startSessionAndSync(userID, appUserID, "app_general", "Manage Linkedin Screen", "");
 
-        // Must come before showLoginDialog, because buildAuthUrl puts packageName into the state
-        // value. The dialog opens on every create without the internet check that Connect
-        // performs.
+        // The dialog opens on every create without the internet check that Connect performs.
         packageName = getPackageName();
         showLoginDialog();
     }

@@ -493,16 +493,22 @@ public class SocialJobsTest {
 		return web;
 	}
 
+	/** The state the sign-in page was asked to send back. */
+	static String state(WebView web) {
+		return Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("state");
+	}
+
 	@Test
 	public void linkedinSignInExchangesTheCodeAndSavesTheProfile() throws Exception {
 		seedAgent();
 		ConnectSocial hub = socialHub();
 		ManageLinkedin li = Robolectric.buildActivity(ManageLinkedin.class, open(hub, R.id.linkedin_btn).intent).setup().get();
 		WebView web = linkedinSignIn(li);
+		String state = state(web);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.linkedin.com/uas/login-submit");
 		assertEquals("https://www.linkedin.com/uas/login-submit", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://redirect.example/?code="
-				+ LinkedinStub.signIn("li-7", "Anna", "Agent") + "&state=" + li.getPackageName());
+				+ LinkedinStub.signIn("li-7", "Anna", "Agent") + "&state=" + state);
 		waitFor(() -> "li-7".equals(BackendStub.table("tokens").get(0).get("linkedin")));
 		waitFor(() -> li.pagesList.getAdapter() != null);
 		assertEquals("Anna Agent", prefs().getString("li-7name", ""));
@@ -519,13 +525,16 @@ public class SocialJobsTest {
 		WebView web = linkedinSignIn(li);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=" + LinkedinStub.signIn("li-7", "Anna", "Agent") + "&state=other.app");
-		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=stale-code&state=" + li.getPackageName());
-		client.shouldOverrideUrlLoading(web, "https://redirect.example/?error=access_denied&state=" + li.getPackageName());
+		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=" + LinkedinStub.signIn("li-7", "Anna", "Agent") + "&state=" + li.getPackageName());
+		client.shouldOverrideUrlLoading(web, "https://redirect.example/?code=stale-code&state=" + state(web));
+		client.shouldOverrideUrlLoading(web, "https://redirect.example/?error=access_denied&state=" + state(web));
 		assertEquals("We need your permission to post on Linkedin, please click \"Connect to Linkedin\" to try again.", alertText());
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", prefs().getString("linkedin_token", "")); // neither the foreign state nor the stale code got a token
+		assertEquals("", prefs().getString("linkedin_token", "")); // neither a foreign state nor the stale code got a token
+		String state = state(web);
 		li.showLoginDialog();
+		assertNotEquals(state, state(linkedinSignIn(li))); // each login asks for a new state
 		ShadowDialog.getLatestDialog().findViewById(R.id.webviewCancel).performClick();
 		assertEquals("Please login your Linkedin account to connect.", alertText());
 		li.findViewById(R.id.cancelBtn).performClick();
