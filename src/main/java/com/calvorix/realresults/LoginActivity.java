@@ -561,6 +561,12 @@ public class LoginActivity extends Activity{
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(statusReceiver);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Every ACTION_UP repeats the login choice made in onCreate, so each tap starts another task

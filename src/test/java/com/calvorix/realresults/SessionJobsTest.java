@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -461,7 +462,8 @@ public class SessionJobsTest {
 	@Test
 	public void activityIsSentOrKeptOfflineAndSentLater() throws Exception {
 		seed();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get(); // registers the receiver
+		ActivityController<LoginActivity> start = Robolectric.buildActivity(LoginActivity.class).setup(); // registers the receiver
+		LoginActivity a = start.get();
 		waitFor(() -> prefs().getString("regid", "").length() > 0);
 		a.tracker.startSessionAndSync("", "1", "app_general", "Online Screen", "");
 		waitFor(() -> BackendStub.table("activities").stream().anyMatch(r -> "Online Screen".equals(r.get("urls"))));
@@ -484,6 +486,9 @@ public class SessionJobsTest {
 		assertTrue(BackendStub.table("activities").stream().anyMatch(r -> "Offline Screen".equals(r.get("urls"))));
 		shadowOf(Looper.getMainLooper()).idle(); // the receiver deletes the sent batch
 		assertEquals("", LocalDatabase.getInstance().fetchUserActivities().get("activities"));
+		start.destroy(); // the receiver goes with the screen
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver() instanceof LongInternetServiceReceiver));
 	}
 
 	@Test
