@@ -25,7 +25,7 @@ import com.norlator.api.ApiEndpoints;
 
 /**
  * Sends a new reward value for the list. On success it stores the value locally; on failure it
- * shows the server's message.
+ * shows the server's message, or says the reward was not saved.
  */
 class SetRewardTask extends AsyncTask<String, Void, String>
 {
@@ -78,7 +78,7 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 		if(settings.pendingDialog!=null) {
 			try {
 				JSONObject JsonObj;
-				// An empty reply skips both branches, so a failed request shows nothing.
+				// An empty reply, as after a failed request, says the reward was not saved.
 				if (responseText!=null && responseText.length()>0) {
 					JsonObj = new JSONObject(responseText);
 					DebugLog.logError("JsonObj==", ""+JsonObj);
@@ -102,6 +102,12 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 						final AlertDialog alert = resultDialog.create();
 						alert.show();						
 					}
+				} else if (settings.pendingDialog.isShowing()) {
+					final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
+					resultDialog.setMessage("Unable to save the reward.");
+					resultDialog.setCancelable(true);
+					resultDialog.setPositiveButton("OK", new RewardErrorDialogListener(this));
+					resultDialog.create().show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -444,6 +444,17 @@ public class ListJobsTest {
 		reward.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> "$50 gift card".equals(settings.reward));
 		assertEquals("$50 gift card", list.get("reward"));
+
+		String url = ApiEndpoints.saveListRewardUrl;
+		ApiEndpoints.saveListRewardUrl = "http://127.0.0.1:1/closed.php"; // nothing listens there
+		try {
+			reward.setText("$80 gift card");
+			reward.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			waitFor(() -> "Unable to save the reward.".equals(alertText()));
+			assertEquals("$50 gift card", settings.reward);
+		} finally {
+			ApiEndpoints.saveListRewardUrl = url;
+		}
 	}
 
 	/** L6: an owner deletes a list made in the app after typing DELETE; the tabs restart. */
