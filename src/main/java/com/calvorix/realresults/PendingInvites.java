@@ -187,9 +187,9 @@ public class PendingInvites extends Activity {
 	@Override
 	  public void onBackPressed() {
 		
-			// super.onBackPressed runs first, then finishWithResult.
-			super.onBackPressed();
+			// finishWithResult sets the result before super.onBackPressed finishes the screen.
 		    finishWithResult();
+			super.onBackPressed();
 	  }
 	
 }
