@@ -463,6 +463,7 @@ public class DashboardJobsTest {
 		d.providerList.dragItem(2, 1);
 		waitFor(() -> "Mortgage".equals(rowText(d, 1)));
 		waitFor(() -> "2,1".equals(categoryOrder("2")));
+		waitFor(() -> !d.progressDialog.isShowing()); // the save has answered, not in the next test
 	}
 
 	/** By finger: the owner swipes to the last category, drags it above the one before it, and
@@ -478,6 +479,7 @@ public class DashboardJobsTest {
 		assertEquals(rows.getHeight(), row(d, 2).getBottom() - rows.getScrollY());
 		ListJobsTest.longPressAndDrop(d, row(d, 2), row(d, 1));
 		waitFor(() -> "2,1".equals(categoryOrder("2")));
+		waitFor(() -> !d.progressDialog.isShowing());
 		ListJobsTest.swipeToEnd(d, rows, 100);
 		assertEquals(0, rows.getScrollY());
 		assertNull(shadowOf(d).getNextStartedActivity());
