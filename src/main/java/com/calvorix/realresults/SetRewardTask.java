@@ -102,22 +102,12 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 						final AlertDialog alert = resultDialog.create();
 						alert.show();						
 					}
-				} else if (settings.pendingDialog.isShowing()) {
-					final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
-					resultDialog.setMessage("Unable to save the reward.");
-					resultDialog.setCancelable(true);
-					resultDialog.setPositiveButton("OK", new RewardErrorDialogListener(this));
-					resultDialog.create().show();
+				} else {
+					showNotSaved();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (settings.pendingDialog.isShowing()) {
-					final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
-					resultDialog.setMessage("Unable to save the reward.");
-					resultDialog.setCancelable(true);
-					resultDialog.setPositiveButton("OK", new RewardErrorDialogListener(this));
-					resultDialog.create().show();
-				}
+				showNotSaved();
 			}
 		}
 		// Dismissed on every path, even if the user already cancelled it.
@@ -125,6 +115,17 @@ class SetRewardTask extends AsyncTask<String, Void, String>
 		super.onPostExecute(result);
     }       
     
+	/** Says the reward was not saved, while the wait dialog is still up. */
+	private void showNotSaved() {
+		if (settings.pendingDialog.isShowing()) {
+			final AlertDialog.Builder resultDialog = new AlertDialog.Builder(settings);
+			resultDialog.setMessage("Unable to save the reward.");
+			resultDialog.setCancelable(true);
+			resultDialog.setPositiveButton("OK", new RewardErrorDialogListener(this));
+			resultDialog.create().show();
+		}
+	}
+
 	@Override
 	protected String doInBackground(String... arg0) {
 		return sendRequest(arg0);
