@@ -49,7 +49,6 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
     String profileKey = "";
 
     String weeklyPost = "";
-    String packageName = "";
     /** A new random value for each login; the callback must carry it back. */
     String oauthState = "";
 
@@ -266,7 +265,6 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
         titleText = (TextView) findViewById(R.id.pagetitle);
         instructionText = (TextView) findViewById(R.id.instructionText);
 
-        // Runs before packageName is set; updateViews does not use it.
         updateViews();
 
         String userID = settings.getString("user_id", "");
@@ -274,7 +272,6 @@ public class ManageLinkedin extends Activity implements View.OnClickListener
         tracker.startSessionAndSync(userID, appUserID, "app_general", "Manage Linkedin Screen", "");
 
         // The dialog opens on every create without the internet check that Connect performs.
-        packageName = getPackageName();
         showLoginDialog();
     }
 }
